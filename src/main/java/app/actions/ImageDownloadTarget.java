@@ -1,0 +1,85 @@
+package app.actions;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.elneren.nfr.R;
+import com.elneren.nfr.activities.RedditGalleryActivity;
+import snackbar.SnackbarHelper;
+import targets.CustomImageTarget;
+import transitions.ImageTransition;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class ImageDownloadTarget extends CustomImageTarget {
+    public final int kind;
+    public final RedditGalleryActivity activity;
+
+    public ImageDownloadTarget(RedditGalleryActivity redditGalleryActivity, int i) {
+        this.kind = i;
+        this.activity = redditGalleryActivity;
+    }
+
+    @Override
+    public void onResourceReady(Object bitmap, ImageTransition transition) {
+        // Both branches forward the bitmap. The split on kind happens in handleBitmap.
+        switch (kind) {
+            case 0:
+                handleBitmap((Bitmap) bitmap);
+                return;
+            default:
+                handleBitmap((Bitmap) bitmap);
+        }
+    }
+
+    /**
+     * This target keeps no drawable, so there is nothing to release.
+     */
+    @Override
+    public void onLoadCleared(Drawable drawable) {
+    }
+
+    // Kind 0 saves the image and offers to view it, other kinds save it and share it
+    public void handleBitmap(Bitmap bitmap) {
+        switch (kind) {
+            case 0:
+                try {
+                    // The file name is the current local time to the second. Two saves within the
+                    // same second get the same name string.
+                    Uri uri = activity.saveBitmap(activity, bitmap, Bitmap.CompressFormat.JPEG, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()));
+                    if (uri != null) {
+
+                        final SnackbarHelper helper = SnackbarHelper.make(activity.dragFrame, activity.getString(R.string.success_download_image), 0);
+                        helper.setAction(activity.getString(R.string.action_view), new androidx.appcompat.widget.c_2(this, 3, uri));
+                        helper.show();
+                        return;
+                    }
+                    // 1 is Toast.LENGTH_LONG. It is shown when saving produced no Uri.
+                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
+                    return;
+                } catch (IOException ignored) {
+                }
+                return;
+            default:
+                try {
+                    Uri uri = activity.saveBitmap(activity, bitmap, Bitmap.CompressFormat.JPEG, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()));
+                    if (uri != null) {
+                        // Shares the saved file as a JPEG stream, matching the compression format
+                        // used for saving.
+                        Intent imageIntent = new Intent("android.intent.action.SEND");
+                        imageIntent.setType("image/jpeg");
+                        imageIntent.putExtra("android.intent.extra.STREAM", uri);
+                        activity.startActivity(Intent.createChooser(imageIntent, activity.getResources().getText(R.string.action_share_image)));
+                    } else {
+                        Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
+                    }
+                } catch (IOException ignored) {
+                }
+        }
+    }
+}

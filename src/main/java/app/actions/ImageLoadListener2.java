@@ -1,0 +1,75 @@
+package app.actions;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.elneren.nfr.R;
+import com.elneren.nfr.activities.ViewImageActivity;
+
+import e3.a_2;
+import t3.c_2;
+import u3.f_2;
+
+/**
+ * Image-load callback. Every mode hides the progress bar, on success and on failure. Only modes
+ * other than 0 also show a toast on failure.
+ */
+public final class ImageLoadListener2 implements c_2 {
+
+    public final ViewImageActivity activity;
+    public final int mode;
+
+    public ImageLoadListener2(ViewImageActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object resource, Object model, f_2 target, a_2 dataSource, boolean isFirstResource) {
+        switch (mode) {
+            case 0:
+                activity.progressBar.setVisibility(View.GONE);
+                break;
+            case 1: {
+                hideProgress();
+            }
+            break;
+            default: {
+                hideProgress();
+            }
+        }
+
+    }
+
+    @Override
+    public void b() {
+        switch (mode) {
+            case 0:
+                activity.progressBar.setVisibility(View.GONE);
+                break;
+            case 1:
+                Toast.makeText(activity, R.string.error_download_image, Toast.LENGTH_SHORT).show();
+                activity.progressBar.setVisibility(View.GONE);
+                break;
+            default:
+                Toast.makeText(activity, R.string.error_download_image, Toast.LENGTH_SHORT).show();
+                activity.progressBar.setVisibility(View.GONE);
+                break;
+        }
+
+    }
+
+    /**
+     * Both branches do the same thing, so the mode makes no difference here.
+     */
+    public void hideProgress() {
+        switch (mode) {
+            case 1:
+                activity.progressBar.setVisibility(View.GONE);
+                break;
+            default:
+                activity.progressBar.setVisibility(View.GONE);
+                break;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.actions;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.elneren.nfr.activities.MainActivity;
+import com.elneren.nfr.apis.reddit.things.Subreddit;
+
+import app.ui.NavigationViewFragment;
+import app.ui.SubredditMenuFragment;
+import app.ui.SubredditSearchFragment;
+
+/**
+ * Each instance keeps its own last-click time, so the one-second debounce applies per button.
+ */
+public final class MainBottomBarListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public long lastClickTime;
+    public final int action;
+
+    public MainBottomBarListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+        lastClickTime = 0;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        MainActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                // A tap within 1000 ms of the last accepted one is ignored, so a double tap does
+                // not add the sheet twice.
+                if ((System.currentTimeMillis() - lastClickTime) > 1000) {
+                    lastClickTime = System.currentTimeMillis();
+                    new NavigationViewFragment().h0(activity.V(), "navigation_view_fragment");
+                }
+                break;
+            case 1:
+                if ((System.currentTimeMillis() - lastClickTime) > 1000) {
+                    lastClickTime = System.currentTimeMillis();
+                    final SubredditMenuFragment bottomSheetFragment = new SubredditMenuFragment();
+                    bottomSheetFragment.h0(activity.V(), "subreddit_menu_fragment");
+                }
+                break;
+            default:
+                if ((System.currentTimeMillis() - lastClickTime) > 1000) {
+                    lastClickTime = System.currentTimeMillis();
+                    final SubredditPagerAdapter adapter = activity.pagerAdapter;
+                    // The subreddit is looked up at the pager's current position and may be null.
+                    final Subreddit sub = (Subreddit) adapter.subreddits.get(activity.viewPager.getCurrentItem());
+                    SubredditSearchFragment fragment;
+
+                    // With no subreddit, the search sheet opens without a "SUBREDDIT" argument.
+                    if (sub != null) {
+                        final Bundle subInfo = new Bundle();
+                        subInfo.putParcelable("SUBREDDIT", sub);
+
+                        fragment = new SubredditSearchFragment();
+                        fragment.a0(subInfo);
+                    } else {
+                        fragment = new SubredditSearchFragment();
+                    }
+
+                    // show search fragment
+                    fragment.h0(activity.V(),
+                            "bottom_bar_bottom_sheet_fragment");
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.actions;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.elneren.nfr.R;
+import com.elneren.nfr.activities.SubmitPostActivity;
+
+import app.ui2.ProgressDialog2;
+
+/**
+ * isIcon false inserts a markdown image link into the post text behind a progress dialog. isIcon
+ * true shows the upload as a thumbnail with an inline progress bar.
+ */
+public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask {
+
+   private final SubmitPostActivity activity;
+   private final boolean isIcon;
+   private ProgressDialog2 progressDialog;
+
+   public SubmitPostImageUploadTask(SubmitPostActivity activity, Uri uri, boolean isIcon) {
+      super(activity.getContentResolver(), uri);
+
+      this.activity = activity;
+      this.isIcon = isIcon;
+
+      if (!this.isIcon) {
+         this.progressDialog = new ProgressDialog2(activity);
+      }
+   }
+
+   @Override
+   protected void onPostExecute(Object url) {
+      super.onPostExecute(url);
+
+      if (url != null) {
+         if (!this.isIcon) {// INSERT THE IMAGE LINK INTO THE POST TEXT
+            if (progressDialog != null) {
+               // dismiss throws IllegalArgumentException when the dialog's window is already
+               // detached, and that is ignored here.
+               try {
+                  if (progressDialog.isShowing()) {
+                     progressDialog.dismiss();
+                  }
+               } catch (final IllegalArgumentException ignored) {
+               }
+            }
+
+            final String url1 = (String) url;
+
+            int start = activity.textPostEditText.getSelectionStart();
+            // Returning here also skips the button and progress-bar reset at the end. Otherwise,
+            // url U is inserted as "[image](U)" at the cursor.
+            if (start < 0) {
+               return;
+            }
+            activity.textPostEditText.getEditableText()
+                  .insert(start, "[image](" + url1 + ")");
+         } else {
+            final String url2 = (String) url;
+            // In icon mode, the uploaded URL is stored in selectedSubredditName and loaded into
+            // thumbnailView, falling back to the broken-image drawable.
+            this.activity.selectedSubredditName = url2;
+            final com.bumptech.glide.i_2 request = com.bumptech.glide.b_2.c(activity)
+                  .c(activity)
+                  .n(this.activity.selectedSubredditName);
+            request.Z = com.bumptech.glide.a_2.b();
+            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) request
+                  .o(new n3.f_2(), true))
+                  .f(R.drawable.ic_broken_image_24dp))
+                  .w(activity.thumbnailView);
+         }
+      } else {
+         // On a failed upload, the stored URL is cleared and upload_error is shown.
+         this.activity.selectedSubredditName = null;
+         final i8.n_2 snackbar = i8.n_2.h(activity.coordinatorLayout, R.string.upload_error, 0);
+         snackbar.e(activity.anchorView);
+         snackbar.k();
+      }
+
+      activity.uploadImageButton.setEnabled(true);
+      activity.uploadProgressBar.setVisibility(View.GONE);
+   }
+
+   @Override
+   protected void onPreExecute() {
+      super.onPreExecute();
+
+      if (!this.isIcon) {
+         activity.formatUploadImageButton.setEnabled(false);
+
+         progressDialog.setMessage(activity.getString(R.string.uploading_image));
+         progressDialog.show();
+      } else {
+         activity.uploadImageButton.setEnabled(false);
+         activity.uploadProgressBar.setVisibility(View.VISIBLE);
+      }
+   }
+}

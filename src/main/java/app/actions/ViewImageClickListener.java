@@ -1,0 +1,46 @@
+package app.actions;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.elneren.nfr.R;
+import com.elneren.nfr.activities.ViewImageActivity;
+import app.ui.ImageMenuFragment;
+
+import i8.n_2;
+
+/**
+ * Shared click listener for the image screen. Mode 0 opens the menu sheet. Any other mode opens
+ * the image URL in another app.
+ */
+public final class ViewImageClickListener implements View.OnClickListener {
+
+    public final ViewImageActivity activity;
+    public final int mode;
+
+    public ViewImageClickListener(ViewImageActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 0:
+                new ImageMenuFragment().h0(activity.V(), "image_menu_fragment");
+                break;
+            default:
+                // Nothing happens when no image URL is set.
+                if (activity.imageUrl != null) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.imageUrl)));
+                    n_2 s = n_2.h(activity.rootView, R.string.load_video_failed, -2);
+                    // The action built here uses mode 1, so tapping it runs this same branch
+                    // again.
+                    s.j(s.h.getText(R.string.action_open_in_browser), new ViewImageClickListener(activity, 1));
+                    s.k();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.network;
+
+import android.os.AsyncTask;
+
+import errors.ApiException;
+
+import java.util.AbstractMap;
+import java.util.LinkedList;
+
+/**
+ * Adds a friend with a PUT carrying a JSON body with the name, or removes one with a DELETE,
+ * chosen by add.
+ */
+public final class FriendTask extends AsyncTask {
+    public final SessionManager session;
+    public final String friendName;
+    public final boolean add;
+
+    public FriendTask(SessionManager session, String friendName, boolean add) {
+        this.session = session;
+        this.friendName = friendName;
+        this.add = add;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        Void[] voids = (Void[]) params;
+        String friendName = this.friendName;
+        boolean add = this.add;
+        try {
+            if (add) {
+                LinkedList arrayList = RedditApi.queue;
+                AbstractMap jSONObject = new ce.c_2();
+                jSONObject.put("name", friendName);
+                String payload = ce.c_2.a(jSONObject);
+                try {
+                    RedditApi.put(payload, "/api/v1/me/friends/" + friendName, 0);
+                } catch (ApiException e) {
+                }
+            } else {
+                LinkedList arrayList = RedditApi.queue;
+                try {
+                    RedditApi.delete(0, "/api/v1/me/friends/" + friendName + "?id=" + friendName);
+                } catch (ApiException e2) {
+                }
+            }
+        } catch (Exception e3) {
+        }
+        // API and other failures are swallowed, and the result is always true.
+        return true;
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+        // A logged-out session cancels the task, so onPostExecute is not called.
+        if (!session.isLoggedIn()) {
+            cancel(true);
+        }
+    }
+}

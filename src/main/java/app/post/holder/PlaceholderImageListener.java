@@ -1,0 +1,78 @@
+package app.post.holder;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Tracks an image load for a PostViewHolder. Success hides only the progress bar, while b() hides
+ * both the progress bar and the placeholder. Both type values do the same thing, and unknown
+ * values fall to case 0.
+ */
+public final class PlaceholderImageListener implements t3.c_2 {
+
+    public final PostViewHolder holder;
+    public final int type;
+
+    public PlaceholderImageListener(PostViewHolder holder, int type) {
+        this.type = type;
+        this.holder = holder;
+    }
+
+    /**
+     * The resource is cast to Drawable, so a load of any other type throws here.
+     */
+    @Override
+    public final void a(Object resource, Object model, u3.f_2 target, e3.a_2 dataSource, boolean isFirstResource) {
+
+        switch (this.type) {
+            default:
+            case 0:
+                onImageReady((Drawable) resource);
+
+                return;
+
+            case 1:
+                onImageReady((Drawable) resource);
+
+                return;
+        }
+    }
+
+    @Override
+    public final void b() {
+
+        switch (this.type) {
+            default:
+            case 0:
+                this.holder.imageProgressBar.setVisibility(View.GONE);
+                this.holder.placeholderImage.setVisibility(View.GONE);
+
+                return;
+
+            case 1:
+                this.holder.imageProgressBar.setVisibility(View.GONE);
+                this.holder.placeholderImage.setVisibility(View.GONE);
+
+                return;
+        }
+    }
+
+    /**
+     * Always returns false, and the placeholder image stays visible after a successful load.
+     */
+    public final boolean onImageReady(Drawable drawable) {
+
+        switch (this.type) {
+            default:
+            case 0:
+                this.holder.imageProgressBar.setVisibility(View.GONE);
+
+                return false;
+
+            case 1:
+                this.holder.imageProgressBar.setVisibility(View.GONE);
+
+                return false;
+        }
+    }
+}

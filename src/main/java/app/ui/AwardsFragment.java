@@ -1,0 +1,112 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elneren.nfr.R;
+
+import java.util.ArrayList;
+
+import adapters.AwardMessageAdapter;
+
+public class AwardsFragment extends m7.f_2
+{
+    public ArrayList awards;
+    public View rootView;
+
+    /**
+     * The awards travel as a parcelable array list, so every element must be Parcelable.
+     */
+    public static AwardsFragment newInstance(ArrayList awards)
+    {
+        AwardsFragment fragment = new AwardsFragment();
+
+        Bundle args = new Bundle();
+
+        args.putParcelableArrayList("AWARDS", awards);
+
+        fragment.a0(args);
+
+        return fragment;
+    }
+
+    @Override
+    public final void C(Bundle savedInstanceState)
+    {
+        super.C(savedInstanceState);
+
+        if (A != null)
+        {
+            if (A.containsKey("AWARDS"))
+            {
+                awards = A.getParcelableArrayList("AWARDS");
+            }
+        }
+
+        // A missing or empty list leads to i0() as soon as the fragment is created.
+        if(awards == null || awards.size() == 0)
+            i0();
+    }
+
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container)
+    {
+        return inflater.inflate(R.layout.fragment_awards, container, false);
+    }
+
+    @Override
+    public final void I()
+    {
+        Y = true;
+    }
+
+    @Override
+    public final void M()
+    {
+        super.M();
+    }
+
+    @Override
+    public final void N()
+    {
+        super.N();
+    }
+
+    @Override
+    public final void O(View view, Bundle savedInstanceState)
+    {
+        rootView = view;
+    }
+
+    @Override
+    public final void z(Bundle savedInstanceState)
+    {
+        Y = true;
+
+        // Execution continues after i0() here, so the list below is still set up.
+        if(awards == null || awards.size() == 0)
+            i0();
+
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
+
+        // use a linear layout manager
+        g();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // The list's size must not depend on the number of awards, so adapter changes skip a full
+        // re-layout.
+        recyclerView.setHasFixedSize(true);
+
+        // create an adapter to insert into the RecyclerView
+        recyclerView.setAdapter(new AwardMessageAdapter(0, awards));
+
+        recyclerView.setClickable(false);
+
+    }
+}

@@ -1,0 +1,183 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.actions.ViewStyler;
+import app.network.SessionManager;
+import app.ui.handlers.MultiActionHandler;
+import colorfilter.ColorFilterTransform;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.navigation.NavigationView;
+import com.elneren.nfr.R;
+import com.elneren.nfr.activities.CommentsActivity;
+import com.elneren.nfr.apis.reddit.things.Comment;
+import crop.CircleCropTransform;
+import decoding.ImageDecodeOptions;
+import imageloading.BitmapTransform;
+import imageloading.ImageLoader;
+import imageloading.ImageRequestBuilder;
+import markdownplugins.CenterCropTransform;
+import markdownplugins.MarkdownQuotePlugin;
+import spans.SpanRenderer;
+import textplugins.MarkdownTextViewPlugin;
+import transforms.BlurTransform;
+import transforms.GrayscaleTransform;
+
+/**
+ * Bottom sheet menu for a single comment, opened through newInstance so the comment survives in
+ * the arguments.
+ */
+public class CommentMenuFragment extends SheetDialogFragment {
+    public CommentMenuCallbacks callbacks;
+    public View rootView;
+    public Comment comment;
+
+
+    /**
+     * Required empty public constructor
+     */
+    public CommentMenuFragment() {
+    }
+
+
+    /**
+     * The comment is stored under "COMMENT", which C reads back into the comment field.
+     */
+    public static CommentMenuFragment newInstance(Comment comment) {
+        CommentMenuFragment f = new CommentMenuFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("COMMENT", comment);
+        f.a0(args);
+        return f;
+    }
+
+    @Override
+    public final void B(Context context) {
+        super.B(context);
+        try {
+            callbacks = (CommentMenuCallbacks) context;
+        }
+        catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement CommentMenuFragment.Callbacks");
+        }
+    }
+
+    @Override
+    public final void C(Bundle b) {
+        super.C(b);
+        if (A != null && A.containsKey("COMMENT")) {
+            // Without a COMMENT argument, comment stays null and z throws at comment.saved.
+            comment = (Comment) A.getParcelable("COMMENT");
+        }
+    }
+
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_comment_menu, container, false);
+    }
+
+    @Override
+    public final void I() {
+        Y = true;
+
+    }
+
+    @Override
+    public final void M() {
+        super.M();
+    }
+
+    @Override
+    public final void N() {
+        super.N();
+
+    }
+
+    @Override
+    public final void O(View view, Bundle b) {
+        rootView = view;
+    }
+
+    @Override
+    public final void z(Bundle b) {
+        Y = true;
+
+        NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
+
+        Menu m = navigationView.getMenu();
+
+        MenuItem saveItem = m.findItem(R.id.action_save);
+        // The title toggles between save and unsave depending on the comment's current saved flag.
+        saveItem.setTitle(q(comment.saved ? R.string.action_unsave : R.string.action_save));
+
+        // Reply, edit and delete start hidden and disabled; only the checks below turn them on.
+        MenuItem replyItem = m.findItem(R.id.action_reply);
+        replyItem.setEnabled(false);
+        replyItem.setVisible(false);
+
+        MenuItem editItem = m.findItem(R.id.action_edit);
+        editItem.setEnabled(false);
+        editItem.setVisible(false);
+
+        MenuItem deleteItem = m.findItem(R.id.action_delete);
+        deleteItem.setEnabled(false);
+        deleteItem.setVisible(false);
+
+        // Reply appears only inside CommentsActivity with a logged-in session. Edit and delete
+        // additionally require the comment's author to equal the session username.
+        if ((g() instanceof CommentsActivity) && SessionManager.getInstance().isLoggedIn()) {
+            replyItem.setEnabled(true);
+            replyItem.setVisible(true);
+
+            // The comparison is called on comment.author, so a null session username yields false,
+            // but a null author throws.
+            if (comment.author.equals(SessionManager.getInstance().username)) {
+                editItem.setEnabled(true);
+                editItem.setVisible(true);
+
+                deleteItem.setEnabled(true);
+                deleteItem.setVisible(true);
+            }
+        }
+
+        navigationView.setNavigationItemSelectedListener(new MultiActionHandler(21, this));
+
+
+        View hView = navigationView.D.w.getChildAt(0);
+
+        Chip chip = hView.findViewById(R.id.chip_author);
+        chip.setText(comment.author);
+
+        TextView commentText = hView.findViewById(R.id.comment_body);
+
+        // The body is only rendered when g() is non-null; otherwise commentText keeps its layout
+        // default.
+        if (g() != null) {
+            /** Markdown comment body */
+            SpanRenderer renderer = new SpanRenderer();
+            renderer.register(new MarkdownQuotePlugin(1));
+
+            ImageRequestBuilder builder = ImageLoader.builder(g());
+            builder.add(MarkdownTextViewPlugin.create(g()));
+            builder.add(new BitmapTransform());
+            builder.add(renderer);
+            builder.add(new BlurTransform(1));
+            builder.add(new CenterCropTransform());
+            builder.add(new CircleCropTransform());
+            builder.add(new GrayscaleTransform());
+            builder.add(new ColorFilterTransform());
+            builder.add(new BlurTransform(0));
+            builder.add(new ImageDecodeOptions());
+            builder.add(new ViewStyler(4, this));
+            builder.build().render(commentText, comment.body);
+        }
+    }
+
+}

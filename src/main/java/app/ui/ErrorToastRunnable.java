@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.widget.Toast;
+
+import com.elneren.nfr.R;
+
+import app.actions.RedditAsyncTask;
+import app.network.SessionManager;
+
+/**
+ * Kind 0 shows the token error. Any other kind shows a too-many-requests message chosen by login
+ * state when run.
+ */
+public final class ErrorToastRunnable implements Runnable {
+
+    private final int kind;
+    private final RedditAsyncTask owner;
+
+    public ErrorToastRunnable(RedditAsyncTask owner, int i) {
+        this.kind = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                // owner.target must be a SelectSubredditFragment that is still attached to an
+                // activity, or the cast or getActivity() fails.
+                SelectSubredditFragment tokenFragment = (SelectSubredditFragment) owner.target;
+                // Duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(tokenFragment.getActivity(),
+                        tokenFragment.getActivity().getString(R.string.token_exception), 1).show();
+                break;
+            default:
+                if (SessionManager.getInstance().isLoggedIn()) {
+                    SelectSubredditFragment fragment = (SelectSubredditFragment) owner.target;
+                    Toast.makeText(fragment.getActivity(),
+                            fragment.getActivity().getString(R.string.too_many_requests_exception_logged_in), 1).show();
+                    break;
+                } else {
+                    SelectSubredditFragment fragment = (SelectSubredditFragment) owner.target;
+                    Toast.makeText(fragment.getActivity(),
+                            fragment.getActivity().getString(R.string.too_many_requests_exception_logged_out), 1).show();
+                    break;
+                }
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.b3_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listeners.AccessibilityDialogHolder;
+import app.network.SessionManager;
+import app.security.AppEventHandler;
+import app.storage.AccountStore;
+import app.ui.handlers.EventDispatcher;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.textfield.TextInputLayout;
+import com.elneren.nfr.R;
+
+import java.util.ArrayList;
+
+/**
+ * Search sheet. The query from A is split into an optional subreddit, author or site filter plus
+ * the search text.
+ */
+public class SearchMenuFragment extends m7.f_2 {
+
+    public SearchMenuCallbacks callbacks;
+
+    public View rootView;
+
+    public String query;
+
+    public EditText searchInput;
+    public EditText filterInput;
+
+    public TextInputLayout searchLayout;
+    public TextInputLayout filterLayout;
+
+    public Chip subredditChip, authorChip, siteChip;
+
+    @Override
+    public void B(Context context) {
+        super.B(context);
+        try {
+            callbacks = (SearchMenuCallbacks) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString()
+                    + " must implement SearchMenuFragment.Callbacks");
+        }
+    }
+
+    @Override
+    public void C(Bundle savedInstanceState) {
+        super.C(savedInstanceState);
+        // Without a "SEARCH_QUERY" entry, query stays null, and query.startsWith in z would throw.
+        if (A != null && A.containsKey("SEARCH_QUERY")) {
+            query = A.getString("SEARCH_QUERY");
+        }
+    }
+
+    @Override
+    public View D(LayoutInflater inflater,
+                           ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_search_menu, container, false);
+    }
+
+    @Override
+    public void I() {
+        super.I();
+    }
+
+    @Override
+    public void M() {
+        super.M();
+    }
+
+    @Override
+    public void N() {
+        super.N();
+    }
+
+    @Override
+    public void O(View view, Bundle savedInstanceState) {
+        this.rootView = view;
+    }
+
+
+    @Override
+    public void z(Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+
+        searchInput = rootView.findViewById(R.id.edit_text);
+        // The full query is set first. If the split below throws, this unsplit text stays, prefix
+        // included.
+        searchInput.setText(query);
+
+        searchLayout = rootView.findViewById(R.id.edit_text_search_layout);
+        searchLayout.setEndIconActivated(false);
+        filterLayout = rootView.findViewById(R.id.text_input_layout_filter);
+
+        filterInput = rootView.findViewById(R.id.edit_text_filter);
+
+        searchLayout.setEndIconOnClickListener(
+                new AccessibilityDialogHolder(18, this));
+
+        searchInput.addTextChangedListener(new b3_2(5, this));
+
+        final ChipGroup chipGroup = rootView.findViewById(R.id.chip_group);
+        chipGroup.setOnCheckedChangeListener(new EventDispatcher(19, this));
+
+        subredditChip = rootView.findViewById(R.id.chip_filter_subreddit);
+        authorChip = rootView.findViewById(R.id.chip_filter_author);
+        siteChip = rootView.findViewById(R.id.chip_filter_site);
+
+        // Example: "subreddit:android cats" has its first space at 17. The search text becomes
+        // "cats" and the filter becomes substring(10, 17), "android". The offsets 10, 7 and 5 are
+        // the lengths of "subreddit:", "author:" and "site:".
+        if(query.startsWith("subreddit:")) {
+            subredditChip.setChecked(true);
+            // A query with no space makes indexOf return -1, and substring throws. Neither field
+            // is then split, but the chip stays checked.
+            try {
+                searchInput.setText(query
+                        .substring(query.indexOf(" ")).trim());
+                filterInput.setText(query
+                        .substring(10 /*"subreddit:*/,
+                                query.indexOf(" ")));
+            } catch (Exception e) {
+                //No search string entered, so no-op
+            }
+        } else if(query.startsWith("author:")) {
+            authorChip.setChecked(true);
+            try {
+                searchInput.setText(query
+                        .substring(query.indexOf(" ")).trim());
+                filterInput.setText(query
+                        .substring(7 /*"author:*/,
+                                query.indexOf(" ")));
+            } catch (Exception e) {
+                //No search string entered, so no-op
+            }
+        } else if(query.startsWith("site:")) {
+            siteChip.setChecked(true);
+            try {
+                searchInput.setText(query
+                        .substring(query.indexOf(" ")).trim());
+                filterInput.setText(query
+                        .substring(5 /*"site:*/,
+                                query.indexOf(" ")));
+            } catch (Exception ignored) {
+            }
+        }
+
+        RecyclerView recentSearchesView = rootView.findViewById(R.id.recycler_view_recent_searches);
+        Context c = j();
+        // Recent searches are stored per account under "<username>_RECENT_SEARCHES". Example:
+        // "bob_RECENT_SEARCHES". Logged-out use shares the "LOGGED_OUT" key.
+        String username = SessionManager.getInstance().username;
+        if(username == null)
+            username = "LOGGED_OUT";
+        ArrayList recentSearches = AccountStore
+                .parseList(c.getSharedPreferences("com.elneren.nfr_preferences",
+                        Context.MODE_PRIVATE).getString(username+"_RECENT_SEARCHES",null));
+        // When parseList yields null, for example because no key is stored yet, the list is hidden
+        // instead of shown empty.
+        if(recentSearches == null) {
+            recentSearchesView.setVisibility(View.GONE);
+        } else {
+            recentSearchesView.setLayoutManager(new LinearLayoutManager(c,
+                    RecyclerView.VERTICAL, false));
+            recentSearchesView.setHasFixedSize(true);
+
+            AppEventHandler eventHandler = new AppEventHandler(19, this);
+            MixedItemAdapter sMixedItemAdapter=new MixedItemAdapter(recentSearches,eventHandler,2);
+            recentSearchesView.setAdapter(sMixedItemAdapter);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.chip.Chip;
+import com.elneren.nfr.R;
+
+import java.util.ArrayList;
+
+import app.reports.RedditLoadTask;
+
+/**
+ * Bottom sheet showing a subreddit's sidebar, loaded by RedditLoadTask.
+ */
+public class SidebarFragment extends m7.f_2
+{
+    public String subreddit;
+    public FrameLayout bottomSheet;
+    public View rootView;
+    public m7.c_2 bottomSheetCallback;
+
+    public ProgressBar progressBar;
+    public View sidebarContainer;
+    public ImageView subredditIcon;
+    public ImageView banner;
+    public TextView subredditTitle;
+    public TextView subscribers;
+    public TextView description;
+    public Chip joinChip;
+    public View bottomSheetFooter;
+
+    public static SidebarFragment newInstance(String subreddit)
+    {
+        SidebarFragment fragment = new SidebarFragment();
+
+        Bundle args = new Bundle();
+
+        // The key "SUBREDDIT" must match the one C reads back. z needs a non-null name, so create
+        // this fragment through newInstance.
+        args.putString("SUBREDDIT", subreddit);
+
+        fragment.a0(args);
+
+        return fragment;
+    }
+
+    @Override
+    public final void C(Bundle savedInstanceState)
+    {
+        super.C(savedInstanceState);
+
+        if (A != null)
+        {
+            if(A.containsKey("SUBREDDIT"))
+            {
+                subreddit = A.getString("SUBREDDIT");
+            }
+        }
+    }
+
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container)
+    {
+        return inflater.inflate(R.layout.fragment_sidebar, container, false);
+    }
+
+    @Override
+    public final void I()
+    {
+        Y = true;
+    }
+
+    @Override
+    public final void M()
+    {
+        super.M();
+
+        // The callback is hooked in only when B0 is non-null. It goes straight into the behavior's
+        // callback list and is skipped if an equal one is already present.
+        if(B0 != null)
+        {
+            bottomSheet = B0.findViewById(R.id.design_bottom_sheet);
+            BottomSheetBehavior behavior = BottomSheetBehavior.w(bottomSheet);
+            bottomSheetCallback = new m7.c_2(this);
+            ArrayList callbacks = behavior.W;
+            if(!callbacks.contains(bottomSheetCallback))
+                callbacks.add(bottomSheetCallback);
+        }
+    }
+
+    @Override
+    public final void N()
+    {
+        super.N();
+    }
+
+    @Override
+    public final void O(View view, Bundle savedInstanceState)
+    {
+        rootView = view;
+    }
+
+    @Override
+    public final void z(Bundle savedInstanceState)
+    {
+        Y = true;
+
+        // These four names, compared ignoring case, have no sidebar. A toast is shown and i0() is
+        // called instead of loading.
+        if(subreddit.equalsIgnoreCase("frontpage") || subreddit.equalsIgnoreCase("popular") || subreddit.equalsIgnoreCase("all") || subreddit.equalsIgnoreCase("friends"))
+        {
+            Toast.makeText(g(), q(R.string.about_default_subreddit), Toast.LENGTH_LONG).show();
+            i0();
+        }
+
+        else
+        {
+
+            // The views are stored in fields before the load task starts, since the task gets this
+            // fragment. joinChip is also updated by SubredditCheckedListener.
+            progressBar = rootView.findViewById(R.id.progress_bar);
+
+            sidebarContainer = rootView.findViewById(R.id.sidebar_container);
+
+            subredditIcon = rootView.findViewById(R.id.subreddit_icon);
+
+            banner = rootView.findViewById(R.id.banner);
+
+            subredditTitle = rootView.findViewById(R.id.subreddit_title);
+
+            subscribers = rootView.findViewById(R.id.subscribers);
+
+            description = rootView.findViewById(R.id.description);
+
+            joinChip = rootView.findViewById(R.id.chip_join);
+
+            bottomSheetFooter = rootView.findViewById(R.id.bottom_sheet_footer);
+
+            // The load task runs only for named subreddits, never for the four above.
+            new RedditLoadTask(this, subreddit).execute();
+        }
+
+    }
+
+}

@@ -1,0 +1,219 @@
+package app.ui;
+
+import android.animation.LayoutTransition;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.b3_2;
+import androidx.appcompat.widget.c_2;
+import androidx.appcompat.widget.d3_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.LinkAdapter;
+import adapters.SubredditAdapter;
+import app.callbacks.CallbackDispatcher;
+import app.network.SessionManager;
+import app.security.AppEventHandler;
+import app.ui.handlers.EventDispatcher;
+import app.ui.handlers.MultiActionHandler;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputLayout;
+import com.elneren.nfr.R;
+import com.elneren.nfr.apis.reddit.things.Subreddit;
+import drawables.LoadingSpinnerDrawable;
+import recycler.SheetRecyclerListener;
+import sheets.SheetDialogFragment;
+import storage.AccountStore;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Timer;
+
+/**
+ * Bottom sheet with a search field and a list. The list holds a fixed default entry, then the
+ * session's subscriptions, then its pending items.
+ */
+public class SubredditSearchFragment extends SheetDialogFragment {
+    public Subreddit subreddit;
+    public BottomBarSheetCallbacks callbacks;
+    public View rootView;
+    public TextInputLayout searchLayout;
+    public MaterialButton searchButton;
+    public RecyclerView recyclerView;
+    public LinkedList subredditList;
+    public SubredditAdapter searchAdapter;
+    public LinkAdapter subredditAdapter;
+    public CallbackDispatcher subredditSearchListener;
+    public boolean isLoading = false;
+    public boolean isRefreshing = false;
+    public ProgressBar refreshProgressBar;
+    public ProgressBar progressBar;
+    public Button retryButton;
+    public String searchQuery;
+    public Timer searchTimer;
+    public SharedPreferences prefs;
+    public ArrayList subscribedSubreddits;
+    public View loadNextPageView;
+    public BottomSheetBehavior bottomSheetBehavior;
+    public LoadingSpinnerDrawable loadingSpinner;
+    public FrameLayout bottomSheetFrame;
+
+    @Override
+    public final void B(Context context) {
+        super.B(context);
+        try {
+            // The host context must implement BottomBarSheetCallbacks; any other host fails at
+            // attach time with a descriptive ClassCastException.
+            callbacks = (BottomBarSheetCallbacks) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement BottomBarBottomSheetFragment.Callbacks");
+        }
+    }
+
+    @Override
+    public final void C(Bundle b) {
+        super.C(b);
+        // SUBREDDIT is optional; without it, subreddit stays null.
+        if (A != null && A.containsKey("SUBREDDIT")) {
+            subreddit = (Subreddit) A.getParcelable("SUBREDDIT");
+        }
+    }
+
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_bottom_bar_bottom_sheet, container, false);
+    }
+
+    @Override
+    public final void I() {
+        Y = true;
+    }
+
+    @Override
+    public final void M() {
+        super.M();
+
+        Dialog dialog = B0;
+        if (dialog != null) {
+            // bottomSheetFrame is only set when a dialog exists and stays null otherwise.
+            bottomSheetFrame = dialog.findViewById(R.id.design_bottom_sheet);
+        }
+    }
+
+    @Override
+    public final void N() {
+        super.N();
+
+    }
+
+    @Override
+    public final void O(View view, Bundle b) {
+        rootView = view;
+    }
+
+    @Override
+    public final Dialog e0(Bundle b) {
+        Dialog dialog = super.e0(b);
+        dialog.setOnShowListener(new SubredditSheetShowListener(this));
+        return dialog;
+    }
+
+    @Override
+    public final void z(Bundle b) {
+        Y = true;
+        prefs = PreferenceManager.getDefaultSharedPreferences(g());
+
+        /** Loading spinner drawable */
+        loadingSpinner = new LoadingSpinnerDrawable(j());
+        loadingSpinner.setStyle(1);
+        loadingSpinner.setColorFilter(n().getColor(R.color.white, null), PorterDuff.Mode.SRC_ATOP);
+        loadingSpinner.start();
+
+        // rootView must already have been stored by O; if it is null, every findViewById below
+        // throws.
+        searchLayout = rootView.findViewById(R.id.edit_text_search_layout);
+
+        AutoCompleteTextView searchEditText = rootView.findViewById(R.id.edit_text_search);
+        // recent searches are stored per account
+        String username = SessionManager.getInstance().username;
+        // Recent searches are keyed per account, e.g. user "user1" reads "user1_RECENT_SEARCHES".
+        // With no session username the key is "LOGGED_OUT_RECENT_SEARCHES".
+        ArrayList recentSearches = AccountStore.toList(j().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE).getString((username == null ? "LOGGED_OUT" : username) + "_RECENT_SEARCHES", null));
+        searchEditText.setAdapter(new ArrayAdapter<>(j(), R.layout.recent_search_adapter, recentSearches));
+        // Suggestions only appear once two characters are typed.
+        searchEditText.setThreshold(2);
+        searchLayout.setEndIconOnClickListener(new c_2(this, 9, searchEditText));
+        searchEditText.setOnFocusChangeListener(new d3_2(1, this));
+        searchEditText.addTextChangedListener(new b3_2(2, this));
+
+
+        loadNextPageView = rootView.findViewById(R.id.load_next_page_view);
+
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        refreshProgressBar = rootView.findViewById(R.id.progress_bar_refresh);
+        retryButton = rootView.findViewById(R.id.btn_retry);
+        retryButton.setOnClickListener(new SearchBarClickListener(this, 0));
+
+        LayoutTransition transition = new LayoutTransition();
+        // Only the root RelativeLayout animates its own changes; parent views are left alone. The
+        // cast requires the layout's root to be a RelativeLayout.
+        transition.setAnimateParentHierarchy(false);
+        ((RelativeLayout) rootView).setLayoutTransition(transition);
+        rootView.findViewById(R.id.toolbar);
+
+        searchButton = rootView.findViewById(R.id.btn_search_reddit);
+        searchButton.setOnClickListener(new SearchBarClickListener(this, 1));
+
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        // use a linear layout manager
+        g();
+        // 1 is LinearLayoutManager.VERTICAL.
+        LinearLayoutManager llm = new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setHasFixedSize(false);
+
+        /*
+         * initialize subreddit menu
+         */
+
+        subscribedSubreddits = SessionManager.getInstance().pendingTasks;
+
+        // Order is fixed: "default" first, then subscriptions, then pending entries. Entries
+        // present in both lists are not de-duplicated.
+        subredditList = new LinkedList<>();
+        subredditList.add(new Subreddit("default", "default"));
+        subredditList.addAll(SessionManager.getInstance().subscriptions);
+        subredditList.addAll(subscribedSubreddits);
+        subredditAdapter = new LinkAdapter(subredditList, new MultiActionHandler(20, this), new EventDispatcher(16, this));
+        subredditSearchListener = new CallbackDispatcher(this);
+        subredditAdapter.setListener(subredditSearchListener);
+
+        recyclerView.setAdapter(subredditAdapter);
+
+        /*
+         * prepare, but not initialize or populate search adapter
+         */
+
+        searchAdapter = new SubredditAdapter(new LinkedList<>(), new AppEventHandler(16, this));
+
+        recyclerView.i(new SheetRecyclerListener(1, this));
+
+    }
+
+
+}

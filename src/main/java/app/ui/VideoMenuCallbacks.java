@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Implemented by the host activity; VideoMenuFragment checks for it on attach. No method takes an
+ * argument.
+ */
+public interface VideoMenuCallbacks {
+    void onDownloadVideo();
+    void onShareVideo();
+    void onOpenInBrowser();
+    void onCopyVideoLink();
+}

@@ -1,0 +1,48 @@
+package app.ui.lists;
+
+import android.widget.Toast;
+
+import com.elneren.nfr.R;
+
+import app.network.SessionManager;
+import app.reports.RedditLoadTask;
+
+/**
+ * UI-thread actions for a RedditLoadTask whose target is a ProfilePageFragment. Action 0 starts
+ * the refresh indicator, 1 shows a token-error toast, 2 shows a rate-limit toast worded by login
+ * state, and any other value stops the indicator.
+ */
+public final class RefreshStateRunnable implements Runnable {
+
+    public final int action;
+    public final RedditLoadTask target;
+
+    public RefreshStateRunnable(RedditLoadTask task, int i) {
+        this.action = i;
+        this.target = task;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                ((ProfilePageFragment) target.target).swipeRefresh.setRefreshing(true);
+                return;
+            case 1:
+                // Duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.token_exception), 1).show();
+                return;
+            case 2:
+                if (SessionManager.getInstance().isLoggedIn()) {
+                    Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.too_many_requests_exception_logged_in), 1).show();
+                    return;
+                } else {
+                    Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.too_many_requests_exception_logged_out), 1).show();
+                    return;
+                }
+            default:
+                ((ProfilePageFragment) target.target).swipeRefresh.setRefreshing(false);
+                return;
+        }
+    }
+}

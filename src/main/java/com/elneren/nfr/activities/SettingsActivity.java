@@ -1,0 +1,53 @@
+package com.elneren.nfr.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.m0_2;
+
+import com.elneren.nfr.R;
+
+import base.BaseActivity;
+
+import app.ui.lists.SettingsFragment;
+
+public class SettingsActivity extends BaseActivity {
+
+    /**
+     * Static, so a change flagged by other code persists until this activity reports it. It is
+     * reset once reported so a later visit starts clean.
+     */
+    public static boolean settingsChanged = false;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        {
+            m0_2 fragmentManager = getFragmentManagerCompat();
+            a_2 transaction = new a_2(fragmentManager);
+
+            SettingsFragment fragment = new SettingsFragment();
+            transaction.k(R.id.settings_container, fragment, null);
+
+            transaction.d(false);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        Intent result = new Intent();
+
+        // RESULT_OK only when something flagged a change; otherwise RESULT_CANCELED.
+        if (settingsChanged) {
+            setResult(RESULT_OK, result);
+            settingsChanged = false;
+        } else {
+            setResult(RESULT_CANCELED, result);
+        }
+
+        super.onBackPressed();
+    }
+}
