@@ -19,26 +19,26 @@ import com.elneren.nfr.apis.reddit.things.Award;
 import com.elneren.nfr.apis.reddit.things.Message;
 
 import a0.TextFormat;
-import b9.FilterUtils;
-import cc.BitmapTransform;
-import cc.ImageLoader;
-import cc.ImageRequestBuilder;
-import hc.MarkdownTextViewPlugin;
-import ic.SpanRenderer;
+import app.util.FilterUtils;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
+import markdown.MarkdownTextViewPlugin;
+import markdown.SpanRenderer;
 import app.ui.handlers.EventDispatcher;
-import lb.ImageDiskCache;
-import mb.ColorFilterTransform;
-import nb.BlurTransform;
-import nb.GrayscaleTransform;
-import ob.CircleCropTransform;
-import oc.ImageDecodeOptions;
-import app.callbacks.TimeFormat;
-import pb.CenterCropTransform;
-import pb.MarkdownQuotePlugin;
+import markdown.ImageDiskCache;
+import markdown.ColorFilterTransform;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
+import app.callbacks.DisplayUtils;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
 import app.actions.ViewStyler;
 
-import j1.RecyclerHolder;
-import j1.RecyclerAdapter;
+import recycler.RecyclerHolder;
+import recycler.RecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public final class AwardMessageAdapter extends RecyclerAdapter
                     StyleSpan boldSpan = new StyleSpan( Typeface.BOLD );
                     // Only the first two parts of the formatted time are shown, joined with no
                     // separator.
-                    String[] formattedTime = TimeFormat.formatTimestamp( message.created, true );
+                    String[] formattedTime = DisplayUtils.formatTimestamp( message.created, true );
                     String time = formattedTime[0] + formattedTime[1];
 
                     SpannableStringBuilder boldTimeAge = new SpannableStringBuilder( time );
@@ -184,7 +184,7 @@ public final class AwardMessageAdapter extends RecyclerAdapter
 
                 awardViewHolder.awardDescription.setText( description );
 
-                ((RequestBuilder) Glide.with(awardViewHolder.itemView.getContext()).load( award.iconUrl ).b()).into(awardViewHolder.awardIcon);
+                ((RequestBuilder) Glide.with(awardViewHolder.itemView.getContext()).load( award.iconUrl ).circleCrop()).into(awardViewHolder.awardIcon);
                 break;
         }
 

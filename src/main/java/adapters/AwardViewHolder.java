@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elneren.nfr.R;
 
-import j1.RecyclerHolder;
+import recycler.RecyclerHolder;
 
 /**
  * Caches the name, description and icon views of an award row, so binding does not look them up

@@ -4,17 +4,17 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import app.post.holder.CommentViewHolder;
-import j1.AdapterNotifier;
-import j1.RecyclerHolder;
-import j1.RecyclerAdapter;
+import holder.CommentViewHolder;
+import app.recycler.AdapterNotifier;
+import recycler.RecyclerHolder;
+import recycler.RecyclerAdapter;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -24,20 +24,26 @@ import java.util.List;
  * Shows a comment tree flattened into list order, with nesting carried by each comment's depth. A
  * parent's visible replies always follow it directly.
  */
-public final class CommentAdapter extends RecyclerAdapter
+public class CommentAdapter extends RecyclerAdapter
 {
     public final Link link;
     public final List comments;
     public final String linkId;
-    public final tb.CommentActionListener actions;
+    public final listeners.CommentActionListener actions;
 
-    public CommentAdapter(w_2 activity, Link link, String linkId, LinkedList comments, app.ui.handlers.MultiActionHandler actions)
+    /** The same list as comments, under the name the list hosts read. */
+    public final List items;
+    /** Change notices of this adapter (LoadCommentsTask). */
+    public final AdapterNotifier notifier = observable;
+
+    public CommentAdapter(FragmentActivity activity, Link link, String linkId, LinkedList comments, app.ui.handlers.MultiActionHandler actions)
     {
         PreferenceManager.getDefaultSharedPreferences( activity );
         this.link = link;
         this.linkId = linkId;
         this.actions = actions;
         this.comments = comments;
+        this.items = comments;
     }
 
     @Override
@@ -87,7 +93,7 @@ public final class CommentAdapter extends RecyclerAdapter
             }
 
             boolean highlight = true;
-            tb.CommentActionListener listener = this.actions;
+            listeners.CommentActionListener listener = this.actions;
 
             commentViewHolder.bind( mLink, mComment, cLinkId, parentC, nextC, position, highlight, listener );
         }
@@ -219,5 +225,35 @@ public final class CommentAdapter extends RecyclerAdapter
         }
 
         return null;
+    }
+
+    /**
+     * Collapses a comment that is still expanded; an already collapsed one is left as it is.
+     */
+    public void collapse(Comment comment)
+    {
+        if (!comment.collapsed && comments.contains(comment))
+        {
+            toggleCollapse(comment);
+        }
+    }
+
+    /**
+     * Adds a new comment under its parent (found by its parent id), or at the top when the parent
+     * is not in the list.
+     */
+    public void insertComment(Comment comment)
+    {
+        insertReply(findParent(comment), comment);
+    }
+
+    public void refreshItem(int position)
+    {
+        notifyItemChanged(position);
+    }
+
+    public void refresh()
+    {
+        notifyDataSetChanged();
     }
 }

@@ -12,24 +12,24 @@ import com.elneren.nfr.R;
 import app.actions.ViewStyler;
 import app.ui.handlers.EventDispatcher;
 
-import imaging.BitmapTransform;
-import imaging.ImageLoader;
-import imaging.ImageRequestBuilder;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
 import json.JsonArray;
 import json.JsonObject;
 import markdown.MarkdownTextViewPlugin;
-import spans.SpanRenderer;
+import markdown.SpanRenderer;
 import recycler.RecyclerAdapter;
 import recycler.RecyclerHolder;
-import cache.ImageDiskCache;
-import filters.ColorFilterTransform;
-import transforms.BlurTransform;
-import transforms.GrayscaleTransform;
-import crop.CircleCropTransform;
-import decode.ImageDecodeOptions;
-import html.HtmlText;
-import plugins.CenterCropTransform;
-import plugins.MarkdownQuotePlugin;
+import markdown.ImageDiskCache;
+import markdown.ColorFilterTransform;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
+import app.text.HtmlText;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
 
 /**
  * Shows either submit errors or subreddit rules from one JSON array. type is fixed at

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.github.chrisbanes.photoview.PhotoView;
+import io.getstream.photoview.PhotoView;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Link;
 
 import d7.EventLogger;
 
-import j1.RecyclerHolder;
-import j1.RecyclerAdapter;
+import recycler.RecyclerHolder;
+import recycler.RecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +59,12 @@ public final class GalleryAdapter extends RecyclerAdapter
             RequestManager requestManager = Glide.with( galleryViewHolder.itemView.getContext() );
             RequestBuilder requestBuilder = requestManager.load(item.url);
 
-            requestBuilder.Z = com.bumptech.glide.a_2.b();
+            requestBuilder.transition(com.bumptech.glide.a_2.b());
             // A failed load shows the broken-image drawable instead of an empty view.
-            requestBuilder = (RequestBuilder) requestBuilder.f(R.drawable.ic_broken_image_24dp);
+            requestBuilder = (RequestBuilder) requestBuilder.error(R.drawable.ic_broken_image_24dp);
 
             // The listener hides the progress bar whether the load succeeds or fails.
-            requestBuilder.z(new GalleryImageLoadListener(galleryViewHolder));
+            requestBuilder.listener(new GalleryImageLoadListener(galleryViewHolder));
             requestBuilder.into(photoView);
         }
     }

@@ -1,5 +1,7 @@
 package adapters;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -16,7 +18,7 @@ public final class GalleryImageLoadListener implements t3.c_2
     }
 
     @Override
-    public void a(Object resource, Object model, u3.f_2 target, e3.a_2 dataSource, boolean isFirstResource)
+    public void a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource)
     {
         Drawable drawable = (Drawable) resource;
         viewHolder.progressBar.setVisibility( View.GONE );

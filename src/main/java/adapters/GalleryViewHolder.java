@@ -3,10 +3,10 @@ package adapters;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import io.getstream.photoview.PhotoView;
 import com.elneren.nfr.R;
 
-import j1.RecyclerHolder;
+import recycler.RecyclerHolder;
 
 /**
  * Holds the zoomable photo view and its loading spinner for one gallery page.

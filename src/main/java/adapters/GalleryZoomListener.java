@@ -1,11 +1,13 @@
 package adapters;
 
+import android.graphics.RectF;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import d7.EventLogger;
-import z3.MatrixChangeListener;
+import io.getstream.photoview.OnMatrixChangedListener;
 
-public final class GalleryZoomListener implements MatrixChangeListener
+public final class GalleryZoomListener implements OnMatrixChangedListener
 {
     public final GalleryViewHolder viewHolder;
     public final EventLogger fabHolder;
@@ -17,23 +19,23 @@ public final class GalleryZoomListener implements MatrixChangeListener
     }
 
     @Override
-    public void onMatrixChanged()
+    public void onMatrixChanged(RectF rect)
     {
         // A scale within 0.01 of 1 counts as unzoomed, so 1.005 does and 1.02 does not.
         boolean resetScale = Math.abs( 1 - viewHolder.photoView.getScale() ) < 0.01f;
 
         if( !resetScale )
         {
-            if( ((FloatingActionButton) fabHolder.fab ).i() )
+            if( ((FloatingActionButton) fabHolder.fab ).isOrWillBeShown() )
             {
-                ((FloatingActionButton) fabHolder.fab ).g(null, true );
+                ((FloatingActionButton) fabHolder.fab ).hide();
             }
         }
         else
         {
-            if( ((FloatingActionButton) fabHolder.fab ).h() )
+            if( ((FloatingActionButton) fabHolder.fab ).isOrWillBeHidden() )
             {
-                ((FloatingActionButton) fabHolder.fab ).l(null, true );
+                ((FloatingActionButton) fabHolder.fab ).show();
             }
         }
 

@@ -3,8 +3,8 @@ package adapters;
 import com.elneren.nfr.apis.reddit.things.Link;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
-import fb.Thing;
-import t6.DiffCallback;
+import model.Thing;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Feeds list diffing. Type 0 casts items to Link, type 1 to Subreddit and any other value to
  * Thing. Sizes do not depend on type.
  */
-public final class ItemDiffCallback extends DiffCallback
+public final class ItemDiffCallback extends DiffUtil.Callback
 {
     public final List oldItems, newItems;
     public final int type;
@@ -28,7 +28,6 @@ public final class ItemDiffCallback extends DiffCallback
     /**
      * Nothing is held that needs releasing.
      */
-    @Override
     public void release()
     {
         return;

@@ -17,13 +17,13 @@ import app.post.holder.SubmissionViewHolder;
 import app.post.holder.SubredditViewHolder;
 import app.ui.handlers.EventDispatcher;
 import app.ui.handlers.MultiActionHandler;
-import b9.FilterUtils;
-import tb.ActionBinder;
-import tb.LoadMoreListener;
-import tb.SubredditCallbacks;
-import j1.DiffResult;
-import j1.RecyclerHolder;
-import j1.RecyclerAdapter;
+import app.util.FilterUtils;
+import callbacks.ActionBinder;
+import loading.LoadMoreListener;
+import callbacks.SubredditCallbacks;
+import androidx.recyclerview.widget.DiffUtil;
+import recycler.RecyclerHolder;
+import recycler.RecyclerAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -111,7 +111,7 @@ public final class LinkAdapter extends RecyclerAdapter
                 case 1:
                     // The feed-jump row does not read items, so the entry at position 0 is never
                     // shown as a subreddit.
-                    if(holder.itemViewType == 0)
+                    if(holder.getItemViewType() == 0)
                     {
                         FeedJumpViewHolder feedJumpViewHolder = (FeedJumpViewHolder) holder;
                         feedJumpViewHolder.bind((SubredditCallbacks) header, (EventDispatcher) callbacks);
@@ -192,7 +192,7 @@ public final class LinkAdapter extends RecyclerAdapter
             // The diff is taken while items still holds the old contents. cb keeps a reference to
             // items, so clearing first would compare the new list with itself.
             ItemDiffCallback cb = new ItemDiffCallback( items, newItems, 0 );
-            DiffResult result = h3_2.a( cb );
+            DiffUtil.DiffResult result = DiffUtil.calculateDiff( cb );
             items.clear();
             items.addAll(newItems);
             result.dispatchUpdatesTo(this);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.android.material.chip.Chip;
 import com.elneren.nfr.R;
 
-import j1.RecyclerHolder;
+import recycler.RecyclerHolder;
 
 /**
  * Holds the views of one message row. Each is looked up once per inflated layout.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elneren.nfr.R;
 
-import j1.RecyclerHolder;
+import recycler.RecyclerHolder;
 
 /**
  * Caches the title, description and icon views of a multireddit row so binding skips repeated

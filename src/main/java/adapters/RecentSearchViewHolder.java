@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.elneren.nfr.R;
 
-import j1.RecyclerHolder;
+import recycler.RecyclerHolder;
 
 /**
  * Keeps the single text view of a recent-search row.

@@ -9,9 +9,9 @@ import com.elneren.nfr.apis.reddit.things.Subreddit;
 
 import app.post.holder.FeedJumpViewHolder;
 import app.post.holder.SubredditViewHolder;
-import tb.SubredditCallbacks;
-import j1.RecyclerHolder;
-import j1.RecyclerAdapter;
+import callbacks.SubredditCallbacks;
+import recycler.RecyclerHolder;
+import recycler.RecyclerAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -43,7 +43,7 @@ public final class SubredditAdapter extends RecyclerAdapter
     {
         if(subreddits != null && subreddits.size() > 0)
         {
-            if(holder.itemViewType == 0)
+            if(holder.getItemViewType() == 0)
             {
                 FeedJumpViewHolder feedJumpViewHolder = (FeedJumpViewHolder) holder;
                 // Here the feed-jump row gets a null dispatcher.

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.elneren.nfr.R;
 
-import a0.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.subscriptions.SwipeCallback;
-import j1.RecyclerHolder;
+import recycler.RecyclerHolder;
 import z.ColorResources;
 
 /**
@@ -44,6 +44,6 @@ public final class SubscriptionViewHolder extends RecyclerHolder implements Swip
         Context context = itemView.getContext();
         Object lock = ColorResources.lock;
         // The tinted foreground is loaded once when the holder is created, not on every bind.
-        tintedForeground =  DrawableLoader.load(context, R.drawable.foreground_tint);
+        tintedForeground =  ContextCompat.getDrawable(context, R.drawable.foreground_tint);
     }
 }

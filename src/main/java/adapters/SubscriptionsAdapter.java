@@ -21,9 +21,9 @@ import app.security.AppEventHandler;
 import app.subscriptions.CommentTreeNode;
 import app.ui.SubredditCheckedListener;
 import app.ui.handlers.EventDispatcher;
-import handlers.MessageActionHandler;
+import app.ui.handlers.MultiActionHandler;
 
-import prefs.FilterUtils;
+import app.util.FilterUtils;
 import recycler.RecyclerAdapter;
 import recycler.RecyclerHolder;
 import format.NumberFormatter;
@@ -38,15 +38,18 @@ import java.util.List;
 public final class SubscriptionsAdapter extends RecyclerAdapter {
 	
 	public final List<Subreddit> subreddits;
+	/** The same list as subreddits (the sorter moves and removes rows in it). */
+	public final List<Subreddit> subscriptions;
     public final CommentTreeNode listener;
     public final Context context;
-    public final MessageActionHandler imageLoader;
+    public final MultiActionHandler imageLoader;
     public final EventDispatcher pinStore;
     public final AppEventHandler subredditIconLoader;
 	
-	public SubscriptionsAdapter(Context context, ArrayList<Subreddit> arrayList, CommentTreeNode listener, MessageActionHandler imageLoader, EventDispatcher pinStore, AppEventHandler appEventHandler) {
+	public SubscriptionsAdapter(Context context, ArrayList<Subreddit> arrayList, CommentTreeNode listener, MultiActionHandler imageLoader, EventDispatcher pinStore, AppEventHandler appEventHandler) {
 		this.context = context;
 		this.subreddits = arrayList;
+		this.subscriptions = arrayList;
 		this.listener = listener;
 		this.imageLoader = imageLoader;
         this.pinStore = pinStore;
@@ -63,6 +66,13 @@ public final class SubscriptionsAdapter extends RecyclerAdapter {
 			SessionManager.getInstance().subscriptions = subreddits.subList(4, subreddits.size());
 			SessionManager.getInstance().saveSubscriptions(context);
 		}
+	}
+
+	/**
+	 * Stores the order shown after the subscriptions were re-sorted.
+	 */
+	public void saveOrder() {
+		saveSubscriptions();
 	}
 
 	// The first four rows are the built-in feeds; the rest are the user's subscriptions.
@@ -84,10 +94,10 @@ public final class SubscriptionsAdapter extends RecyclerAdapter {
 		View itemView = viewHolder.itemView;
 		// Read on every bind, before any listener below is attached, so the holder always has this
 		// row's current foreground.
-		viewHolder.originalForeground = itemView.getForeground();
+		viewHolder.defaultForeground = itemView.getForeground();
 		viewHolder.title.setText(subreddit.displayName);
 		int subscribers = subreddit.subscribers;
-		TextView memberCount = viewHolder.memberCount;
+		TextView memberCount = viewHolder.subscribers;
 		// A zero or negative count hides the line instead of showing a member count of 0.
 		if (subscribers > 0) {
 			memberCount.setText(itemView.getContext().getString(R.string.member_count, NumberFormatter.format(subscribers)));
@@ -95,18 +105,18 @@ public final class SubscriptionsAdapter extends RecyclerAdapter {
 		} else {
 			memberCount.setVisibility(View.GONE);
 		}
-		String iconUrl = subreddit.iconUrl;
+		String iconUrl = subreddit.communityIcon;
 		ImageView icon = viewHolder.icon;
 		// Both null and empty URLs use the frontpage drawable. Setting an image here also replaces
 		// the icon a recycled holder showed for its previous row.
 		if (iconUrl != null && iconUrl.length() != 0) {
-			((RequestBuilder) Glide.with(itemView.getContext()).load(subreddit.iconUrl).b()).into(icon);
+			((RequestBuilder) Glide.with(itemView.getContext()).load(subreddit.communityIcon).circleCrop()).into(icon);
 		} else {
 			icon.setImageResource(R.drawable.frontpage);
 		}
 		boolean isFrontpage = subreddit.displayName.equals("frontpage");
 		View pinButton = viewHolder.pinButton;
-		Switch toggle = viewHolder.toggle;
+		Switch toggle = viewHolder.subscribedSwitch;
 		// Case-sensitive match on the four built-in feed names. Any other name, including a
 		// differently cased one, is treated as a plain subreddit.
 		if (!isFrontpage && !subreddit.displayName.equals("popular") && !subreddit.displayName.equals("all") && !subreddit.displayName.equals("friends")) {

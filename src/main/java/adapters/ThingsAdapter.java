@@ -7,29 +7,27 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.post.holder.CommentViewHolder;
+import holder.CommentViewHolder;
 import app.post.holder.MessageViewHolder;
 import app.post.holder.PostViewHolder;
 import app.post.holder.PostViewHolder2;
 import app.post.holder.SubmissionViewHolder;
 
-import prefs.FilterUtils;
+import app.util.FilterUtils;
 
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.elneren.nfr.apis.reddit.things.Link;
 import com.elneren.nfr.apis.reddit.things.Message;
 
-import comments.CommentActionHandler;
 import app.security.AppEventHandler;
-import handlers.MessageActionHandler;
 import model.Thing;
 import recycler.RecyclerAdapter;
 import recycler.RecyclerHolder;
 
 import callbacks.ActionBinder;
-import callbacks.CommentActionListener;
-import callbacks.LoadMoreListener;
+import listeners.CommentActionListener;
+import loading.LoadMoreListener;
 import callbacks.MessageCallbacks;
 
 import java.util.LinkedList;
@@ -47,7 +45,7 @@ public final class ThingsAdapter extends RecyclerAdapter {
     public final MessageCallbacks messageCallback;
     public LoadMoreListener linkListener;
 	
-	public ThingsAdapter(FragmentActivity context, LinkedList<Thing> arrayList, AppEventHandler linkCallback, CommentActionHandler commentCallback, MessageActionHandler messageCallback) {
+	public ThingsAdapter(FragmentActivity context, LinkedList<Thing> arrayList, AppEventHandler linkCallback, CommentActionListener commentCallback, MessageCallbacks messageCallback) {
 		PreferenceManager.getDefaultSharedPreferences(context);
 		this.things = arrayList;
         this.linkCallback = linkCallback;
@@ -113,7 +111,7 @@ public final class ThingsAdapter extends RecyclerAdapter {
 	public void onBindViewHolder(RecyclerHolder holder, int position) {
 		// With a null or empty list nothing is bound and the end-reached callback is not fired.
 		if (things != null && things.size() > 0) {
-			switch (holder.viewType) {
+			switch (holder.getItemViewType()) {
 			case 0:
 				if (holder instanceof SubmissionViewHolder) {
 					SubmissionViewHolder viewHolder = (SubmissionViewHolder) holder;
@@ -171,5 +169,19 @@ public final class ThingsAdapter extends RecyclerAdapter {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Rebinds every row, after the list was cleared or replaced.
+	 */
+	public void reset() {
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * updateThing for a link that came back from the comments screen.
+	 */
+	public void updateLink(final Link link) {
+		updateThing(link);
 	}
 }

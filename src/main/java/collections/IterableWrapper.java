@@ -11,10 +11,13 @@ public final class IterableWrapper implements LineIterable {
     // 0: wraps an Iterable, 1: reads lines of a BufferedReader, otherwise wraps an Iterator
     public final int kind;
     public final Object source;
+    // The BufferedReader read by kind 1 (null for the other kinds)
+    public final Object reader;
 
     public IterableWrapper(int kind, Object source) {
         this.kind = kind;
         this.source = source;
+        this.reader = kind == 1 ? source : null;
     }
 
     @Override
@@ -40,5 +43,6 @@ public final class IterableWrapper implements LineIterable {
     public IterableWrapper(BufferedReader reader) {
         this.kind = 1;
         this.source = reader;
+        this.reader = reader;
     }
 }

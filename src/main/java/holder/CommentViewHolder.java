@@ -32,27 +32,30 @@ import com.elneren.nfr.apis.reddit.things.Comment;
 import com.elneren.nfr.apis.reddit.things.Link;
 
 import app.actions.ChipIconTarget;
+import app.post.holder.BackgroundColorUpdateListener;
+import app.post.holder.CommentActionClickListener;
+import app.post.holder.CommentUserClickListener;
 import app.actions.ItemLongClickListener;
 import app.actions.ViewStyler;
-import blur.BlurTransform;
-import blur.GrayscaleTransform;
-import colorfilter.ColorFilterTransform;
-import crop.CircleCropTransform;
-import decode.ImageDecodeOptions;
-import diskcache.ImageDiskCache;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.ColorFilterTransform;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
+import markdown.ImageDiskCache;
 import format.NumberFormatter;
-import imageloader.BitmapTransform;
-import imageloader.ImageLoader;
-import imageloader.ImageRequestBuilder;
-import imagestore.GlideStore;
-import j1.r1_2;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
+import app.ui.handlers.EventDispatcher;
+import recycler.RecyclerHolder;
 import listeners.CommentActionListener;
-import quotes.CenterCropTransform;
-import quotes.MarkdownQuotePlugin;
-import settings.FilterUtils;
-import spans.SpanRenderer;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
+import app.util.FilterUtils;
+import markdown.SpanRenderer;
 import swipe.VoteSwipeable;
-import textviews.MarkdownTextViewPlugin;
+import markdown.MarkdownTextViewPlugin;
 import touch.ClickRelay;
 import app.callbacks.DisplayUtils;
 
@@ -60,7 +63,7 @@ import app.callbacks.DisplayUtils;
  * Binds one comment row, or a "more" placeholder row, into a recycled view, and supports swipe
  * voting through VoteSwipeable.
  */
-public final class CommentViewHolder extends r1_2 implements VoteSwipeable {
+public final class CommentViewHolder extends RecyclerHolder implements VoteSwipeable {
 	public final Animation scaleUpAnimation;
 	public final Animation scaleDownAnimation;
 	public final TextView linkTitleView;
@@ -89,9 +92,12 @@ public final class CommentViewHolder extends r1_2 implements VoteSwipeable {
 	public int voteState = 4;
 	public Comment comment;
 	public CommentActionListener actionListener;
+	/** The row's item view (itemView). */
+	public final View a;
 
 	public CommentViewHolder(@NonNull View aView) {
 		super(aView);
+		a = aView;
 		rootView = aView.findViewById(R.id.root_view);
 		contentView = aView.findViewById(R.id.content_view);
 		indentView = aView.findViewById(R.id.indent_view);
@@ -273,8 +279,8 @@ public final class CommentViewHolder extends r1_2 implements VoteSwipeable {
 				Glide
 					.with(a.getContext())
 					.load(aComment.authorIconUrl)
-					.u(t3.d_2.t())
-					.x(new ChipIconTarget(this));
+					.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+					.into(new ChipIconTarget(this));
 			} else {
 				// Deleted authors get no icon, and everyone else without an icon URL gets the
 				// default one.
@@ -286,7 +292,7 @@ public final class CommentViewHolder extends r1_2 implements VoteSwipeable {
 			}
 			// Your own comments take precedence over the post author's styling. A null aUsername
 			// never matches.
-			if (aComment.username.equals(aUsername)) {
+			if (aComment.author.equals(aUsername)) {
 				authorChip.setChipStrokeColorResource(R.color.colorPrimary);
 				authorChip.setTextColor(a0.d_2.a(a.getContext(), R.color.white));
 				authorChip.setChipBackgroundColor(ColorStateList.valueOf(a0.d_2.a(a.getContext(), R.color.colorPrimary)));
@@ -301,7 +307,7 @@ public final class CommentViewHolder extends r1_2 implements VoteSwipeable {
 			}
 			authorChip.setText(aComment.author);
 			authorChip.setOnClickListener(new CommentUserClickListener(this, aComment, 0));
-			if (aComment.pinned) {
+			if (aComment.isStickied) {
 				pinnedIcon.setVisibility(View.VISIBLE);
 			} else {
 				pinnedIcon.setVisibility(View.GONE);
@@ -347,8 +353,8 @@ public final class CommentViewHolder extends r1_2 implements VoteSwipeable {
 			if (!aComment.collapsed) {
 				// flairText must not be null. Flair only appears when it is non-empty, because it
 				// was hidden at the start of bind.
-				if (aComment.flairText.length() > 0) {
-					final Spanned flairSpanned = Html.fromHtml(aComment.flairText);
+				if (aComment.authorFlairText.length() > 0) {
+					final Spanned flairSpanned = Html.fromHtml(aComment.authorFlairText);
 					Spannable spannableFlair = new SpannableStringBuilder(flairSpanned);
 					spannableFlair.setSpan(boldSpan, 0, spannableFlair.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 					flairView.setText(spannableFlair, TextView.BufferType.SPANNABLE);
@@ -370,7 +376,7 @@ public final class CommentViewHolder extends r1_2 implements VoteSwipeable {
 				loaderBuilder.use(new ImageDecodeOptions());
 				loaderBuilder.use(new ImageDiskCache());
 				final RequestManager requestManager = Glide.with(a.getContext());
-				final GlideStore glideStore = new GlideStore(21, requestManager);
+				final EventDispatcher glideStore = new EventDispatcher(21, requestManager);
 				loaderBuilder.use(new ViewStyler(glideStore));
 				loaderBuilder.use(new ViewStyler(8, this));
 				// Hidden comments render highlightBody() instead of the raw body.
@@ -476,7 +482,7 @@ public final class CommentViewHolder extends r1_2 implements VoteSwipeable {
 	 */
 	public final void animateVote() {
 		final int startingColor;
-		switch (q.h_2.b(voteState)) {
+		switch (voteState - 1) {
 			case 0:
 				startingColor = a0.d_2.a(a.getContext(), R.color.upvote);
 				break;

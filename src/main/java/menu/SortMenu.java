@@ -9,7 +9,7 @@ import com.elneren.nfr.R;
 
 import menumodel.MenuModel;
 
-import utils.NetworkUtils;
+import util.NetworkUtils;
 
 /**
  * Popup sort menu whose layout and pre-checked items depend on sortType.

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.callbacks.CallbackDispatcher;
-import app.listeners.ActionBinder;
-import app.listeners.MessageCallbacks;
-import app.listeners.SubredditCallbacks;
+import callbacks.ActionBinder;
+import callbacks.MessageCallbacks;
+import callbacks.SubredditCallbacks;
 import app.security.AppEventHandler;
 import app.ui.ProfileMenuFragment;
 import app.ui.SearchMenuFragment;
 import app.ui.SelectMultiredditFragment;
 import app.ui.handlers.MultiActionHandler;
-import app.widget.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.chip.Chip;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.MultiredditActivity;
@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Checks run in order: subreddit, then title, then the body for the checked post
                 // type. The first failure shows a snackbar and stops.
                 if (submitPostActivity.subreddit == null) {
-                    SnackbarHelper make = SnackbarHelper.make(submitPostActivity.rootView, R.string.subreddit_required, 0);
+                    Snackbar make = Snackbar.make(submitPostActivity.rootView, R.string.subreddit_required, 0);
                     make.setAnchorView(submitPostActivity.snackbarAnchor);
                     make.show();
                     return;
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The title is trimmed, so a whitespace-only title counts as missing.
                 if (str == null || str.length() == 0) {
-                    SnackbarHelper make2 = SnackbarHelper.make(submitPostActivity.rootView, R.string.title_required, 0);
+                    Snackbar make2 = Snackbar.make(submitPostActivity.rootView, R.string.title_required, 0);
                     make2.setAnchorView(submitPostActivity.snackbarAnchor);
                     make2.show();
                     return;
@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         new SubmitPostTask(submitPostActivity, submitPostActivity, "self", str, submitPostActivity.subreddit.displayName, str2, selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
-                    SnackbarHelper make3 = SnackbarHelper.make(submitPostActivity.rootView, R.string.post_text_required, 0);
+                    Snackbar make3 = Snackbar.make(submitPostActivity.rootView, R.string.post_text_required, 0);
                     make3.setAnchorView(submitPostActivity.snackbarAnchor);
                     make3.show();
                     return;
@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         new SubmitPostTask(submitPostActivity, submitPostActivity, "link", str, submitPostActivity.subreddit.displayName, str2, selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
-                    SnackbarHelper make4 = SnackbarHelper.make(submitPostActivity.rootView, R.string.post_link_required, 0);
+                    Snackbar make4 = Snackbar.make(submitPostActivity.rootView, R.string.post_link_required, 0);
                     make4.setAnchorView(submitPostActivity.snackbarAnchor);
                     make4.show();
                     return;
@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         new SubmitPostTask(submitPostActivity, submitPostActivity, "link", str, submitPostActivity.subreddit.displayName, submitPostActivity.selectedSubredditName, selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
-                    SnackbarHelper make5 = SnackbarHelper.make(submitPostActivity.rootView, R.string.post_image_required, 0);
+                    Snackbar make5 = Snackbar.make(submitPostActivity.rootView, R.string.post_image_required, 0);
                     make5.setAnchorView(submitPostActivity.snackbarAnchor);
                     make5.show();
                     return;
@@ -129,8 +129,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // are updated, and the picker is dismissed last.
                 SelectMultiredditFragment selectMultiredditFragment = (SelectMultiredditFragment) callbackDispatcher.target;
                 MultiredditActivity multiredditActivity = (MultiredditActivity) selectMultiredditFragment.callbacks;
-                multiredditActivity.multireddit = multi;
-                multiredditActivity.showMultiredditFragment(multi);
+                multiredditActivity.mMultireddit = multi;
+                multiredditActivity.showMultireddit(multi);
                 multiredditActivity.bindHeader(multi);
                 selectMultiredditFragment.dismiss();
                 return;

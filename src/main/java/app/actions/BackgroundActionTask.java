@@ -1,5 +1,6 @@
 package app.actions;
 
+import app.network.Hosts;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,20 +20,20 @@ import com.elneren.nfr.activities.SendMessageActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import app.accounts.AccountStore;
-import app.appcheck.AppCheckProvider;
-import app.appcheck.AppCheckTokenResult;
+import accounts.AccountStore;
+import appcheck.AppCheckProvider;
+import appcheck.AppCheckTokenResult;
 import app.callbacks.DisplayUtils;
-import app.config.AppConfig;
+import billing.AppConfig;
 import app.errors.JsonParseException;
-import app.exceptions.ApiException;
-import app.json.JsonArray;
-import app.json.JsonObject;
+import app.errors.ApiException;
+import json.JsonArray;
+import json.JsonObject;
 import app.listeners.TaskFailureListener;
-import app.model.Thing;
+import model.Thing;
 import app.network.RedditApi;
 import app.network.SessionManager;
-import app.parser.JsonParser;
+import parser.JsonParser;
 import app.text.HtmlText;
 import app.ui2.ProgressDialog2;
 
@@ -180,7 +181,7 @@ public final class BackgroundActionTask extends AsyncTask {
                 // failure message is shown.
                 if (SessionManager.getInstance().isLoggedIn()) {
                     try {
-                        JsonObject jsonObject = RedditApi.editText(grantType, text);
+                        JsonObject jsonObject = RedditApi.editUserText(grantType, text);
                         if (jsonObject != null) {
                             JsonObject jsonObject2 = (JsonObject) jsonObject.get("json");
                             if (jsonObject2 != null) {
@@ -232,7 +233,7 @@ public final class BackgroundActionTask extends AsyncTask {
                     try {
                         // Passes the edited comment's fullname together with the new markdown
                         // body.
-                        JsonObject jsonObject = RedditApi.editText(((Comment) result).name, grantType);
+                        JsonObject jsonObject = RedditApi.editUserText(((Comment) result).name, grantType);
                         if (jsonObject != null) {
                             JsonObject jsonObject2 = (JsonObject) jsonObject.get("json");
                             if (jsonObject2 != null) {
@@ -277,7 +278,7 @@ public final class BackgroundActionTask extends AsyncTask {
                     try {
                         // The reply target is the parent's fullname, and grantType carries the
                         // reply body.
-                        JsonObject jsonObject = RedditApi.reply(((Thing) result).name, grantType);
+                        JsonObject jsonObject = RedditApi.postCommentReply(((Thing) result).name, grantType);
                         if (jsonObject != null) {
                             JsonObject jsonObject2 = (JsonObject) jsonObject.get("json");
                             if (jsonObject2 != null) {
@@ -326,7 +327,7 @@ public final class BackgroundActionTask extends AsyncTask {
                 String response = null;
                 if (SessionManager.getInstance().isLoggedIn()) {
                     try {
-                        JsonObject jsonObject = RedditApi.sendMessage(grantType, text);
+                        JsonObject jsonObject = RedditApi.postCommentReply(grantType, text);
                         if (jsonObject != null) {
                             JsonObject jsonObject2 = (JsonObject) jsonObject.get("json");
                             if (jsonObject2 != null) {
@@ -714,7 +715,7 @@ public final class BackgroundActionTask extends AsyncTask {
 
         try {
             // Construct a URL object
-            url = new URL("https://oauth.reddit.com/api/v1/me");
+            url = new URL(Hosts.map("https://oauth.reddit.com/api/v1/me"));
 
             HttpURLConnection conn = null;
             JsonParser jsonParser;
@@ -815,7 +816,7 @@ public final class BackgroundActionTask extends AsyncTask {
 
         try {
             // Construct a URL object
-            url = new URL(AUTH_TOKEN_ENDPOINT);
+            url = new URL(Hosts.map(AUTH_TOKEN_ENDPOINT));
 
             HttpURLConnection conn = null;
             OutputStream os = null;

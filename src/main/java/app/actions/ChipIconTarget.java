@@ -4,25 +4,27 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import app.callbacks.CallbackDispatcher;
-import app.post.holder.CommentViewHolder;
-import app.theme.ThemeColorListener;
-import app.util.PaletteColorListener;
+import holder.CommentViewHolder;
+import app.ui.handlers.MultiActionHandler;
+import androidx.palette.graphics.Palette;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Types 0 to 3 receive a Bitmap and pass it to f1.e_2 with a listener chosen by type. Type 4
+ * Types 0 to 3 receive a Bitmap and pass it to a Palette with a listener chosen by type. Type 4
  * receives Drawables for a comment's author chip icon.
  */
-public class ChipIconTarget extends u3.c_2 {
+public class ChipIconTarget extends CustomTarget {
     private final int type;
-    private final Object arg;
+    public final Object owner;
 
     public ChipIconTarget(f.n_2 activity, int type) {
         this.type = type;
-        this.arg = activity;
+        this.owner = activity;
     }
 
     @Override
-    public void e(Object resource, v3.d_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         switch (this.type) {
             case 0:
             case 1:
@@ -33,13 +35,13 @@ public class ChipIconTarget extends u3.c_2 {
                 break;
             default:
                 Drawable drawable = (Drawable) resource;
-                ((CommentViewHolder) arg).authorChip.setChipIcon(drawable);
+                ((CommentViewHolder) owner).authorChip.setChipIcon(drawable);
                 break;
         }
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         switch (this.type) {
             case 0:
             case 1:
@@ -47,15 +49,15 @@ public class ChipIconTarget extends u3.c_2 {
             case 3:
                 break;
             default:
-                ((CommentViewHolder) arg).authorChip.setChipIcon(placeholder);
+                ((CommentViewHolder) owner).authorChip.setChipIcon(placeholder);
         }
     }
 
    @Override
-   public void a(Drawable errorDrawable) {
+   public void onLoadFailed(Drawable errorDrawable) {
       switch (this.type) {
             case 4:
-                ((CommentViewHolder) arg).authorChip.setChipIcon(errorDrawable);
+                ((CommentViewHolder) owner).authorChip.setChipIcon(errorDrawable);
             break;
       }
    }
@@ -63,16 +65,16 @@ public class ChipIconTarget extends u3.c_2 {
    void applyBitmap(final Bitmap bitmap) {
         switch (this.type) {
             case 0:
-                new f1.e_2(bitmap).b(new PaletteColorListener(3, this));
+                Palette.from(bitmap).generate(new CallbackDispatcher(3, this));
                 break;
             case 1:
-                new f1.e_2(bitmap).b(new ThemeColorListener(5, this));
+                Palette.from(bitmap).generate(new CallbackDispatcher(5, this));
                 break;
             case 2:
-                new f1.e_2(bitmap).b(new PaletteColorListener(5, this));
+                Palette.from(bitmap).generate(new CallbackDispatcher(5, this));
                 break;
             default:
-                new f1.e_2(bitmap).b(new CallbackDispatcher(14, this));
+                Palette.from(bitmap).generate(new MultiActionHandler(14, this));
                 break;
         }
     }
@@ -81,6 +83,6 @@ public class ChipIconTarget extends u3.c_2 {
         // The author chip icon is requested at 48 by 48.
         super(48, 48);
         type = 4;
-        arg = holder;
+        owner = holder;
     }
 }

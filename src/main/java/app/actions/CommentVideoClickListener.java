@@ -33,7 +33,7 @@ public final class CommentVideoClickListener implements View.OnClickListener {
             Intent intent = new Intent(commentsActivity, RedditVideoActivity.class);
             // Both the main and the fallback URL are passed on. link.media must be non-null, or
             // this line throws.
-            intent.putExtra("url", link.media.url);
+            intent.putExtra("url", link.media.hlsUrl);
             intent.putExtra("fallback_url", link.media.fallbackUrl);
             commentsActivity.startActivity(intent);
         }

@@ -39,8 +39,8 @@ public final class CommentsClickListener implements View.OnClickListener {
                     CommentsMenuFragment menuFragment = new CommentsMenuFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("LINK", link);
-                    menuFragment.a0(bundle);
-                    menuFragment.h0(activity.V(), "comments_activity_menu_fragment");
+                    menuFragment.setArguments(bundle);
+                    menuFragment.show(activity.getSupportFragmentManager(), "comments_activity_menu_fragment");
                 }
                 return;
             case 2:
@@ -53,7 +53,7 @@ public final class CommentsClickListener implements View.OnClickListener {
                     // find the closest top-level comment above the first visible item
                     i = -1;
                     try {
-                        for (int position = f.layoutManager.Y0() - 1; position >= 0; position--) {
+                        for (int position = f.layoutManager.findFirstVisibleItemPosition() - 1; position >= 0; position--) {
                             if (((Comment) f.adapter.comments.get(position)).depth == 0) {
                                 i = position;
                                 break;
@@ -66,7 +66,7 @@ public final class CommentsClickListener implements View.OnClickListener {
                         // The target position is stored in the scroll listener before it is handed
                         // to M0.
                         f.scrollListener.a = i;
-                        f.layoutManager.M0(f.scrollListener);
+                        f.layoutManager.startSmoothScroll(f.scrollListener);
                     }
                 }
                 return;
@@ -79,7 +79,7 @@ public final class CommentsClickListener implements View.OnClickListener {
                     try {
                         // Scans forward from Y0() + 1 up to the last comment. An out-of-range
                         // index counts as no match.
-                        for (int position = f2.layoutManager.Y0() + 1; position < comments.size(); position++) {
+                        for (int position = f2.layoutManager.findFirstVisibleItemPosition() + 1; position < comments.size(); position++) {
                             if (((Comment) comments.get(position)).depth == 0) {
                                 i = position;
                                 break;
@@ -90,7 +90,7 @@ public final class CommentsClickListener implements View.OnClickListener {
                     }
                     if (i != -1) {
                         f2.scrollListener.a = i;
-                        f2.layoutManager.M0(f2.scrollListener);
+                        f2.layoutManager.startSmoothScroll(f2.scrollListener);
                     }
                 }
                 return;

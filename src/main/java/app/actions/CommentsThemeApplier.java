@@ -3,13 +3,13 @@ package app.actions;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 
-import cc.a_2;
-import dc.d_2;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.core.MarkwonTheme;
 
 /**
- * Sets colours on a d_2 style for the comments screen, based on the theme mode.
+ * Sets colours on a markdown theme for the comments screen, based on the theme mode.
  */
-public final class CommentsThemeApplier extends a_2 {
+public final class CommentsThemeApplier extends AbstractMarkwonPlugin {
     public final CommentsActivity activity;
     public final int themeMode;
 
@@ -19,23 +19,23 @@ public final class CommentsThemeApplier extends a_2 {
     }
 
     @Override
-    public void i(d_2 style) {
+    public void configureTheme(MarkwonTheme.Builder style) {
         CommentsActivity activity = this.activity;
         // Every mode assigns the same subtext colour to both fields, so the mode value does not
         // change the result.
         switch (themeMode) {
             case 0:
                 // A null theme means the colour is resolved without theme attributes.
-                style.c = activity.getResources().getColor(R.color.subtext, null);
-                style.g = activity.getResources().getColor(R.color.subtext, null);
+                style.blockQuoteColor(activity.getResources().getColor(R.color.subtext, null));
+                style.thematicBreakColor(activity.getResources().getColor(R.color.subtext, null));
                 break;
             case 1:
-                style.c = activity.getResources().getColor(R.color.subtext, null);
-                style.g = activity.getResources().getColor(R.color.subtext, null);
+                style.blockQuoteColor(activity.getResources().getColor(R.color.subtext, null));
+                style.thematicBreakColor(activity.getResources().getColor(R.color.subtext, null));
                 break;
             default:
-                style.c = activity.getResources().getColor(R.color.subtext, null);
-                style.g = activity.getResources().getColor(R.color.subtext, null);
+                style.blockQuoteColor(activity.getResources().getColor(R.color.subtext, null));
+                style.thematicBreakColor(activity.getResources().getColor(R.color.subtext, null));
                 break;
         }
     }

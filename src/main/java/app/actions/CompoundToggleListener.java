@@ -11,13 +11,14 @@ import com.elneren.nfr.activities.SettingsPostViewActivity;
 import app.network.SessionManager;
 import app.post.holder.PostViewHolder;
 import app.post.holder.PostViewHolder2;
-import toggle.ToggleListener;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One toggle listener shared by four screens. kind picks how target is cast, so kind and the type
  * of target must be passed as a matching pair or the cast throws ClassCastException.
  */
-public final class CompoundToggleListener implements ToggleListener {
+public final class CompoundToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final int kind;
     public final Object target;
@@ -28,7 +29,7 @@ public final class CompoundToggleListener implements ToggleListener {
     }
 
     @Override
-    public final void onCheckedChanged(int checkedId, boolean isChecked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         // kind 0 is CommentsActivity, 1 is SettingsPostViewActivity, 2 is PostViewHolder, and any
         // other value is PostViewHolder2.
         switch (kind) {
@@ -59,9 +60,9 @@ public final class CompoundToggleListener implements ToggleListener {
                     }
                 } else {
                     // -1: short snackbar duration
-                    i8.n_2
-                            .i(activity.rootView, activity.getString(R.string.requires_login), -1)
-                            .k();
+                    Snackbar
+                            .make(activity.rootView, activity.getString(R.string.requires_login), -1)
+                            .show();
                 }
                 break;
             }

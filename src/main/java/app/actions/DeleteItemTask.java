@@ -7,18 +7,17 @@ import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import app.reddit.tasks.DeleteThingTask;
 import app.ui.lists.CommentsFragment;
 import app.ui2.ProgressDialog2;
 import adapters.CommentAdapter;
 import model.Thing;
-import j1.u0_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Deletes a comment (kind 0) or a link (kind 1). kind is fixed by which constructor ran, so item
  * always has the runtime type that onDeleteResult casts to.
  */
-public final class DeleteItemTask extends DeleteThingTask {
+public final class DeleteItemTask extends app.reddit.tasks.DeleteItemTask {
 
     public final int kind;
 
@@ -27,7 +26,7 @@ public final class DeleteItemTask extends DeleteThingTask {
     public final ProgressDialog2 progressDialog;
 
     public DeleteItemTask(CommentsActivity activity, Comment item) {
-        super(item.fullName);
+        super(item.name);
         kind = 0;
         this.activity = activity;
         this.item = item;
@@ -35,7 +34,7 @@ public final class DeleteItemTask extends DeleteThingTask {
     }
 
     public DeleteItemTask(CommentsActivity activity, Link item) {
-        super(item.fullName);
+        super(item.name);
         kind = 1;
         this.activity = activity;
         this.item = item;
@@ -68,18 +67,18 @@ public final class DeleteItemTask extends DeleteThingTask {
                                 parent.replies.remove(comment);
                             }
                             // drop the removed row and refresh the row above it
-                            u0_2 recyclerAdapter = adapter.a;
-                            recyclerAdapter.f(position, 1);
-                            recyclerAdapter.d(position - 1, 1, null);
+                            CommentAdapter recyclerAdapter = adapter;
+                            recyclerAdapter.notifyItemRangeRemoved(position, 1);
+                            recyclerAdapter.notifyItemRangeChanged(position - 1, 1, null);
                         }
                     }
                 } else {
                     // -1: short snackbar duration
-                    i8.n_2
-                            .i(
+                    Snackbar
+                            .make(
                                     activity.rootView, activity.getString(R.string.deleting_comment_failed),
                                     -1)
-                            .k();
+                            .show();
                 }
                 break;
             default:
@@ -91,11 +90,11 @@ public final class DeleteItemTask extends DeleteThingTask {
                     // A deleted link leaves nothing to show, so the screen closes after the toast.
                     activity.finish();
                 } else {
-                    i8.n_2
-                            .i(
+                    Snackbar
+                            .make(
                                     activity.rootView, activity.getString(R.string.deleting_link_failed),
                                     -1)
-                            .k();
+                            .show();
                 }
                 break;
         }

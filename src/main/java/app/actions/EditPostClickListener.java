@@ -34,7 +34,7 @@ public final class EditPostClickListener implements View.OnClickListener {
                 if (text.length() == 0) {
                     Toast.makeText(activity, activity.getString(R.string.post_empty), Toast.LENGTH_LONG).show();
                 } else {
-                    SubmitPostTask task = new SubmitPostTask(activity, activity.link.fullName, text);
+                    BackgroundActionTask task = new BackgroundActionTask(activity, activity.link.name, text);
                     task.execute();
                 }
                 break;
@@ -49,7 +49,7 @@ public final class EditPostClickListener implements View.OnClickListener {
                 break;
             case 2: {
                 MarkdownEditorHeadingDialogFragment dialogFragment = new MarkdownEditorHeadingDialogFragment();
-                dialogFragment.h0(activity.V(), "MARKDOWN_EDITOR_HEADING_DIALOG_FRAGMENT");
+                dialogFragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_HEADING_DIALOG_FRAGMENT");
                 break;
             }
             default: {
@@ -61,13 +61,13 @@ public final class EditPostClickListener implements View.OnClickListener {
                     // is passed in: selection 4..7 of "see the docs" gives "the".
                     if (selectionStart == selectionEnd) {
                         MarkdownEditorLinkDialogFragment dialogFragment = new MarkdownEditorLinkDialogFragment();
-                        dialogFragment.h0(activity.V(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
+                        dialogFragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                     } else {
                         String text2 =
                                 activity.editText.getText().toString().substring(selectionStart, selectionEnd);
                         MarkdownEditorLinkDialogFragment dialogFragment2 =
                                 MarkdownEditorLinkDialogFragment.newInstance(text2);
-                        dialogFragment2.h0(activity.V(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
+                        dialogFragment2.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                     }
                 }
                 break;

@@ -2,6 +2,7 @@ package app.actions;
 
 import android.os.AsyncTask;
 import android.util.Pair;
+import android.view.View;
 
 import com.google.android.material.chip.Chip;
 import com.elneren.nfr.R;
@@ -33,7 +34,7 @@ public final class FlairLoadTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] objects) {
-      ce.c_2 result = null;
+      json.JsonObject result = null;
       switch (this.mode) {
          case 0:
             try {
@@ -41,7 +42,7 @@ public final class FlairLoadTask extends AsyncTask {
                params.add(new Pair<>("is_newlink", "true"));
                // An ApiException leaves result null, so only the "no flair" chip added in
                // onPreExecute remains.
-               result = RedditApi.getJson("/r/" + subredditName + "/api/flairselector/.json", 0, params);
+               result = RedditApi.postJson("/r/" + subredditName + "/api/flairselector/.json", 0, params);
             } catch (ApiException e) {
             }
             return result != null ? result : null;
@@ -56,14 +57,14 @@ public final class FlairLoadTask extends AsyncTask {
    protected void onPostExecute(Object o) {
       switch (this.mode) {
          case 0:
-            ce.c_2 reply = (ce.c_2) o;
+            json.JsonObject reply = (json.JsonObject) o;
             if (reply != null) {
                // A cast failure on any entry stops adding chips but keeps those already added.
                try {
-                  ce.a_2 values = (ce.a_2) reply.get("choices");
+                  json.JsonArray values = (json.JsonArray) reply.get("choices");
                   if (values != null) {
                      for (Object value : values) {
-                        ce.c_2 v = (ce.c_2) value;
+                        json.JsonObject v = (json.JsonObject) value;
                         if (v != null) {
                            // Each flair choice becomes a checkable chip whose text is the
                            // formatted flair_text and whose tag is its flair_template_id.
@@ -98,20 +99,16 @@ public final class FlairLoadTask extends AsyncTask {
             super.onPreExecute();
             // Old chips are cleared first so that switching subreddits does not pile up choices.
             activity.flairChipGroup.removeAllViews();
-            activity.flairChipGroup.C.b();
+            activity.flairChipGroup.clearCheck();
             final Chip noFlairChip = new Chip(activity, null);
             // The chip gets a fresh view id so the group's map can look it up below.
-            final int noFlairId = m0.f0_2.a();
+            final int noFlairId = View.generateViewId();
             noFlairChip.setId(noFlairId);
             noFlairChip.setText(activity.getString(R.string.no_flair));
             noFlairChip.setCheckable(true);
             activity.flairChipGroup.addView(noFlairChip);
             // select the "no flair" chip by default
-            final k1.g_2 checkableGroup = activity.flairChipGroup.C;
-            final z7.f_2 checkable = (z7.f_2) ((Map) checkableGroup.c).get(noFlairId);
-            if (checkable != null && checkableGroup.a(checkable)) {
-               checkableGroup.f();
-            }
+            activity.flairChipGroup.check(noFlairId);
             break;
          default:
             super.onPreExecute();

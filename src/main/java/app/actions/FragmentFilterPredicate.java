@@ -24,13 +24,13 @@ public final class FragmentFilterPredicate implements Predicate {
         switch (i) {
             case 0:
                 Fragment fragment = (Fragment) obj;
-                if ((fragment instanceof SubredditFragment) && fragment.y()) {
+                if ((fragment instanceof SubredditFragment) && fragment.isVisible()) {
                     z10 = true;
                 }
                 return z10;
             default:
                 Fragment fragment2 = (Fragment) obj;
-                if (!(fragment2 instanceof SubredditFragment) || !fragment2.u()) {
+                if (!(fragment2 instanceof SubredditFragment) || !fragment2.isAdded()) {
                     z = false;
                 }
                 return z;

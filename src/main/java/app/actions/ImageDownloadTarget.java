@@ -8,15 +8,15 @@ import android.widget.Toast;
 
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.RedditGalleryActivity;
-import snackbar.SnackbarHelper;
-import targets.CustomImageTarget;
-import transitions.ImageTransition;
+import com.google.android.material.snackbar.Snackbar;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class ImageDownloadTarget extends CustomImageTarget {
+public final class ImageDownloadTarget extends CustomTarget {
     public final int kind;
     public final RedditGalleryActivity activity;
 
@@ -26,7 +26,7 @@ public final class ImageDownloadTarget extends CustomImageTarget {
     }
 
     @Override
-    public void onResourceReady(Object bitmap, ImageTransition transition) {
+    public void onResourceReady(Object bitmap, Transition transition) {
         // Both branches forward the bitmap. The split on kind happens in handleBitmap.
         switch (kind) {
             case 0:
@@ -54,7 +54,7 @@ public final class ImageDownloadTarget extends CustomImageTarget {
                     Uri uri = activity.saveBitmap(activity, bitmap, Bitmap.CompressFormat.JPEG, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()));
                     if (uri != null) {
 
-                        final SnackbarHelper helper = SnackbarHelper.make(activity.dragFrame, activity.getString(R.string.success_download_image), 0);
+                        final Snackbar helper = Snackbar.make(activity.dragFrame, activity.getString(R.string.success_download_image), 0);
                         helper.setAction(activity.getString(R.string.action_view), new androidx.appcompat.widget.c_2(this, 3, uri));
                         helper.show();
                         return;

@@ -5,11 +5,12 @@ import android.widget.Toast;
 
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.RedditGalleryActivity;
-import requests.ImageRequestListener;
-import sources.LoadSource;
-import targets.ImageTarget;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class ImageLoadListener implements ImageRequestListener {
+public final class ImageLoadListener implements RequestListener {
     public final int kind;
     public final RedditGalleryActivity activity;
 
@@ -19,17 +20,17 @@ public final class ImageLoadListener implements ImageRequestListener {
     }
 
     @Override
-    public void onLoadFailed() {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // Both kinds behave the same way: a short toast, and the spinner is hidden.
         switch (kind) {
             case 0:
                 Toast.makeText(activity, R.string.error_download_image, Toast.LENGTH_SHORT).show();
                 activity.progressBar.setVisibility(View.GONE);
-                return;
+                return false;
             default:
                 Toast.makeText(activity, R.string.error_download_image, Toast.LENGTH_SHORT).show();
                 activity.progressBar.setVisibility(View.GONE);
-                return;
+                return false;
         }
     }
 
@@ -48,14 +49,15 @@ public final class ImageLoadListener implements ImageRequestListener {
     }
 
     @Override
-    public void onImageReady(Object drawable, Object obj, ImageTarget target, LoadSource dataSource, boolean firstResource) {
+    public boolean onResourceReady(Object drawable, Object obj, Target target, DataSource dataSource, boolean firstResource) {
         // The loaded result is not touched here. Only the spinner is hidden.
         switch (kind) {
             case 0:
                 hideProgress();
-                return;
+                return false;
             default:
                 hideProgress();
         }
+        return false;
     }
 }

@@ -6,15 +6,17 @@ import android.widget.Toast;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.ViewImageActivity;
 
-import e3.a_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import t3.c_2;
-import u3.f_2;
 
 /**
  * Image-load callback. Every mode hides the progress bar, on success and on failure. Only modes
  * other than 0 also show a toast on failure.
  */
-public final class ImageLoadListener2 implements c_2 {
+public final class ImageLoadListener2 implements RequestListener {
 
     public final ViewImageActivity activity;
     public final int mode;
@@ -25,7 +27,7 @@ public final class ImageLoadListener2 implements c_2 {
     }
 
     @Override
-    public void a(Object resource, Object model, f_2 target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch (mode) {
             case 0:
                 activity.progressBar.setVisibility(View.GONE);
@@ -38,11 +40,12 @@ public final class ImageLoadListener2 implements c_2 {
                 hideProgress();
             }
         }
+        return false;
 
     }
 
     @Override
-    public void b() {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         switch (mode) {
             case 0:
                 activity.progressBar.setVisibility(View.GONE);
@@ -56,6 +59,7 @@ public final class ImageLoadListener2 implements c_2 {
                 activity.progressBar.setVisibility(View.GONE);
                 break;
         }
+        return false;
 
     }
 

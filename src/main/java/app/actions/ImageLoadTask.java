@@ -8,7 +8,14 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.ViewImageActivity;
 
-import common.AppConfig;
+import billing.AppConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.google.android.material.snackbar.Snackbar;
+import java.util.Map;
 import tasks.UrlAsyncTask;
 
 /**
@@ -35,24 +42,21 @@ public final class ImageLoadTask extends UrlAsyncTask {
             case 0: {
                 CommentsActivity activity = (CommentsActivity) host;
                 if (url != null) {
-                    com.bumptech.glide.j_2 manager = com.bumptech.glide.b_2.f(activity);
-                    k3.m_2 requestOptions = new k3.m_2();
+                    RequestManager manager = Glide.with(activity);
+                    LazyHeaders.Builder requestOptions = new LazyHeaders.Builder();
                     // AppConfig.requestHeader() is attached to the URL, so the image fetch carries
                     // those headers.
-                    requestOptions.a(AppConfig.requestHeader());
-                    k3.o_2 headers = requestOptions.b();
-                    k3.k_2 glideUrl = new k3.k_2(url, headers);
-                    Context context = manager.w;
-                    com.bumptech.glide.b_2 glide = manager.v;
+                    for (Map.Entry<String, String> header : AppConfig.requestHeader().entrySet()) requestOptions.addHeader(header.getKey(), header.getValue());
+                    LazyHeaders headers = requestOptions.build();
+                    GlideUrl glideUrl = new GlideUrl(url, headers);
                     // request with the URL set as its model
-                    com.bumptech.glide.i_2 request =
-                            new com.bumptech.glide.i_2(glide, manager, Drawable.class, context);
-                    request.a0 = glideUrl;
-                    request.c0 = true;
-                    com.bumptech.glide.i_2 errorRequest =
-                            (com.bumptech.glide.i_2) request.f(R.drawable.ic_broken_image_24dp);
-                    errorRequest.z(new ImageProgressListener(1, this));
-                    errorRequest.w(activity.mainImage);
+                    RequestBuilder request =
+                            manager.asDrawable();
+                    request = request.load(glideUrl);
+                    RequestBuilder errorRequest =
+                            (RequestBuilder) request.error(R.drawable.ic_broken_image_24dp);
+                    errorRequest.listener(new ImageProgressListener(1, this));
+                    errorRequest.into(activity.mainImage);
                 } else {
                     activity.headerProgressBar.setVisibility(View.GONE);
                 }
@@ -63,29 +67,26 @@ public final class ImageLoadTask extends UrlAsyncTask {
                 if (url != null) {
                     // Stored only when a URL was resolved, and before loading starts.
                     activity.imageUrl = url;
-                    com.bumptech.glide.j_2 manager = com.bumptech.glide.b_2.c(activity).c(activity);
-                    k3.m_2 requestOptions = new k3.m_2();
-                    requestOptions.a(AppConfig.requestHeader());
-                    k3.o_2 headers = requestOptions.b();
-                    k3.k_2 glideUrl = new k3.k_2(url, headers);
-                    Context context = manager.w;
-                    com.bumptech.glide.b_2 glide = manager.v;
-                    com.bumptech.glide.i_2 request =
-                            new com.bumptech.glide.i_2(glide, manager, Drawable.class, context);
-                    request.a0 = glideUrl;
-                    request.c0 = true;
-                    com.bumptech.glide.i_2 errorRequest =
-                            (com.bumptech.glide.i_2) request.f(R.drawable.ic_broken_image_24dp);
-                    errorRequest.z(new ImageProgressListener(5, this));
-                    errorRequest.w(activity.photoView);
+                    RequestManager manager = Glide.with(activity);
+                    LazyHeaders.Builder requestOptions = new LazyHeaders.Builder();
+                    for (Map.Entry<String, String> header : AppConfig.requestHeader().entrySet()) requestOptions.addHeader(header.getKey(), header.getValue());
+                    LazyHeaders headers = requestOptions.build();
+                    GlideUrl glideUrl = new GlideUrl(url, headers);
+                    RequestBuilder request =
+                            manager.asDrawable();
+                    request = request.load(glideUrl);
+                    RequestBuilder errorRequest =
+                            (RequestBuilder) request.error(R.drawable.ic_broken_image_24dp);
+                    errorRequest.listener(new ImageProgressListener(5, this));
+                    errorRequest.into(activity.photoView);
                 } else {
                     activity.progressBar.setVisibility(View.GONE);
                     // -2: snackbar stays until dismissed
-                    i8.n_2 snackbar = i8.n_2.h(activity.rootView, R.string.load_video_failed, -2);
+                    Snackbar snackbar = Snackbar.make(activity.rootView, R.string.load_video_failed, -2);
                     // ViewImageClickListener with kind 1 runs when the action is tapped.
                     ViewImageClickListener listener = new ViewImageClickListener(activity, 1);
-                    snackbar.j(snackbar.h.getText(R.string.action_open_in_browser), listener);
-                    snackbar.k();
+                    snackbar.setAction(snackbar.getContext().getText(R.string.action_open_in_browser), listener);
+                    snackbar.show();
                 }
                 break;
             }

@@ -11,15 +11,19 @@ import com.elneren.nfr.activities.SubredditActivity;
 import com.elneren.nfr.activities.ViewImageActivity;
 
 import app.ui.SidebarFragment;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * GLIDE listener for IMAGE PROGRESS BARS
  */
 
-public final class ImageProgressListener implements t3.c_2 {
+public final class ImageProgressListener implements RequestListener {
    /**
     * type chooses which screen reacts. arg is that screen itself for types 0, 2, 3, 4 and 6, and
-    * an ActivityRef wrapping it for types 1 and 5. A mismatched pair throws ClassCastException.
+    * the ImageLoadTask loading for it for types 1 and 5. A mismatched pair throws ClassCastException.
     */
    private final int type;
    private final Object arg;
@@ -30,21 +34,21 @@ public final class ImageProgressListener implements t3.c_2 {
    }
 
    @Override
-   public void a(Object resource, Object model, u3.f_2 target, e3.a_2 dataSource, boolean isFirstResource) {
-      handleResource((Drawable) resource);
+   public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+      return handleResource((Drawable) resource);
    }
 
    /**
     * On failure, every known type hides its progress bar, loading view or banner.
     */
    @Override
-   public void b() {
+   public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
       switch (this.type) {
          case 0:
             (((CommentsActivity) this.arg)).headerProgressBar.setVisibility(View.GONE);
             break;
          case 1:
-            ((CommentsActivity) ((ActivityRef) this.arg).activity).headerProgressBar.setVisibility(View.GONE);
+            ((CommentsActivity) ((ImageLoadTask) this.arg).host).headerProgressBar.setVisibility(View.GONE);
             break;
          case 2:
             ((MainActivity) this.arg).loadingView.setVisibility(View.GONE);
@@ -56,11 +60,12 @@ public final class ImageProgressListener implements t3.c_2 {
             ((SubredditActivity) this.arg).banner.setVisibility(View.GONE);
             break;
          case 5:
-            ((ViewImageActivity) ((ActivityRef) this.arg).activity).progressBar.setVisibility(View.GONE);
+            ((ViewImageActivity) ((ImageLoadTask) this.arg).host).progressBar.setVisibility(View.GONE);
             break;
          case 6:
             (((SidebarFragment) this.arg)).banner.setVisibility(View.GONE);
       }
+      return false;
    }
 
    /**
@@ -74,7 +79,7 @@ public final class ImageProgressListener implements t3.c_2 {
             ((CommentsActivity) this.arg).headerProgressBar.setVisibility(View.GONE);
             break;
          case 1:
-            ((CommentsActivity) ((ActivityRef) this.arg).activity).headerProgressBar.setVisibility(View.GONE);
+            ((CommentsActivity) ((ImageLoadTask) this.arg).host).headerProgressBar.setVisibility(View.GONE);
             break;
          case 2:
             ((MainActivity) this.arg).loadingView.setVisibility(View.VISIBLE);
@@ -86,7 +91,7 @@ public final class ImageProgressListener implements t3.c_2 {
             ((SubredditActivity) this.arg).banner.setVisibility(View.VISIBLE);
             break;
          case 5:
-            ((ViewImageActivity) ((ActivityRef) this.arg).activity).progressBar.setVisibility(View.GONE);
+            ((ViewImageActivity) ((ImageLoadTask) this.arg).host).progressBar.setVisibility(View.GONE);
             break;
          case 6:
             break;

@@ -13,15 +13,15 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import i8.n_2;
-import u3.c_2;
-import v3.d_2;
+import com.google.android.material.snackbar.Snackbar;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives a loaded image and saves it as a JPEG. Mode 0 then offers a view action. Any other mode
  * opens a share chooser.
  */
-public final class ImageSaveTarget extends c_2 {
+public final class ImageSaveTarget extends CustomTarget {
 
     public final ViewImageActivity activity;
     public final int mode;
@@ -32,7 +32,7 @@ public final class ImageSaveTarget extends c_2 {
     }
 
     @Override
-    public void e(Object o, d_2 transition) {
+    public void onResourceReady(Object o, Transition transition) {
         switch (mode) {
             case 0:
                 saveOrShareBitmap((Bitmap) o);
@@ -44,7 +44,7 @@ public final class ImageSaveTarget extends c_2 {
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
@@ -58,10 +58,10 @@ public final class ImageSaveTarget extends c_2 {
                     final Uri uri = activity.saveBitmap(activity, bitmap, Bitmap.CompressFormat.JPEG, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()));
                     // A null URI gets a long toast instead of the view action.
                     if (uri != null) {
-                        n_2 s = n_2.i(activity.dragFrame, activity.getString(R.string.success_download_image), 0);
+                        Snackbar s = Snackbar.make(activity.dragFrame, activity.getString(R.string.success_download_image), 0);
                         // The action receives this target and the saved URI.
-                        s.j(activity.getString(R.string.action_view), new androidx.appcompat.widget.c_2(this, 7, uri));
-                        s.k();
+                        s.setAction(activity.getString(R.string.action_view), new androidx.appcompat.widget.c_2(this, 7, uri));
+                        s.show();
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                     }

@@ -9,7 +9,7 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.activities.EditPostActivity;
 import com.elneren.nfr.activities.MarkdownEditorActivity;
 import com.elneren.nfr.activities.SendMessageActivity;
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * kind follows the constructor used: 0 EditPostActivity, 1 MarkdownEditorActivity, 2
@@ -67,7 +67,7 @@ public final class ImageUploadTask2 extends ImageUploadTask {
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    public void onPostExecute(String result) {
         // The result is the uploaded image URL, or null when the upload failed.
         onUploadFinished((String) result);
     }
@@ -102,7 +102,7 @@ public final class ImageUploadTask2 extends ImageUploadTask {
                 } else {
                     EditPostActivity editPostActivity = (EditPostActivity) activity;
                     // On failure, a snackbar is shown above the submit button.
-                    final SnackbarHelper snackbar = SnackbarHelper.make(editPostActivity.rootLayout, R.string.upload_error, 0);
+                    final Snackbar snackbar = Snackbar.make(editPostActivity.rootLayout, R.string.upload_error, 0);
                     snackbar.setAnchorView(editPostActivity.submitButton);
                     snackbar.show();
                 }
@@ -129,7 +129,7 @@ public final class ImageUploadTask2 extends ImageUploadTask {
                     markdownEditorActivity.markdownInput.getEditableText().insert(startInsert, "[image](" + url + ")");
                 } else {
                     MarkdownEditorActivity markdownEditorActivity = (MarkdownEditorActivity) activity;
-                    final SnackbarHelper snackbar = SnackbarHelper.make(markdownEditorActivity.rootLayout, R.string.upload_error, 0);
+                    final Snackbar snackbar = Snackbar.make(markdownEditorActivity.rootLayout, R.string.upload_error, 0);
                     snackbar.setAnchorView(markdownEditorActivity.doneButton);
                     snackbar.show();
                 }
@@ -155,7 +155,7 @@ public final class ImageUploadTask2 extends ImageUploadTask {
                     sendMessageActivity.messageInput.getEditableText().insert(cursorPosition, "[image](" + url + ")");
                 } else {
                     SendMessageActivity sendMessageActivity = (SendMessageActivity) activity;
-                    final SnackbarHelper snackbar = SnackbarHelper.make(sendMessageActivity.rootLayout, R.string.upload_error, 0);
+                    final Snackbar snackbar = Snackbar.make(sendMessageActivity.rootLayout, R.string.upload_error, 0);
                     snackbar.setAnchorView(sendMessageActivity.sendButton);
                     snackbar.show();
                 }

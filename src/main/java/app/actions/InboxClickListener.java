@@ -39,8 +39,8 @@ public final class InboxClickListener implements View.OnClickListener {
                     InboxMenuFragment inboxMenuFragment = new InboxMenuFragment();
                     Bundle b = new Bundle();
                     b.putString("PAGE", page);
-                    inboxMenuFragment.a0(b);
-                    inboxMenuFragment.h0(((InboxActivity) activity).V(), "inbox_menu_fragment");
+                    inboxMenuFragment.setArguments(b);
+                    inboxMenuFragment.show(((InboxActivity) activity).getSupportFragmentManager(), "inbox_menu_fragment");
                 }
                 break;
 
@@ -48,7 +48,7 @@ public final class InboxClickListener implements View.OnClickListener {
                 // Same debounce, tracked per listener instance.
                 if ((System.currentTimeMillis() - lastClickTime) > 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    new SelectMultiredditFragment().h0(((MultiredditActivity) activity).V(), "select_multireddit_fragment");
+                    new SelectMultiredditFragment().show(((MultiredditActivity) activity).getSupportFragmentManager(), "select_multireddit_fragment");
                 }
                 break;
         }

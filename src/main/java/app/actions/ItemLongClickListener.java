@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.nfr.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.SortSubscriptionsActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
@@ -52,42 +53,17 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             case 0:
                 CommentsActivity activity = (CommentsActivity) target;
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Title", ((Link) data).spannedTitle);
+                ClipData clip = ClipData.newPlainText("Title", ((Link) data).titleSpanned);
                 clipboard.setPrimaryClip(clip);
-                i8.n_2.i(activity.rootView, activity.getString(R.string.copied_to_clipboard_title), 0).k();
+                Snackbar.make(activity.rootView, activity.getString(R.string.copied_to_clipboard_title), 0).show();
                 return true;
 
             case 1:
                 SortSubscriptionsActivity sortActivity = ((SortSubscriptionsActivity) ((SubscriptionsAdapter) target).listener);
-                j1.r1_2 holder = (SubscriptionViewHolder) data;
-                j1.g0_2 touchHelper = sortActivity.itemTouchHelper;
-                RecyclerView recyclerView = touchHelper.r;
-                int movementFlags = touchHelper.m.e(recyclerView, holder);
-                // triggers initialisation of the view helper class
-                WeakHashMap viewMap = m0.w0_2.a;
-                // A drag starts only when the flags masked with 0xff0000 are nonzero and the
-                // holder's view is a direct child of touchHelper.r. Otherwise an error is logged
-                // and nothing moves.
-                final boolean canDrag = (j1.d0_2.b(movementFlags, m0.f0_2.d(recyclerView)) & 0xff0000) != 0;
-                if (canDrag) {
-                    if (holder.a.getParent() == touchHelper.r) {
-                        if (touchHelper.t != null) {
-                            // The previous tracker is recycled before a new one is obtained, so at
-                            // most one is held. The i and h values are reset to zero before r is
-                            // called.
-                            touchHelper.t.recycle();
-                        }
-
-                        touchHelper.t = VelocityTracker.obtain();
-                        touchHelper.i = 0.0F;
-                        touchHelper.h = 0.0F;
-                        touchHelper.r(holder, 2);
-                    } else {
-                        Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of " + "the RecyclerView which is controlled by this ItemTouchHelper.");
-                    }
-                } else {
-                    Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-                }
+                RecyclerView.ViewHolder holder = (SubscriptionViewHolder) data;
+                // The helper logs and ignores the call when dragging is not enabled or the row is
+                // not a child of its RecyclerView.
+                sortActivity.itemTouchHelper.startDrag(holder);
                 return true;
 
             default:

@@ -2,7 +2,7 @@ package app.actions;
 
 import android.view.View;
 
-import app.links.LinkOpener;
+import app.util.LinkOpener;
 
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.apis.reddit.things.Link;

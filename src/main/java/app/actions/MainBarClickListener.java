@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elneren.nfr.activities.MainActivity;
 
-import app.billing.CustomerInfoCallback;
+import billing.CustomerInfoCallback;
 
 public final class MainBarClickListener implements View.OnClickListener {
     public final CustomerInfoCallback owner;

@@ -33,14 +33,14 @@ public final class MainBottomBarListener implements View.OnClickListener {
                 // not add the sheet twice.
                 if ((System.currentTimeMillis() - lastClickTime) > 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    new NavigationViewFragment().h0(activity.V(), "navigation_view_fragment");
+                    new NavigationViewFragment().show(activity.getSupportFragmentManager(), "navigation_view_fragment");
                 }
                 break;
             case 1:
                 if ((System.currentTimeMillis() - lastClickTime) > 1000) {
                     lastClickTime = System.currentTimeMillis();
                     final SubredditMenuFragment bottomSheetFragment = new SubredditMenuFragment();
-                    bottomSheetFragment.h0(activity.V(), "subreddit_menu_fragment");
+                    bottomSheetFragment.show(activity.getSupportFragmentManager(), "subreddit_menu_fragment");
                 }
                 break;
             default:
@@ -57,13 +57,13 @@ public final class MainBottomBarListener implements View.OnClickListener {
                         subInfo.putParcelable("SUBREDDIT", sub);
 
                         fragment = new SubredditSearchFragment();
-                        fragment.a0(subInfo);
+                        fragment.setArguments(subInfo);
                     } else {
                         fragment = new SubredditSearchFragment();
                     }
 
                     // show search fragment
-                    fragment.h0(activity.V(),
+                    fragment.show(activity.getSupportFragmentManager(),
                             "bottom_bar_bottom_sheet_fragment");
                 }
                 break;

@@ -9,7 +9,7 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.activities.MarkdownEditorActivity;
 import com.elneren.nfr.activities.ProfileActivity;
 
-import app.model.Thing;
+import model.Thing;
 import app.ui.AwardsFragment;
 import app.ui.dialogs.MarkdownEditorHeadingDialogFragment;
 import app.ui.dialogs.MarkdownEditorLinkDialogFragment;
@@ -41,13 +41,13 @@ public final class MarkdownToolbarClickListener implements View.OnClickListener 
                // handed to it.
                if (start == end) {
                   new MarkdownEditorLinkDialogFragment()
-                        .h0(activity.V(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
+                        .show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                } else {
                   final Editable text = activity.editText.getText();
                   final String selectedText = text.toString().substring(start, end);
                   final MarkdownEditorLinkDialogFragment fragment
                         = MarkdownEditorLinkDialogFragment.newInstance(selectedText);
-                  fragment.h0(activity.V(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
+                  fragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                }
             }
             break;
@@ -69,11 +69,11 @@ public final class MarkdownToolbarClickListener implements View.OnClickListener 
                Toast.makeText(activity, activity.getString(R.string.no_text_entered), Toast.LENGTH_LONG)
                      .show();
             } else if (activity.editComment != null) {
-               new SubmitCommentTask(activity, activity.editComment, text).execute();
+               new BackgroundActionTask(activity, activity.editComment, text).execute();
             } else if (activity.replyToLink != null) {
-               new SubmitCommentTask(activity, activity.replyToLink, text).execute();
+               new BackgroundActionTask(activity, activity.replyToLink, text).execute();
             } else if (activity.replyToComment != null) {
-               new SubmitCommentTask(activity, (Thing) activity.replyToComment, text).execute();
+               new BackgroundActionTask(activity, (Thing) activity.replyToComment, text).execute();
             }
             break;
          case 3:
@@ -86,10 +86,10 @@ public final class MarkdownToolbarClickListener implements View.OnClickListener 
             break;
          case 4:
             AwardsFragment.newInstance(activity.replyToComment.awards)
-                  .h0(activity.V(), "awards_fragment");
+                  .show(activity.getSupportFragmentManager(), "awards_fragment");
             break;
          default:
-            new MarkdownEditorHeadingDialogFragment().h0(activity.V(), "MARKDOWN_EDITOR_HEADING_DIALOG_FRAGMENT");
+            new MarkdownEditorHeadingDialogFragment().show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_HEADING_DIALOG_FRAGMENT");
             break;
       }
 

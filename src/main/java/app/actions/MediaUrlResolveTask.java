@@ -2,14 +2,14 @@ package app.actions;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.internal.measurement.h3_2;
-import com.google.android.gms.internal.measurement.m3_2;
+import app.network.RedditApi;
 import com.elneren.nfr.activities.VideoActivity;
 import json.JsonObject;
 
 import java.util.AbstractMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.google.android.gms.internal.measurement.h3_2;
 
 public final class MediaUrlResolveTask extends AsyncTask<Void, Void, String> {
     public final int kind;
@@ -49,7 +49,7 @@ public final class MediaUrlResolveTask extends AsyncTask<Void, Void, String> {
                         gfyId = gfyId.substring(0, gfyId.indexOf("-"));
                     }
                     String gfyInfoUrl = "https://api.redgifs.com/v2/gifs/" + gfyId;
-                    AbstractMap gfyInfoRoot =  m3_2.b(0, gfyInfoUrl);
+                    AbstractMap gfyInfoRoot =  RedditApi.getJson(0, gfyInfoUrl);
                     if (gfyInfoRoot != null) {
 
                         JsonObject gifJSON = (JsonObject) gfyInfoRoot.get("gif");
@@ -92,7 +92,7 @@ public final class MediaUrlResolveTask extends AsyncTask<Void, Void, String> {
                     if (url.contains("redgifs.com/")) {
                         gfyInfoUrl = "https://api.redgifs.com/v1/gfycats/" + gfyId;
                     }
-                    AbstractMap gfyInfoRoot =  h3_2.w(gfyInfoUrl);
+                    AbstractMap gfyInfoRoot =  RedditApi.getJson(0, gfyInfoUrl);
                     if (gfyInfoRoot != null) {
                         // mobileUrl is preferred over mp4Url. A response without gfyItem throws,
                         // which is caught below and gives null.
@@ -121,7 +121,7 @@ public final class MediaUrlResolveTask extends AsyncTask<Void, Void, String> {
                     return;
                 }
                 activity.progressBar.setVisibility(8);
-                VideoActivity.showLoadError(activity);
+                VideoActivity.showLoadFailed(activity);
                 return;
             default:
                 if (str != null) {
@@ -130,7 +130,7 @@ public final class MediaUrlResolveTask extends AsyncTask<Void, Void, String> {
                     return;
                 }
                 activity.progressBar.setVisibility(8);
-                VideoActivity.showLoadError(activity);
+                VideoActivity.showLoadFailed(activity);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.elneren.nfr.activities.InboxActivity;
-import com.elneren.nfr.app.network.ApiException;
+import app.errors.ApiException;
 import app.network.RedditApi;
 import app.ui.GoToBottomSheetFragment;
 import app.ui.MixedItemAdapter;
@@ -48,14 +48,14 @@ public final class MessageLoadTask extends AsyncTask {
             case 0:
                 try {
                     // Marks all messages read. The result is discarded and API errors are ignored.
-                    RedditApi.post("/api/read_all_messages", 0, null);
+                    RedditApi.postJson("/api/read_all_messages", 0, null);
                 } catch (ApiException e1) {
                     // failures are ignored
                 }
                 break;
             case 1:
                 try {
-                    RedditApi.refresh();
+                    RedditApi.refreshAccessToken();
                 } catch (Exception e) {
                     // failures are ignored
                 }
@@ -69,7 +69,7 @@ public final class MessageLoadTask extends AsyncTask {
                 ArrayList trophies = null;
                 try {
                     if (((ProfileMenuFragment) argument).account != null)
-                        trophies = RedditApi.getTrophies(((ProfileMenuFragment) argument).account);
+                        trophies = RedditApi.getAwards(((ProfileMenuFragment) argument).account);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -90,8 +90,8 @@ public final class MessageLoadTask extends AsyncTask {
                 GoToBottomSheetFragment sheet = (GoToBottomSheetFragment) argument;
                 // The result is applied only while u() is true. If j() or the subreddit is null,
                 // the card is hidden.
-                if (sheet.u()) {
-                    if ((sheet.j() != null) && (s != null)) {
+                if (sheet.isAdded()) {
+                    if ((sheet.getContext() != null) && (s != null)) {
                         sheet.randomSubreddit = s;
                         sheet.showRandomSubreddit(s);
                     } else

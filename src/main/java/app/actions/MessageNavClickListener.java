@@ -79,20 +79,20 @@ public final class MessageNavClickListener implements View.OnClickListener {
             case 1:
                 if (activity.messageFragment != null && activity.messageFragment.layoutManager != null) {
                     // One below the value from Y0(). A result of -1 skips scrolling.
-                    int position = activity.messageFragment.layoutManager.Y0() - 1;
+                    int position = activity.messageFragment.layoutManager.findFirstVisibleItemPosition() - 1;
                     if (position != -1) {
                         // The target is stored in scrollListener before it is passed to M0().
                         activity.messageFragment.scrollListener.a = position;
-                        activity.messageFragment.layoutManager.M0(activity.messageFragment.scrollListener);
+                        activity.messageFragment.layoutManager.startSmoothScroll(activity.messageFragment.scrollListener);
                     }
                 }
                 break;
             default:
                 if (activity.messageFragment != null && activity.messageFragment.layoutManager != null) {
-                    int position = activity.messageFragment.layoutManager.Y0() + 1;
+                    int position = activity.messageFragment.layoutManager.findFirstVisibleItemPosition() + 1;
                     if (position != -1) {
                         activity.messageFragment.scrollListener.a = position;
-                        activity.messageFragment.layoutManager.M0(activity.messageFragment.scrollListener);
+                        activity.messageFragment.layoutManager.startSmoothScroll(activity.messageFragment.scrollListener);
                     }
                 }
                 break;

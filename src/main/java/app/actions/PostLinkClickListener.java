@@ -3,7 +3,7 @@ package app.actions;
 import android.content.Intent;
 import android.view.View;
 
-import app.links.LinkOpener;
+import app.util.LinkOpener;
 
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.RedditVideoActivity;
@@ -34,7 +34,7 @@ public final class PostLinkClickListener implements View.OnClickListener {
             // link. For postType 5, link.media must be non-null.
             if (activity.link.postType == 5) {
                 final Intent intent = new Intent(activity, RedditVideoActivity.class);
-                intent.putExtra("url", link.media.vRedditUrl);
+                intent.putExtra("url", link.media.hlsUrl);
                 intent.putExtra("fallback_url", link.media.fallbackUrl);
                 activity.startActivity(intent);
                 return;

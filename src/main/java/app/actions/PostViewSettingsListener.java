@@ -7,10 +7,9 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.activities.SettingsActivity;
 import com.elneren.nfr.activities.SettingsPostViewActivity;
 
-import app.listeners.SupportDialogListener;
-import app.utils.FilterUtils;
-import f.f_2;
-import t7.b_2;
+import g1.SupportDialogListener;
+import app.util.FilterUtils;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Each action code writes one preference. 0/1 turn the image gradient on/off, 2/3 turn GIF
@@ -80,19 +79,15 @@ public final class PostViewSettingsListener implements View.OnClickListener {
                     }
                 }
 
-                final b_2 builder = new b_2(activity, 0).setTitle(
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity).setTitle(
                         activity.getString(R.string.post_type_text_size_title)
                 );
                 // Kind 1 makes SettingsChoiceListener treat this instance as its target and reach
                 // the activity through its activity field.
                 final SettingsChoiceListener choiceListener = new SettingsChoiceListener(this, 1, sizeValues);
-                // single choice list configured directly on the builder's params
-                final f_2 params = builder.a;
-                params.n = params.a.getResources().getTextArray(R.array.post_title_size_items);
-                params.p = choiceListener;
-                params.u = index;
-                params.t = true;
-                builder.g(
+                // single choice list on the builder
+                builder.setSingleChoiceItems(R.array.post_title_size_items, index, choiceListener);
+                builder.setNegativeButton(
                         activity.getString(R.string.cancel),
                         new SupportDialogListener(3, this)
                 );

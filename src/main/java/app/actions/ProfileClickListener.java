@@ -8,7 +8,7 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.activities.ProfileActivity;
 import com.elneren.nfr.apis.reddit.things.Account;
 
-import app.network.BlockUserTask;
+import app.network.FetchListTask;
 import app.network.SessionManager;
 import app.ui.ProfileMenuFragment;
 import app.ui.handlers.EventDispatcher;
@@ -38,8 +38,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                     Bundle args = new Bundle();
                     args.putParcelable("ACCOUNT", activity.account);
                     args.putString("PAGE", activity.currentPage);
-                    menuFragment.a0(args);
-                    menuFragment.h0(activity.V(), "profile_menu_fragment");
+                    menuFragment.setArguments(args);
+                    menuFragment.show(activity.getSupportFragmentManager(), "profile_menu_fragment");
                 } else {
                     Toast
                             .makeText(
@@ -59,7 +59,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 Account account = activity.account;
                 // The block request runs in the background while isBlocked is set at once, before
                 // it finishes. account must be non-null here.
-                new BlockUserTask(sessionManager, account.id, account.name).execute(new Void[0]);
+                new FetchListTask(sessionManager, account.id, account.name).execute(new Void[0]);
                 activity.account.isBlocked = true;
                 break;
             }

@@ -33,7 +33,7 @@ public final class ProfileOrAwardsClickListener implements View.OnClickListener 
                 break;
             default:
                 AwardsFragment awardsFragment = AwardsFragment.newInstance(this.link.awards);
-                awardsFragment.h0(activity.V(), "awards_fragment");
+                awardsFragment.show(activity.getSupportFragmentManager(), "awards_fragment");
                 break;
         }
     }

@@ -9,7 +9,7 @@ import com.revenuecat.purchases.PurchaseParams;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.models.StoreProduct;
 
-import common.CustomerInfoCallback;
+import billing.CustomerInfoCallback;
 
 /**
  * kind 0 buys the product held in products[0]; any other kind restores earlier purchases.

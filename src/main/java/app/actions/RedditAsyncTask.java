@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.internal.measurement.h3_2;
+import androidx.recyclerview.widget.DiffUtil;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.SearchActivity;
 import com.elneren.nfr.apis.reddit.things.Account;
@@ -21,12 +21,12 @@ import adapters.ItemDiffCallback;
 import adapters.SubredditAdapter;
 import app.network.RedditApi;
 import app.network.SessionManager;
-import ui.ErrorToastRunnable;
+import app.ui.ErrorToastRunnable;
 import app.ui.SelectSubredditFragment;
-import exceptions.ApiException;
-import exceptions.ApiUnavailableException;
-import exceptions.BadRequestException;
-import exceptions.TokenException;
+import app.errors.ApiException;
+import app.errors.ApiUnavailableException;
+import app.errors.BadRequestException;
+import app.errors.TokenException;
 import model.Thing;
 import util.NetworkUtils;
 
@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import com.google.android.gms.internal.measurement.h3_2;
 
 /**
  * One task for four jobs, chosen by mode: 0 searches links for SearchActivity, 1 subscribes or
@@ -116,7 +117,7 @@ public final class RedditAsyncTask extends AsyncTask {
                     parameters.add(new Pair<>("sr", (String) target));
                     parameters.add(new Pair<>("r", (String) extra));
                     parameters.add(new Pair<>("api_type", "json"));
-                    return RedditApi.post("/api/subscribe", 0, parameters);
+                    return RedditApi.postJson("/api/subscribe", 0, parameters);
                 } catch (Exception ignored) {
                     return null;
                 }
@@ -151,7 +152,7 @@ public final class RedditAsyncTask extends AsyncTask {
                     ((SessionManager) target).account = account;
                     // An empty primary icon falls back to the default icon. For an account named
                     // "foo", the icon is stored under "foo_icon".
-                    String icon = account.primaryIcon.length() == 0 ? account.defaultIcon : account.primaryIcon;
+                    String icon = account.snoovatarImage.length() == 0 ? account.iconImage : account.snoovatarImage;
                     SharedPreferences.Editor editor = ((Context) extra).getSharedPreferences("com.elneren.nfr_preferences", 0).edit();
                     editor.putString(account.name.concat("_icon"), icon);
                     editor.commit();
@@ -179,7 +180,7 @@ public final class RedditAsyncTask extends AsyncTask {
                 if (s.adapter != null && !s.adapter.isEmpty()) {
                     Thing link = s.adapter.getLastLink();
                     if (link != null) {
-                        extra = link.fullName;
+                        extra = link.name;
                     }
                 }
                 // Extra is still null when the adapter is empty or has no last link, meaning this
@@ -219,7 +220,7 @@ public final class RedditAsyncTask extends AsyncTask {
                 SearchActivity sa = (SearchActivity) target;
                 try {
                     String[] query = NetworkUtils.getSearchOptions(sa);
-                    List links = RedditApi.searchLinks(sa.searchQuery, query[0], query[1], (String) extra);
+                    List links = RedditApi.searchLinks(sa.query, query[0], query[1], (String) extra);
                     if (links == null) {
                         return null;
                     }
@@ -261,9 +262,9 @@ public final class RedditAsyncTask extends AsyncTask {
                 return searchResults;
             default:
                 final SelectSubredditFragment f = (SelectSubredditFragment) target;
-                // Returns null without a request when f.u() is false or the task has been
+                // Returns null without a request when f.isAdded() is false or the task has been
                 // cancelled.
-                if (!f.u() || isCancelled()) {
+                if (!f.isAdded() || isCancelled()) {
                     return null;
                 }
 
@@ -274,17 +275,17 @@ public final class RedditAsyncTask extends AsyncTask {
                     try {
                         if (e instanceof TokenException) {
                             // Toasts are posted through runOnUiThread because this code runs on a
-                            // worker thread. They are skipped when f.g() is null.
-                            if (f.g() != null) {
-                                f.g().runOnUiThread(new ErrorToastRunnable(this, 0));
+                            // worker thread. They are skipped when f.getActivity() is null.
+                            if (f.getActivity() != null) {
+                                f.getActivity().runOnUiThread(new ErrorToastRunnable(this, 0));
                             }
                         } else if (e instanceof ApiUnavailableException) {
-                            if (f.g() != null) {
-                                f.g().runOnUiThread(new ErrorToastRunnable(this, 1));
+                            if (f.getActivity() != null) {
+                                f.getActivity().runOnUiThread(new ErrorToastRunnable(this, 1));
                             }
                         } else if (e instanceof BadRequestException) {
-                            if (f.g() != null) {
-                                f.g().runOnUiThread(new lists.ErrorToastRunnable(this, 4, e));
+                            if (f.getActivity() != null) {
+                                f.getActivity().runOnUiThread(new app.ui.lists.ErrorToastRunnable(this, 4, e));
                             }
                         }
                     } catch (Exception ignored) {
@@ -299,8 +300,8 @@ public final class RedditAsyncTask extends AsyncTask {
             case 0:
                 SearchActivity searchActivity = (SearchActivity) target;
                 // Only a first-page load posts SearchRefreshRunnable mode 1, and only while
-                // swipeRefresh.x is set.
-                if (((String) extra) == null && searchActivity.swipeRefresh.x) {
+                // swipeRefresh is refreshing.
+                if (((String) extra) == null && searchActivity.swipeRefresh.isRefreshing()) {
                     searchActivity.swipeRefresh.post(new SearchRefreshRunnable(this, 1));
                 }
                 searchActivity.progressBar.setVisibility(View.GONE);
@@ -332,7 +333,7 @@ public final class RedditAsyncTask extends AsyncTask {
 
             default:
                 SelectSubredditFragment f = (SelectSubredditFragment) target;
-                if (!f.u()) {
+                if (!f.isAdded()) {
                     return;
                 }
                 if (links != null && links.size() > 0) {
@@ -360,17 +361,17 @@ public final class RedditAsyncTask extends AsyncTask {
                         // The callback receives adapter.subreddits itself, so the diff is built
                         // before that list is cleared and refilled. The result is dispatched to
                         // the adapter only after the list holds the new items.
-                        final j1.n_2 diffResult = h3_2.a(new ItemDiffCallback(adapter.subreddits, links, 1));
+                        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ItemDiffCallback(adapter.subreddits, links, 1));
                         adapter.subreddits.clear();
                         adapter.subreddits.addAll(links);
-                        diffResult.b(adapter);
+                        diffResult.dispatchUpdatesTo(adapter);
                     }
 
                     // Switches the list only when it currently shows the subscriptions adapter.
                     if (f.recyclerView.getAdapter() == f.subscriptionsAdapter) {
-                        f.recyclerView.l0(f.recentSearchAdapter);
+                        f.recyclerView.setAdapter(f.recentSearchAdapter);
                     }
-                    f.recyclerView.e0(0);
+                    f.recyclerView.scrollToPosition(0);
                 } else {
                     f.searchLayout.setEndIconDrawable(null);
                 }

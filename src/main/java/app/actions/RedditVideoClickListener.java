@@ -8,7 +8,7 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.activities.RedditVideoActivity;
 import app.ui.VideoMenuFragment;
 
-import i8.n_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Shared click listener for the video screen. Mode 0 opens the menu sheet. Any other mode opens
@@ -28,17 +28,17 @@ public final class RedditVideoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                new VideoMenuFragment().h0(activity.V(), "reddit_video_activity_menu_fragment");
+                new VideoMenuFragment().show(activity.getSupportFragmentManager(), "reddit_video_activity_menu_fragment");
                 break;
             default:
                 // Nothing happens when no fallback URL is set.
                 if (activity.fallbackUrl != null) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.fallbackUrl)));
-                    n_2 s = n_2.h(activity.rootView, R.string.load_video_failed, -2);
+                    Snackbar s = Snackbar.make(activity.rootView, R.string.load_video_failed, -2);
                     // The action built here uses mode 1, so tapping it runs this same branch
                     // again.
-                    s.j(s.h.getText(R.string.action_open_in_browser), new RedditVideoClickListener(activity, 1));
-                    s.k();
+                    s.setAction(s.getContext().getText(R.string.action_open_in_browser), new RedditVideoClickListener(activity, 1));
+                    s.show();
                 }
                 break;
         }

@@ -3,6 +3,7 @@ package app.actions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.elneren.nfr.activities.SubscriptionActivity;
 
 /**
@@ -11,9 +12,9 @@ import com.elneren.nfr.activities.SubscriptionActivity;
  */
 public final class ReviewFlowListener implements OnCompleteListener {
    private final SubscriptionActivity activity;
-   private final com.google.android.play.core.review.b_2 reviewManager;
+   private final ReviewManager reviewManager;
 
-   public ReviewFlowListener(SubscriptionActivity activity, com.google.android.play.core.review.b_2 reviewManager) {
+   public ReviewFlowListener(SubscriptionActivity activity, ReviewManager reviewManager) {
       this.activity = activity;
       this.reviewManager = reviewManager;
    }
@@ -25,7 +26,7 @@ public final class ReviewFlowListener implements OnCompleteListener {
       // A failed review info request is dropped silently, with no flow shown and no retry.
       if (task.isSuccessful()) {
          final ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-         this.reviewManager.a(activity, reviewInfo)
+         this.reviewManager.launchReviewFlow(activity, reviewInfo)
                .addOnCompleteListener(new SubscriptionFinishListener(activity));
       }
    }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.network.SessionManager;
 import app.tasks.SaveTask;
-import app.widget.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 
@@ -55,7 +55,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     }
                     // When logged out, the snackbar is shown instead, though the click time has
                     // already been updated.
-                    SnackbarHelper.make(commentsActivity.rootView, R.string.requires_login, -1).show();
+                    Snackbar.make(commentsActivity.rootView, R.string.requires_login, -1).show();
                     return;
                 }
                 return;

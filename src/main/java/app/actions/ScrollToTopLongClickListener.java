@@ -38,7 +38,7 @@ public final class ScrollToTopLongClickListener implements View.OnLongClickListe
                     if (fragment != null) {
                         final RecyclerView recyclerViewV = fragment.recyclerView;
                         if (recyclerViewV != null) {
-                            recyclerViewV.h0(0);
+                            recyclerViewV.smoothScrollToPosition(0);
                         }
                     }
                 }
@@ -46,11 +46,11 @@ public final class ScrollToTopLongClickListener implements View.OnLongClickListe
                 return true;
             case 1:
                 final MultiredditActivity multiredditActivity = (MultiredditActivity) target;
-                final MultiredditFragment multiredditFragmentV = multiredditActivity.multiredditFragment;
+                final MultiredditFragment multiredditFragmentV = multiredditActivity.mMultiredditFragment;
                 if (multiredditFragmentV != null) {
                     final RecyclerView recyclerViewV = multiredditFragmentV.recyclerView;
                     if (recyclerViewV != null) {
-                        recyclerViewV.h0(0);
+                        recyclerViewV.smoothScrollToPosition(0);
                     }
                 }
                 return true;
@@ -60,7 +60,7 @@ public final class ScrollToTopLongClickListener implements View.OnLongClickListe
                 if (subredditFragmentV != null) {
                     final RecyclerView recyclerViewV = subredditFragmentV.recyclerView;
                     if (recyclerViewV != null) {
-                        recyclerViewV.h0(0);
+                        recyclerViewV.smoothScrollToPosition(0);
                     }
                 }
                 return true;

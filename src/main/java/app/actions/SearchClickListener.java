@@ -28,12 +28,12 @@ public final class SearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                String searchQuery = activity.searchQuery;
+                String searchQuery = activity.query;
                 SearchMenuFragment dialogFragment = new SearchMenuFragment();
                 Bundle b = new Bundle();
                 b.putString("SEARCH_QUERY", searchQuery);
-                dialogFragment.a0(b);
-                dialogFragment.h0(activity.V(), "search_menu_fragment");
+                dialogFragment.setArguments(b);
+                dialogFragment.show(activity.getSupportFragmentManager(), "search_menu_fragment");
                 break;
             case 1: {
                 v2_2 popupMenu = new SortMenu(activity, activity.fab, 1);

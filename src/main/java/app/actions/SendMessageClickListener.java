@@ -52,7 +52,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
                             sendMessageTask.execute(new Void[0]);
                         }
                     } else if (activity.parentMessage != null) {
-                        BackgroundActionTask replyTask = new BackgroundActionTask(activity, activity.parentMessage.fullName, message);
+                        BackgroundActionTask replyTask = new BackgroundActionTask(activity, activity.parentMessage.name, message);
                         replyTask.execute(new Void[0]);
                     }
                 }
@@ -66,7 +66,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
                 return;
             case 2:
                 final MarkdownEditorHeadingDialogFragment headingDialogFragment = new MarkdownEditorHeadingDialogFragment();
-                headingDialogFragment.h0(activity.V(), "MARKDOWN_EDITOR_HEADING_DIALOG_FRAGMENT");
+                headingDialogFragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_HEADING_DIALOG_FRAGMENT");
                 return;
             default:
                 // The selection start is -1 when there is no selection, and then no dialog opens.
@@ -77,11 +77,11 @@ public final class SendMessageClickListener implements View.OnClickListener {
                 if (selectionStart >= 0) {
                     if (selectionStart == selectionEnd) {
                         MarkdownEditorLinkDialogFragment linkDialogFragment = new MarkdownEditorLinkDialogFragment();
-                        linkDialogFragment.h0(activity.V(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
+                        linkDialogFragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                     } else {
                         String title = activity.messageField.getText().toString().substring(selectionStart, selectionEnd);
                         MarkdownEditorLinkDialogFragment linkDialogFragment = MarkdownEditorLinkDialogFragment.newInstance(title);
-                        linkDialogFragment.h0(activity.V(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
+                        linkDialogFragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                     }
                 }
                 return;

@@ -7,8 +7,8 @@ import app.callbacks.DisplayUtils;
 import app.network.RedditApi;
 import app.network.SessionManager;
 import app.ui2.ProgressDialog2;
-import ce.a_2;
-import ce.c_2;
+import json.JsonArray;
+import json.JsonObject;
 
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.SendMessageActivity;
@@ -52,11 +52,11 @@ public final class SendMessageTask extends AsyncTask<Void, Void, Boolean> {
         try {
             final AbstractMap response = RedditApi.sendMessage(recipient, subject, body);
             if (response != null) {
-                final c_2 json = (c_2) response.get("json");
+                final JsonObject json = (JsonObject) response.get("json");
                 if (json != null) {
-                    a_2 errors = null;
+                    JsonArray errors = null;
                     try {
-                        errors = (a_2) json.get("errors");
+                        errors = (JsonArray) json.get("errors");
                     } catch (Exception ignore) {
                     }
                     // A rate limit is checked before errors and always reports failure, even when

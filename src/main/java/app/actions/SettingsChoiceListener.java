@@ -14,7 +14,7 @@ import com.elneren.nfr.activities.SettingsAccessibilityActivity;
 import com.elneren.nfr.activities.SettingsActivity;
 import com.elneren.nfr.activities.SettingsPostViewActivity;
 
-import f.b_2;
+import base.AccessibilityDialogHolder;
 
 /**
  * One listener serves three dialogs. The kind decides what target and extra must be, and any kind
@@ -38,8 +38,8 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
         SharedPreferences.Editor editor;
         switch (kind) {
             case 0:
-                b_2 holder = (b_2) target;
-                SettingsAccessibilityActivity activity = (SettingsAccessibilityActivity) holder.w;
+                AccessibilityDialogHolder holder = (AccessibilityDialogHolder) target;
+                SettingsAccessibilityActivity activity = (SettingsAccessibilityActivity) holder.owner;
                 int[] values = (int[]) extra;
                 // "which" indexes the values array, so it must have the same length and order as
                 // the item list shown in the dialog.
@@ -50,7 +50,7 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
                 // commit() writes synchronously, so the new size is stored before the preview is
                 // re-rendered.
                 editor.commit();
-                ((SettingsAccessibilityActivity) holder.w).renderComment();
+                ((SettingsAccessibilityActivity) holder.owner).renderComment();
                 dialog.dismiss();
                 // Marks that a setting changed. Every preference branch here sets it.
                 SettingsActivity.settingsChanged = true;
@@ -79,12 +79,12 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
                     // required" toast instead.
                     if (reportReason.length() > 0) {
                         new RedditLoadTask(rtdf.fullName, reportReason).execute(new Void[0]);
-                        Toast.makeText(rtdf.j(), rtdf.q(R.string.reported), Toast.LENGTH_LONG).show();
-                        rtdf.d0(false, false);
+                        Toast.makeText(rtdf.getContext(), rtdf.getString(R.string.reported), Toast.LENGTH_LONG).show();
+                        rtdf.dismiss();
                         return;
                     }
                 }
-                Toast.makeText(rtdf.j(), rtdf.q(R.string.report_reason_required), Toast.LENGTH_SHORT).show();
+                Toast.makeText(rtdf.getContext(), rtdf.getString(R.string.report_reason_required), Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.elneren.nfr.activities.MarkdownEditorActivity;
 import com.elneren.nfr.activities.SendMessageActivity;
 
+import markdown.ImageLoader;
+
 /**
  * Enables the fab only when the required text is present. Type 0 expects MarkdownEditorActivity
  * and other types expect SendMessageActivity.
@@ -14,11 +16,11 @@ import com.elneren.nfr.activities.SendMessageActivity;
 public final class SubmitEnableWatcher implements TextWatcher {
 
    private int type;
-   private cc.e_2 presenter;
+   private ImageLoader presenter;
    private f.n_2 activity;
    private TextView textView;
 
-   public SubmitEnableWatcher(f.n_2 activity, cc.e_2 presenter, TextView textView,  int type){
+   public SubmitEnableWatcher(f.n_2 activity, ImageLoader presenter, TextView textView,  int type){
       this.type = type;
       this.activity = activity;
       this.presenter = presenter;
@@ -38,8 +40,8 @@ public final class SubmitEnableWatcher implements TextWatcher {
    public void afterTextChanged(Editable s) {
       switch (this.type){
          case 0:
-            // presenter.b runs on every change, before the enable check.
-            presenter.b(this.textView, s.toString());
+            // presenter.setMarkdown runs on every change, before the enable check.
+            presenter.setMarkdown(this.textView, s.toString());
             // Text that is only whitespace leaves the fab disabled.
             if (s.toString().trim().length() > 0) {
                MarkdownEditorActivity e = (MarkdownEditorActivity)activity;
@@ -50,7 +52,7 @@ public final class SubmitEnableWatcher implements TextWatcher {
             }
             break;
          default:
-            presenter.b(this.textView, s.toString());
+            presenter.setMarkdown(this.textView, s.toString());
             // Sending needs non-blank watched text and a non-empty subject. The subject is not
             // trimmed, so spaces alone satisfy it.
             if (s.toString().trim().length() > 0

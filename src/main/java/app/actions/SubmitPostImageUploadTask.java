@@ -4,9 +4,14 @@ import android.net.Uri;
 import android.view.View;
 
 import com.elneren.nfr.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.activities.SubmitPostActivity;
 
 import app.ui2.ProgressDialog2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * isIcon false inserts a markdown image link into the post text behind a progress dialog. isIcon
@@ -30,7 +35,7 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
    }
 
    @Override
-   protected void onPostExecute(Object url) {
+   protected void onPostExecute(String url) {
       super.onPostExecute(url);
 
       if (url != null) {
@@ -61,21 +66,21 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
             // In icon mode, the uploaded URL is stored in selectedSubredditName and loaded into
             // thumbnailView, falling back to the broken-image drawable.
             this.activity.selectedSubredditName = url2;
-            final com.bumptech.glide.i_2 request = com.bumptech.glide.b_2.c(activity)
-                  .c(activity)
-                  .n(this.activity.selectedSubredditName);
-            request.Z = com.bumptech.glide.a_2.b();
-            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) request
-                  .o(new n3.f_2(), true))
-                  .f(R.drawable.ic_broken_image_24dp))
-                  .w(activity.thumbnailView);
+            final RequestBuilder request = Glide
+                  .with(activity)
+                  .load(this.activity.selectedSubredditName);
+            request.transition(DrawableTransitionOptions.withCrossFade());
+            ((RequestBuilder) ((RequestBuilder) request
+                  .transform(new CenterCrop()))
+                  .error(R.drawable.ic_broken_image_24dp))
+                  .into(activity.thumbnailView);
          }
       } else {
          // On a failed upload, the stored URL is cleared and upload_error is shown.
          this.activity.selectedSubredditName = null;
-         final i8.n_2 snackbar = i8.n_2.h(activity.coordinatorLayout, R.string.upload_error, 0);
-         snackbar.e(activity.anchorView);
-         snackbar.k();
+         final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.upload_error, 0);
+         snackbar.setAnchorView(activity.anchorView);
+         snackbar.show();
       }
 
       activity.uploadImageButton.setEnabled(true);

@@ -8,9 +8,10 @@ import android.os.Bundle;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.elneren.nfr.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.activities.SubmitPostActivity;
 
-import app.links.LinkOpener;
+import app.util.LinkOpener;
 import app.network.RedditApi;
 import app.network.SessionManager;
 import app.ui.SubmitPostErrorFragment;
@@ -18,6 +19,8 @@ import app.ui2.ProgressDialog2;
 import app.callbacks.DisplayUtils;
 
 import java.util.Objects;
+
+import json.JsonArray;
 
 /**
  * Submits a post in the background. The reply leads to a rate-limit snackbar, an error dialog, or
@@ -38,6 +41,10 @@ public final class SubmitPostTask extends AsyncTask {
    private final ProgressDialog2 progressDialog;
    private String lastError;
 
+   // ActionClickListener passes (kind, title, subreddit, content, flair, nsfw, spoiler) after the
+   // two activities. Under the names below, subreddit holds the kind, text the subreddit, kind the
+   // content, sendReplies nsfw and resubmit spoiler, and doInBackground hands them on in that
+   // same order, which is the order of RedditApi.submitPost.
    public SubmitPostTask(SubmitPostActivity activity,
                          SubmitPostActivity context,
                          String subreddit,
@@ -64,7 +71,7 @@ public final class SubmitPostTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      ce.c_2 reply = null;
+      json.JsonObject reply = null;
       
       // A logged-out user gets a null reply, as does any exception from submitPost. A null reply
       // shows no message in onPostExecute.
@@ -87,7 +94,7 @@ public final class SubmitPostTask extends AsyncTask {
 
    @Override
    protected void onPostExecute(Object result) {
-      final ce.c_2 response = (ce.c_2) result;
+      final json.JsonObject response = (json.JsonObject) result;
       final Dialog progressDialog = this.progressDialog;
       final SubmitPostActivity activity = this.activity;
 
@@ -100,7 +107,7 @@ public final class SubmitPostTask extends AsyncTask {
 
          if (response != null) {
 
-            final ce.c_2 json = (ce.c_2) response.get("json");
+            final json.JsonObject json = (json.JsonObject) response.get("json");
             if (json != null) {
 
                // A rate limit takes priority, and any errors in the same reply are not shown.
@@ -110,31 +117,31 @@ public final class SubmitPostTask extends AsyncTask {
                   this.lastError = activity.getString(R.string.rate_limit_message,
                         DisplayUtils.formatDuration((double) json.get("ratelimit")));
 
-                  final i8.n_2 snackbar = i8.n_2
-                        .i(activity.coordinatorLayout, this.lastError, 0);
-                  snackbar.e(activity.anchorView);
-                  snackbar.k();
+                  final Snackbar snackbar = Snackbar
+                        .make(activity.coordinatorLayout, this.lastError, 0);
+                  snackbar.setAnchorView(activity.anchorView);
+                  snackbar.show();
 
                } else {
                   // IF ERROR DIALOG
-                  final ce.a_2 errors = (ce.a_2) json.get("errors");
+                  final json.JsonArray errors = (json.JsonArray) json.get("errors");
                   if (errors != null && errors.size() > 0) {
 
                      // The errors are formatted to a string and passed to the dialog as
                      // ERROR_JSON.
-                     final String formattedErrors = ce.a_2.c(errors);
+                     final String formattedErrors = JsonArray.toJsonString(errors);
 
                      final SubmitPostErrorFragment dialog
                            = (SubmitPostErrorFragment) new SubmitPostErrorFragment();
                      final Bundle args = new Bundle();
                      args.putString("ERROR_JSON", formattedErrors);
-                     dialog.a0(args);
+                     dialog.setArguments(args);
 
-                     dialog.h0(activity.V(),
+                     dialog.show(activity.getSupportFragmentManager(),
                            "submit_post_error_fragment");
 
                   } else { // OPEN POST
-                     final ce.c_2 data = (ce.c_2) json.get("data");
+                     final json.JsonObject data = (json.JsonObject) json.get("data");
                      // A reply without errors but also without data throws here and ends in the
                      // generic snackbar.
                      Objects.requireNonNull(data);
@@ -157,10 +164,10 @@ public final class SubmitPostTask extends AsyncTask {
          // snackbar failed after it was set.
          String msg = this.lastError != null ? this.lastError
                : activity.getString(R.string.submit_post_error);
-         i8.n_2 snackbar
-               = i8.n_2.i(coordinatorLayout, msg, 0);
-         snackbar.e(activity.anchorView);
-         snackbar.k();
+         Snackbar snackbar
+               = Snackbar.make(coordinatorLayout, msg, 0);
+         snackbar.setAnchorView(activity.anchorView);
+         snackbar.show();
       }
    }
 

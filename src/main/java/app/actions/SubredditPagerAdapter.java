@@ -1,10 +1,12 @@
 package app.actions;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.callbacks.DisplayUtils;
-import app.filters.FilterUtils;
+import app.util.FilterUtils;
 import app.network.SessionManager;
 import app.ui.lists.SubredditFragment;
 import com.elneren.nfr.activities.MainActivity;
@@ -41,13 +43,23 @@ public final class SubredditPagerAdapter extends FragmentStateAdapter {
         return this.subreddits.size();
     }
 
+    @Override // androidx.viewpager2.adapter.FragmentStateAdapter
+    public final Fragment createFragment(int position) {
+        // Each page is the feed of its subreddit, read back by SubredditFragment from "SUBREDDIT".
+        SubredditFragment fragment = new SubredditFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("SUBREDDIT", ((Subreddit) this.subreddits.get(position)).displayName);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
     /**
      * Returns the first fragment that passes kind-0 filtering, or null when none matches or any
      * exception is thrown.
      */
     public final SubredditFragment findFirstFragment() {
         try {
-            return (SubredditFragment) (Fragment) ((List) this.activity.getSupportFragmentManager().c.f().stream().filter(new FragmentFilterPredicate(0)).collect(Collectors.toList())).stream().findFirst().orElse(null);
+            return (SubredditFragment) (Fragment) ((List) this.activity.getSupportFragmentManager().getFragments().stream().filter(new FragmentFilterPredicate(0)).collect(Collectors.toList())).stream().findFirst().orElse(null);
         } catch (Exception unused) {
             return null;
         }
@@ -55,7 +67,7 @@ public final class SubredditPagerAdapter extends FragmentStateAdapter {
 
     public final void refreshFragments() {
         // Calls restoreScrollPosition on every fragment that passes kind-1 filtering.
-        for (Fragment fragment : (List<Fragment>) (List) this.activity.getSupportFragmentManager().c.f().stream().filter(new FragmentFilterPredicate(1)).collect(Collectors.toList())) {
+        for (Fragment fragment : (List<Fragment>) (List) this.activity.getSupportFragmentManager().getFragments().stream().filter(new FragmentFilterPredicate(1)).collect(Collectors.toList())) {
             if (fragment instanceof SubredditFragment) {
                 ((SubredditFragment) fragment).restoreScrollPosition();
             }

@@ -3,10 +3,9 @@ package app.actions;
 import android.app.Dialog;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import app.config.AppConfig;
+import billing.AppConfig;
 import app.network.SessionManager;
 import app.ui.RevenueCatStatusFragment;
 import com.elneren.nfr.R;
@@ -64,8 +63,8 @@ public final class SubscriptionStatusCallback implements ReceiveCustomerInfoCall
         if (SessionManager.getInstance().isLoggedIn()) {
             // Logged in without an active subscription: the status dialog cannot be dismissed
             DialogFragment newInstance2 = RevenueCatStatusFragment.newInstance(false, true);
-            newInstance2.w0 = false;
-            Dialog dialog = newInstance2.B0;
+            newInstance2.setCancelable(false);
+            Dialog dialog = newInstance2.getDialog();
             // The field is checked for null before use.
             if (dialog != null) {
                 dialog.setCancelable(false);
@@ -82,15 +81,8 @@ public final class SubscriptionStatusCallback implements ReceiveCustomerInfoCall
         if (!mainActivity.prefs.getBoolean("should_show_tutorial", true) && this.checkTutorial) {
             DialogFragment newInstance3 = RevenueCatStatusFragment.newInstance(false, false);
             FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
-            // The fragment is added through a directly built transaction, under the same tag as
-            // the other branches.
-            BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
-            backStackRecord.j(newInstance3);
-            newInstance3.D0 = false;
-            newInstance3.E0 = true;
-            backStackRecord.f(0, newInstance3, "RevenueCatStatusFragment", 1);
-            newInstance3.C0 = false;
-            newInstance3.y0 = backStackRecord.d(false);
+            // The fragment is shown under the same tag as the other branches.
+            newInstance3.show(supportFragmentManager, "RevenueCatStatusFragment");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.activities.MultiredditActivity;
 

@@ -22,14 +22,14 @@ public final class VideoMenuClickListener implements View.OnClickListener {
         // externally.
         switch (action) {
         case 0:
-            new VideoMenuFragment().h0(activity.V(), "video_activity_menu_fragment");
+            new VideoMenuFragment().show(activity.getSupportFragmentManager(), "video_activity_menu_fragment");
             return;
         default:
             // With no video URL, the click does nothing.
             if (activity.videoUrl != null) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.videoUrl));
                 activity.startActivity(intent);
-                VideoActivity.showLoadError(activity);
+                VideoActivity.showLoadFailed(activity);
             }
         }
     }

@@ -3,18 +3,23 @@ package app.actions;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.RedditVideoActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * Actions 0 and 1 expect a CommentsActivity with a Link as extra. Any other action expects a
  * RedditVideoActivity with a ProgressBar as extra. The empty overrides deliberately ignore those
  * callbacks.
  */
-public final class VideoPlaybackListener implements n4.c1_2 {
+public final class VideoPlaybackListener implements Player.Listener {
     public final f.n_2 activity;
     public final Object extra;
     public final int action;
@@ -25,18 +30,17 @@ public final class VideoPlaybackListener implements n4.c1_2 {
         this.extra = extra;
     }
 
-    @Override
     public void o() {
 
     }
 
     @Override
-    public void J(boolean isLoading) {
+    public void onIsLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void s(int playbackState, boolean autoPlayFlag) {
+    public void onPlayerStateChanged(boolean autoPlayFlag, int playbackState) {
         switch (action) {
             case 0:
                 // Only playbackState 3 reveals the player and hides the header progress bar. Other
@@ -66,71 +70,70 @@ public final class VideoPlaybackListener implements n4.c1_2 {
     }
 
     @Override
-    public void m(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
-    @Override
     public void j() {
 
     }
 
     @Override
-    public void N() {
+    public void onRenderedFirstFrame() {
 
     }
 
     @Override
-    public void F(n4.a1_2 params) {
+    public void onPlaybackParametersChanged(PlaybackParameters params) {
 
     }
 
     @Override
-    public void K(n4.p_2 playbackError) {
+    public void onPlayerError(PlaybackException playbackError) {
         // For actions 0 and 1, extra is passed to bindExternalLink, so it must be a Link. Both the
         // player and the preview are hidden first.
         switch (action) {
             case 0:
                 final CommentsActivity activity = (CommentsActivity) this.activity;
-                activity.videoPlayer.T();
-                activity.videoPlayer.M();
+                activity.videoPlayer.stop();
+                activity.videoPlayer.release();
                 activity.playerView.setVisibility(View.GONE);
                 activity.contentPreview.setVisibility(View.GONE);
                 activity.bindExternalLink((Link) extra);
                 break;
             case 1:
                 final CommentsActivity activity1 = (CommentsActivity) this.activity;
-                activity1.videoPlayer.T();
-                activity1.videoPlayer.M();
+                activity1.videoPlayer.stop();
+                activity1.videoPlayer.release();
                 activity1.playerView.setVisibility(View.GONE);
                 activity1.contentPreview.setVisibility(View.GONE);
                 activity1.bindExternalLink((Link) extra);
                 break;
             default:
                 final RedditVideoActivity redditVideoActivity = (RedditVideoActivity) this.activity;
-                redditVideoActivity.player.T();
-                redditVideoActivity.player.M();
+                redditVideoActivity.player.stop();
+                redditVideoActivity.player.release();
                 redditVideoActivity.playerView.setVisibility(View.GONE);
                 ((ProgressBar) extra).setVisibility(View.GONE);
-                final i8.n_2 snackbar = i8.n_2.h(redditVideoActivity.rootView, R.string.load_video_failed, -2);
+                final Snackbar snackbar = Snackbar.make(redditVideoActivity.rootView, R.string.load_video_failed, -2);
                 // The snackbar action uses RedditVideoClickListener with action 1 on the same
                 // activity.
-                snackbar.j(
-                        snackbar.h.getText(R.string.action_open_in_browser),
+                snackbar.setAction(
+                        snackbar.getContext().getText(R.string.action_open_in_browser),
                         new RedditVideoClickListener(redditVideoActivity, 1)
                 );
-                snackbar.k();
+                snackbar.show();
                 break;
         }
     }
 
     @Override
-    public void c(int shuffleMode) {
+    public void onPlaybackSuppressionReasonChanged(int shuffleMode) {
 
     }
 
     @Override
-    public void f(TrackGroupArray trackGroups, c6.p_2 trackSelections) {
+    public void onTracksChanged(Tracks trackGroups) {
 
     }
 }

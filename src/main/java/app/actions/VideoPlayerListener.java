@@ -1,25 +1,26 @@
 package app.actions;
 
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Timeline;
 import com.elneren.nfr.activities.VideoActivity;
-import player.PlaybackError;
-import player.PlaybackState;
-import player.PlayerListener;
-import tracks.TrackSelection;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-public final class VideoPlayerListener implements PlayerListener {
+public final class VideoPlayerListener implements Player.Listener {
     public final VideoActivity activity;
 
     @Override
-    public void onPlayerError(PlaybackState exoPlaybackException) {
+    public void onPlayerError(PlaybackException exoPlaybackException) {
         // Any playback error stops here for good. Both the player view and the spinner are hidden
         // and the load error is shown, with no retry.
-        activity.player.T();
-        activity.player.M();
+        activity.player.stop();
+        activity.player.release();
         // 8 is View.GONE.
         activity.playerView.setVisibility(8);
         activity.progressBar.setVisibility(8);
-        VideoActivity.showLoadError(activity);
+        VideoActivity.showLoadFailed(activity);
     }
 
     @Override
@@ -31,7 +32,7 @@ public final class VideoPlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onPlaybackStateChanged(int state, boolean playWhenReady) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         // 3: the player is ready to play
         if (state == 3) {
             // 0 is View.VISIBLE. Other states leave visibility as it was, so the spinner stays
@@ -45,27 +46,26 @@ public final class VideoPlayerListener implements PlayerListener {
      * The remaining callbacks are required by PlayerListener and have no effect here.
      */
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelection trackSelectionArray) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
     @Override
-    public void onTimelineChanged() {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
     public void onPositionDiscontinuity(int reason) {
     }
 
-    @Override
     public void onSeekProcessed() {
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackError playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void onPlaybackSuppressed() {
+    public void onPlaybackSuppressionReasonChanged(int reason) {
     }
 
     @Override

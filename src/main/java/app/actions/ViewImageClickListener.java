@@ -8,7 +8,7 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.activities.ViewImageActivity;
 import app.ui.ImageMenuFragment;
 
-import i8.n_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Shared click listener for the image screen. Mode 0 opens the menu sheet. Any other mode opens
@@ -28,17 +28,17 @@ public final class ViewImageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0:
-                new ImageMenuFragment().h0(activity.V(), "image_menu_fragment");
+                new ImageMenuFragment().show(activity.getSupportFragmentManager(), "image_menu_fragment");
                 break;
             default:
                 // Nothing happens when no image URL is set.
                 if (activity.imageUrl != null) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.imageUrl)));
-                    n_2 s = n_2.h(activity.rootView, R.string.load_video_failed, -2);
+                    Snackbar s = Snackbar.make(activity.rootView, R.string.load_video_failed, -2);
                     // The action built here uses mode 1, so tapping it runs this same branch
                     // again.
-                    s.j(s.h.getText(R.string.action_open_in_browser), new ViewImageClickListener(activity, 1));
-                    s.k();
+                    s.setAction(s.getContext().getText(R.string.action_open_in_browser), new ViewImageClickListener(activity, 1));
+                    s.show();
                 }
                 break;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elneren.nfr.activities.SettingsActivity;
 import com.elneren.nfr.activities.SettingsPostViewActivity;
 
-import app.utils.FilterUtils;
+import app.util.FilterUtils;
 
 /**
  * Switches the post view style and updates the preview. The view passed in is hidden only for

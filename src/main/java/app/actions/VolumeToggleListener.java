@@ -5,7 +5,7 @@ import android.view.View;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 
-import app.utils.FilterUtils;
+import app.util.FilterUtils;
 
 /**
  * Toggles mute on the comments video. muted is a one-element array, so the new state is visible to
@@ -33,14 +33,14 @@ public final class VolumeToggleListener implements View.OnClickListener {
                 if (activity.videoPlayer != null) {
                     muted[0] = !muted[0];
                     if (muted[0]) {
-                        activity.videoPlayer.S(0f);
+                        activity.videoPlayer.setVolume(0f);
                         activity.volumeFab.setImageResource(R.drawable.ic_volume_off_24dp);
                         // The mute choice is also saved through FilterUtils, next to the player
                         // and icon changes.
                         FilterUtils.setVideoMuted(activity, true);
                     } else {
                         // 100 / 100f is 1.0f, which is full volume.
-                        activity.videoPlayer.S(100 / 100f);
+                        activity.videoPlayer.setVolume(100 / 100f);
                         activity.volumeFab.setImageResource(R.drawable.ic_volume_on_24dp);
                         FilterUtils.setVideoMuted(activity, false);
                     }
@@ -50,11 +50,11 @@ public final class VolumeToggleListener implements View.OnClickListener {
                 if (activity.videoPlayer != null) {
                     muted[0] = !muted[0];
                     if (muted[0]) {
-                        activity.videoPlayer.S(0f);
+                        activity.videoPlayer.setVolume(0f);
                         activity.volumeFab.setImageResource(R.drawable.ic_volume_off_24dp);
                         FilterUtils.setVideoMuted(activity, true);
                     } else {
-                        activity.videoPlayer.S(100 / 100f);
+                        activity.videoPlayer.setVolume(100 / 100f);
                         activity.volumeFab.setImageResource(R.drawable.ic_volume_on_24dp);
                         FilterUtils.setVideoMuted(activity, false);
                     }

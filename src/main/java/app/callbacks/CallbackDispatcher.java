@@ -16,11 +16,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.c_2;
 import androidx.appcompat.widget.u2_2;
 
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.j4_2;
-import com.google.android.gms.internal.measurement.z0_2;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.InboxActivity;
@@ -41,24 +42,18 @@ import com.elneren.nfr.widget.CustomScrollBarRecyclerView;
 import app.actions.ChipIconTarget;
 import app.actions.ProfileClickListener;
 
-import adapters.SubredditAdapter;
+import adapters.LinkAdapter;
 
-import analytics.EventLogger;
-import analytics.EventSink;
 
-import di.InstanceFactory;
-import di.InstanceProvider;
 
 import app.ui.dialogs.LinkPreviewDialogFragment;
 
-import events.EventRules;
 
 import app.post.holder.PostViewHolder;
 
-import listeners.ActionBinder;
+import callbacks.ActionBinder;
 import listeners.CommentActionListener;
-import listeners.LinkCallbacks;
-import listeners.MessageCallbacks;
+import callbacks.MessageCallbacks;
 
 import app.ui.lists.CommentsFragment;
 import app.ui.lists.InboxFragment;
@@ -74,12 +69,7 @@ import model.Thing;
 import app.network.FriendTask;
 import app.network.SessionManager;
 
-import paging.PageListener;
 
-import app.reports.ColorPalette;
-import app.reports.ColorRole;
-import app.reports.ColorSwatch;
-import app.reports.MenuColorReceiver;
 import app.reports.RedditLoadTask;
 
 import app.security.CipherFactory;
@@ -87,12 +77,10 @@ import app.security.ProviderCipherFactory;
 
 import selection.ItemSelectListener;
 
-import snackbar.SnackbarHelper;
 
 import tasks.MultiredditsRefreshTask;
 import tasks.SubscriptionsRefreshTask;
 
-import text.TextEncoder;
 
 import toolbar.ToolbarListener;
 
@@ -105,26 +93,24 @@ import app.ui.ProfileMenuFragment;
 import app.ui.SubredditMenuFragment;
 import app.ui.SubredditSearchFragment;
 
-import utils.FilterUtils;
+import app.util.FilterUtils;
 
-import viewsupport.ViewSupport;
-import viewsupport.ViewTintSupport;
 
-import writer.StringEncoder;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import javax.crypto.NoSuchPaddingException;
+import com.google.android.gms.internal.measurement.f1_2;
+import com.google.android.gms.internal.measurement.z0_2;
+import adapters.SubredditAdapter;
 
 // Callback holder shared by many screens: `kind` selects the behaviour each callback runs,
 // `target` is the object it acts on.
-public final class CallbackDispatcher implements InstanceFactory, CipherFactory, LoadMoreListener, MenuColorReceiver, OnFailureListener, ToolbarListener, MessageCallbacks, ActionBinder, PageListener, CommentActionListener, u2_2, LinkCallbacks, ItemSelectListener {
+public final class CallbackDispatcher implements CipherFactory, LoadMoreListener, Palette.PaletteAsyncListener, OnFailureListener, ToolbarListener, MessageCallbacks, ActionBinder, ChipGroup.OnCheckedChangeListener, CommentActionListener, u2_2, ItemSelectListener {
 
-    @Override public final Object get() { return new ProvidedInstanceHolder((ProvidedInstance) ((InstanceProvider) target).get()); }
-    @Override public final void onLinkAwardsClicked(Link link) {
+    @Override public final void showAwards(Link link) {
         // Kind 8 shows awards from the post view settings screen. Every other kind expects a
         // MultiredditFragment whose callbacks is a MultiredditActivity.
         switch (kind) {
@@ -134,7 +120,7 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                 AwardsFragment.newInstance(link.awards).h0(mrc.V(), "awards_fragment"); }
         }
     }
-    @Override public final void onCommentAwardsClicked(Comment comment) {
+    @Override public final void showCommentAwards(Comment comment) {
         switch (kind) {
 
             case 11 -> { var inboxActivity = (InboxActivity) ((InboxFragment) target).callbacks;
@@ -145,7 +131,7 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
             default -> ((ProfileActivity) ((ProfilePageFragment) target).callbacks).showCommentOptions(comment);
         }
     }
-    @Override public final void onLinkMenuClicked(Link link) {
+    @Override public final void showLinkContextMenu(Link link) {
         switch (kind) {
 
             case 8 -> { /* no-op */ }
@@ -153,7 +139,7 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                 LinkContextMenuFragment.newInstance(link).h0(mrc.V(), "link_context_menu_fragment"); }
         }
     }
-    @Override public final void onLinkPreviewClicked(Link link) {
+    @Override public final void showLinkPreview(Link link) {
         switch (kind) {
 
             case 8 -> { /* no-op */ }
@@ -163,7 +149,7 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                 LinkPreviewDialogFragment.newInstance(link).h0(mrc.V(), "fragment_link_preview"); }
         }
     }
-    @Override public final void onLinkCommentsClicked(Link link) {
+    @Override public final void openLink(Link link) {
         switch (kind) {
 
             case 8 -> { /* no-op */ }
@@ -176,7 +162,7 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                 mrc.startActivityForResult(intent, 1001); }
         }
     }
-    @Override public final void onCommentMenuClicked(Comment comment) {
+    @Override public final void showCommentMenu(Comment comment) {
         switch (kind) {
 
             case 11 -> { var inboxFragment = (InboxFragment) target;
@@ -190,51 +176,51 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                 } }
         }
     }
-    @Override public final void onMessageClicked(Message message) { }
+    @Override public final void openMessage(Message message) { }
     /**
      * Kind 8 ignores this. The inbox shows a login snackbar, and multireddit and profile screens
      * call onRedditStatusClicked.
      */
-    @Override public final void onLoginRequired() {
+    @Override public final void showLoginRequired() {
         switch (kind) {
 
             case 8 -> { /* no-op */ }
-            case 11 -> SnackbarHelper.make(((InboxActivity) ((InboxFragment) target).callbacks).rootLayout, R.string.requires_login, -1).show();
+            case 11 -> Snackbar.make(((InboxActivity) ((InboxFragment) target).callbacks).rootLayout, R.string.requires_login, -1).show();
             case 12 -> ((MultiredditActivity) ((MultiredditFragment) target).callbacks).onRedditStatusClicked();
             default -> ((ProfileActivity) ((ProfilePageFragment) target).callbacks).onRedditStatusClicked();
         }
     }
-    @Override public final void onCommentUpdated(Comment comment) { }
+    @Override public final void addComment(Comment comment) { }
     /**
      * Kind 17 handles the inbox menu, 18 the profile menu, and any other kind the subreddit menu.
      */
-    @Override public final void onMenuItemSelected(MenuItem item) {
+    @Override public final void handleActionItem(MenuItem item) {
         switch (kind) {
 
             case 17 -> { var inboxMenu = (InboxMenuFragment) target;
                 switch (item.getItemId()) {
-                    case R.id.action_comment_replies -> { var inboxActivity = (InboxActivity) inboxMenu.host;
+                    case R.id.action_comment_replies -> { var inboxActivity = (InboxActivity) inboxMenu.callbacks;
                         inboxActivity.titleView.setText(inboxActivity.getString(R.string.comment_replies));
                         inboxActivity.showCategory(null, "comments"); }
-                    case R.id.action_inbox -> { var inboxActivity = (InboxActivity) inboxMenu.host;
+                    case R.id.action_inbox -> { var inboxActivity = (InboxActivity) inboxMenu.callbacks;
                         inboxActivity.titleView.setText(inboxActivity.getString(R.string.inbox));
                         inboxActivity.showCategory(null, "inbox"); }
-                    case R.id.action_messages -> { var inboxActivity = (InboxActivity) inboxMenu.host;
+                    case R.id.action_messages -> { var inboxActivity = (InboxActivity) inboxMenu.callbacks;
                         inboxActivity.titleView.setText(inboxActivity.getString(R.string.messages));
                         inboxActivity.showCategory(null, "messages"); }
-                    case R.id.action_post_replies -> { var inboxActivity = (InboxActivity) inboxMenu.host;
+                    case R.id.action_post_replies -> { var inboxActivity = (InboxActivity) inboxMenu.callbacks;
                         inboxActivity.titleView.setText(inboxActivity.getString(R.string.post_replies));
                         inboxActivity.showCategory(null, "selfreply"); }
-                    case R.id.action_send_message -> { Context context = (InboxActivity) inboxMenu.host;
+                    case R.id.action_send_message -> { Context context = (InboxActivity) inboxMenu.callbacks;
                         var intent = new Intent(context, SendMessageActivity.class);
                         // The recipient extra is the literal "RECIPIENT_UNKNOWN" rather than a
                         // user name.
                         intent.putExtra("MESSAGE_RECIPIENT", "RECIPIENT_UNKNOWN");
                         context.startActivity(intent); }
-                    case R.id.action_sent -> { var inboxActivity = (InboxActivity) inboxMenu.host;
+                    case R.id.action_sent -> { var inboxActivity = (InboxActivity) inboxMenu.callbacks;
                         inboxActivity.titleView.setText(inboxActivity.getString(R.string.sent));
                         inboxActivity.showCategory(null, "sent"); }
-                    case R.id.action_username_mentions -> { var inboxActivity = (InboxActivity) inboxMenu.host;
+                    case R.id.action_username_mentions -> { var inboxActivity = (InboxActivity) inboxMenu.callbacks;
                         inboxActivity.titleView.setText(inboxActivity.getString(R.string.username_mentions));
                         inboxActivity.showCategory(null, "mentions"); }
                     default -> { }
@@ -245,15 +231,15 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                 switch (item.getItemId()) {
                     // Blocking needs a loaded account and a login. An already blocked user only
                     // gets a message; otherwise the block waits for the snackbar's "yes" action.
-                    case R.id.action_block_user -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_block_user -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         if (profileActivity.account != null) {
                             if (SessionManager.getInstance().isLoggedIn()) {
                                 if (profileActivity.account.isBlocked) {
                                     Toast.makeText(profileActivity, profileActivity.getString(R.string.unblock_user_message), Toast.LENGTH_LONG).show();
                                 } else {
-                                    SnackbarHelper snackbar = SnackbarHelper.make(profileActivity.rootLayout, R.string.confirm_action, -2);
+                                    Snackbar snackbar = Snackbar.make(profileActivity.rootLayout, R.string.confirm_action, -2);
                                     var confirmListener = new ProfileClickListener(profileActivity, 2);
-                                    snackbar.setAction(snackbar.context.getText(R.string.yes), confirmListener);
+                                    snackbar.setAction(snackbar.getContext().getText(R.string.yes), confirmListener);
                                     snackbar.setAnchorView(profileActivity.anchorView);
                                     snackbar.show();
                                 }
@@ -263,15 +249,15 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                         } else {
                             Toast.makeText(profileActivity, profileActivity.getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                         } }
-                    case R.id.action_comments -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_comments -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         profileActivity.titleView.setText(profileActivity.getString(R.string.comments));
                         profileActivity.showCategory(null, "comments"); }
-                    case R.id.action_downvoted -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_downvoted -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         profileActivity.titleView.setText(profileActivity.getString(R.string.downvoted));
                         profileActivity.showCategory(null, "downvoted"); }
                     // The local friend flag is flipped right after the task is started, without
                     // waiting for the task's result.
-                    case R.id.action_friend -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_friend -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         if (profileActivity.account != null) {
                             if (SessionManager.getInstance().isLoggedIn()) {
                                 if (profileActivity.account.isFriend) {
@@ -291,12 +277,12 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                         } else {
                             Toast.makeText(profileActivity, profileActivity.getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                         } }
-                    case R.id.action_hidden -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_hidden -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         profileActivity.titleView.setText(profileActivity.getString(R.string.hidden));
                         profileActivity.showCategory(null, "hidden"); }
                     // A null account shows load_account_failed here, while block and friend show
                     // general_error.
-                    case R.id.action_message -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_message -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         if (profileActivity.account != null) {
                             if (SessionManager.getInstance().isLoggedIn()) {
                                 var intent = new Intent(profileActivity, SendMessageActivity.class);
@@ -308,16 +294,16 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                         } else {
                             Toast.makeText(profileActivity, profileActivity.getString(R.string.load_account_failed), Toast.LENGTH_SHORT).show();
                         } }
-                    case R.id.action_overview -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_overview -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         profileActivity.titleView.setText(profileActivity.getString(R.string.overview));
                         profileActivity.showCategory(null, "overview"); }
-                    case R.id.action_posts -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_posts -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         profileActivity.titleView.setText(profileActivity.getString(R.string.posts));
                         profileActivity.showCategory(null, "submitted"); }
-                    case R.id.action_saved -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_saved -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         profileActivity.titleView.setText(profileActivity.getString(R.string.saved));
                         profileActivity.showCategory(null, "saved"); }
-                    case R.id.action_upvoted -> { var profileActivity = (ProfileActivity) profileMenu.host;
+                    case R.id.action_upvoted -> { var profileActivity = (ProfileActivity) profileMenu.callbacks;
                         profileActivity.titleView.setText(profileActivity.getString(R.string.upvoted));
                         profileActivity.showCategory(null, "upvoted"); }
                     default -> { }
@@ -329,18 +315,18 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                 profileMenu.i0(); }
             default -> { var subredditMenu = (SubredditMenuFragment) target;
                 switch (item.getItemId()) {
-                    case R.id.action_about -> subredditMenu.listener.onAboutSelected();
+                    case R.id.action_about -> subredditMenu.callbacks.onAboutSelected();
                     // The chosen layout mode is saved before the listener is told. Only the three
                     // layout items write it.
                     case R.id.action_cards -> { FilterUtils.saveLayoutMode(subredditMenu.j(), "CARDS");
-                        subredditMenu.listener.onCardsSelected(); }
+                        subredditMenu.callbacks.onCardsSelected(); }
                     case R.id.action_classic -> { FilterUtils.saveLayoutMode(subredditMenu.j(), "CLASSIC");
-                        subredditMenu.listener.onClassicSelected(); }
-                    case R.id.action_customize -> subredditMenu.listener.onCustomizeSelected();
+                        subredditMenu.callbacks.onClassicSelected(); }
+                    case R.id.action_customize -> subredditMenu.callbacks.onCustomizeSelected();
                     case R.id.action_list -> { FilterUtils.saveLayoutMode(subredditMenu.j(), "LIST");
-                        subredditMenu.listener.onListSelected(); }
-                    case R.id.action_refresh -> subredditMenu.listener.onRefreshSelected();
-                    case R.id.action_sort -> subredditMenu.listener.onSortSelected();
+                        subredditMenu.callbacks.onListSelected(); }
+                    case R.id.action_refresh -> subredditMenu.callbacks.onRefreshSelected();
+                    case R.id.action_sort -> subredditMenu.callbacks.onSortSelected();
                     default -> { }
                 }
                 subredditMenu.i0(); }
@@ -399,7 +385,7 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
             editor.commit();
             ((AutoCompleteTextView) holder.w).setAdapter(null);
             if (searchFragment.subredditAdapter != null) {
-                searchFragment.subredditAdapter.refresh();
+                searchFragment.subredditAdapter.notifyDataSetChanged();
             }
             return true;
         }
@@ -418,7 +404,7 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
         if (itemId == R.id.action_sort_subscriptions) {
             var searchFragment = (SubredditSearchFragment) ((c_2) target).x;
             if (SessionManager.getInstance().isLoggedIn()) {
-                var mainActivity = (MainActivity) searchFragment.host;
+                var mainActivity = (MainActivity) searchFragment.callbacks;
                 // The result comes back to MainActivity with request code 1004, which its result
                 // handling must match.
                 mainActivity.startActivityForResult(new Intent(mainActivity, SortSubscriptionsActivity.class), 1004);
@@ -433,20 +419,19 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
     /**
      * The status value is ignored; every call refreshes the URL preview.
      */
-    @Override public final void onStatusChanged(int status) {
+    @Override public final void onCheckedChanged(ChipGroup group, int status) {
         var submitPostActivity = (SubmitPostActivity) target;
-        int postType = SubmitPostActivity.postType;
         submitPostActivity.updateUrlPreview();
     }
     /**
      * Every comment is reported as enabled.
      */
-    @Override public final boolean isActionEnabled(Comment comment) { return true; }
+    @Override public final boolean loadMoreComments(Comment comment) { return true; }
     /**
      * Loading flags are cleared and the footer hidden before the reload call. Kind 6 is search,
      * kind 10 comments, and every other kind a subreddit fragment.
      */
-    @Override public final void onReload() {
+    @Override public final void onRefresh() {
         switch (kind) {
 
             case 6 -> { var searchActivity = (SearchActivity) target;
@@ -468,9 +453,9 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
     if (!rsw.isLoading && !rsw.isRefreshing) {
         Thing last = null;
         if (rsw.subscribedSubreddits.size() == 0) {
-            new RedditLoadTask(rsw, null).execute();
+            new RedditLoadTask(rsw, (String) null).execute();
         } else {
-            SubredditAdapter adapter = rsw.subredditAdapter;
+            LinkAdapter adapter = rsw.subredditAdapter;
             if (adapter != null) {
                 List items = adapter.items;
                 if (items != null && items.size() > 0) {
@@ -483,57 +468,21 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
     }
     }
     }
-    @Override public final void onCommentCollapsed(Comment comment) { }
-    /**
-     * Drops the event in three stages, in order: a blocked "clx" origin, a blocked "_ae" event
-     * name, then any reserved key found in the bundle. Only an event passing all three gets "_r"
-     * set to 1 and is handed on. The caller's bundle is changed in place, so it still carries "_r"
-     * afterwards.
-     */
-    @Override public final void onAnalyticsEvent(Bundle bundle) {
-        EventLogger eventLogger = (EventLogger) (EventSink) target;
-       if (EventRules.blockedOrigins.contains("clx")) {
-         return;
-       }
-       boolean allowed = true;
-       if (EventRules.blockedEvents.contains("_ae")) {
-         allowed = false;
-       } else {
-         // any reserved parameter in the bundle stops the event
-         j4_2 blockedParams = EventRules.blockedParams;
-         // The bound is read once before the loop, and the first matching key ends the scan. An
-         // empty list lets every bundle through this stage.
-         int size = blockedParams.y;
-         for (int index = 0; index < size; index++) {
-           if (bundle.containsKey((String) blockedParams.get(index))) {
-             allowed = false;
-             break;
-           }
-         }
-       }
-       if (!allowed) {
-         return;
-       }
-       bundle.putLong("_r", 1L);
-       f1_2 measurement = (f1_2) eventLogger.sdk.client;
-       // The origin "clx" and event name "_ae" here must stay the same strings the two block
-       // checks above test, or a blocked event would still be sent.
-       measurement.b(new z0_2(measurement, "clx", "_ae", bundle, true));
-     }
+    @Override public final void openCommentThread(Comment comment) { }
     /**
      * Recolours a screen from an image palette. Kind 3 themes the comments header, kind 5 only the
      * accent of a multireddit screen, and any other kind a single post view holder.
      */
-    @Override public final void onPaletteGenerated(ColorPalette palette) {
+    @Override public final void onGenerated(Palette palette) {
         switch (kind) {
 
             case 3 -> { var chipTarget = (ChipIconTarget) target;
                 // Night mode is read from the uiMode night bits. The same flag picks the dark or
                 // light theme swatch and the dark or light colour derived from the palette.
                 boolean isDark = (((CommentsActivity) chipTarget.owner).getResources().getConfiguration().uiMode & 0x30) == 0x20;
-                ColorSwatch header = isDark
-                        ? (ColorSwatch) palette.swatches.getOrDefault(ColorRole.darkTheme, null)
-                        : (ColorSwatch) palette.swatches.getOrDefault(ColorRole.lightTheme, null);
+                Palette.Swatch header = isDark
+                        ? palette.getSwatchForTarget(Target.DARK_MUTED)
+                        : palette.getSwatchForTarget(Target.LIGHT_MUTED);
                 var activity = (CommentsActivity) chipTarget.owner;
 
                 // Without a theme swatch, the card colour resource goes to the status bar, root
@@ -541,16 +490,16 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                 if (header != null) {
                     int brightColor;
                     if (isDark) {
-                        brightColor = palette.getDarkColor(
+                        brightColor = palette.getDarkMutedColor(
                                 activity.getResources().getColor(R.color.cardFooterColor, null));
                         if (brightColor == activity.getResources().getColor(R.color.cardFooterColor, null)) {
-                            brightColor = palette.getDarkColor(activity.getResources().getColor(R.color.cardFooterColor, null));
+                            brightColor = palette.getDarkMutedColor(activity.getResources().getColor(R.color.cardFooterColor, null));
                         }
                     } else {
-                        brightColor = palette.getLightColor(
+                        brightColor = palette.getLightMutedColor(
                                 activity.getResources().getColor(R.color.cardFooterColor, null));
                         if (brightColor == activity.getResources().getColor(R.color.cardFooterColor, null)) {
-                            brightColor = palette.getLightColor(activity.getResources().getColor(R.color.cardFooterColor, null));
+                            brightColor = palette.getLightMutedColor(activity.getResources().getColor(R.color.cardFooterColor, null));
                         }
                     }
                     final int cc;
@@ -572,41 +521,35 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                     gd.setCornerRadius(0f);
                     activity.headerGradient.setBackground(gd);
 
-                    // ensureTextColors is called before each read of titleTextColor or
-                    // bodyTextColor, so those fields are only read after it has run.
-                    header.ensureTextColors();
-                    activity.crosspostTitleText.setTextColor(header.titleTextColor);
-                    header.ensureTextColors();
-                    activity.crosspostSubtitleText.setTextColor(header.bodyTextColor);
-                    header.ensureTextColors();
-                    activity.extDomainText.setTextColor(header.titleTextColor);
-                    header.ensureTextColors();
-                    activity.extUrlText.setTextColor(header.bodyTextColor);
+                    // The swatch works out its title and body text colours on first read.
+                    activity.crosspostTitleText.setTextColor(header.getTitleTextColor());
+                    activity.crosspostSubtitleText.setTextColor(header.getBodyTextColor());
+                    activity.extDomainText.setTextColor(header.getTitleTextColor());
+                    activity.extUrlText.setTextColor(header.getBodyTextColor());
 
                     // The accent starts at colorPrimary and is replaced by the accent swatch if
                     // one exists. When the result still equals colorPrimary, because there was no
                     // accent swatch or its colour matched, the fallback accent swatch is used if
                     // present.
                     int accentColor = activity.getResources().getColor(R.color.colorPrimary, null);
-                    ColorSwatch accent = (ColorSwatch) palette.swatches.getOrDefault(ColorRole.accent, null);
+                    Palette.Swatch accent = palette.getSwatchForTarget(Target.VIBRANT);
                     if (accent != null) {
-                        accentColor = accent.rgb;
+                        accentColor = accent.getRgb();
                     }
                     if (accentColor == activity.getResources().getColor(R.color.colorPrimary, null)) {
                         accentColor = activity.getResources().getColor(R.color.colorPrimary, null);
-                        ColorSwatch fallback = (ColorSwatch) palette.swatches.getOrDefault(ColorRole.fallbackAccent, null);
+                        Palette.Swatch fallback = palette.getSwatchForTarget(Target.MUTED);
                         if (fallback != null) {
-                            accentColor = fallback.rgb;
+                            accentColor = fallback.getRgb();
                         }
                     }
 
                     FloatingActionButton fab = activity.fab;
                     ColorStateList tint = ColorStateList.valueOf(accentColor);
-                    WeakHashMap animators = ViewSupport.animatorMap;
-                    ViewTintSupport.setBackgroundTintList(fab, tint);
-                    ViewTintSupport.setBackgroundTintList(activity.upvoteFab, ColorStateList.valueOf(accentColor));
-                    ViewTintSupport.setBackgroundTintList(activity.downvoteFab, ColorStateList.valueOf(accentColor));
-                    ViewTintSupport.setBackgroundTintList(activity.volumeFab, ColorStateList.valueOf(accentColor));
+                    fab.setBackgroundTintList(tint);
+                    activity.upvoteFab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
+                    activity.downvoteFab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
+                    activity.volumeFab.setBackgroundTintList(ColorStateList.valueOf(accentColor));
 
                     CommentsFragment commentsFragment = activity.commentsFragment;
                     // The comments fragment and its recycler view are both checked, since either
@@ -633,23 +576,22 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
             // scroll bar, using the same accent and fallback rules as kind 3.
             case 5 -> { var drawableTarget = (ChipIconTarget) target;
                 int accentColor = ((MultiredditActivity) drawableTarget.owner).getResources().getColor(R.color.colorPrimary, null);
-                ColorSwatch accent = (ColorSwatch) palette.swatches.getOrDefault(ColorRole.accent, null);
+                Palette.Swatch accent = palette.getSwatchForTarget(Target.VIBRANT);
                 if (accent != null) {
-                    accentColor = accent.rgb;
+                    accentColor = accent.getRgb();
                 }
                 var activity = (MultiredditActivity) drawableTarget.owner;
                 if (accentColor == activity.getResources().getColor(R.color.colorPrimary, null)) {
                     accentColor = activity.getResources().getColor(R.color.colorPrimary, null);
-                    ColorSwatch fallback = (ColorSwatch) palette.swatches.getOrDefault(ColorRole.fallbackAccent, null);
+                    Palette.Swatch fallback = palette.getSwatchForTarget(Target.MUTED);
                     if (fallback != null) {
-                        accentColor = fallback.rgb;
+                        accentColor = fallback.getRgb();
                     }
                 }
                 FloatingActionButton fab = activity.fab;
                 ColorStateList tint = ColorStateList.valueOf(accentColor);
-                WeakHashMap animators = ViewSupport.animatorMap;
-                ViewTintSupport.setBackgroundTintList(fab, tint);
-                MultiredditFragment multiredditFragment = activity.multiredditFragment;
+                fab.setBackgroundTintList(tint);
+                MultiredditFragment multiredditFragment = activity.mMultiredditFragment;
                 if (multiredditFragment != null) {
                     CustomScrollBarRecyclerView rv = multiredditFragment.recyclerView;
                     if (rv != null) rv.setScrollBarColor(accentColor);
@@ -658,28 +600,28 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
             // being coloured.
             default -> { var drawableTarget = (DrawableTarget) target;
                 boolean isDark = (((Context) drawableTarget.target).getResources().getConfiguration().uiMode & 0x30) == 0x20;
-                ColorSwatch header = isDark
-                        ? (ColorSwatch) palette.swatches.getOrDefault(ColorRole.darkTheme, null)
-                        : (ColorSwatch) palette.swatches.getOrDefault(ColorRole.lightTheme, null);
+                Palette.Swatch header = isDark
+                        ? palette.getSwatchForTarget(Target.DARK_MUTED)
+                        : palette.getSwatchForTarget(Target.LIGHT_MUTED);
 
                 // There is no branch for a missing theme swatch, so the holder's views keep
                 // whatever colours they already have.
                 if (header != null) {
                     int brightColor;
                     if (isDark) {
-                        brightColor = palette.getDarkColor(((Context) drawableTarget.target).getResources()
+                        brightColor = palette.getDarkMutedColor(((Context) drawableTarget.target).getResources()
                                 .getColor(R.color.cardFooterColor, null));
                         if (brightColor == ((Context) drawableTarget.target).getResources()
                                 .getColor(R.color.cardFooterColor, null)) {
-                            brightColor = palette.getDarkColor(((Context) drawableTarget.target).getResources()
+                            brightColor = palette.getDarkMutedColor(((Context) drawableTarget.target).getResources()
                                     .getColor(R.color.cardFooterColor, null));
                         }
                     } else {
-                        brightColor = palette.getLightColor(((Context) drawableTarget.target).getResources()
+                        brightColor = palette.getLightMutedColor(((Context) drawableTarget.target).getResources()
                                 .getColor(R.color.cardFooterColor, null));
                         if (brightColor == ((Context) drawableTarget.target).getResources()
                                 .getColor(R.color.cardFooterColor, null)) {
-                            brightColor = palette.getLightColor(((Context) drawableTarget.target).getResources()
+                            brightColor = palette.getLightMutedColor(((Context) drawableTarget.target).getResources()
                                     .getColor(R.color.cardFooterColor, null));
                         }
                     }
@@ -695,33 +637,12 @@ public final class CallbackDispatcher implements InstanceFactory, CipherFactory,
                     ((PostViewHolder) drawableTarget.owner).imageGradient
                             .setBackground(gd);
 
-                    header.ensureTextColors();
-                    ((PostViewHolder) drawableTarget.owner).crosspostTitleView.setTextColor(header.titleTextColor);
-                    header.ensureTextColors();
-                    ((PostViewHolder) drawableTarget.owner).crosspostSubtitleView.setTextColor(header.bodyTextColor);
-                    header.ensureTextColors();
-                    ((PostViewHolder) drawableTarget.owner).extDomainView.setTextColor(header.titleTextColor);
-                    header.ensureTextColors();
-                    ((PostViewHolder) drawableTarget.owner).extUrlView.setTextColor(header.bodyTextColor);
+                    ((PostViewHolder) drawableTarget.owner).crosspostTitleView.setTextColor(header.getTitleTextColor());
+                    ((PostViewHolder) drawableTarget.owner).crosspostSubtitleView.setTextColor(header.getBodyTextColor());
+                    ((PostViewHolder) drawableTarget.owner).extDomainView.setTextColor(header.getTitleTextColor());
+                    ((PostViewHolder) drawableTarget.owner).extUrlView.setTextColor(header.getBodyTextColor());
                 } }
         }
-    }
-
-    /**
-     * Returns null both for a target that is not a StringEncoder and for an empty builder, never
-     * an empty builder. A non-empty result is the builder field itself, so later writes show
-     * through it.
-     */
-    public final StringBuilder getWrittenText() {
-        var encoder = (TextEncoder) target;
-        if (encoder instanceof StringEncoder) {
-            StringBuilder builder = ((StringEncoder) encoder).composer.builder;
-            if (builder.length() == 0) {
-                return null;
-            }
-            return builder;
-        }
-        return null;
     }
 
    /**

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import errors.ApiException;
+import app.errors.ApiException;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -33,24 +33,24 @@ public final class AccountMaintenanceTask extends AsyncTask {
             case 0: {
                 Void[] voids = (Void[]) params;
                 String refreshToken = value;
-                LinkedList targets = RedditApi.queue;
+                LinkedList targets = RedditApi.comments;
                 // Checks the singleton session, not the session field.
                 if (!SessionManager.getInstance().isLoggedIn()) {
                     return null;
                 }
-                Task task = l9.d_2.b().a();
+                Task task = appcheck.AppCheckClient.getInstance().fetchToken();
                 try {
                     String refreshToken2 = refreshToken;
                     // Tasks.await blocks this worker thread until the task finishes. It throws
                     // IllegalStateException if called on the main thread.
-                    String authToken = ((l9.b_2) Tasks.await(task)).a;
+                    String authToken = ((appcheck.AppCheckResult) Tasks.await(task)).token;
                     ArrayList<Pair<String, String>> pairArray = new ArrayList<>();
                     Pair<String, String> pair1 = new Pair<>("token", refreshToken2);
                     // Marks the token being revoked as a refresh token.
                     Pair<String, String> pair2 = new Pair<>("token_type_hint", "refresh_token");
                     pairArray.add(pair1);
                     pairArray.add(pair2);
-                    RedditApi.postToUrl("https://revoketoken.example", authToken, pairArray);
+                    RedditApi.requestAccessToken("https://revoketoken.example", authToken, pairArray);
                     return null;
                 } catch (ExecutionException | InterruptedException e) {
                     return null;
@@ -60,7 +60,7 @@ public final class AccountMaintenanceTask extends AsyncTask {
                 Void[] voids = (Void[]) params;
                 try {
                     String storeVisits = value;
-                    LinkedList arrayList = RedditApi.queue;
+                    LinkedList arrayList = RedditApi.comments;
                     ArrayList<Pair<String, String>> pairArray = new ArrayList<>();
                     Pair<String, String> pair1 = new Pair<>("links", storeVisits);
                     Pair<String, String> pair2 = new Pair<>("api_type", "json");
@@ -69,7 +69,7 @@ public final class AccountMaintenanceTask extends AsyncTask {
                     try {
                         // ApiException and any other exception are swallowed, and the result is
                         // true either way.
-                        RedditApi.post("/api/store_visits", 0, pairArray);
+                        RedditApi.postJson("/api/store_visits", 0, pairArray);
                     } catch (ApiException e2) {
                     }
                 } catch (Exception e3) {

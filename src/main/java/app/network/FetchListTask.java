@@ -2,7 +2,6 @@ package app.network;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.internal.measurement.h3_2;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
@@ -13,18 +12,19 @@ import app.ui.RequestErrorToastRunnable;
 import app.ui.SubredditSearchFragment;
 import app.ui.lists.ErrorToastRunnable;
 
-import errors.ApiException;
-import errors.ApiUnavailableException;
-import errors.BadRequestException;
-import errors.TokenException;
+import app.errors.ApiException;
+import app.errors.ApiUnavailableException;
+import app.errors.BadRequestException;
+import app.errors.TokenException;
 
-import j1.n_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Iterator;
 import java.util.List;
+import com.google.android.gms.internal.measurement.h3_2;
 
 /**
- * Mode 0 (session constructor) runs RedditApi.performAction. Mode 1 (fragment constructors)
+ * Mode 0 (session constructor) runs RedditApi.blockUser. Mode 1 (fragment constructors)
  * searches subreddits and updates the fragment's list.
  */
 public final class FetchListTask extends AsyncTask {
@@ -64,7 +64,7 @@ public final class FetchListTask extends AsyncTask {
                 Void[] voids = (Void[]) params;
                 try {
                     if (doApply) {
-                        RedditApi.performAction(query, sort);
+                        RedditApi.blockUser(query, sort);
                     }
                 } catch (Exception e) {
                 }
@@ -136,22 +136,22 @@ public final class FetchListTask extends AsyncTask {
                         }
                     }
                     SubredditAdapter adapter = fragment.searchAdapter;
-                    List items = adapter.items;
+                    List items = adapter.subreddits;
                     if (items != null) {
                         // The diff must be computed before items is cleared, since the callback is
                         // given the adapter's own list as the old list.
-                        n_2 diffResult = h3_2.a(new ItemDiffCallback(items, subreddits, 1));
+                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ItemDiffCallback(items, subreddits, 1));
                         items.clear();
                         items.addAll(subreddits);
-                        diffResult.b(adapter);
+                        diffResult.dispatchUpdatesTo(adapter);
                     }
 
                     // Switches to the search adapter only while the subscription adapter is
                     // showing.
                     if (fragment.recyclerView.getAdapter() == fragment.subredditAdapter) {
-                        fragment.recyclerView.l0(fragment.searchAdapter);
+                        fragment.recyclerView.setAdapter(fragment.searchAdapter);
                     }
-                    fragment.recyclerView.e0(0);
+                    fragment.recyclerView.scrollToPosition(0);
                 } else {
                     fragment.searchLayout.setEndIconDrawable(R.drawable.ic_more_vert_24dp);
                 }

@@ -2,7 +2,7 @@ package app.network;
 
 import android.os.AsyncTask;
 
-import errors.ApiException;
+import app.errors.ApiException;
 
 import java.util.AbstractMap;
 import java.util.LinkedList;
@@ -29,18 +29,18 @@ public final class FriendTask extends AsyncTask {
         boolean add = this.add;
         try {
             if (add) {
-                LinkedList arrayList = RedditApi.queue;
-                AbstractMap jSONObject = new ce.c_2();
+                LinkedList arrayList = RedditApi.comments;
+                AbstractMap jSONObject = new json.JsonObject();
                 jSONObject.put("name", friendName);
-                String payload = ce.c_2.a(jSONObject);
+                String payload = json.JsonObject.toJSONString(jSONObject);
                 try {
-                    RedditApi.put(payload, "/api/v1/me/friends/" + friendName, 0);
+                    RedditApi.putJson(payload, "/api/v1/me/friends/" + friendName, 0);
                 } catch (ApiException e) {
                 }
             } else {
-                LinkedList arrayList = RedditApi.queue;
+                LinkedList arrayList = RedditApi.comments;
                 try {
-                    RedditApi.delete(0, "/api/v1/me/friends/" + friendName + "?id=" + friendName);
+                    RedditApi.sendDelete(0, "/api/v1/me/friends/" + friendName + "?id=" + friendName);
                 } catch (ApiException e2) {
                 }
             }

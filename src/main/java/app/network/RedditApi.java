@@ -8,9 +8,6 @@ import android.util.Pair;
 import appcheck.AppCheckClient;
 import appcheck.AppCheckResult;
 
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.s0_2;
-import com.google.android.gms.internal.measurement.z0_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -22,17 +19,17 @@ import com.elneren.nfr.apis.reddit.things.Link;
 import com.elneren.nfr.apis.reddit.things.Message;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
-import config.AppConfig;
+import billing.AppConfig;
 
-import exceptions.ApiException;
-import exceptions.ApiUnavailableException;
-import exceptions.BadRequestException;
-import exceptions.TokenException;
+import app.errors.ApiException;
+import app.errors.ApiUnavailableException;
+import app.errors.BadRequestException;
+import app.errors.TokenException;
 
 import json.JsonArray;
 import json.JsonObject;
 
-import listeners.TaskFailureListener;
+import app.listeners.TaskFailureListener;
 
 import parser.JsonParser;
 
@@ -51,6 +48,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.concurrent.ExecutionException;
+import com.google.android.gms.internal.measurement.f1_2;
+import com.google.android.gms.internal.measurement.s0_2;
+import com.google.android.gms.internal.measurement.z0_2;
 
 /**
  * Static helpers that talk to the Reddit API over blocking HttpURLConnection calls, with a 15
@@ -263,7 +263,7 @@ public abstract class RedditApi {
         InputStream in = null;
 
         try {
-            URL url = new URL(uri);
+            URL url = new URL(Hosts.map(uri));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setReadTimeout(15000);
@@ -434,7 +434,7 @@ public abstract class RedditApi {
         InputStream in = null;
 
         try {
-            URL url = new URL(uri);
+            URL url = new URL(Hosts.map(uri));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setReadTimeout(15000);
@@ -685,7 +685,7 @@ public abstract class RedditApi {
         StringBuilder commentUrl = new StringBuilder();
         commentUrl.append("/api/morechildren.json?api_type=json");
         commentUrl.append("&children=").append(children.toString());
-        commentUrl.append("&link_id=").append(link.fullname);
+        commentUrl.append("&link_id=").append(link.name);
         commentUrl.append("&sort=").append(sortOrder);
         commentUrl.append("&always_show_media=1");
         commentUrl.append("&profile_img=true");
@@ -1145,15 +1145,13 @@ public abstract class RedditApi {
                 }
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(NfRApplication.appContext);
                 String username = SessionManager.getInstance().username;
-                f1_2 measurement = firebaseAnalytics.a;
-                measurement.b(new s0_2(measurement, username, 0));
+                firebaseAnalytics.setUserId(username);
                 Bundle bundle = new Bundle();
                 // The HTTP method goes under item_id and the query-free URL goes under
                 // content_type.
                 bundle.putString("item_id", contentType);
                 bundle.putString("content_type", url);
-                measurement = firebaseAnalytics.a;
-                measurement.b(new z0_2(measurement, null, "select_content", bundle, false));
+                firebaseAnalytics.logEvent("select_content", bundle);
             }
         } catch (Exception ex) {
         }
@@ -1181,7 +1179,7 @@ public abstract class RedditApi {
         InputStream in = null;
 
         try {
-            URL url = new URL(uri);
+            URL url = new URL(Hosts.map(uri));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setReadTimeout(15000);
@@ -1294,7 +1292,7 @@ public abstract class RedditApi {
         InputStream in = null;
 
         try {
-            URL myUrl = new URL(url);
+            URL myUrl = new URL(Hosts.map(url));
             HttpURLConnection urlConnection = (HttpURLConnection) myUrl.openConnection();
 
             urlConnection.setReadTimeout(15000);
@@ -1450,7 +1448,7 @@ public abstract class RedditApi {
         InputStream in = null;
 
         try {
-            URL myUrl = new URL(url);
+            URL myUrl = new URL(Hosts.map(url));
             HttpURLConnection urlConnection = (HttpURLConnection) myUrl.openConnection();
 
             urlConnection.setReadTimeout(15000);

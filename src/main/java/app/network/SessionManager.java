@@ -15,7 +15,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import y9.b1_2;
+import accounts.AccountStore;
 
 /**
  * Holds the user's name, tokens, subscriptions and multis, shared through getInstance.
@@ -26,7 +26,7 @@ public final class SessionManager {
     public String username;
     public String refreshToken;
     public String authToken;
-    public List subscriptions = new ArrayList();
+    public List<Subreddit> subscriptions = new ArrayList();
     public Account account;
     public final ArrayList pendingTasks = new ArrayList();
 
@@ -56,11 +56,11 @@ public final class SessionManager {
     }
 
     public final void saveMultis(Context context) {
-        AbstractCollection multisArray = new ce.a_2();
+        AbstractCollection multisArray = new json.JsonArray();
         ArrayList multis = this.multis;
         for (int i = 0; i < multis.size(); i++) {
             Multi multi = (Multi) multis.get(i);
-            AbstractMap multiObj = new ce.c_2();
+            AbstractMap multiObj = new json.JsonObject();
             multiObj.put("name", multi.name);
             multiObj.put("path", multi.path);
             multiObj.put("icon_url", multi.iconUrl);
@@ -75,9 +75,9 @@ public final class SessionManager {
         if (multisArray.size() > 0) {
             SharedPreferences prefs = context.getSharedPreferences("com.elneren.nfr_preferences", 0);
             SharedPreferences.Editor editor = prefs.edit();
-            AbstractMap obj = new ce.c_2();
+            AbstractMap obj = new json.JsonObject();
             obj.put("multis", multisArray);
-            String str = ce.c_2.a(obj);
+            String str = json.JsonObject.toJSONString(obj);
             // username must be non-null here or concat throws. The key is the username followed by
             // "_multis".
             editor.putString(savingUser.concat("_multis"), str);
@@ -87,10 +87,10 @@ public final class SessionManager {
     }
 
     public final boolean saveSubscriptions(Context context) {
-        AbstractCollection subscriptionsArray = new ce.a_2();
+        AbstractCollection subscriptionsArray = new json.JsonArray();
         List<Subreddit> subscriptions = this.subscriptions;
         for (int i = 0; i < subscriptions.size(); i++) {
-            Object subJson = subscriptions.get(i).toJson();
+            Object subJson = subscriptions.get(i).toJsonObject();
             subscriptionsArray.add(subJson);
         }
         String savingUser = this.username;
@@ -99,11 +99,11 @@ public final class SessionManager {
         if (subscriptionsArray.size() > 0) {
             SharedPreferences prefs = context.getSharedPreferences("com.elneren.nfr_preferences", 0);
             SharedPreferences.Editor editor = prefs.edit();
-            AbstractMap obj = new ce.c_2();
+            AbstractMap obj = new json.JsonObject();
             // The save time is stored in epoch milliseconds alongside the list.
             obj.put("saved", System.currentTimeMillis());
             obj.put("subscriptions", subscriptionsArray);
-            String str = ce.c_2.a(obj);
+            String str = json.JsonObject.toJSONString(obj);
             editor.putString(savingUser.concat("_subscriptions"), str);
             return editor.commit();
         }
@@ -118,7 +118,7 @@ public final class SessionManager {
                 SharedPreferences prefs = context.getSharedPreferences("com.elneren.nfr_preferences", 0);
                 SharedPreferences.Editor editor = prefs.edit();
                 String storeVisits = prefs.getString(user + "_STORE_VISITS", null);
-                ArrayList storeList = b1_2.d(storeVisits);
+                ArrayList storeList = AccountStore.decode(storeVisits);
                 if (storeList != null) {
                     // Most recent first: an existing id is removed before it is put at the front,
                     // so no id appears twice.
@@ -131,11 +131,11 @@ public final class SessionManager {
                         storeList.subList(100, length).clear();
                     }
                 } else {
-                    // When b1_2.d yields null, a new list starts with just this id.
+                    // When AccountStore.decode yields null, a new list starts with just this id.
                     storeList = new ArrayList();
                     storeList.add(linkId);
                 }
-                String savedValue = b1_2.r(storeList);
+                String savedValue = AccountStore.encode(storeList);
                 editor.putString(user + "_STORE_VISITS", savedValue);
                 editor.commit();
             }

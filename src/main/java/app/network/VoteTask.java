@@ -3,7 +3,7 @@ package app.network;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import errors.ApiException;
+import app.errors.ApiException;
 
 import model.Thing;
 
@@ -27,10 +27,10 @@ public final class VoteTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] params) {
         Void[] voids = (Void[]) params;
-        String linkId = link.id;
+        String linkId = link.name;
         // Sent as text, e.g. -1 becomes "-1".
         String dir = String.valueOf(direction);
-        LinkedList targets = RedditApi.queue;
+        LinkedList targets = RedditApi.comments;
         ArrayList<Pair<String, String>> pairArray = new ArrayList<>();
         Pair<String, String> pair1 = new Pair<>("id", linkId);
         Pair<String, String> pair2 = new Pair<>("dir", dir);
@@ -39,7 +39,7 @@ public final class VoteTask extends AsyncTask {
         pairArray.add(pair2);
         pairArray.add(pair3);
         try {
-            RedditApi.post("/api/vote", 0, pairArray);
+            RedditApi.postJson("/api/vote", 0, pairArray);
         } catch (ApiException ignored) {
         }
         // ApiException is ignored, and the result is always null.

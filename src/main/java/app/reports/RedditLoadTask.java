@@ -53,14 +53,14 @@ import app.ui.lists.InboxUiRunnable;
 import app.ui.lists.ProfilePageFragment;
 import app.ui.lists.RefreshStateRunnable;
 
-import db.ApiException;
-import db.ApiUnavailableException;
-import db.BadRequestException;
-import db.TokenException;
+import app.errors.ApiException;
+import app.errors.ApiUnavailableException;
+import app.errors.BadRequestException;
+import app.errors.TokenException;
 
 import model.Thing;
 
-import feedback.SnackbarHelper;
+import util.SnackbarHelper;
 
 import java.io.IOException;
 import java.util.AbstractMap;
@@ -69,25 +69,25 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import auth.NetworkUtils;
-import filters.FilterUtils;
+import util.NetworkUtils;
+import app.util.FilterUtils;
 import json.JsonArray;
 import json.JsonObject;
-import imaging.BitmapTransform;
-import imaging.ImageLoader;
-import imaging.ImageRequestBuilder;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
 import markdown.MarkdownTextViewPlugin;
-import spans.SpanRenderer;
-import cache.ImageDiskCache;
-import colorfilter.ColorFilterTransform;
-import options.RequestOptions;
-import effects.BlurTransform;
-import effects.GrayscaleTransform;
-import shapes.CircleCropTransform;
-import decoding.ImageDecodeOptions;
-import plugins.CenterCropTransform;
-import plugins.MarkdownQuotePlugin;
-import formatting.NumberFormatter;
+import markdown.SpanRenderer;
+import markdown.ImageDiskCache;
+import markdown.ColorFilterTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
+import app.util.NumberFormatter;
 
 /**
  * One task type serves several screens, and mode selects which. 0 is palette, 1 is a comments
@@ -118,9 +118,9 @@ public final class RedditLoadTask extends AsyncTask {
     public final Subreddit loadSubreddit() {
         switch (this.mode) {
             case 3:  // SubredditActivity
-                return RedditApi.fetchSubreddit((String) this.argument);
+                return RedditApi.getSubreddit((String) this.argument);
             default: // 10, SidebarFragment
-                return RedditApi.fetchSubreddit((String) this.argument);
+                return RedditApi.getSubreddit((String) this.argument);
         }
     }
 
@@ -139,7 +139,7 @@ public final class RedditLoadTask extends AsyncTask {
                     return null;
                 LinkedList subreddits = null;
                 try {
-                    subreddits = RedditApi.searchSubreddits((String) this.argument);
+                    subreddits = RedditApi.getPopularSubreddits((String) this.argument);
                 } catch (ApiException e) {
                     try {
                         if (e instanceof TokenException) {
@@ -168,16 +168,16 @@ public final class RedditLoadTask extends AsyncTask {
                 LinkedList items = new LinkedList();
                 try {
                     // For example, username "u1" and section "comments" give "/user/u1/comments/".
-                    String url = "/user/" + ((ProfilePageFragment) instance).username
-                            + "/" + ((ProfilePageFragment) instance).section + "/";
+                    String url = "/user/" + ((ProfilePageFragment) instance).accountName
+                            + "/" + ((ProfilePageFragment) instance).pageName + "/";
                     String[] creds = NetworkUtils.getCredentials(((s_2) instance).g());
                     // argument is the paging cursor. It is null for the first page, or the
                     // fullName of the last shown thing.
-                    List things = RedditApi.fetchListing(url, creds[0], creds[1],
+                    List things = RedditApi.getFeed(url, creds[0], creds[1],
                             (String) this.argument);
                     if (things == null)
                         return null;
-                    boolean adultPref = ((ProfilePageFragment) instance).preferences
+                    boolean adultPref = ((ProfilePageFragment) instance).prefs
                             .getBoolean("adult_content", false);
                     List keywords = FilterUtils.getFilteredSubreddits(((s_2) instance).g());
 
@@ -223,9 +223,9 @@ public final class RedditLoadTask extends AsyncTask {
                     return null;
                 LinkedList mailItems = new LinkedList();
                 try {
-                    String url = "/message/" + ((InboxFragment) instance).category + "/";
+                    String url = "/message/" + ((InboxFragment) instance).page + "/";
                     NetworkUtils.getCredentials(((s_2) instance).g());
-                    List things = RedditApi.fetchListing(url, null, null, (String) this.argument);
+                    List things = RedditApi.getFeed(url, null, null, (String) this.argument);
                     if (things == null)
                         return null;
 
@@ -268,9 +268,9 @@ public final class RedditLoadTask extends AsyncTask {
                 if (!((CommentsFragment) instance).u() || this.isCancelled())
                     return null;
                 try {
-                    return RedditApi.fetchComments(((CommentsFragment) instance).subreddit,
-                            ((CommentsFragment) instance).linkId,
-                            ((CommentsFragment) instance).commentId,
+                    return RedditApi.getComments(((CommentsFragment) instance).link,
+                            ((CommentsFragment) instance).continueParentId,
+                            ((CommentsFragment) instance).jumpToCommentId,
                             (String) this.argument);
                 } catch (ApiException e) {
                     try {
@@ -313,25 +313,25 @@ public final class RedditLoadTask extends AsyncTask {
 				}
 				if (subreddit != null) {
 					if (fragment.g() != null) {
-						fragment.contentView.setVisibility(View.VISIBLE);
+						fragment.sidebarContainer.setVisibility(View.VISIBLE);
 
 						String icon = subreddit.communityIcon;
 						// A null or empty community icon falls back to the frontpage drawable.
 						if ((icon == null || icon.length() == 0)) {
-							fragment.iconView.setImageResource(R.drawable.frontpage);
+							fragment.subredditIcon.setImageResource(R.drawable.frontpage);
 						} else {
-							com.bumptech.glide.i_2 iconRequest = com.bumptech.glide.b_2.f(fragment.g())
-									.n(subreddit.communityIcon);
-							iconRequest.Z = com.bumptech.glide.a_2.b();
-							((com.bumptech.glide.i_2) iconRequest.b()).w(fragment.iconView);
+							com.bumptech.glide.RequestBuilder iconRequest = com.bumptech.glide.Glide.with(fragment.g())
+									.load(subreddit.communityIcon);
+							iconRequest = iconRequest.transition(com.bumptech.glide.a_2.b());
+							((com.bumptech.glide.RequestBuilder) iconRequest.circleCrop()).into(fragment.subredditIcon);
 						}
-						fragment.nameView.setText(subreddit.displayName);
+						fragment.subredditTitle.setText(subreddit.displayName);
 
 						String subscribers = NumberFormatter
 								.format(subreddit.subscribers);
 						String active = NumberFormatter
 								.format(subreddit.accountsActive);
-						fragment.memberCountView.setText(((s_2) this.target).r(R.string.member_count_here_now,
+						fragment.subscribers.setText(((s_2) this.target).r(R.string.member_count_here_now,
 										subscribers, active));
 
 						// description must be non-null. An empty description shows the
@@ -354,58 +354,58 @@ public final class RedditLoadTask extends AsyncTask {
 							Object cacheState = ImageDiskCache.shared;
 							fragment.g();
 							loader.add(new ImageDiskCache());
-							com.bumptech.glide.j_2 glide = com.bumptech.glide.b_2.f(fragment
+							com.bumptech.glide.RequestManager glide = com.bumptech.glide.Glide.with(fragment
 											.g());
 							EventDispatcher dispatcher = new EventDispatcher(21, glide);
 							loader.add(new ViewStyler(dispatcher));
 							loader.add(new ViewStyler(5, fragment));
-							loader.build().render(fragment.sidebarView, subreddit.description);
+							loader.build().render(fragment.description, subreddit.description);
 						} else {
-							fragment.sidebarView.setText(R.string.sidebar_empty);
-							fragment.sidebarView.setGravity(Gravity.CENTER_HORIZONTAL);
+							fragment.description.setText(R.string.sidebar_empty);
+							fragment.description.setGravity(Gravity.CENTER_HORIZONTAL);
 							// 10 dp is converted to pixels and applied on all four sides.
 							int padding = DisplayUtils
 									.dpToPx(10);
-							fragment.sidebarView.setPadding(padding, padding, padding,
+							fragment.description.setPadding(padding, padding, padding,
 									padding);
 						}
 
 						// Load banner image if available
 						String banner = subreddit.bannerImage;
 						if ((banner != null && banner.length() != 0)) {
-							com.bumptech.glide.i_2 request = com.bumptech.glide.b_2.f(
+							com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(
 											fragment.g())
-									.n(subreddit.bannerImage);
-							request.Z = com.bumptech.glide.a_2.b();
-							request = (com.bumptech.glide.i_2) request.o(
-									new RequestOptions(), true);
-							request.z(new ImageProgressListener(6, fragment));
-							request.w(fragment.bannerView);
+									.load(subreddit.bannerImage);
+							request = request.transition(com.bumptech.glide.a_2.b());
+							request = (com.bumptech.glide.RequestBuilder) request.transform(
+									new CenterCrop());
+							request.listener(new ImageProgressListener(6, fragment));
+							request.into(fragment.banner);
 						} else {
 							// No banner image: hide its view
-							fragment.bannerView.setVisibility(View.GONE);
+							fragment.banner.setVisibility(View.GONE);
 						}
 
 						if (SessionManager
 								.getInstance().isLoggedIn()) {
 							if (SessionManager
 									.getInstance().subscriptions.contains(subreddit)) {
-								fragment.joinButton.setChecked(true);
-								fragment.joinButton
+								fragment.joinChip.setChecked(true);
+								fragment.joinChip
 										.setText(R.string.joined);
 							}
 
 							// The listener is attached after the initial setChecked(true), so
 							// restoring the joined state does not fire SubredditCheckedListener.
-							fragment.joinButton
+							fragment.joinChip
 									.setOnCheckedChangeListener(new SubredditCheckedListener(
 											fragment, subreddit, 0));
 						} else {
-							fragment.joinButton.setEnabled(false);
+							fragment.joinChip.setEnabled(false);
 						}
 
-						if (fragment.disposable != null) {
-							fragment.disposable.dispose(fragment.disposeTarget);
+						if (fragment.bottomSheetCallback != null && fragment.bottomSheet != null) {
+							fragment.bottomSheetCallback.onStateChanged(fragment.bottomSheet, 0);
 						}
 					}
 				} else {
@@ -417,7 +417,7 @@ public final class RedditLoadTask extends AsyncTask {
 					fragment.i0();
 				}
 				// This is reached whether or not loading succeeded.
-				fragment.progressView.setVisibility(View.GONE);
+				fragment.progressBar.setVisibility(View.GONE);
 				break;
 		}
 	}
@@ -431,7 +431,7 @@ public final class RedditLoadTask extends AsyncTask {
   					return;
   				}
   				SwipeRefreshLayout sw = commFrag.swipeRefresh;
-  				if (sw.x) {
+  				if (sw.isRefreshing()) {
   					sw.post(new CommentsUiRunnable(this, 3));
   				}
 
@@ -440,7 +440,7 @@ public final class RedditLoadTask extends AsyncTask {
 					List loadedComments = commentAdapter.comments;
 					if (loadedComments != null) {
 						loadedComments.addAll(items);
-						commentAdapter.d();
+						commentAdapter.notifyDataSetChanged();
 					}
 					commFrag.recyclerView.scheduleLayoutAnimation();
 
@@ -475,12 +475,12 @@ public final class RedditLoadTask extends AsyncTask {
 
 					// When a single comment is targeted, the app bar is collapsed so the list can
 					// show that comment.
-					if (commFrag.commentId != null) {
-						CommentsActivity activity = (CommentsActivity) commFrag.hostActivity;
-						activity.appBar.setExpanded(false);
+					if (commFrag.jumpToCommentId != null) {
+						CommentsActivity activity = (CommentsActivity) commFrag.callbacks;
+						activity.appBarLayout.setExpanded(false);
 
 						CommentAdapter adapter = commFrag.adapter;
-						String targetThingId = commFrag.commentId;
+						String targetThingId = commFrag.jumpToCommentId;
 
 						try {
 							// The search covers every loaded comment, so scrollTarget is an
@@ -496,12 +496,12 @@ public final class RedditLoadTask extends AsyncTask {
 						} catch (IndexOutOfBoundsException e) {
 						}
 
-						commFrag.recyclerView.e0(scrollTarget);
+						commFrag.recyclerView.scrollToPosition(scrollTarget);
 					}
   				} else {
   					items = new ArrayList();
 
-  					CommentsActivity commAct = (CommentsActivity) commFrag.hostActivity;
+  					CommentsActivity commAct = (CommentsActivity) commFrag.callbacks;
   					android.view.View view = commAct.rootView;
   					int noCmt = R.string.no_comments;
   					int duration = -2;
@@ -516,7 +516,7 @@ public final class RedditLoadTask extends AsyncTask {
   					noCmtBar.setAction(text, click);
   					noCmtBar.show();
 
-  					commAct.appBar.setExpanded(true);
+  					commAct.appBarLayout.setExpanded(true);
   				}
 
   				break;
@@ -528,12 +528,12 @@ public final class RedditLoadTask extends AsyncTask {
 
 				if ((String) this.argument == null) {
 					SwipeRefreshLayout mailSw = mailFrag.swipeRefresh;
-					if (mailSw.x) {
+					if (mailSw.isRefreshing()) {
 						mailSw.post(new InboxUiRunnable(this, 3));
 					}
 				}
 
-				mailFrag.progressView.setVisibility(View.GONE);
+				mailFrag.progressBar.setVisibility(View.GONE);
 				if (items != null && items.size() > 0) {
 					boolean hasNew = false;
 
@@ -556,21 +556,21 @@ public final class RedditLoadTask extends AsyncTask {
 					}
 
 					if (hasNew) {
-						InboxActivity inboxAct = (InboxActivity) mailFrag.hostActivity;
+						InboxActivity inboxAct = (InboxActivity) mailFrag.callbacks;
 						new MessageLoadTask(inboxAct)
 								.execute(new Void[0]);
 					}
 
 					// A false result from appendItems is treated as the end of the list, just like
 					// an empty page.
-					if (mailFrag.listAdapter.appendItems(items)) {
-						mailFrag.placeholderView.setVisibility(View.GONE);
+					if (mailFrag.viewModel.appendItems(items)) {
+						mailFrag.loadNextPageView.setVisibility(View.GONE);
 						if (mailFrag.emptyView.getVisibility() == View.VISIBLE) {
 							mailFrag.emptyView.setVisibility(View.GONE);
 						}
 					} else {
-						mailFrag.reachedEnd = true;
-						mailFrag.endOfListView.setVisibility(View.VISIBLE);
+						mailFrag.loadingNextPage = true;
+						mailFrag.retryButton.setVisibility(View.VISIBLE);
 					}
 				} else {
 					// The empty view appears only for a first page. An empty later page just marks
@@ -578,12 +578,12 @@ public final class RedditLoadTask extends AsyncTask {
 					if ((String) this.argument == null) {
 						mailFrag.emptyView.setVisibility(View.VISIBLE);
 					}
-					mailFrag.reachedEnd = true;
-					mailFrag.endOfListView.setVisibility(View.VISIBLE);
+					mailFrag.loadingNextPage = true;
+					mailFrag.retryButton.setVisibility(View.VISIBLE);
 				}
 				// isLoading is cleared on every path past the u() check. When u() is false, the
 				// method returns early and isLoading stays true.
-				mailFrag.isLoading = false;
+				mailFrag.loading = false;
 				break;
 			case 8: // ProfilePageFragment
 				ProfilePageFragment profFrag = (ProfilePageFragment) this.target;
@@ -593,28 +593,28 @@ public final class RedditLoadTask extends AsyncTask {
 
 				if ((String) this.argument == null) {
 					SwipeRefreshLayout profSw = profFrag.swipeRefresh;
-					if (profSw.x) {
+					if (profSw.isRefreshing()) {
 						profSw.post(new RefreshStateRunnable(this, 3));
 					}
 				}
 
-				profFrag.progressView.setVisibility(View.GONE);
+				profFrag.progressBar.setVisibility(View.GONE);
 				if (items != null && items.size() > 0) {
-					if (profFrag.listAdapter.appendItems(items)) {
-						profFrag.placeholderView.setVisibility(View.GONE);
+					if (profFrag.viewModel.appendItems(items)) {
+						profFrag.loadNextPageView.setVisibility(View.GONE);
 						if (profFrag.emptyView.getVisibility() == View.VISIBLE) {
 							profFrag.emptyView.setVisibility(View.GONE);
 						}
 					} else {
-						profFrag.reachedEnd = true;
-						profFrag.endOfListView.setVisibility(View.VISIBLE);
+						profFrag.isLoadingNextPage = true;
+						profFrag.retryButton.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if ((String) this.argument == null) {
 						profFrag.emptyView.setVisibility(View.VISIBLE);
 					}
-					profFrag.reachedEnd = true;
-					profFrag.endOfListView.setVisibility(View.VISIBLE);
+					profFrag.isLoadingNextPage = true;
+					profFrag.retryButton.setVisibility(View.VISIBLE);
 				}
 				profFrag.isLoading = false;
 				break;
@@ -624,7 +624,7 @@ public final class RedditLoadTask extends AsyncTask {
 					return;
 				}
 
-				subFrag.progressView.setVisibility(View.GONE);
+				subFrag.progressBar.setVisibility(View.GONE);
 				if (items != null && items.size() > 0) {
 					ArrayList filtered = new ArrayList();
 					Iterator iterator = items.iterator();
@@ -634,7 +634,7 @@ public final class RedditLoadTask extends AsyncTask {
 						// A result is kept only when adult content is allowed or it is not over18,
 						// when the session is not subscribed to it, and when its name is not
 						// "Home" in any letter case.
-						if ((subFrag.preferences.getBoolean("adult_content",
+						if ((subFrag.prefs.getBoolean("adult_content",
 								false) || !sub.over18)
 								&& !SessionManager
 										.getInstance().subscriptions
@@ -646,14 +646,14 @@ public final class RedditLoadTask extends AsyncTask {
 
 					if ((filtered.size() == 0)) {
 						subFrag.reachedEnd = true;
-						subFrag.endOfListView.setVisibility(View.VISIBLE);
+						subFrag.retryButton.setVisibility(View.VISIBLE);
 					} else {
 						// results takes the whole filtered batch, but the adapter list only takes
 						// subreddits it does not yet contain. When every one was already present,
 						// added stays false and the list is marked as ended.
-						subFrag.results.addAll(filtered);
-						LinkAdapter recyclerAdapter = subFrag.adapter;
-						List adapterSubreddits = recyclerAdapter.subreddits;
+						subFrag.subscribedSubreddits.addAll(filtered);
+						LinkAdapter recyclerAdapter = subFrag.subredditAdapter;
+						List adapterSubreddits = recyclerAdapter.items;
 						boolean added = false;
 
 						if (adapterSubreddits != null) {
@@ -666,16 +666,16 @@ public final class RedditLoadTask extends AsyncTask {
 									added = true;
 								}
 							}
-							recyclerAdapter.d();
+							recyclerAdapter.notifyDataSetChanged();
 						}
 
 						if (added) {
-							subFrag.placeholderView.setVisibility(View.GONE);
-							MainActivity mainActivity = (MainActivity) subFrag.hostActivity;
+							subFrag.loadNextPageView.setVisibility(View.GONE);
+							MainActivity mainActivity = (MainActivity) subFrag.callbacks;
 							SubredditPagerAdapter drawerAdapter = mainActivity.drawerAdapter;
 							if (drawerAdapter != null) {
 								ArrayList drawerItems =
-										drawerAdapter.items;
+										drawerAdapter.subreddits;
 								// The drawer gets every filtered subreddit, including ones the
 								// adapter already held. a.e receives the start position and count
 								// of the appended range. For example, with 20 drawer items and 5
@@ -683,17 +683,17 @@ public final class RedditLoadTask extends AsyncTask {
 								int previousSize = drawerItems.size();
 								drawerItems.addAll(filtered);
 								int newItemsSize = filtered.size();
-								drawerAdapter.a.e
+								drawerAdapter.notifyItemRangeInserted
 										(previousSize, newItemsSize);
 							}
 						} else {
 							subFrag.reachedEnd = true;
-							subFrag.endOfListView.setVisibility(View.VISIBLE);
+							subFrag.retryButton.setVisibility(View.VISIBLE);
 						}
 					}
 				} else {
 					subFrag.reachedEnd = true;
-					subFrag.endOfListView.setVisibility(View.VISIBLE);
+					subFrag.retryButton.setVisibility(View.VISIBLE);
 				}
 
 				subFrag.isLoading = false;
@@ -707,9 +707,9 @@ public final class RedditLoadTask extends AsyncTask {
     Object targetObj = this.target;
     switch (mode) {
       case 0: // PaletteGenerator
-        ColorPalette palette = null;
+        androidx.palette.graphics.Palette palette = null;
         try {
-          palette = ((PaletteGenerator) targetObj).generate();
+          palette = ((androidx.palette.graphics.Palette.Builder) targetObj).generate();
           return palette;
         } catch (Exception e) {
           Log.e("Palette", "Exception thrown during async generate", e);
@@ -719,7 +719,7 @@ public final class RedditLoadTask extends AsyncTask {
         Link loadedThing = null;
         try {
           // Any failure leaves the Link null, which finishes CommentsActivity in onPostExecute.
-          loadedThing = RedditApi.fetchLink((String) this.argument);
+          loadedThing = RedditApi.getLinkById((String) this.argument);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -727,7 +727,7 @@ public final class RedditLoadTask extends AsyncTask {
       case 2: // ProfileActivity
         Account loadedUser = null;
         try {
-          loadedUser = RedditApi.fetchAccount((String) this.argument);
+          loadedUser = RedditApi.getAccount((String) this.argument);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -739,7 +739,7 @@ public final class RedditLoadTask extends AsyncTask {
         try {
           String url =
               "https://api.streamable.com/videos/" + (String) this.argument;
-          AbstractMap jsonData = RedditApi.fetchJson(0, url);
+          AbstractMap jsonData = RedditApi.getJson(0, url);
           if (jsonData != null) {
             AbstractMap files = (JsonObject) jsonData.get("files");
             if (files != null) {
@@ -779,8 +779,8 @@ public final class RedditLoadTask extends AsyncTask {
                 .getInstance().isLoggedIn()) {
           String thingId = (String) this.argument;
           String reason = (String) this.target;
-          LinkedList unused = RedditApi.requestQueue;
-          List params = new ArrayList();
+          LinkedList unused = RedditApi.comments;
+          ArrayList params = new ArrayList();
           Pair thingIdPair = new Pair("thing_id", thingId);
           Pair reasonPair = new Pair("reason", reason);
           Pair typePair = new Pair("api_type", "json");
@@ -788,7 +788,7 @@ public final class RedditLoadTask extends AsyncTask {
           params.add(reasonPair);
           params.add(typePair);
           try {
-            RedditApi.postForm("/api/report", 0, params);
+            RedditApi.postJson("/api/report", 0, params);
           } catch (ApiException ignored) {
           }
         }
@@ -806,12 +806,12 @@ public final class RedditLoadTask extends AsyncTask {
       default: // SubredditRulesFragment
         JsonArray rules = null;
         String subName = (String) this.argument;
-        LinkedList unused = RedditApi.requestQueue;
+        LinkedList unused = RedditApi.comments;
         AbstractMap rulesStruct = null;
         try {
           // For example, subName "android" gives "/r/android/about/rules.json".
           String url = "/r/" + subName + "/about/rules.json";
-          rulesStruct = RedditApi.fetchJson(0, url);
+          rulesStruct = RedditApi.getJson(0, url);
         } catch (ApiException ignored) {
         }
 
@@ -833,7 +833,7 @@ public final class RedditLoadTask extends AsyncTask {
     Object target = this.target;
     switch (mode) {
       case 0: // PaletteGenerator
-        ((MenuColorReceiver) this.argument).onPaletteGenerated((ColorPalette) output);
+        ((androidx.palette.graphics.Palette.PaletteAsyncListener) this.argument).onGenerated((androidx.palette.graphics.Palette) output);
         return;
       case 1: // CommentsActivity
         Link link = (Link) output;
@@ -843,8 +843,8 @@ public final class RedditLoadTask extends AsyncTask {
           ((CommentsActivity) target).finish();
         } else {
           ((CommentsActivity) target).link = link;
-          ((CommentsActivity) target).appBar.setVisibility(View.VISIBLE);
-          ((CommentsActivity) target).onLinkLoaded();
+          ((CommentsActivity) target).appBarLayout.setVisibility(View.VISIBLE);
+          ((CommentsActivity) target).showLinkContent();
         }
         return;
       case 2: // ProfileActivity
@@ -866,65 +866,63 @@ public final class RedditLoadTask extends AsyncTask {
                // none.
                if (((ProfileActivity) target).preferences.getBoolean
                       ("adult_content", false)) {
-                 String uIcn = fetchedUser.iconUrl;
+                 String uIcn = fetchedUser.snoovatarImage;
 
                  // iconUrl and bannerUrl must be non-null here, because length() is called on them
                  // directly. An empty iconUrl falls back to defaultIconUrl, and when both are
                  // empty the frontpage drawable is shown.
                  if (uIcn.length() == 0) {
-                   uIcn = fetchedUser.defaultIconUrl;
+                   uIcn = fetchedUser.iconImage;
                  }
 
                  if (uIcn.length() > 0) {
-                   com.bumptech.glide.i_2 request =
-                                       com.bumptech.glide.b_2.
-                                       c((ProfileActivity) target).c((ProfileActivity) target)
-                           .n(uIcn);
-                   request.Z = com.bumptech.glide.a_2.b();
-                   request = (com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) request.b())
-                           .f(R.drawable.frontpage);
-                   request.w(((ProfileActivity) target).iconView);
+                   com.bumptech.glide.RequestBuilder request =
+                                       com.bumptech.glide.Glide.
+                                       with((ProfileActivity) target)
+                           .load(uIcn);
+                   request = request.transition(com.bumptech.glide.a_2.b());
+                   request = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) request.circleCrop())
+                           .error(R.drawable.frontpage);
+                   request.into(((ProfileActivity) target).userIcon);
                  } else {
-                   ((ProfileActivity) target).iconView.setImageResource(R.drawable.frontpage);
+                   ((ProfileActivity) target).userIcon.setImageResource(R.drawable.frontpage);
                  }
 
-                 String bImg = fetchedUser.bannerUrl;
+                 String bImg = fetchedUser.bannerImage;
                  if (bImg.length() > 0) {
 				     ((ProfileActivity) target).bannerView.setVisibility(View.VISIBLE);
-                   com.bumptech.glide.i_2 request =
-                     com.bumptech.glide.b_2.    c((ProfileActivity) target)
-                                       .c((ProfileActivity) target)
-                           .n(bImg);
-                   request.Z = com.bumptech.glide.a_2.b();
-                   request = (com.bumptech.glide.i_2) request
-                           .o(new RequestOptions(), true);
-                   request.z
+                   com.bumptech.glide.RequestBuilder request =
+                     com.bumptech.glide.Glide.with((ProfileActivity) target)
+                           .load(bImg);
+                   request = request.transition(com.bumptech.glide.a_2.b());
+                   request = (com.bumptech.glide.RequestBuilder) request
+                           .transform(new CenterCrop());
+                   request.listener
                            (new ImageProgressListener
                                    (3, (ProfileActivity) target));
-                   request.w(((ProfileActivity) target).bannerView);
+                   request.into(((ProfileActivity) target).bannerView);
 				     } else {
                    ((ProfileActivity) target).bannerView.
                    setVisibility(View.GONE);
                  }
                } else {
-			             ((ProfileActivity) target).iconView.setImageResource(R.drawable.frontpage);
+			             ((ProfileActivity) target).userIcon.setImageResource(R.drawable.frontpage);
 			             ((ProfileActivity) target).bannerView.setVisibility(View.GONE);
 				     }
 
-             String unToShowIcon = fetchedUser.iconUrl;
+             String unToShowIcon = fetchedUser.snoovatarImage;
              if (unToShowIcon.length() == 0) {
-               unToShowIcon = fetchedUser.defaultIconUrl;
+               unToShowIcon = fetchedUser.iconImage;
              }
              if (unToShowIcon.length() > 0) {
-               com.bumptech.glide.i_2 usericonRequest = com.bumptech.glide.b_2.c((ProfileActivity) target)
-                       .c((ProfileActivity) target)
-                       .n(unToShowIcon);
-               usericonRequest.Z = com.bumptech.glide.a_2.b();
-               usericonRequest = (com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) usericonRequest.b())
-                       .f(R.drawable.frontpage);
-               usericonRequest.w(((ProfileActivity) target).iconView);
+               com.bumptech.glide.RequestBuilder usericonRequest = com.bumptech.glide.Glide.with((ProfileActivity) target)
+                       .load(unToShowIcon);
+               usericonRequest = usericonRequest.transition(com.bumptech.glide.a_2.b());
+               usericonRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) usericonRequest.circleCrop())
+                       .error(R.drawable.frontpage);
+               usericonRequest.into(((ProfileActivity) target).userIcon);
              } else {
-               ((ProfileActivity) target).iconView.setImageResource(R.drawable.frontpage);
+               ((ProfileActivity) target).userIcon.setImageResource(R.drawable.frontpage);
              }
              } catch (IllegalArgumentException e) {
              }
@@ -945,8 +943,8 @@ public final class RedditLoadTask extends AsyncTask {
           ((VideoActivity) target).videoUrl = mp4Url;
           ((VideoActivity) target).playVideo(mp4Url);
         } else {
-          ((VideoActivity) target).loadingView.setVisibility(View.GONE);
-          VideoActivity.showLoadError((VideoActivity) target);
+          ((VideoActivity) target).progressBar.setVisibility(View.GONE);
+          VideoActivity.showLoadFailed((VideoActivity) target);
         }
         return;
       case 6: // CommentsFragment
@@ -967,14 +965,14 @@ public final class RedditLoadTask extends AsyncTask {
       case 11: // SubredditRulesFragment
         JsonArray rulesList = (JsonArray) output;
         SubredditRulesFragment fragment = (SubredditRulesFragment) target;
-        fragment.progressView.setVisibility(View.GONE);
+        fragment.progressBar.setVisibility(View.GONE);
 
         // A null or empty rules array shows the empty view instead of the list.
         if (rulesList != null && rulesList.size() > 0) {
           RecyclerView recycler = fragment.recyclerView;
           fragment.g();
           LinearLayoutManager layoutManager =
-              new LinearLayoutManager(1);
+              new LinearLayoutManager(fragment.g());
           recycler.setLayoutManager(layoutManager);
           fragment.recyclerView.setHasFixedSize(true);
 
@@ -984,7 +982,7 @@ public final class RedditLoadTask extends AsyncTask {
           fragment.recyclerView.setAdapter(adapter);
           fragment.recyclerView.setClickable(false);
         } else {
-          fragment.emptyView.setVisibility(View.VISIBLE);
+          fragment.errorText.setVisibility(View.VISIBLE);
         }
         return;
       default:
@@ -1014,15 +1012,15 @@ public final class RedditLoadTask extends AsyncTask {
       case 7: // InboxFragment
         super.onPreExecute();
         InboxFragment mailFrag = (InboxFragment) targetObj;
-        mailFrag.isLoading = true;
-        mailFrag.placeholderView.setVisibility(View.VISIBLE);
-        mailFrag.endOfListView.setVisibility(View.GONE);
-        mailFrag.progressView.setVisibility(View.VISIBLE);
+        mailFrag.loading = true;
+        mailFrag.loadNextPageView.setVisibility(View.VISIBLE);
+        mailFrag.retryButton.setVisibility(View.GONE);
+        mailFrag.progressBar.setVisibility(View.VISIBLE);
 
         // Continue after the last thing already shown
-        if (mailFrag.adapter != null && mailFrag.adapter.items.size() != 0) {
+        if (mailFrag.adapter != null && mailFrag.adapter.things.size() != 0) {
           Thing lastMailThing = null;
-          List mailThings = mailFrag.adapter.items;
+          List mailThings = mailFrag.adapter.things;
           if (mailThings != null && mailThings.size() > 0) {
             lastMailThing = (Thing) mailThings.get(mailThings.size() - 1);
           }
@@ -1030,7 +1028,7 @@ public final class RedditLoadTask extends AsyncTask {
             // The fullName of the last shown item becomes the paging cursor that loadItems passes
             // to fetchListing. argument stays null only while the list is empty, and showItems
             // relies on that null to tell a first page from a later one.
-            this.argument = lastMailThing.fullName;
+            this.argument = lastMailThing.name;
           }
         }
 
@@ -1043,21 +1041,21 @@ public final class RedditLoadTask extends AsyncTask {
         super.onPreExecute();
         ProfilePageFragment profFrag = (ProfilePageFragment) targetObj;
         profFrag.isLoading = true;
-        profFrag.placeholderView.setVisibility(View.VISIBLE);
-        profFrag.endOfListView.setVisibility(View.GONE);
-        profFrag.progressView.setVisibility(View.VISIBLE);
+        profFrag.loadNextPageView.setVisibility(View.VISIBLE);
+        profFrag.retryButton.setVisibility(View.GONE);
+        profFrag.progressBar.setVisibility(View.VISIBLE);
 
         // Continue after the last thing already shown
-        if (profFrag.adapter != null && profFrag.adapter.items.size() != 0) {
+        if (profFrag.postAdapter != null && profFrag.postAdapter.things.size() != 0) {
           Thing lastProfileThing = null;
-          List profileThings = profFrag.adapter.items;
+          List profileThings = profFrag.postAdapter.things;
           if (profileThings != null && profileThings.size() > 0) {
             lastProfileThing = (Thing) profileThings.get(profileThings.size() - 1);
           }
           if (lastProfileThing != null) {
             // Same cursor rule as the inbox: a null argument means the first page, and anything
             // else means the page after this item.
-            this.argument = lastProfileThing.fullName;
+            this.argument = lastProfileThing.name;
           }
         }
 
@@ -1069,9 +1067,9 @@ public final class RedditLoadTask extends AsyncTask {
         super.onPreExecute();
         SubredditSearchFragment subFrag = (SubredditSearchFragment) targetObj;
         subFrag.isLoading = true;
-        subFrag.placeholderView.setVisibility(View.VISIBLE);
-        subFrag.endOfListView.setVisibility(View.GONE);
-        subFrag.progressView.setVisibility(View.VISIBLE);
+        subFrag.loadNextPageView.setVisibility(View.VISIBLE);
+        subFrag.retryButton.setVisibility(View.GONE);
+        subFrag.progressBar.setVisibility(View.VISIBLE);
         return;
       case 11: // SubredditRulesFragment
         super.onPreExecute();
@@ -1134,8 +1132,8 @@ public final class RedditLoadTask extends AsyncTask {
     this(9, subFrag, query);
   }
 
-  public RedditLoadTask(PaletteGenerator target,
-                        MenuColorReceiver paletteObserver) {
+  public RedditLoadTask(androidx.palette.graphics.Palette.Builder target,
+                        androidx.palette.graphics.Palette.PaletteAsyncListener paletteObserver) {
     super();
     this.mode = 0;
     this.target = target;

@@ -8,21 +8,24 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import accounts.AccountSession;
+import app.network.SessionManager;
 import accounts.RevokeTokenTask;
 
-import adapters.LinksAdapter;
+import adapters.LinkAdapter;
 import adapters.SubscriptionsAdapter;
+import viewmodels.FeedState;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.u2_2;
 import androidx.fragment.app.FragmentActivity;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 import androidx.preference.Preference;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import billing.CustomerInfoHandler;
 
@@ -30,6 +33,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.MainActivity;
@@ -47,16 +51,14 @@ import com.revenuecat.purchases.Purchases;
 
 import dialogs.DialogClickHandler;
 
-import fragments.LinksFragment;
-import fragments.LoadLinksTask;
-import fragments.ProfilePostsFragment;
+import app.ui.lists.LinkLoadTask;
+import app.ui.lists.MultiredditFragment;
+import app.ui.lists.ProfilePageFragment;
 import app.ui.lists.SettingsFragment;
 import app.ui.lists.SubredditFragment;
 
-import history.RecentSubreddits;
+import app.util.FilterUtils;
 
-import java.io.IOException;
-import java.io.Writer;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.Security;
@@ -64,58 +66,51 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.crypto.NoSuchPaddingException;
 
-import lists.LinkDiffAdapter;
+import callbacks.ActionBinder;
+import callbacks.SubredditCallbacks;
+import selection.ItemSelectListener;
 
-import m0.k0_2;
-import m0.w0_2;
 
-import main.HeaderLoader;
-import main.MainPagerAdapter;
+import app.actions.SubredditPagerAdapter;
 import main.PreferenceTask;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import prefs.StringLists;
+import accounts.AccountStore;
 
-import preview.LinkPreviewFragment;
+import app.ui.dialogs.LinkPreviewDialogFragment;
 
 import runnables.ContextRunnable;
 
-import s1.j_2;
 
 import search.SearchSortPreferences;
 
 import app.ui.AccountMenuFragment;
-import sheets.AccountMenuListener;
+import app.ui.AccountsHost;
 import app.ui.AwardsFragment;
 import app.ui.GoToBottomSheetFragment;
 import app.ui.ImageMenuFragment;
 import app.ui.LinkContextMenuFragment;
-import sheets.MainMenuFragment;
-import sheets.MainMenuListener;
-import sheets.SortMenuFragment;
-import sheets.SubredditPickerFragment;
+import app.ui.ManageSubscriptionsMenuFragment;
+import app.ui.NavigationViewCallbacks;
+import app.ui.NavigationViewFragment;
+import app.ui.SubredditSearchFragment;
 
-import util.LinkOpener;
+import app.util.LinkOpener;
 import util.SubredditNameComparator;
+import android.util.Log;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import w9.k_2;
-import w9.m_2;
-import w9.n_2;
-import w9.p_2;
 
 /**
  * Routes many unrelated UI, analytics and crypto callbacks through one class. handlerType picks
  * the behaviour, and each method casts target to the type its behaviour expects, so a mismatched
  * pairing fails with ClassCastException.
  */
-public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, SuccessContinuation, f1.f_2, tb.c_2, u2_2, j_2, g1.i_2, a8.a_2, tb.e_2, cc.b_2 {
+public final class AppEventHandler implements CipherFactory, SuccessContinuation, Palette.PaletteAsyncListener, ActionBinder, u2_2, SwipeRefreshLayout.OnRefreshListener, Preference.OnPreferenceClickListener, ItemSelectListener, SubredditCallbacks {
 
   // Selects which of the callback sets this instance serves.
   public int handlerType;
@@ -135,34 +130,18 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
   }
 
   /**
-   * Produces {"name": str, "parameters": {...}}. For example, a bundle {item_id=5} named "select"
-   * gives {"name":"select","parameters":{"item_id":5}}. Values JSONObject rejects, such as NaN
-   * doubles, throw JSONException, which c catches.
-   */
-  public static String buildEventJson(Bundle bundle, String str) throws JSONException {
-    JSONObject event = new JSONObject();
-    JSONObject parameters = new JSONObject();
-    for (String key : bundle.keySet()) {
-      parameters.put(key, bundle.get(key));
-    }
-    event.put("name", str);
-    event.put("parameters", parameters);
-    return event.toString();
-  }
-
-  /**
    * Types 6, 9 and 11 ignore this. All others expect a ProfilePostsFragment whose callback is a
    * ProfileActivity.
    */
   @Override
-  public final void a() {
+  public final void showLoginRequired() {
     switch (this.handlerType) {
       case 6:
       case 9:
       case 11:
         return;
       default:
-        ((ProfileActivity) ((ProfilePostsFragment) this.target).callback).loadMore();
+        ((ProfileActivity) ((ProfilePageFragment) this.target).callbacks).loadMore();
         return;
     }
   }
@@ -172,7 +151,7 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
    * "awards_fragment", type 11 ignores it, and the rest delegate to the profile screen.
    */
   @Override
-  public final void b(Link link) {
+  public final void showAwards(Link link) {
     switch (this.handlerType) {
       case 6:
         AwardsFragment.newInstance(link.awards).h0(((MarkdownEditorActivity) this.target).V(), "awards_fragment");
@@ -183,30 +162,8 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
       case 11:
         return;
       default:
-        ((ProfileActivity) ((ProfilePostsFragment) this.target).callback).showAwards(link);
+        ((ProfileActivity) ((ProfilePageFragment) this.target).callbacks).showAwards(link);
         return;
-    }
-  }
-
-  /**
-   * Turns an analytics event into a breadcrumb prefixed "$A$:" and timed as the current time minus
-   * core.d. A serialization failure is logged and the event dropped; nothing is thrown back to the
-   * caller.
-   */
-  @Override
-  public final void c(Bundle bundle, String str) {
-    n_2 handler = (n_2) this.target;
-    if (handler != null) {
-      try {
-        String breadcrumb = "$A$:" + buildEventJson(bundle, str);
-        p_2 core = handler.a;
-        long timestamp = System.currentTimeMillis() - core.d;
-        m_2 controller = core.g;
-        k_2 logTask = new k_2(controller, timestamp, breadcrumb);
-        controller.e.v(logTask);
-      } catch (JSONException unused) {
-        Log.w("FirebaseCrashlytics", "Unable to serialize Firebase Analytics event to breadcrumb.", null);
-      }
     }
   }
 
@@ -214,7 +171,7 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
    * Returns false, so the click is reported as not consumed even though the task has started.
    */
   @Override
-  public final boolean d(Preference preference) {
+  public final boolean onPreferenceClick(Preference preference) {
     new PreferenceTask(1, (SettingsFragment) this.target).execute(new Void[0]);
     return false;
   }
@@ -223,16 +180,16 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
    * Only the default types act, opening the link context menu on the profile activity.
    */
   @Override
-  public final void e(Link link) {
+  public final void showLinkContextMenu(Link link) {
     switch (this.handlerType) {
       case 6:
       case 9:
       case 11:
         return;
       default:
-        FragmentActivity profileActivity = (ProfileActivity) ((ProfilePostsFragment) this.target).callback;
+        FragmentActivity profileActivity = (ProfileActivity) ((ProfilePageFragment) this.target).callbacks;
         if (link instanceof Link) {
-          LinkContextMenuFragment.newInstance(link).h0(profileActivity.V(), "link_context_menu_fragment");
+          LinkContextMenuFragment.newInstance(link).h0(profileActivity.getSupportFragmentManager(), "link_context_menu_fragment");
         } else {
           boolean isComment = (Object) link instanceof Comment;
         }
@@ -241,23 +198,11 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
   }
 
   /**
-   * Registers the receiver that c sends breadcrumbs to, replacing any earlier one. Level 3 is
-   * Log.DEBUG.
-   */
-  @Override
-  public final void f(n_2 handler) {
-    this.target = handler;
-    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-      Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
-    }
-  }
-
-  /**
    * Type 15 is the account sheet, 17 the image sheet, 18 the main menu, and any other type the
    * sort sheet. Each branch ends by calling i0 on its fragment, whatever item was picked.
    */
   @Override
-  public final void g(MenuItem item) {
+  public final void handleActionItem(MenuItem item) {
     boolean switched = false;
     switch (this.handlerType) {
       case 15: {
@@ -268,16 +213,16 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
           // commit succeeds.
           if (itemId == R.id.action_switch) {
             AccountMenuFragment menuFragment = (AccountMenuFragment) this.target;
-            AccountMenuListener listener = menuFragment.listener;
+            AccountsHost listener = menuFragment.callbacks;
             String str = menuFragment.username;
             MainActivity mainActivity = (MainActivity) listener;
             SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("com.elneren.nfr_preferences", 0);
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            ArrayList<String> usernamesList = StringLists.decode(sharedPreferences.getString("KEY_ACCOUNTS_LIST", ""));
+            ArrayList<String> usernamesList = AccountStore.decode(sharedPreferences.getString("KEY_ACCOUNTS_LIST", ""));
             if (usernamesList != null) {
               usernamesList.remove(str);
               usernamesList.add(0, str);
-              edit.putString("KEY_ACCOUNTS_LIST", StringLists.encode(usernamesList));
+              edit.putString("KEY_ACCOUNTS_LIST", AccountStore.encode(usernamesList));
               switched = edit.commit();
             }
             if (switched) {
@@ -290,16 +235,16 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
           // The name and its three per-account keys are removed in a single commit; the in-memory
           // session is touched only if that commit succeeds.
           AccountMenuFragment menuFragment = (AccountMenuFragment) this.target;
-          AccountMenuListener listener = menuFragment.listener;
+          AccountsHost listener = menuFragment.callbacks;
           String str = menuFragment.username;
           Context context = (MainActivity) listener;
           SharedPreferences sharedPreferences = context.getSharedPreferences("com.elneren.nfr_preferences", 0);
           SharedPreferences.Editor edit = sharedPreferences.edit();
-          ArrayList<String> usernamesList = StringLists.decode(sharedPreferences.getString("KEY_ACCOUNTS_LIST", null));
+          ArrayList<String> usernamesList = AccountStore.decode(sharedPreferences.getString("KEY_ACCOUNTS_LIST", null));
           boolean committed;
           if (usernamesList != null) {
             usernamesList.remove(str);
-            edit.putString("KEY_ACCOUNTS_LIST", StringLists.encode(usernamesList));
+            edit.putString("KEY_ACCOUNTS_LIST", AccountStore.encode(usernamesList));
             edit.remove(str.concat("_accesstoken"));
             edit.remove(str.concat("_refreshtoken"));
             edit.remove(str.concat("_subscriptions"));
@@ -308,16 +253,16 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
             committed = false;
           }
           if (committed) {
-            AccountSession session = AccountSession.getInstance();
+            SessionManager session = SessionManager.getInstance();
             // The task is built with the refresh token before the fields below are nulled.
             // Reordering these steps would hand it null.
             new RevokeTokenTask(session, session.refreshToken, 0).execute(new Void[0]);
-            AccountSession currentSession = AccountSession.getInstance();
+            SessionManager currentSession = SessionManager.getInstance();
             currentSession.username = null;
-            currentSession.accessToken = null;
+            currentSession.authToken = null;
             currentSession.refreshToken = null;
             currentSession.subscriptions.clear();
-            currentSession.multireddits.clear();
+            currentSession.multis.clear();
           }
           // The dialog appears whether or not the commit succeeded, and the runnable fires 5000 ms
           // later on this thread's looper.
@@ -332,19 +277,19 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
       case 17:
         switch (item.getItemId()) {
           case R.id.action_copy_link:
-            ((ImageMenuFragment) this.target).actions.copyLink();
+            ((ImageMenuFragment) this.target).callbacks.copyLink();
             break;
           case R.id.action_download:
-            ((ImageMenuFragment) this.target).actions.download();
+            ((ImageMenuFragment) this.target).callbacks.download();
             break;
           case R.id.action_open_in_browser:
-            ((ImageMenuFragment) this.target).actions.openInBrowser();
+            ((ImageMenuFragment) this.target).callbacks.openInBrowser();
             break;
           case R.id.action_share_image:
-            ((ImageMenuFragment) this.target).actions.shareImage();
+            ((ImageMenuFragment) this.target).callbacks.shareImage();
             break;
           case R.id.action_share_link:
-            ((ImageMenuFragment) this.target).actions.shareLink();
+            ((ImageMenuFragment) this.target).callbacks.shareLink();
             break;
           default:
             break;
@@ -355,32 +300,32 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
         int itemId2 = item.getItemId();
         switch (itemId2) {
           case R.id.action_add_account: {
-            MainActivity mainActivity2 = (MainActivity) ((MainMenuFragment) this.target).listener;
+            MainActivity mainActivity2 = (MainActivity) ((NavigationViewFragment) this.target).callbacks;
             // Adding an account first queries RevenueCat customer info; CustomerInfoHandler type 1
             // handles the result.
             Purchases.getSharedInstance().getCustomerInfo(new CustomerInfoHandler(1, mainActivity2));
             break;
           }
           case R.id.action_go_to: {
-            FragmentActivity hostActivity = (MainActivity) ((MainMenuFragment) this.target).listener;
-            new GoToBottomSheetFragment().h0(hostActivity.V(), "go_to_bottom_sheet_fragment");
+            FragmentActivity hostActivity = (MainActivity) ((NavigationViewFragment) this.target).callbacks;
+            new GoToBottomSheetFragment().h0(hostActivity.getSupportFragmentManager(), "go_to_bottom_sheet_fragment");
             break;
           }
           case R.id.action_inbox:
-            ((MainActivity) ((MainMenuFragment) this.target).listener).openInbox();
+            ((MainActivity) ((NavigationViewFragment) this.target).callbacks).openInbox();
             break;
           case R.id.action_profile: {
-            Context context = (MainActivity) ((MainMenuFragment) this.target).listener;
+            Context context = (MainActivity) ((NavigationViewFragment) this.target).callbacks;
             // Does nothing when logged out.
-            if (AccountSession.getInstance().isLoggedIn()) {
+            if (SessionManager.getInstance().isLoggedIn()) {
               Intent intent = new Intent(context, ProfileActivity.class);
-              intent.putExtra("USER", AccountSession.getInstance().username);
+              intent.putExtra("USER", SessionManager.getInstance().username);
               context.startActivity(intent);
             }
             break;
           }
           case R.id.action_settings: {
-            ComponentActivity componentActivity = (MainActivity) ((MainMenuFragment) this.target).listener;
+            ComponentActivity componentActivity = (MainActivity) ((NavigationViewFragment) this.target).callbacks;
             // Request code 1002 identifies the settings result in MainActivity.
             componentActivity.startActivityForResult(new Intent(componentActivity, SettingsActivity.class), 1002);
             break;
@@ -388,10 +333,10 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
           default:
             switch (itemId2) {
               case R.id.action_submit: {
-                MainActivity mainActivity3 = (MainActivity) ((MainMenuFragment) this.target).listener;
-                MainPagerAdapter pagerAdapter = mainActivity3.pagerAdapter;
+                MainActivity mainActivity3 = (MainActivity) ((NavigationViewFragment) this.target).callbacks;
+                SubredditPagerAdapter pagerAdapter = mainActivity3.pagerAdapter;
                 if (pagerAdapter != null) {
-                  SubredditFragment subredditFragment = pagerAdapter.getCurrentFragment();
+                  SubredditFragment subredditFragment = pagerAdapter.findFirstFragment();
                   if (subredditFragment != null) {
                     // Pre-fills the subreddit unless it is an aggregate feed (frontpage, popular,
                     // all, friends, random), compared case-insensitively. A missing adapter or
@@ -410,10 +355,10 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
                 break;
               }
               case R.id.action_subscribe:
-                ((MainActivity) ((MainMenuFragment) this.target).listener).toggleSubscription();
+                ((MainActivity) ((NavigationViewFragment) this.target).callbacks).toggleSubscription();
                 break;
               case R.id.action_support: {
-                MainActivity mainActivity5 = (MainActivity) ((MainMenuFragment) this.target).listener;
+                MainActivity mainActivity5 = (MainActivity) ((NavigationViewFragment) this.target).callbacks;
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity5);
                 builder.setTitle(R.string.support).setItems(R.array.support_options, new DialogClickHandler(1, mainActivity5));
                 builder.create().show();
@@ -442,7 +387,7 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
                   case R.id.id_account_7:
                   case R.id.id_account_8:
                   case R.id.id_account_9: {
-                    MainMenuListener menuListener = ((MainMenuFragment) this.target).listener;
+                    NavigationViewCallbacks menuListener = ((NavigationViewFragment) this.target).callbacks;
                     // The item title is used as the username, so menu titles must be the exact
                     // account names.
                     String title = (String) item.getTitle();
@@ -451,7 +396,7 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
                     Bundle bundle = new Bundle();
                     bundle.putString("USERNAME", title);
                     accountMenu.a0(bundle);
-                    accountMenu.h0(hostActivity.V(), "account_menu_fragment");
+                    accountMenu.h0(hostActivity.getSupportFragmentManager(), "account_menu_fragment");
                     break;
                   }
                   default:
@@ -461,13 +406,13 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
             }
             break;
         }
-        ((MainMenuFragment) this.target).i0();
+        ((NavigationViewFragment) this.target).i0();
         return;
       }
       default:
         switch (item.getItemId()) {
           case R.id.action_sort_alphabetically_ascending: {
-            SubscriptionsAdapter adapter = ((SortSubscriptionsActivity) ((SortMenuFragment) this.target).listener).adapter;
+            SubscriptionsAdapter adapter = ((SortSubscriptionsActivity) ((ManageSubscriptionsMenuFragment) this.target).callbacks).adapter;
             List list = adapter.subscriptions;
             // The first four entries keep their positions and only index 4 onward is sorted. The
             // list must hold at least four entries, or subList throws IndexOutOfBoundsException.
@@ -477,7 +422,7 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
             break;
           }
           case R.id.action_sort_alphabetically_descending: {
-            SubscriptionsAdapter adapter2 = ((SortSubscriptionsActivity) ((SortMenuFragment) this.target).listener).adapter;
+            SubscriptionsAdapter adapter2 = ((SortSubscriptionsActivity) ((ManageSubscriptionsMenuFragment) this.target).callbacks).adapter;
             List list2 = adapter2.subscriptions;
             Collections.sort(list2.subList(4, list2.size()), new SubredditNameComparator(false));
             adapter2.d();
@@ -487,28 +432,9 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
           default:
             break;
         }
-        ((SortMenuFragment) this.target).i0();
+        ((ManageSubscriptionsMenuFragment) this.target).i0();
         return;
     }
-  }
-
-  /**
-   * Encodes value with the settings held in target, an ia.d_2. The writer is flushed but not
-   * closed here.
-   */
-  public final void writeJson(Object value, Writer writer) throws IOException {
-    ia.d_2 config = (ia.d_2) this.target;
-    ia.e_2 encoderContext = new ia.e_2(writer, config.v, config.w, config.x, config.y);
-    encoderContext.h(value);
-    encoderContext.j();
-    encoderContext.b.flush();
-  }
-
-  /**
-   * Map.get returns null when no entry exists for type.
-   */
-  public final cc.n_2 lookup(Class type) {
-    return (cc.n_2) ((Map) this.target).get(type);
   }
 
   /**
@@ -516,26 +442,26 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
    * loading. The reload therefore starts from page one with no old rows mixed in.
    */
   @Override
-  public final void j() {
-    LinksFragment linksFragment = (LinksFragment) this.target;
+  public final void onRefresh() {
+    MultiredditFragment linksFragment = (MultiredditFragment) this.target;
     linksFragment.loading = false;
-    linksFragment.lastPageReached = false;
+    linksFragment.endReached = false;
     linksFragment.emptyView.setVisibility(8);
-    LinksFragment refreshedFragment = (LinksFragment) this.target;
-    LinksAdapter linksAdapter = refreshedFragment.linksAdapter;
+    MultiredditFragment refreshedFragment = (MultiredditFragment) this.target;
+    LinkAdapter linksAdapter = refreshedFragment.linkAdapter;
     if (linksAdapter != null) {
-      List list = linksAdapter.links;
+      List list = linksAdapter.items;
       if (list != null) {
         list.clear();
       }
-      refreshedFragment.linksAdapter.d();
+      refreshedFragment.linkAdapter.d();
     }
-    LinkDiffAdapter diffAdapter = refreshedFragment.diffAdapter;
+    FeedState diffAdapter = refreshedFragment.viewModel;
     if (diffAdapter != null) {
-      diffAdapter.differ.g(new LinkedList());
+      diffAdapter.links.g(new LinkedList());
     }
     // Runs only after the clears above, so results land in empty adapters.
-    new LoadLinksTask(refreshedFragment, 0).execute(new Void[0]);
+    new LinkLoadTask(refreshedFragment, 0).execute(new Void[0]);
   }
 
   /**
@@ -548,15 +474,15 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
       return;
     }
     if (subreddit.displayName.equalsIgnoreCase("frontpage")) {
-      i8.n_2.h(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_frontpage, -1).k();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_frontpage, -1).show();
     } else if (subreddit.displayName.equalsIgnoreCase("popular")) {
-      i8.n_2.h(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_popular, -1).k();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_popular, -1).show();
     } else if (subreddit.displayName.equalsIgnoreCase("all")) {
-      i8.n_2.h(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_all, -1).k();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_all, -1).show();
     } else if (subreddit.displayName.equalsIgnoreCase("friends")) {
-      i8.n_2.h(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_friends, -1).k();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_friends, -1).show();
     } else {
-      i8.n_2.i(((SortSubscriptionsActivity) this.target).rootView, ((SortSubscriptionsActivity) this.target).getString(R.string.pinned_subscription, new Object[]{subreddit.displayName}), -1).k();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, ((SortSubscriptionsActivity) this.target).getString(R.string.pinned_subscription, new Object[]{subreddit.displayName}), -1).show();
     }
   }
 
@@ -564,15 +490,15 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
    * Default types open the link preview sheet on the profile activity; 6, 9 and 11 ignore it.
    */
   @Override
-  public final void l(Link link) {
+  public final void showLinkPreview(Link link) {
     switch (this.handlerType) {
       case 6:
       case 9:
       case 11:
         return;
       default:
-        FragmentActivity profileActivity = (ProfileActivity) ((ProfilePostsFragment) this.target).callback;
-        LinkPreviewFragment.newInstance(link).h0(profileActivity.V(), "fragment_link_preview");
+        FragmentActivity profileActivity = (ProfileActivity) ((ProfilePageFragment) this.target).callbacks;
+        LinkPreviewDialogFragment.newInstance(link).h0(profileActivity.getSupportFragmentManager(), "fragment_link_preview");
         return;
     }
   }
@@ -644,14 +570,14 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
    * The link travels as the "LINK" extra, and request code 1001 identifies the result.
    */
   @Override
-  public final void p(Link link) {
+  public final void openLink(Link link) {
     switch (this.handlerType) {
       case 6:
       case 9:
       case 11:
         return;
       default:
-        ComponentActivity profileActivity = (ProfileActivity) ((ProfilePostsFragment) this.target).callback;
+        ComponentActivity profileActivity = (ProfileActivity) ((ProfilePageFragment) this.target).callbacks;
         Intent intent = new Intent(profileActivity, CommentsActivity.class);
         intent.putExtra("LINK", link);
         profileActivity.startActivityForResult(intent, 1001);
@@ -695,31 +621,29 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
    * chosen color then tints the fab.
    */
   @Override
-  public final void s(f1.h_2 palette) {
-    int color = ((MainActivity) ((HeaderLoader) this.target).activity).getResources().getColor(R.color.colorPrimary, null);
-    f1.i_2 primaryTarget = f1.i_2.e;
-    f1.g_2 swatch = (f1.g_2) palette.b.getOrDefault(primaryTarget, null);
+  public final void onGenerated(Palette palette) {
+    int color = ((MainActivity) this.target).getResources().getColor(R.color.colorPrimary, null);
+    Target primaryTarget = Target.VIBRANT;
+    Palette.Swatch swatch = palette.getSwatchForTarget(primaryTarget);
     if (swatch != null) {
-      color = swatch.d;
+      color = swatch.getRgb();
     }
-    if (color == ((MainActivity) ((HeaderLoader) this.target).activity).getResources().getColor(R.color.colorPrimary, null)) {
-      color = ((MainActivity) ((HeaderLoader) this.target).activity).getResources().getColor(R.color.colorPrimary, null);
-      f1.i_2 fallbackTarget = f1.i_2.g;
-      f1.g_2 fallbackSwatch = (f1.g_2) palette.b.getOrDefault(fallbackTarget, null);
+    if (color == ((MainActivity) this.target).getResources().getColor(R.color.colorPrimary, null)) {
+      color = ((MainActivity) this.target).getResources().getColor(R.color.colorPrimary, null);
+      Target fallbackTarget = Target.MUTED;
+      Palette.Swatch fallbackSwatch = palette.getSwatchForTarget(fallbackTarget);
       if (fallbackSwatch != null) {
-        color = fallbackSwatch.d;
+        color = fallbackSwatch.getRgb();
       }
     }
-    FloatingActionButton floatingActionButton = ((MainActivity) ((HeaderLoader) this.target).activity).fab;
+    FloatingActionButton floatingActionButton = ((MainActivity) this.target).fab;
     ColorStateList valueOf = ColorStateList.valueOf(color);
-    WeakHashMap viewMap = w0_2.a;
-    k0_2.q(floatingActionButton, valueOf);
+    floatingActionButton.setBackgroundTintList(valueOf);
   }
 
   /**
    * Opens str with the view's own context.
    */
-  @Override
   public final void t(View view, String str) {
     LinkOpener.open(view.getContext(), str);
   }
@@ -737,11 +661,11 @@ public final class AppEventHandler implements CipherFactory, u9.b_2, v9.a_2, Suc
    * Opens the subreddit, records it in the recent list under the current username, then calls i0.
    */
   @Override
-  public final void v(Subreddit subreddit) {
-    SubredditPickerFragment pickerFragment = (SubredditPickerFragment) this.target;
-    ((MainActivity) pickerFragment.listener).openSubreddit(subreddit);
-    RecentSubreddits.add(pickerFragment.j(), AccountSession.getInstance().username, subreddit);
-    ((SubredditPickerFragment) this.target).i0();
+  public final void onSubredditSelected(Subreddit subreddit) {
+    SubredditSearchFragment pickerFragment = (SubredditSearchFragment) this.target;
+    ((MainActivity) pickerFragment.callbacks).openSubreddit(subreddit);
+    FilterUtils.saveRecentSubreddit(pickerFragment.j(), SessionManager.getInstance().username, subreddit);
+    ((SubredditSearchFragment) this.target).i0();
   }
 
   public AppEventHandler(int handlerType, Object target) {

@@ -1,7 +1,5 @@
 package app.sessions;
 
-import text.StringBuilderKt;
-
 import collections.Checks;
 
 public final class SessionDetails {
@@ -41,6 +39,6 @@ public final class SessionDetails {
     public final String toString() {
         // Produces, for sessionId "abc", the text SessionDetails(sessionId=abc).
         StringBuilder builder = new StringBuilder("SessionDetails(sessionId=");
-        return StringBuilderKt.appendAndBuild(builder, this.sessionId, ')');
+        return builder.append(this.sessionId).append(')').toString();
     }
 }

@@ -3,12 +3,12 @@ package app.sessions;
 import java.util.Iterator;
 import java.util.Map;
 
-import coroutine.Resumable;
+import kotlin.coroutines.Continuation;
 
-import frames.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state of SubscriptionOwner.collectSubscribers.
-public final class SubscriptionContinuation extends SuspendFrame {
+public final class SubscriptionContinuation extends ContinuationImpl {
 
     /**
      * Holds collectSubscribers' locals across suspension; state's low bits record the resume
@@ -29,13 +29,13 @@ public final class SubscriptionContinuation extends SuspendFrame {
 
     public Iterator iterator;
 
-    public SubscriptionContinuation(SubscriptionOwner owner, Resumable completion) {
+    public SubscriptionContinuation(SubscriptionOwner owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object resume(Object result) {
+    public final Object invokeSuspend(Object result) {
         // OR-ing in the sign bit leaves those low bits intact.
         this.result = result;
         // Marks the call as a resumption rather than a fresh call.

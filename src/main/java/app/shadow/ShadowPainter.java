@@ -3,7 +3,7 @@ package app.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPainter {
 
@@ -52,9 +52,9 @@ public final class ShadowPainter {
     // Derives the shadow tones from the base color by changing only its alpha.
     public final void setShadowBaseColor(int baseColor) {
         // Alphas out of 255: spot 68, ambient 20, key 0.
-        this.spotColor = ColorHelper.withAlpha(baseColor, 68);
-        this.ambientColor = ColorHelper.withAlpha(baseColor, 20);
-        keyColor = ColorHelper.withAlpha(baseColor, 0);
+        this.spotColor = ColorUtils.setAlphaComponent(baseColor, 68);
+        this.ambientColor = ColorUtils.setAlphaComponent(baseColor, 20);
+        keyColor = ColorUtils.setAlphaComponent(baseColor, 0);
         fillPaint.setColor(spotColor);
     }
 }

@@ -11,7 +11,7 @@ public abstract class SignInScopes {
     static {
         // Built once when the class loads; no reference to them is kept.
         new ApiComponent(3);
-        new Scope(1, "profile");
-        new Scope(1, "email");
+        new Scope("profile");
+        new Scope("email");
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.nfr.activities.SortSubscriptionsActivity;
 
-import recycler.ItemTouchCallback;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import recycler.RecyclerHolder;
 
 import java.util.Collections;
@@ -19,7 +19,7 @@ import adapters.SubscriptionsAdapter;
  * Reorders subscriptions by dragging and removes them by swiping. A swipe is saved at once; a drag
  * order is saved when the interaction ends.
  */
-public final class SortSubscriptionsCallback extends ItemTouchCallback {
+public final class SortSubscriptionsCallback extends ItemTouchHelper.Callback {
     // Adapter holding the subscriptions being sorted.
     public final SubscriptionsAdapter presenter;
 
@@ -32,7 +32,7 @@ public final class SortSubscriptionsCallback extends ItemTouchCallback {
      * foreground and saves the current order.
      */
     @Override
-    public final void clearView(RecyclerView recyclerView, RecyclerHolder viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof SortableViewHolder) {
@@ -43,7 +43,7 @@ public final class SortSubscriptionsCallback extends ItemTouchCallback {
     }
 
     @Override
-    public final int getMovementFlags(RecyclerView recyclerView, RecyclerHolder viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // In a grid, items can be dragged in all four directions.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager){
             return 983055;
@@ -57,20 +57,20 @@ public final class SortSubscriptionsCallback extends ItemTouchCallback {
     }
 
     @Override
-    public final void onSelectedChanged(RecyclerHolder viewHolder, int actionState) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Only a non-zero state sets the selected foreground. clearView is what puts the default
         // one back.
         if (actionState != 0) {
             if (viewHolder instanceof SortableViewHolder) {
                 SubscriptionViewHolder holder = (SubscriptionViewHolder) viewHolder;
-                holder.itemView.setForeground(holder.selectedForeground);
+                holder.itemView.setForeground(holder.tintedForeground);
             }
         }
     }
 
     @Override
     public final void onChildDraw(Canvas c, RecyclerView recyclerView,
-                            RecyclerHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                            RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Action state 1 is a swipe.
         if (actionState == 1) {
             // The row fades in step with its horizontal offset. With a 400 px row, dX = 200 gives
@@ -86,9 +86,9 @@ public final class SortSubscriptionsCallback extends ItemTouchCallback {
     }
 
     @Override
-    public final boolean onMove(RecyclerHolder source, RecyclerHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // A move between different view types is refused, and the list stays as it is.
-        if (source.itemViewType != target.itemViewType) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
         final int fromPosition = source.getAdapterPosition();
@@ -98,12 +98,12 @@ public final class SortSubscriptionsCallback extends ItemTouchCallback {
         // SortSubscriptionsActivity.
         Collections.swap(presenter.subscriptions, fromPosition, toPosition);
         presenter.observable.notifyItemMoved(fromPosition, toPosition);
-        ((SortSubscriptionsActivity)presenter.imageLoader.activity).modified = true;
+        ((SortSubscriptionsActivity)presenter.imageLoader.target).orderChanged = true;
         return true;
     }
 
     @Override
-    public final void onSwiped(RecyclerHolder source, int direction) {
+    public final void onSwiped(RecyclerView.ViewHolder source, int direction) {
         final int position = source.getAdapterPosition();
         // Unlike a move, a removal is saved right away.
         presenter.subscriptions.remove(position);

@@ -39,19 +39,19 @@ public class AccountMenuFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // username stays null unless the USERNAME argument is supplied, and then the header title
         // is null.
-        if (arguments != null && arguments.containsKey("USERNAME")) {
-            username = arguments.getString("USERNAME");
+        if (getArguments() != null && getArguments().containsKey("USERNAME")) {
+            username = getArguments().getString("USERNAME");
         }
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_account_menu, container, false);
     }
 
     @Override
     public final void onDestroy() {
-        called = true;
+        super.onDestroy();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AccountMenuFragment extends BaseFragment {
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        called = true;
+        super.onActivityCreated(savedInstanceState);
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
         Menu menu = navigationView.getMenu();
         menu.findItem(R.id.grp1_header).setTitle(username);

@@ -23,9 +23,9 @@ public class AppSetupFragment extends m7.f_2
     }
 
     @Override
-    public final void B(Context context)
+    public final void onAttach(Context context)
     {
-        super.B(context);
+        super.onAttach(context);
         try
         {
             // The host context must be a CommentViewHolder, or attach throws a ClassCastException.
@@ -38,48 +38,48 @@ public class AppSetupFragment extends m7.f_2
     }
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_app_setup, container, false);
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        Y = true;
+        super.onPause();
     }
 
     @Override
-    public final void M()
+    public final void onStart()
     {
-        super.M();
+        super.onStart();
     }
 
     @Override
-    public final void N()
+    public final void onStop()
     {
-        super.N();
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        Y = true;
+        super.onActivityCreated(savedInstanceState);
 
         // While g() is null, no button gets a listener and the screen stays inert.
-        if(g() != null)
+        if(getActivity() != null)
         {
             final ViewSwitcher viewSwitcher = rootView.findViewById(R.id.view_switcher);
 

@@ -30,73 +30,72 @@ public class AwardsFragment extends m7.f_2
 
         args.putParcelableArrayList("AWARDS", awards);
 
-        fragment.a0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (A != null)
+        if (getArguments() != null)
         {
-            if (A.containsKey("AWARDS"))
+            if (getArguments().containsKey("AWARDS"))
             {
-                awards = A.getParcelableArrayList("AWARDS");
+                awards = getArguments().getParcelableArrayList("AWARDS");
             }
         }
 
         // A missing or empty list leads to i0() as soon as the fragment is created.
         if(awards == null || awards.size() == 0)
-            i0();
+            dismiss();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_awards, container, false);
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        Y = true;
+        super.onPause();
     }
 
     @Override
-    public final void M()
+    public final void onStart()
     {
-        super.M();
+        super.onStart();
     }
 
     @Override
-    public final void N()
+    public final void onStop()
     {
-        super.N();
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        Y = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Execution continues after i0() here, so the list below is still set up.
         if(awards == null || awards.size() == 0)
-            i0();
+            dismiss();
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
         // use a linear layout manager
-        g();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // The list's size must not depend on the number of awards, so adapter changes skip a full

@@ -12,23 +12,23 @@ import android.widget.TextView;
 import app.actions.ViewStyler;
 import app.network.SessionManager;
 import app.ui.handlers.MultiActionHandler;
-import colorfilter.ColorFilterTransform;
+import markdown.ColorFilterTransform;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.navigation.NavigationView;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
-import crop.CircleCropTransform;
-import decoding.ImageDecodeOptions;
-import imageloading.BitmapTransform;
-import imageloading.ImageLoader;
-import imageloading.ImageRequestBuilder;
-import markdownplugins.CenterCropTransform;
-import markdownplugins.MarkdownQuotePlugin;
-import spans.SpanRenderer;
-import textplugins.MarkdownTextViewPlugin;
-import transforms.BlurTransform;
-import transforms.GrayscaleTransform;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
+import markdown.SpanRenderer;
+import markdown.MarkdownTextViewPlugin;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
 
 /**
  * Bottom sheet menu for a single comment, opened through newInstance so the comment survives in
@@ -54,13 +54,13 @@ public class CommentMenuFragment extends SheetDialogFragment {
         CommentMenuFragment f = new CommentMenuFragment();
         Bundle args = new Bundle();
         args.putParcelable("COMMENT", comment);
-        f.a0(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (CommentMenuCallbacks) context;
         }
@@ -70,44 +70,44 @@ public class CommentMenuFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle b) {
-        super.C(b);
-        if (A != null && A.containsKey("COMMENT")) {
+    public final void onCreate(Bundle b) {
+        super.onCreate(b);
+        if (getArguments() != null && getArguments().containsKey("COMMENT")) {
             // Without a COMMENT argument, comment stays null and z throws at comment.saved.
-            comment = (Comment) A.getParcelable("COMMENT");
+            comment = (Comment) getArguments().getParcelable("COMMENT");
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_comment_menu, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
 
     }
 
     @Override
-    public final void O(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle b) {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle b) {
-        Y = true;
+    public final void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
 
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
 
@@ -115,7 +115,7 @@ public class CommentMenuFragment extends SheetDialogFragment {
 
         MenuItem saveItem = m.findItem(R.id.action_save);
         // The title toggles between save and unsave depending on the comment's current saved flag.
-        saveItem.setTitle(q(comment.saved ? R.string.action_unsave : R.string.action_save));
+        saveItem.setTitle(getString(comment.saved ? R.string.action_unsave : R.string.action_save));
 
         // Reply, edit and delete start hidden and disabled; only the checks below turn them on.
         MenuItem replyItem = m.findItem(R.id.action_reply);
@@ -132,7 +132,7 @@ public class CommentMenuFragment extends SheetDialogFragment {
 
         // Reply appears only inside CommentsActivity with a logged-in session. Edit and delete
         // additionally require the comment's author to equal the session username.
-        if ((g() instanceof CommentsActivity) && SessionManager.getInstance().isLoggedIn()) {
+        if ((getActivity() instanceof CommentsActivity) && SessionManager.getInstance().isLoggedIn()) {
             replyItem.setEnabled(true);
             replyItem.setVisible(true);
 
@@ -150,7 +150,7 @@ public class CommentMenuFragment extends SheetDialogFragment {
         navigationView.setNavigationItemSelectedListener(new MultiActionHandler(21, this));
 
 
-        View hView = navigationView.D.w.getChildAt(0);
+        View hView = navigationView.getHeaderView(0);
 
         Chip chip = hView.findViewById(R.id.chip_author);
         chip.setText(comment.author);
@@ -159,13 +159,13 @@ public class CommentMenuFragment extends SheetDialogFragment {
 
         // The body is only rendered when g() is non-null; otherwise commentText keeps its layout
         // default.
-        if (g() != null) {
+        if (getActivity() != null) {
             /** Markdown comment body */
             SpanRenderer renderer = new SpanRenderer();
             renderer.register(new MarkdownQuotePlugin(1));
 
-            ImageRequestBuilder builder = ImageLoader.builder(g());
-            builder.add(MarkdownTextViewPlugin.create(g()));
+            ImageRequestBuilder builder = ImageLoader.builder(getActivity());
+            builder.add(MarkdownTextViewPlugin.create(getActivity()));
             builder.add(new BitmapTransform());
             builder.add(renderer);
             builder.add(new BlurTransform(1));

@@ -39,7 +39,7 @@ public final class CommentSearchNavListener implements View.OnClickListener {
                         ((CommentsActivity) fragment.callbacks)
                                 .highlightComment(fragment.currentComment, fragment.query);
                         fragment.matchCountLayout.setSuffixText(
-                                fragment.r(R.string.comments_matched,
+                                fragment.getString(R.string.comments_matched,
                                         location + 1, fragment.matches.size()));
                         fragment.downButton.setEnabled(true);
                         if (0 == location) {
@@ -68,7 +68,7 @@ public final class CommentSearchNavListener implements View.OnClickListener {
                         ((CommentsActivity) fragment.callbacks)
                                 .highlightComment(fragment.currentComment, fragment.query);
                         fragment.matchCountLayout.setSuffixText(
-                                fragment.r(R.string.comments_matched, location + 1,
+                                fragment.getString(R.string.comments_matched, location + 1,
                                         fragment.matches.size()));
                         if (location == fragment.matches.size() - 1) {
                             fragment.downButton.setEnabled(false);

@@ -28,10 +28,10 @@ public class CommentsMenuFragment extends m7.f_2 {
     public Link link;
 
     @Override
-    public void B(Context context) {
+    public void onAttach(Context context) {
         // The cast fails right away for a host that does not implement CommentsMenuCallbacks,
         // instead of failing later at first use.
-        super.B(context);
+        super.onAttach(context);
         try {
             callbacks = (CommentsMenuCallbacks) context;
         } catch (ClassCastException e) {
@@ -42,46 +42,46 @@ public class CommentsMenuFragment extends m7.f_2 {
 
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without a "LINK" entry, link stays null and z will throw when it reads link.saved.
-        if (A != null && A.containsKey("LINK")) {
-            link = A.getParcelable("LINK");
+        if (getArguments() != null && getArguments().containsKey("LINK")) {
+            link = getArguments().getParcelable("LINK");
         }
     }
 
 
     @Override
-    public View D(LayoutInflater inflater,
-                                 ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater,
+                                 ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_comments_menu, container, false);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Dialog dialog = this.B0;
+        Dialog dialog = getDialog();
 
         // The listener is attached only when B0 is non-null, so the rest of the menu is still
         // built without it.
@@ -93,14 +93,14 @@ public class CommentsMenuFragment extends m7.f_2 {
         Menu menu = navigationView.getMenu();
         // Each title names the opposite of the current state, so a saved link offers "unsave" and
         // a hidden link offers "unhide".
-        menu.findItem(R.id.action_save).setTitle(q(link.saved ?
+        menu.findItem(R.id.action_save).setTitle(getString(link.saved ?
                 R.string.action_unsave : R.string.action_save));
 
-        menu.findItem(R.id.action_hide).setTitle(q(link.hidden ?
+        menu.findItem(R.id.action_hide).setTitle(getString(link.hidden ?
                 R.string.action_unhide : R.string.action_hide));
 
         menu.findItem(R.id.action_go_to_subreddit).setTitle(
-                r(R.string.go_to_subreddit_named, link.subreddit));
+                getString(R.string.go_to_subreddit_named, link.subreddit));
 
         // Edit and delete are hidden unless the logged-in username equals the author, ignoring
         // case. They stay hidden when logged out.
@@ -117,7 +117,7 @@ public class CommentsMenuFragment extends m7.f_2 {
         // The author of a link that is not a self post still sees edit, but it is disabled.
         if(SessionManager.getInstance().isLoggedIn() && SessionManager.getInstance()
                 .username.equalsIgnoreCase(link.author)
-                && !link.isSelf)
+                && !link.selfPost)
             menu.findItem(R.id.action_edit_post).setEnabled(false);
 
         navigationView.setNavigationItemSelectedListener(

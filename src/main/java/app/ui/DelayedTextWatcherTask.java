@@ -31,20 +31,20 @@ public final class DelayedTextWatcherTask extends TimerTask
             default:
                 b3_2 holder = ((b3_2)watcher);
                 // Nothing is posted once g() returns null.
-                if(((SearchInputFragment) holder.w).g() != null)
-                    ((SearchInputFragment) holder.w).g().runOnUiThread(new DelayedRemover(4, this));
+                if(((SelectSubredditFragment) holder.w).getActivity() != null)
+                    ((SelectSubredditFragment) holder.w).getActivity().runOnUiThread(new DelayedRemover(4, this));
                 break;
 
             case 0:
                 b3_2 holder_1 = ((b3_2)watcher);
-                if(((SubredditSearchFragment) holder_1.w).g() != null)
-                    ((SubredditSearchFragment) holder_1.w).g().runOnUiThread(new DelayedRemover(2, this));
+                if(((SubredditSearchFragment) holder_1.w).getActivity() != null)
+                    ((SubredditSearchFragment) holder_1.w).getActivity().runOnUiThread(new DelayedRemover(2, this));
                 break;
 
             case 1:
                 b3_2 holder_2 = ((b3_2)watcher);
-                if(((SearchSheetFragment) holder_2.w).g() != null)
-                    ((SearchSheetFragment) holder_2.w).g().runOnUiThread(new DelayedRemover(3, this));
+                if(((GoToBottomSheetFragment) holder_2.w).getActivity() != null)
+                    ((GoToBottomSheetFragment) holder_2.w).getActivity().runOnUiThread(new DelayedRemover(3, this));
                 break;
         }    }
 }

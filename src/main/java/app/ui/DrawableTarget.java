@@ -6,16 +6,23 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.DrawableUtils;
+import loaders.DrawableLoader;
+
 import app.callbacks.CallbackDispatcher;
-import app.holders.RecyclerHolder;
-import app.reports.PaletteGenerator;
+import recycler.RecyclerHolder;
+import androidx.palette.graphics.Palette;
 import app.ui.handlers.MultiActionHandler;
 
 /**
  * kind selects the handling. Kinds 0 to 2 treat the resource as a Bitmap, and kind 3 treats it as
  * a Drawable for an nc.a_2/mc.a_2 pair.
  */
-public final class DrawableTarget extends u3.c_2
+public final class DrawableTarget extends CustomTarget
 {
     public final int kind;
     public final Object owner;
@@ -32,7 +39,7 @@ public final class DrawableTarget extends u3.c_2
         this.target = context;
     }
 
-    public DrawableTarget(nc.a_2 listItemView, mc.a_2 drawable)
+    public DrawableTarget(DrawableLoader listItemView, AsyncDrawable drawable)
     {
         this.kind = 3;
         this.owner = listItemView;
@@ -49,7 +56,7 @@ public final class DrawableTarget extends u3.c_2
     }
 
     @Override
-    public void e(Object resource, v3.d_2 transition)
+    public void onResourceReady(Object resource, Transition transition)
     {
         switch (this.kind)
         {
@@ -60,20 +67,20 @@ public final class DrawableTarget extends u3.c_2
                 return;
         }
         Drawable drawable = (Drawable)resource;
-        nc.a_2 listItemView = (nc.a_2)this.owner;
-        mc.a_2 displayable = (mc.a_2)this.target;
+        DrawableLoader listItemView = (DrawableLoader)this.owner;
+        AsyncDrawable displayable = (AsyncDrawable)this.target;
         // The remove happens before the callback check, so the pending entry is dropped even when
         // the result is discarded. An absent entry or a missing callback means nothing is applied.
         if (listItemView.A.remove(displayable) == null || displayable.getCallback() == null) {
             return;
         }
-        v6.f_2.b(drawable);
-        displayable.d(drawable);
+        DrawableUtils.applyIntrinsicBoundsIfEmpty(drawable);
+        displayable.setResult(drawable);
 
     }
 
     @Override
-    public void h(Drawable placeholder)
+    public void onLoadCleared(Drawable placeholder)
     {
         switch (this.kind)
         {
@@ -82,40 +89,40 @@ public final class DrawableTarget extends u3.c_2
             case 2:
                 return;
         }
-        mc.a_2 displayable = (mc.a_2)this.target;
+        AsyncDrawable displayable = (AsyncDrawable)this.target;
         if (displayable.getCallback() == null) {
             return;
         }
         // Clearing detaches the old drawable's callback and zeroes the bounds. It does nothing
         // when there is no callback or no current drawable.
-        Drawable drawable = displayable.f;
+        Drawable drawable = displayable.getResult();
         if (drawable == null) {
             return;
         }
         drawable.setCallback(null);
-        displayable.f = null;
+        displayable.clearResult();
         displayable.setBounds(0, 0, 0, 0);
     }
 
     @Override
-    public void a(Drawable errorDrawable)
+    public void onLoadFailed(Drawable errorDrawable)
     {
         if (this.kind != 3)
         {
             return;
         }
-        nc.a_2 listItemView = (nc.a_2)this.owner;
-        mc.a_2 displayable = (mc.a_2)this.target;
+        DrawableLoader listItemView = (DrawableLoader)this.owner;
+        AsyncDrawable displayable = (AsyncDrawable)this.target;
         // This works like success but also ignores a null error drawable.
         if (listItemView.A.remove(displayable) == null || errorDrawable == null || displayable.getCallback() == null) {
             return;
         }
-        v6.f_2.b(errorDrawable);
-        displayable.d(errorDrawable);
+        DrawableUtils.applyIntrinsicBoundsIfEmpty(errorDrawable);
+        displayable.setResult(errorDrawable);
     }
 
     @Override
-    public void f(Drawable placeholder)
+    public void onLoadStarted(Drawable placeholder)
     {
         if (this.kind != 3)
         {
@@ -125,12 +132,12 @@ public final class DrawableTarget extends u3.c_2
         if (placeholder == null) {
             return;
         }
-        mc.a_2 displayable = (mc.a_2)this.target;
+        AsyncDrawable displayable = (AsyncDrawable)this.target;
         if (displayable.getCallback() == null) {
             return;
         }
-        v6.f_2.b(placeholder);
-        displayable.d(placeholder);
+        DrawableUtils.applyIntrinsicBoundsIfEmpty(placeholder);
+        displayable.setResult(placeholder);
 
     }
 
@@ -141,17 +148,17 @@ public final class DrawableTarget extends u3.c_2
             case 0:
             {
                 MenuItem item = (MenuItem)this.target;
-                item.setIcon(new BitmapDrawable(((NavigationViewFragment)this.owner).n(), resource));
+                item.setIcon(new BitmapDrawable(((NavigationViewFragment)this.owner).getResources(), resource));
                 return;
             }
             case 1:
             {
-                new PaletteGenerator(resource).generate(new CallbackDispatcher(21, this));
+                Palette.from(resource).generate(new CallbackDispatcher(21, this));
                 return;
             }
         }
         // Kind 2 and any other kind that reaches here go through MultiActionHandler, while kind 1
         // uses CallbackDispatcher.
-        new PaletteGenerator(resource).generate(new MultiActionHandler(26, this));
+        Palette.from(resource).generate(new MultiActionHandler(26, this));
     }
 }

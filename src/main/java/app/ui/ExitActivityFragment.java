@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.listeners.AccessibilityDialogHolder;
+import base.AccessibilityDialogHolder;
 
 import com.google.android.material.button.MaterialButton;
 import com.elneren.nfr.R;
@@ -20,8 +20,8 @@ public class ExitActivityFragment extends m7.f_2 {
     public View rootView;
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (ExitActivityCallbacks) context;
         } catch (ClassCastException e) {
@@ -32,43 +32,43 @@ public class ExitActivityFragment extends m7.f_2 {
 
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View D(LayoutInflater inflater,
-                           ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater,
+                           ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_exit_activity, container, false);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // When g() is null the exit button keeps no listener, so tapping it does nothing.
-        if (null != g()) {
+        if (null != getActivity()) {
             final MaterialButton exitButton = rootView.findViewById(R.id.btn_exit);
 
             exitButton.setOnClickListener(new AccessibilityDialogHolder(16, this));

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.widget.c_2;
 
-import app.preferences.PreferenceKeys;
+import preferences.PreferenceKeys;
 
 import com.google.android.material.button.MaterialButton;
 import com.elneren.nfr.R;
@@ -27,8 +27,8 @@ public class ExitAppFragment extends m7.f_2 {
     public SharedPreferences preferences;
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (ExitAppCallbacks) context;
         } catch (ClassCastException e) {
@@ -39,47 +39,47 @@ public class ExitAppFragment extends m7.f_2 {
 
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View D(LayoutInflater inflater,
-                           ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater,
+                           ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_exit_app, container, false);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // When g() is null, neither preferences nor the button listener is set up.
-        if (null != g()) {
+        if (null != getActivity()) {
 
             // preferences is assigned before the click listener is created, so it is already set
             // whenever the listener runs.
-            preferences = PreferenceKeys.getPreferences(g());
+            preferences = PreferenceKeys.getPreferences(getActivity());
 
             final CheckBox doNotShowAgainCheckbox = rootView.findViewById(R.id.checkbox_exit);
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import sheets.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Every action value expands the sheet when it is shown. It acts on the dialog given to the
@@ -23,16 +23,16 @@ public final class ExpandOnShowListener implements DialogInterface.OnShowListene
     public void onShow(DialogInterface dialog) {
         switch (action) {
             case 0:
-                ((SheetDialog) this.dialog).getBehavior().C(BottomSheetBehavior.STATE_EXPANDED);
+                ((BottomSheetDialog) this.dialog).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
             case 1:
-                ((SheetDialog) this.dialog).getBehavior().C(BottomSheetBehavior.STATE_EXPANDED);
+                ((BottomSheetDialog) this.dialog).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
             case 2:
-                ((SheetDialog) this.dialog).getBehavior().C(BottomSheetBehavior.STATE_EXPANDED);
+                ((BottomSheetDialog) this.dialog).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
             default:
-                ((SheetDialog) this.dialog).getBehavior().C(BottomSheetBehavior.STATE_EXPANDED);
+                ((BottomSheetDialog) this.dialog).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
         }
     }

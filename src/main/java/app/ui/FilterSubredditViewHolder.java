@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elneren.nfr.R;
 
-import app.recycler.RecyclerHolder;
+import recycler.RecyclerHolder;
 
 /**
  * Row of the filter list. It holds the owning adapter alongside the subreddit label and delete

@@ -22,20 +22,20 @@ import com.elneren.nfr.apis.reddit.things.Subreddit;
 
 import app.actions.MessageLoadTask;
 import app.actions.ViewStyler;
-import render.BitmapTransform;
-import render.ImageLoader;
-import render.ImageRequestBuilder;
-import textview.MarkdownTextViewPlugin;
-import spans.SpanRenderer;
-import filters.ColorFilterTransform;
-import effects.BlurTransform;
-import effects.GrayscaleTransform;
-import crop.CircleCropTransform;
-import plugins.CenterCropTransform;
-import plugins.MarkdownQuotePlugin;
-import progress.LoadingSpinnerDrawable;
-import numbers.NumberFormatter;
-import sheet.SheetDialogFragment;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
+import markdown.MarkdownTextViewPlugin;
+import markdown.SpanRenderer;
+import markdown.ColorFilterTransform;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.CircleCropTransform;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+import app.util.NumberFormatter;
+import app.ui.SheetDialogFragment;
 
 import java.util.Timer;
 
@@ -70,7 +70,7 @@ public class GoToBottomSheetFragment extends SheetDialogFragment {
 
     public Timer searchTimer;
     public String query;
-    public LoadingSpinnerDrawable loadingSpinner;
+    public CircularProgressDrawable loadingSpinner;
     public TextInputLayout searchLayout;
 
     @Override
@@ -79,7 +79,7 @@ public class GoToBottomSheetFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_go_to_bottom_sheet, container, false);
     }
 
@@ -112,7 +112,7 @@ public class GoToBottomSheetFragment extends SheetDialogFragment {
 
         // The spinner is created and started here, tinted white with SRC_ATOP so it keeps its own
         // shape.
-        loadingSpinner = new LoadingSpinnerDrawable(getContext());
+        loadingSpinner = new CircularProgressDrawable(getContext());
         loadingSpinner.setStyle(1);
         loadingSpinner.setColorFilter(getResources().getColor(R.color.white, null), PorterDuff.Mode.SRC_ATOP);
         loadingSpinner.start();
@@ -176,10 +176,10 @@ public class GoToBottomSheetFragment extends SheetDialogFragment {
         String iconUrl = subreddit.communityIcon;
         // A null or empty icon URL falls back to the frontpage drawable instead of a remote load.
         if(iconUrl != null && iconUrl.length() != 0) {
-            com.bumptech.glide.i_2 request = com.bumptech.glide.b_2.e(getContext())
-                    .n(subreddit.communityIcon);
-            request.Z = com.bumptech.glide.a_2.b();
-            ((com.bumptech.glide.i_2) request.b()).w(randomSubredditIcon);
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(getContext())
+                    .load(subreddit.communityIcon);
+            request = request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            request.circleCrop().into(randomSubredditIcon);
         } else {
             randomSubredditIcon.setImageResource(R.drawable.frontpage);
         }
@@ -228,8 +228,8 @@ public class GoToBottomSheetFragment extends SheetDialogFragment {
         super.onStart();
         // The sheet view is only looked up when a dialog exists. Otherwise bottomSheet keeps its
         // earlier value, which starts as null.
-        if(dialog != null) {
-            bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
+        if(getDialog() != null) {
+            bottomSheet = getDialog().findViewById(R.id.design_bottom_sheet);
         }
     }
 

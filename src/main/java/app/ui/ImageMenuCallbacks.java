@@ -6,10 +6,9 @@ package app.ui;
  */
 public interface ImageMenuCallbacks {
 
-    void onGallerySelected();
-    void onCameraSelected();
-    void onLinkSelected();
-    void onRemoveImageSelected();
-
-    void onImageMenuDismissed();
+    void copyLink();
+    void download();
+    void openInBrowser();
+    void shareImage();
+    void shareLink();
 }

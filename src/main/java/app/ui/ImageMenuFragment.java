@@ -10,7 +10,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.elneren.nfr.R;
 
 import app.security.AppEventHandler;
-import sheet.SheetDialogFragment;
+import app.ui.SheetDialogFragment;
 
 /**
  * Bottom sheet whose navigation menu drives the image choices. Results go to the host through
@@ -28,7 +28,7 @@ public class ImageMenuFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_image_menu, container, false);
     }

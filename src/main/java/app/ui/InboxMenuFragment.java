@@ -37,19 +37,19 @@ public class InboxMenuFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // page stays null unless the PAGE argument is supplied.
-        if (arguments != null && arguments.containsKey("PAGE")) {
-            page = arguments.getString("PAGE");
+        if (getArguments() != null && getArguments().containsKey("PAGE")) {
+            page = getArguments().getString("PAGE");
         }
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_inbox_menu, container, false);
     }
 
     @Override
     public final void onDestroy() {
-        called = true;
+        super.onDestroy();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class InboxMenuFragment extends BaseFragment {
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        called = true;
+        super.onActivityCreated(savedInstanceState);
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
         Menu menu = navigationView.getMenu();
         // Requires the PAGE argument; with page null this call throws NullPointerException.

@@ -54,12 +54,12 @@ public final class InfoLoadTask extends AsyncTask {
         switch (mode) {
             case 0: {
                 //Only do something if the Fragment is running
-                if (owner.u()) {
+                if (owner.isAdded()) {
                     final Subreddit subreddit = (Subreddit) object;
 
                     // A null j() is handled the same as a missing subreddit, so the not-found view
                     // is shown.
-                    if (owner.j() != null && subreddit != null) {
+                    if (owner.getContext() != null && subreddit != null) {
 
                         // Both a null and an empty communityIcon fall back to the frontpage
                         // drawable.
@@ -67,17 +67,17 @@ public final class InfoLoadTask extends AsyncTask {
                             owner.subredditIcon
                                     .setImageResource(R.drawable.frontpage);
                         } else {
-                            com.bumptech.glide.i_2 request = com.bumptech.glide.b_2.e(owner.j())
-                                    .n(subreddit.communityIcon);
-                            request.Z = com.bumptech.glide.a_2.b();
-                            ((com.bumptech.glide.i_2) request.b())
-                                    .w(owner.subredditIcon);
+                            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(owner.getContext())
+                                    .load(subreddit.communityIcon);
+                            request = request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                            request.circleCrop()
+                                    .into(owner.subredditIcon);
                         }
 
                         owner.subredditTitle
-                                .setText(owner.r(R.string.r_subreddit, subreddit.displayName));
+                                .setText(owner.getString(R.string.r_subreddit, subreddit.displayName));
 
-                        owner.subredditSubscribers.setText(owner.j()
+                        owner.subredditSubscribers.setText(owner.getContext()
                                 .getString(R.string.member_count,
                                         NumberFormatter.format(subreddit.subscribers)));
 
@@ -88,20 +88,20 @@ public final class InfoLoadTask extends AsyncTask {
                         // A null or empty description hides the view. Any other description is
                         // rendered through this builder and its plugins.
                         if (null != description && description.length() > 0) {
-                            ic.d_2 plugin = new ic.d_2();
-                            plugin.l(new pb.a_2(1));
-                            cc.c_2 builder = cc.e_2.a(owner.j());
-                            builder.b(hc.b_2.l(owner.j()));
-                            builder.b(new cc.m_2());
-                            builder.b(plugin);
-                            builder.b(new nb.a_2(1));
-                            builder.b(new pb.b_2());
-                            builder.b(new ob.d_2());
-                            builder.b(new nb.b_2());
-                            builder.b(new mb.a_2());
-                            builder.b(new nb.a_2(0));
-                            builder.b(new za.t_2());
-                            builder.a().b(owner.subredditDescription,
+                            markdown.SpanRenderer plugin = new markdown.SpanRenderer();
+                            plugin.add(new markdown.MarkdownQuotePlugin(1));
+                            markdown.ImageRequestBuilder builder = markdown.ImageLoader.builder(owner.getContext());
+                            builder.add(markdown.MarkdownTextViewPlugin.create(owner.getContext()));
+                            builder.add(new markdown.BitmapTransform());
+                            builder.add(plugin);
+                            builder.add(new markdown.BlurTransform(1));
+                            builder.add(new markdown.CenterCropTransform());
+                            builder.add(new markdown.CircleCropTransform());
+                            builder.add(new markdown.GrayscaleTransform());
+                            builder.add(new markdown.ColorFilterTransform());
+                            builder.add(new markdown.BlurTransform(0));
+                            builder.add(new app.actions.ViewStyler());
+                            builder.build().setMarkdown(owner.subredditDescription,
                                     subreddit.publicDescription);
 
                             owner.subredditDescription.setVisibility(View.VISIBLE);
@@ -124,10 +124,10 @@ public final class InfoLoadTask extends AsyncTask {
             }
             default: {
                 //Only do something if the Fragment is running
-                if(owner.u()) {
+                if(owner.isAdded()) {
                     final Account user = (Account) object;
 
-                    if (owner.j() != null && user != null) {
+                    if (owner.getContext() != null && user != null) {
 
                         String avatar = user.iconImage;
                         // iconImage is used first. An empty iconImage falls back to
@@ -137,18 +137,18 @@ public final class InfoLoadTask extends AsyncTask {
                         }
 
                         if (avatar.length() > 0) {
-                            com.bumptech.glide.i_2 request = com.bumptech.glide.b_2.e(owner.j()).n(avatar);
-                            request.Z = com.bumptech.glide.a_2.b();
-                            ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) request.b())
-                                    .f(R.drawable.avatar_default))
-                                    .w(owner.userIcon);
+                            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(owner.getContext()).load(avatar);
+                            request = request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                            request.circleCrop()
+                                    .error(R.drawable.avatar_default)
+                                    .into(owner.userIcon);
                         } else {
                             owner.userIcon
                                     .setImageResource(R.drawable.avatar_default);
                         }
 
                         owner.userName
-                                .setText(owner.r(R.string.prefixed_username, user.name));
+                                .setText(owner.getString(R.string.prefixed_username, user.name));
 
                         // A null or empty title is replaced by the no-public-description text for
                         // that name.
@@ -156,7 +156,7 @@ public final class InfoLoadTask extends AsyncTask {
                             owner.userTitle.setText(user.title);
                         } else {
                             owner.userTitle
-                                    .setText(owner.r(R.string.no_public_description, user.name));
+                                    .setText(owner.getString(R.string.no_public_description, user.name));
                         }
 
                         owner.userCard.setEnabled(true);

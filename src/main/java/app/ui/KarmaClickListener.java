@@ -21,10 +21,10 @@ public final class KarmaClickListener implements View.OnClickListener {
         // non-null.
         switch (type) {
             case 0:
-                Toast.makeText(fragment.j(), fragment.r(R.string.post_karma, DisplayUtils.formatKarma(String.valueOf(fragment.account.linkKarma))), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), fragment.getString(R.string.post_karma, DisplayUtils.formatKarma(String.valueOf(fragment.account.linkKarma))), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(fragment.j(), fragment.r(R.string.comment_karma, DisplayUtils.formatKarma(String.valueOf(fragment.account.commentKarma))), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), fragment.getString(R.string.comment_karma, DisplayUtils.formatKarma(String.valueOf(fragment.account.commentKarma))), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -39,15 +39,15 @@ public class LinkContextMenuFragment extends m7.f_2
         // arguments bundle, not kept as this reference.
         args.putParcelable("LINK", link);
 
-        fragment.a0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final void B(Context context)
+    public final void onAttach(Context context)
     {
-        super.B(context);
+        super.onAttach(context);
         try
         {
             // The host context must implement PostActionListener. Any other host fails at attach
@@ -61,55 +61,55 @@ public class LinkContextMenuFragment extends m7.f_2
     }
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // If there are no arguments or no "LINK" entry, link stays null.
-        if (A != null)
+        if (getArguments() != null)
         {
-            if (A.containsKey("LINK"))
+            if (getArguments().containsKey("LINK"))
             {
-                link = (Link) A.getParcelable("LINK");
+                link = (Link) getArguments().getParcelable("LINK");
             }
         }
 
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_link_context_menu, container, false);
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        Y = true;
+        super.onPause();
     }
 
     @Override
-    public final void M()
+    public final void onStart()
     {
-        super.M();
+        super.onStart();
     }
 
     @Override
-    public final void N()
+    public final void onStop()
     {
-        super.N();
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        Y = true;
+        super.onActivityCreated(savedInstanceState);
 
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
 
@@ -123,17 +123,17 @@ public class LinkContextMenuFragment extends m7.f_2
         {
             // likes has three states. true means upvoted, false means downvoted, and null means no
             // vote, which keeps the titles from the layout.
-            item_1.setTitle(q(link.likes ? R.string.action_upvote_remove : R.string.action_upvote));
-            item_2.setTitle(q(!link.likes ? R.string.action_downvote_remove : R.string.action_downvote));
+            item_1.setTitle(getString(link.likes ? R.string.action_upvote_remove : R.string.action_upvote));
+            item_2.setTitle(getString(!link.likes ? R.string.action_downvote_remove : R.string.action_downvote));
         }
 
-        menu.findItem(R.id.action_save).setTitle(q(link.saved ? R.string.action_unsave : R.string.action_save));
+        menu.findItem(R.id.action_save).setTitle(getString(link.saved ? R.string.action_unsave : R.string.action_save));
 
-        menu.findItem(R.id.action_hide).setTitle(q(link.hidden ? R.string.action_unhide : R.string.action_hide));
+        menu.findItem(R.id.action_hide).setTitle(getString(link.hidden ? R.string.action_unhide : R.string.action_hide));
 
-        menu.findItem(R.id.action_view_author).setTitle(r(R.string.view_author, link.author));
+        menu.findItem(R.id.action_view_author).setTitle(getString(R.string.view_author, link.author));
 
-        menu.findItem(R.id.action_go_to_subreddit).setTitle(r(R.string.go_to_subreddit_named, link.subreddit));
+        menu.findItem(R.id.action_go_to_subreddit).setTitle(getString(R.string.go_to_subreddit_named, link.subreddit));
 
         navigationView.setNavigationItemSelectedListener(new MultiActionHandler(22, this));
     }

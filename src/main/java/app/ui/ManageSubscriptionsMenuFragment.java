@@ -24,9 +24,9 @@ public class ManageSubscriptionsMenuFragment extends m7.f_2
     }
 
     @Override
-    public final void B(Context context)
+    public final void onAttach(Context context)
     {
-        super.B(context);
+        super.onAttach(context);
         try
         {
             // The host context must implement ManageSubscriptionsMenuCallbacks, or attach throws a
@@ -40,49 +40,49 @@ public class ManageSubscriptionsMenuFragment extends m7.f_2
     }
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.activity_sort_subscriptions_menu, container, false);
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        Y = true;
+        super.onPause();
     }
 
     @Override
-    public final void M()
+    public final void onStart()
     {
-        super.M();
+        super.onStart();
     }
 
     @Override
-    public final void N()
+    public final void onStop()
     {
-        super.N();
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        Y = true;
+        super.onActivityCreated(savedInstanceState);
 
         // The show listener is set only when B0 is non-null. A Dialog holds a single
         // OnShowListener, so this replaces any set earlier.
-        Dialog dialog = B0;
+        Dialog dialog = getDialog();
 
         if (dialog != null)
         {

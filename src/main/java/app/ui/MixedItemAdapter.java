@@ -10,8 +10,8 @@ import com.elneren.nfr.apis.reddit.things.Award;
 import com.elneren.nfr.apis.reddit.things.Multi;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
-import app.recycler.RecyclerAdapter;
-import app.recycler.RecyclerHolder;
+import recycler.RecyclerAdapter;
+import recycler.RecyclerHolder;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import adapters.SubredditViewHolder;
 
 import app.actions.ActionClickListener;
 import app.callbacks.CallbackDispatcher;
-import app.common.FilterUtils;
+import app.util.FilterUtils;
 import app.security.AppEventHandler;
 import app.ui.handlers.MultiActionHandler;
 import app.util.NumberFormatter;
@@ -123,8 +123,8 @@ public final class MixedItemAdapter extends RecyclerAdapter {
                 if (multi.iconUrl == null || multi.iconUrl.length() == 0) {
                     holder2.icon.setImageResource(R.drawable.frontpage);
                 } else {
-                    com.bumptech.glide.i_2 requestBuilder = com.bumptech.glide.b_2.e(holder2.itemView.getContext()).n(multi.iconUrl);
-                    ((com.bumptech.glide.i_2) requestBuilder.b()).w(holder2.icon);
+                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(holder2.itemView.getContext()).load(multi.iconUrl);
+                    ((com.bumptech.glide.RequestBuilder) requestBuilder.circleCrop()).into(holder2.icon);
                 }
                 ActionClickListener clickListener = new ActionClickListener(holder2, listener, multi, 1);
                 holder2.itemView.setOnClickListener(clickListener);
@@ -149,8 +149,8 @@ public final class MixedItemAdapter extends RecyclerAdapter {
                 if (subreddit.communityIcon == null || subreddit.communityIcon.length() == 0) {
                     holder4.subredditIcon.setImageResource(R.drawable.frontpage);
                 } else {
-                    com.bumptech.glide.i_2 requestBuilder = com.bumptech.glide.b_2.e(holder4.itemView.getContext()).n(subreddit.communityIcon);
-                    ((com.bumptech.glide.i_2) requestBuilder.b()).w(holder4.subredditIcon);
+                    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(holder4.itemView.getContext()).load(subreddit.communityIcon);
+                    ((com.bumptech.glide.RequestBuilder) requestBuilder.circleCrop()).into(holder4.subredditIcon);
                 }
                 ActionClickListener listener3 = new ActionClickListener(holder4, listener2, subreddit, 3);
                 holder4.itemView.setOnClickListener(listener3);
@@ -161,9 +161,9 @@ public final class MixedItemAdapter extends RecyclerAdapter {
                 Award award = (Award) items.get(position);
                 MultiActionHandler listener4 = (MultiActionHandler) this.listener;
                 String iconUrl = award.iconUrl;
-                com.bumptech.glide.i_2 builder = com.bumptech.glide.b_2.e(holder5.itemView.getContext()).n(iconUrl);
-                builder.Z = com.bumptech.glide.a_2.b();
-                ((com.bumptech.glide.i_2) builder.b()).w(holder5.awardIcon);
+                com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(holder5.itemView.getContext()).load(iconUrl);
+                builder.transition(com.bumptech.glide.a_2.b());
+                ((com.bumptech.glide.RequestBuilder) builder.circleCrop()).into(holder5.awardIcon);
                 ActionClickListener listener5 = new ActionClickListener(holder5, listener4, award, 4);
                 holder5.itemView.setOnClickListener(listener5);
                 break;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.google.android.material.navigation.NavigationView;
 import com.elneren.nfr.R;
 
-import app.preferences.FilterUtils;
+import app.util.FilterUtils;
 import app.ui.handlers.EventDispatcher;
 
 /**
@@ -28,9 +28,9 @@ public class MultiredditMenuFragment extends m7.f_2
     }
 
     @Override
-    public final void B(Context context)
+    public final void onAttach(Context context)
     {
-        super.B(context);
+        super.onAttach(context);
         try
         {
             callbacks = (LinkViewHolder)context;
@@ -42,45 +42,45 @@ public class MultiredditMenuFragment extends m7.f_2
     }
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_multireddit_menu, container, false);
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        Y = true;
+        super.onPause();
     }
 
     @Override
-    public final void M()
+    public final void onStart()
     {
-        super.M();
+        super.onStart();
     }
 
     @Override
-    public final void N()
+    public final void onStop()
     {
-        super.N();
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        Y = true;
+        super.onActivityCreated(savedInstanceState);
 
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
 
@@ -91,7 +91,7 @@ public class MultiredditMenuFragment extends m7.f_2
         Menu m = navigationView.getMenu();
 
         // getLayoutStyle must not return null, or equals throws.
-        String layoutStyle = FilterUtils.getLayoutStyle(j());
+        String layoutStyle = FilterUtils.getLayoutStyle(getContext());
 
         // The comparisons are case-sensitive. The active style's entry is checked and disabled so
         // it cannot be picked again. Any other value leaves the menu as inflated.

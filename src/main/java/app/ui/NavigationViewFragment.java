@@ -20,7 +20,7 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Account;
 
 import accounts.AccountStore;
-import config.AppConfig;
+import billing.AppConfig;
 import app.network.SessionManager;
 import app.security.AppEventHandler;
 
@@ -32,8 +32,8 @@ public class NavigationViewFragment extends m7.f_2 {
     public View rootView;
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // The host context must implement NavigationViewCallbacks; the cast error is rethrown
@@ -46,38 +46,38 @@ public class NavigationViewFragment extends m7.f_2 {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_navigation_view, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        Y = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
 
@@ -110,7 +110,7 @@ public class NavigationViewFragment extends m7.f_2 {
             menuItem.setEnabled(true);
 
             SpannableString sString = new SpannableString(menuItem.getTitle());
-            sString.setSpan(new ForegroundColorSpan(n().getColor(R.color.awards, null)), 0, sString.length(), 0);
+            sString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.awards, null)), 0, sString.length(), 0);
             menuItem.setTitle(sString);
         } else {
             menuItem.setVisible(false);
@@ -136,12 +136,12 @@ public class NavigationViewFragment extends m7.f_2 {
                     avatarUrl = account.snoovatarImage;
 
                 if(avatarUrl.length() > 0) {
-                    Context context = j();
+                    Context context = getContext();
                     if(context != null) {
-                        com.bumptech.glide.i_2 drawableRequestBuilder = com.bumptech.glide.b_2.e(context).n(avatarUrl);
-                        drawableRequestBuilder.Z = com.bumptech.glide.a_2.b();
+                        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> drawableRequestBuilder = com.bumptech.glide.Glide.with(context).load(avatarUrl);
+                        drawableRequestBuilder = drawableRequestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
 
-                        ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) drawableRequestBuilder.b()).f(R.drawable.nara_icon)).w(iconImageView);
+                        drawableRequestBuilder.circleCrop().error(R.drawable.nara_icon).into(iconImageView);
                     }
                 }
 
@@ -152,7 +152,7 @@ public class NavigationViewFragment extends m7.f_2 {
 
             //load accounts into navigation view
 
-            SharedPreferences preferences = j().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE);
+            SharedPreferences preferences = getContext().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE);
 
             // Null when no list was ever stored; the check below treats null and empty alike.
             String accountsListJson = preferences.getString("KEY_ACCOUNTS_LIST", null);
@@ -164,39 +164,28 @@ public class NavigationViewFragment extends m7.f_2 {
                 for(int i = 0; i < usersList.size(); i++) {
                     final String username = usersList.get(i);
 
-                    Activity activity = g();
+                    Activity activity = getActivity();
 
                     if(activity != null) {
 
                         // getIdentifier returns 0 when no id named "id_account_<i>" is declared,
                         // and the item is then added with id 0.
-                        int resourceId = n().getIdentifier("id_account_" + i, "id", g().getPackageName());
+                        int resourceId = getResources().getIdentifier("id_account_" + i, "id", getActivity().getPackageName());
 
                         MenuItem userMenuItem = menu.findItem(R.id.grp_accounts).getSubMenu().add(R.id.grp_account_menu, resourceId, 0, username);
 
                         // Each account's icon URL is stored under the key "<username>_icon".
-                        String accountIconUrl = j().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE).getString(username.concat("_icon"), null);
+                        String accountIconUrl = getContext().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE).getString(username.concat("_icon"), null);
 
                         if(accountIconUrl != null) {
 
                             //request manager bound to this fragment, or to the application context off the main thread
-                            r3.h_2 retriever = com.bumptech.glide.b_2.c(j());
-                            if(j() == null) {
-                                throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
-                            }
-                            com.bumptech.glide.j_2 requestManager;
                             // Glide binds to a fragment's lifecycle only on the main thread; on
                             // other threads the application-wide manager is used.
-                            if(Looper.myLooper() != Looper.getMainLooper()) {
-                                requestManager = retriever.b(j().getApplicationContext());
-                            } else {
-                                requestManager = retriever.g(j(), h(), this, y());
-                            }
+                            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(this);
 
-                            com.bumptech.glide.i_2 iconRequestBuilder = requestManager.l().u(t3.d_2.t());
-                            iconRequestBuilder.a0 = accountIconUrl;
-                            iconRequestBuilder.c0 = true;
-                            iconRequestBuilder.x(new DrawableTarget(this, userMenuItem));
+                            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> iconRequestBuilder = requestManager.asBitmap().apply(com.bumptech.glide.request.RequestOptions.circleCropTransform());
+                            iconRequestBuilder.load(accountIconUrl).into(new DrawableTarget(this, userMenuItem));
                         } else {
                             // Accounts without a stored icon URL get the default round icon.
                             userMenuItem.setIcon(R.drawable.frontpage_round);

@@ -4,25 +4,57 @@ import com.elneren.nfr.apis.reddit.things.Link;
 
 /**
  * Actions the host performs for a post row or the names and queries inside it.
+ * Every method has a default so each host overrides only what it handles; the defaults hand the
+ * action on to the host's named callbacks below (hosts name them differently).
  */
 public interface PostActionListener {
-    void openSubreddit(String name);
+    default void openSubreddit(String name) { }
 
-    void openUserProfile(String name);
+    /** Copies the link (the link sheet passes link.url). */
+    default void openUserProfile(String name) { copyLink(name); }
 
-    void openPost(Link post);
+    default void openPost(Link post) { onLinkUpdated(post); }
 
-    void openComments(Link post);
+    /** Reports the post. */
+    default void openComments(Link post) { reportLink(post); }
 
-    void upvotePost(Link post);
+    /** The post was hidden. */
+    default void upvotePost(Link post) { onLinkHidden(post); }
 
-    void openSearch(String query);
+    default void openSearch(String query) { }
 
-    void savePost(Link post);
+    /** The post's vote changed. */
+    default void savePost(Link post) { onLinkVoted(post); }
 
-    void hidePost(Link post);
+    default void hidePost(Link post) { onLinkUpdated(post); }
 
-    void sharePost(Link post);
+    default void sharePost(Link post) { onLinkUpdated(post); }
 
-    void onRedditStatusClicked();
+    /** An action needs a signed-in account. */
+    default void onRedditStatusClicked() { showLoginRequired(); }
+
+    /** Shows the subreddit's sidebar. */
+    default void openSubredditInfo(String name) { openSidebar(name); }
+
+    default void onLinkClicked(Link link) { }
+
+    default void removePost(Link link) { }
+
+    default void openSidebar(String name) { }
+
+    default void showLoginRequired() { }
+
+    default void copyLink(String url) { }
+
+    default void reportLink(Link link) { }
+
+    default void onLinkHidden(Link link) { removePost(link); }
+
+    default void onLinkRemoved(Link link) { removePost(link); }
+
+    default void onLinkVoted(Link link) { onLinkUpdated(link); }
+
+    default void onLinkEdited(Link link) { onLinkUpdated(link); }
+
+    default void onLinkUpdated(Link link) { }
 }

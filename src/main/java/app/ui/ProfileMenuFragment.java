@@ -43,8 +43,8 @@ public class ProfileMenuFragment extends m7.f_2 {
     public String page;
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (ProfileMenuCallbacks) context;
         } catch(ClassCastException e) {
@@ -53,59 +53,59 @@ public class ProfileMenuFragment extends m7.f_2 {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(A != null) {
+        if(getArguments() != null) {
             // Both keys are required. If either is missing, account stays null and z takes the
             // i0() branch.
-            if(A.containsKey("ACCOUNT") && A.containsKey("PAGE")) {
-                account = A.getParcelable("ACCOUNT");
-                page = A.getString("PAGE");
+            if(getArguments().containsKey("ACCOUNT") && getArguments().containsKey("PAGE")) {
+                account = getArguments().getParcelable("ACCOUNT");
+                page = getArguments().getString("PAGE");
             }
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_profile_menu, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        Y = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if(account == null) {
-            i0();
+            dismiss();
         } else {
             if(account.isSuspended) {
-                Toast.makeText(g(), R.string.user_suspended, Toast.LENGTH_LONG).show();
-                i0();
+                Toast.makeText(getActivity(), R.string.user_suspended, Toast.LENGTH_LONG).show();
+                dismiss();
             }
         }
 
-        if(B0 != null) {
-            B0.setOnShowListener(new ExpandOnShowListener(B0, 1));
+        if(getDialog() != null) {
+            getDialog().setOnShowListener(new ExpandOnShowListener(getDialog(), 1));
         }
 
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
@@ -173,7 +173,7 @@ public class ProfileMenuFragment extends m7.f_2 {
         trophiesProgress = mHeaderView.findViewById(R.id.progress_bar_trophies);
 
         //load the content
-        trophiesView.setLayoutManager(new LinearLayoutManager(g(), RecyclerView.HORIZONTAL, false));
+        trophiesView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         trophiesView.setHasFixedSize(true);
 
         ImageView iconImageView = mHeaderView.findViewById(R.id.user_icon);
@@ -182,7 +182,7 @@ public class ProfileMenuFragment extends m7.f_2 {
         TextView userAgeTextView = mHeaderView.findViewById(R.id.user_age);
         TextView userDescriptionTextView = mHeaderView.findViewById(R.id.user_public_description);
 
-        if(j() != null) {
+        if(getContext() != null) {
             String avatarUrl = account.iconImage;
 
             // An empty icon falls back to the snoovatar; if both are empty, no image is loaded.
@@ -190,10 +190,10 @@ public class ProfileMenuFragment extends m7.f_2 {
                 avatarUrl = account.snoovatarImage;
 
             if(avatarUrl.length() > 0) {
-                com.bumptech.glide.i_2 drawableRequestBuilder = com.bumptech.glide.b_2.e(j()).n(avatarUrl);
-                drawableRequestBuilder.Z = com.bumptech.glide.a_2.b();
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> drawableRequestBuilder = com.bumptech.glide.Glide.with(getContext()).load(avatarUrl);
+                drawableRequestBuilder = drawableRequestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
 
-                ((com.bumptech.glide.i_2) ((com.bumptech.glide.i_2) drawableRequestBuilder.b()).f(R.drawable.frontpage)).w(iconImageView);
+                drawableRequestBuilder.circleCrop().error(R.drawable.frontpage).into(iconImageView);
             }
         }
 
@@ -203,7 +203,7 @@ public class ProfileMenuFragment extends m7.f_2 {
         if(account.title.length() > 0) {
             userTitleTextView.setText(account.title);
         } else {
-            userTitleTextView.setText(r(R.string.prefixed_username, account.name));
+            userTitleTextView.setText(getString(R.string.prefixed_username, account.name));
         }
 
         String[] ageUnitPair = DisplayUtils.splitAge(account.createdUtc, false);
@@ -219,7 +219,7 @@ public class ProfileMenuFragment extends m7.f_2 {
             // the date stays empty when it cannot be formatted
         }
 
-        userAgeTextView.setText(r(R.string.redditor_for, ageUnitPair[0] + ageUnitPair[1], createdDate));
+        userAgeTextView.setText(getString(R.string.redditor_for, ageUnitPair[0] + ageUnitPair[1], createdDate));
 
         // An empty description hides its view entirely.
         if(account.description.length() > 0) {

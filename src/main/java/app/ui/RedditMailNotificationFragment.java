@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.network.SessionManager;
 import com.google.android.material.button.MaterialButton;
 import com.elneren.nfr.R;
-import holders.AccessibilityDialogHolder;
+import base.AccessibilityDialogHolder;
 
 /**
  * Sheet telling the user that an account has Reddit mail; the USERNAME argument names that
@@ -27,8 +27,8 @@ public class RedditMailNotificationFragment extends SheetDialogFragment {
     public RedditMailNotificationFragment() {}
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (ActionCallback) context;
         } catch (ClassCastException e) {
@@ -37,47 +37,47 @@ public class RedditMailNotificationFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle b) {
-        super.C(b);
-        if (A != null && A.containsKey("USERNAME")) {
+    public final void onCreate(Bundle b) {
+        super.onCreate(b);
+        if (getArguments() != null && getArguments().containsKey("USERNAME")) {
             // USERNAME is optional here, but z stops early when it is missing.
-            username = A.getString("USERNAME");
+            username = getArguments().getString("USERNAME");
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_reddit_mail_notification, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle b) {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle b) {
-        Y = true;
-        if (g() != null) {
+    public final void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
+        if (getActivity() != null) {
             // With no logged-in session or no USERNAME, i0 is called and setup returns before any
             // view is touched.
             if (!SessionManager.getInstance().isLoggedIn() || username == null) {
-                i0();
+                dismiss();
                 return;
             }
             // main actions
@@ -88,7 +88,7 @@ public class RedditMailNotificationFragment extends SheetDialogFragment {
             if (SessionManager.getInstance().username.equals(username)) {
                 message.setText(R.string.you_have_reddit_mail_message);
             } else {
-                message.setText(r(R.string.your_other_account_has_reddit_mail_message, username));
+                message.setText(getString(R.string.your_other_account_has_reddit_mail_message, username));
                 actionButton.setText(R.string.okay);
             }
             actionButton.setOnClickListener(new AccessibilityDialogHolder(17, this));

@@ -23,15 +23,15 @@ public final class RequestErrorToastRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                Toast.makeText(((SearchFragment) this.task.host).g(), ((SearchFragment) this.task.host).g().getString(R.string.token_exception), Toast.LENGTH_LONG).show();
+                Toast.makeText(((SubredditSearchFragment) this.task.context).getActivity(), ((SubredditSearchFragment) this.task.context).getActivity().getString(R.string.token_exception), Toast.LENGTH_LONG).show();
                 break;
             // Any type other than 0 shows the rate-limit message, worded for the current login
             // state.
             default:
                 if (SessionManager.getInstance().isLoggedIn()) {
-                    Toast.makeText(((SearchFragment) this.task.host).g(), ((SearchFragment) this.task.host).g().getString(R.string.too_many_requests_exception_logged_in), Toast.LENGTH_LONG).show();
+                    Toast.makeText(((SubredditSearchFragment) this.task.context).getActivity(), ((SubredditSearchFragment) this.task.context).getActivity().getString(R.string.too_many_requests_exception_logged_in), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(((SearchFragment) this.task.host).g(), ((SearchFragment) this.task.host).g().getString(R.string.too_many_requests_exception_logged_out), Toast.LENGTH_LONG).show();
+                    Toast.makeText(((SubredditSearchFragment) this.task.context).getActivity(), ((SubredditSearchFragment) this.task.context).getActivity().getString(R.string.too_many_requests_exception_logged_out), Toast.LENGTH_LONG).show();
                 }
         }
     }

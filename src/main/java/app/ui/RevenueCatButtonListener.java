@@ -42,6 +42,6 @@ public final class RevenueCatButtonListener implements View.OnClickListener {
                 ((MainActivity) fragment.callbacks).b0();
                 break;
         }
-        fragment.i0();
+        fragment.dismiss();
     }
 }

@@ -35,13 +35,13 @@ public class RevenueCatStatusFragment extends SheetDialogFragment {
         Bundle args = new Bundle();
         args.putBoolean("IS_SUBSCRIBED", isSubscribed);
         args.putBoolean("IS_LOGGED_IN", isLoggedIn);
-        f.a0(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (RevenueCatStatusCallbacks) context;
         }
@@ -51,45 +51,45 @@ public class RevenueCatStatusFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle b) {
-        super.C(b);
+    public final void onCreate(Bundle b) {
+        super.onCreate(b);
         // If either key is missing, both flags keep their default false, which selects the
         // unsubscribed, logged-out case in z.
-        if (A != null && A.containsKey("IS_SUBSCRIBED") && A.containsKey("IS_LOGGED_IN")) {
-            isSubscribed = A.getBoolean("IS_SUBSCRIBED");
-            isLoggedIn = A.getBoolean("IS_LOGGED_IN");
+        if (getArguments() != null && getArguments().containsKey("IS_SUBSCRIBED") && getArguments().containsKey("IS_LOGGED_IN")) {
+            isSubscribed = getArguments().getBoolean("IS_SUBSCRIBED");
+            isLoggedIn = getArguments().getBoolean("IS_LOGGED_IN");
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_revenuecat_status, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle b) {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle b) {
-        Y = true;
-        if (g() != null) {
+    public final void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
+        if (getActivity() != null) {
             TextView title = rootView.findViewById(R.id.textview_title);
             TextView message = rootView.findViewById(R.id.textview_message);
             MaterialButton infoButton = rootView.findViewById(R.id.btn_info);

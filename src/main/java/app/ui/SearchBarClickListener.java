@@ -7,8 +7,8 @@ import com.elneren.nfr.activities.SearchActivity;
 
 public final class SearchBarClickListener implements View.OnClickListener {
     public final int type;
-    public final SearchFragment fragment;
-    public SearchBarClickListener(SearchFragment fragment, int type) {
+    public final SubredditSearchFragment fragment;
+    public SearchBarClickListener(SubredditSearchFragment fragment, int type) {
         this.type = type;
         this.fragment = fragment;
     }
@@ -20,16 +20,16 @@ public final class SearchBarClickListener implements View.OnClickListener {
             case 0:
                 if (!this.fragment.isLoading) {
                     this.fragment.isRefreshing = false;
-                    this.fragment.subredditSearchListener.loadMore();
+                    this.fragment.subredditSearchListener.onLoadMore();
                 }
                 break;
             default: {
                 // A blank or whitespace-only query opens nothing. A non-blank query is passed on
                 // untrimmed.
                 if (this.fragment.searchQuery.trim().length() > 0) {
-                    Intent intent = new Intent(this.fragment.g(), SearchActivity.class);
+                    Intent intent = new Intent(this.fragment.getActivity(), SearchActivity.class);
                     intent.putExtra("SEARCH_QUERY", this.fragment.searchQuery);
-                    this.fragment.c0(intent);
+                    this.fragment.startActivity(intent);
                 }
             }
         }

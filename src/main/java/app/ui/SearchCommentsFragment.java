@@ -42,8 +42,8 @@ public class SearchCommentsFragment extends m7.f_2 {
 
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (SearchCommentsCallbacks) context;
         } catch (ClassCastException e) {
@@ -54,39 +54,39 @@ public class SearchCommentsFragment extends m7.f_2 {
 
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without a "COMMENTS" entry, comments stays null and z takes the no-comments path.
-        if (A != null && A.containsKey("COMMENTS")) {
-            comments = A
+        if (getArguments() != null && getArguments().containsKey("COMMENTS")) {
+            comments = getArguments()
                     .getParcelableArrayList("COMMENTS");
         }
     }
 
 
     @Override
-    public View D(LayoutInflater inflater,
-                           ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater,
+                           ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_comments, container, false);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
@@ -100,14 +100,14 @@ public class SearchCommentsFragment extends m7.f_2 {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A null or empty list shows a toast and calls i0() instead of wiring the views.
         if(null != comments && comments.size() > 0) {
 
-            if(null != B0) {
-                B0.setOnShowListener(new ExpandOnShowListener(B0, 2));
+            if(null != getDialog()) {
+                getDialog().setOnShowListener(new ExpandOnShowListener(getDialog(), 2));
             }
 
             this.matchCountLayout = rootView.findViewById(R.id.text_input_layout);
@@ -130,9 +130,9 @@ public class SearchCommentsFragment extends m7.f_2 {
                     this));
 
         } else {
-            Toast.makeText(j(), R.string.no_comments,
+            Toast.makeText(getContext(), R.string.no_comments,
                     Toast.LENGTH_SHORT).show();
-            i0();
+            dismiss();
         }
     }
 }

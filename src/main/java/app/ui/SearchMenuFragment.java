@@ -11,10 +11,10 @@ import androidx.appcompat.widget.b3_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.AccessibilityDialogHolder;
+import base.AccessibilityDialogHolder;
 import app.network.SessionManager;
 import app.security.AppEventHandler;
-import app.storage.AccountStore;
+import accounts.AccountStore;
 import app.ui.handlers.EventDispatcher;
 
 import com.google.android.material.chip.Chip;
@@ -45,8 +45,8 @@ public class SearchMenuFragment extends m7.f_2 {
     public Chip subredditChip, authorChip, siteChip;
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (SearchMenuCallbacks) context;
         } catch (ClassCastException e) {
@@ -56,44 +56,44 @@ public class SearchMenuFragment extends m7.f_2 {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without a "SEARCH_QUERY" entry, query stays null, and query.startsWith in z would throw.
-        if (A != null && A.containsKey("SEARCH_QUERY")) {
-            query = A.getString("SEARCH_QUERY");
+        if (getArguments() != null && getArguments().containsKey("SEARCH_QUERY")) {
+            query = getArguments().getString("SEARCH_QUERY");
         }
     }
 
     @Override
-    public View D(LayoutInflater inflater,
-                           ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater,
+                           ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_menu, container, false);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         searchInput = rootView.findViewById(R.id.edit_text);
         // The full query is set first. If the split below throws, this unsplit text stays, prefix
@@ -158,7 +158,7 @@ public class SearchMenuFragment extends m7.f_2 {
         }
 
         RecyclerView recentSearchesView = rootView.findViewById(R.id.recycler_view_recent_searches);
-        Context c = j();
+        Context c = getContext();
         // Recent searches are stored per account under "<username>_RECENT_SEARCHES". Example:
         // "bob_RECENT_SEARCHES". Logged-out use shares the "LOGGED_OUT" key.
         String username = SessionManager.getInstance().username;

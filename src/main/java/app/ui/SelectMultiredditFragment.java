@@ -28,8 +28,8 @@ public class SelectMultiredditFragment extends m7.f_2 {
     public RecyclerView recyclerView;
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             callbacks = (SelectMultiredditCallbacks) context;
         } catch (ClassCastException e) {
@@ -40,42 +40,42 @@ public class SelectMultiredditFragment extends m7.f_2 {
 
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View D(LayoutInflater inflater,
-                           ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater,
+                           ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_select_multireddit, container, false);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        PreferenceManager.getDefaultSharedPreferences(g());
+        PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // The adapter gets its own LinkedList filled by addAll. Later adds to or removals from
         // SessionManager's multis are not reflected in the list shown.
@@ -83,7 +83,7 @@ public class SelectMultiredditFragment extends m7.f_2 {
         items.addAll(SessionManager.getInstance().multis);
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager( new LinearLayoutManager(g(),
+        recyclerView.setLayoutManager( new LinearLayoutManager(getActivity(),
                 RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
 

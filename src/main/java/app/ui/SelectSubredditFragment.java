@@ -23,19 +23,19 @@ import java.util.Timer;
 import adapters.SubredditAdapter;
 
 import app.base.BaseFragment;
-import app.listeners.AccessibilityDialogHolder;
+import base.AccessibilityDialogHolder;
 import app.network.SessionManager;
 import app.text.StringHelper;
 import app.ui.handlers.EventDispatcher;
 import app.ui.handlers.MultiActionHandler;
-import app.widget.ProgressSpinnerDrawable;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 /**
  * The host activity must implement SelectSubscriptionCallbacks, or onAttach throws.
  */
 public class SelectSubredditFragment extends BaseFragment {
     public Timer searchTimer;
-    public ProgressSpinnerDrawable progressDrawable;
+    public CircularProgressDrawable progressDrawable;
     public SelectSubscriptionCallbacks callbacks;
     public MixedItemAdapter subscriptionsAdapter;
     public SubredditAdapter recentSearchAdapter;
@@ -65,13 +65,13 @@ public class SelectSubredditFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_select_subreddit, container, false);
     }
 
     @Override
     public final void onDestroy() {
-        called = true;
+        super.onDestroy();
     }
 
     @Override
@@ -94,15 +94,14 @@ public class SelectSubredditFragment extends BaseFragment {
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        called = true;
+        super.onActivityCreated(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // addAll copies into a new list, so later changes to the session's list do not reach this
         // adapter.
         LinkedList subscriptions = new LinkedList<>();
         subscriptions.addAll(SessionManager.getInstance().subscriptions);
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        getActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
         recyclerView.setHasFixedSize(true);
         MultiActionHandler handler = new MultiActionHandler(24, this);
         // The SUBSCRIBED_SUBREDDIT_ADAPTER mode binds Subreddit items and casts its listener to
@@ -115,7 +114,7 @@ public class SelectSubredditFragment extends BaseFragment {
         // Built over an empty list and not attached to the recycler here.
         recentSearchAdapter = new SubredditAdapter(recentSearches, recentSearchHandler);
 
-        progressDrawable = new ProgressSpinnerDrawable(getContext());
+        progressDrawable = new CircularProgressDrawable(getContext());
         progressDrawable.setStyle(1);
         progressDrawable.setColorFilter(getResources().getColor(R.color.white, null), PorterDuff.Mode.SRC_ATOP);
         // Started at once, before any search has begun.

@@ -28,47 +28,47 @@ public class SettingsFilterFragment extends m7.f_2
     }
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_settings_filter, container, false);
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        Y = true;
+        super.onPause();
     }
 
     @Override
-    public final void M()
+    public final void onStart()
     {
-        super.M();
+        super.onStart();
     }
 
     @Override
-    public final void N()
+    public final void onStop()
     {
-        super.N();
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
         // Relies on rootView having been stored by O. If this runs before O, the lookups below
         // have nothing to search.
-        Y = true;
+        super.onActivityCreated(savedInstanceState);
 
         final TextInputEditText editText = rootView.findViewById(R.id.edit_text);
 
@@ -84,8 +84,7 @@ public class SettingsFilterFragment extends m7.f_2
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
         // use a linear layout manager
-        g();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // The list's own size must not depend on adapter content, so item changes skip a full

@@ -48,78 +48,76 @@ public class SidebarFragment extends m7.f_2
         // this fragment through newInstance.
         args.putString("SUBREDDIT", subreddit);
 
-        fragment.a0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (A != null)
+        if (getArguments() != null)
         {
-            if(A.containsKey("SUBREDDIT"))
+            if(getArguments().containsKey("SUBREDDIT"))
             {
-                subreddit = A.getString("SUBREDDIT");
+                subreddit = getArguments().getString("SUBREDDIT");
             }
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_sidebar, container, false);
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        Y = true;
+        super.onPause();
     }
 
     @Override
-    public final void M()
+    public final void onStart()
     {
-        super.M();
+        super.onStart();
 
         // The callback is hooked in only when B0 is non-null. It goes straight into the behavior's
         // callback list and is skipped if an equal one is already present.
-        if(B0 != null)
+        if(getDialog() != null)
         {
-            bottomSheet = B0.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior behavior = BottomSheetBehavior.w(bottomSheet);
+            bottomSheet = getDialog().findViewById(R.id.design_bottom_sheet);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             bottomSheetCallback = new m7.c_2(this);
-            ArrayList callbacks = behavior.W;
-            if(!callbacks.contains(bottomSheetCallback))
-                callbacks.add(bottomSheetCallback);
+            behavior.addBottomSheetCallback(bottomSheetCallback);
         }
     }
 
     @Override
-    public final void N()
+    public final void onStop()
     {
-        super.N();
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        Y = true;
+        super.onActivityCreated(savedInstanceState);
 
         // These four names, compared ignoring case, have no sidebar. A toast is shown and i0() is
         // called instead of loading.
         if(subreddit.equalsIgnoreCase("frontpage") || subreddit.equalsIgnoreCase("popular") || subreddit.equalsIgnoreCase("all") || subreddit.equalsIgnoreCase("friends"))
         {
-            Toast.makeText(g(), q(R.string.about_default_subreddit), Toast.LENGTH_LONG).show();
-            i0();
+            Toast.makeText(getActivity(), getString(R.string.about_default_subreddit), Toast.LENGTH_LONG).show();
+            dismiss();
         }
 
         else

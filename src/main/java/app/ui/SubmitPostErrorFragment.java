@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elneren.nfr.R;
 
 import adapters.ErrorRulesAdapter;
-import exceptions.JsonParseException;
+import app.errors.JsonParseException;
 import json.JsonArray;
-import parsing.JsonParser;
+import parser.JsonParser;
 
 public class SubmitPostErrorFragment extends m7.f_2 {
 
@@ -25,45 +25,45 @@ public class SubmitPostErrorFragment extends m7.f_2 {
     public String errorJson;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // errorJson stays null unless the ERROR_JSON key is present.
-        if(A != null && A.containsKey("ERROR_JSON"))
-            errorJson = A.getString("ERROR_JSON");
+        if(getArguments() != null && getArguments().containsKey("ERROR_JSON"))
+            errorJson = getArguments().getString("ERROR_JSON");
 
         if(errorJson == null)
-            i0();
+            dismiss();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_submit_post_error, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        Y = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         errorText = rootView.findViewById(R.id.error_text);
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -78,7 +78,7 @@ public class SubmitPostErrorFragment extends m7.f_2 {
             if(rulesJsonArray != null && rulesJsonArray.size() > 0) {
 
                 //load the content
-                recyclerView.setLayoutManager(new LinearLayoutManager(g(), RecyclerView.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
                 recyclerView.setHasFixedSize(true);
 
                 //adapter

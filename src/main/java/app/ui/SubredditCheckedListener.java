@@ -36,7 +36,7 @@ public final class SubredditCheckedListener implements CompoundButton.OnCheckedC
         {
             default:
                 SubscriptionViewHolder holder  = ((SubscriptionViewHolder)target);
-                Context context = holder.a.getContext();
+                Context context = holder.itemView.getContext();
                 String subredditName = subreddit.displayName;
 
                 SharedPreferences.Editor prefsEditor = context.getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE).edit();
@@ -45,7 +45,7 @@ public final class SubredditCheckedListener implements CompoundButton.OnCheckedC
                 prefsEditor.putBoolean("DEFAULT_SUBREDDIT_ENABLED_" + subredditName, b);
                 prefsEditor.commit();
                 // flag the manage subscriptions activity for changes
-                ((SortSubscriptionsActivity) holder.adapter.owner.context).subscriptionsChanged = true;
+                ((SortSubscriptionsActivity) holder.adapter.context).orderChanged = true;
                 break;
 
             case 0:
@@ -55,24 +55,24 @@ public final class SubredditCheckedListener implements CompoundButton.OnCheckedC
                     fragment.joinChip.setText(R.string.joined);
                     // The chip text and the local list change right away, whatever the request's
                     // outcome.
-                    new RedditAsyncTask("sub", subreddit.displayName, subreddit.fullName).execute();
+                    new RedditAsyncTask("sub", subreddit.displayName, subreddit.name).execute();
                     // The contains check keeps duplicates out and saves only when the list
                     // actually changes. It depends on Subreddit equality.
                     if (!SessionManager.getInstance().subscriptions.contains(subreddit))
                     {
                         SessionManager.getInstance().subscriptions.add(subreddit);
-                        SessionManager.getInstance().saveSubscriptions(fragment.g());
+                        SessionManager.getInstance().saveSubscriptions(fragment.getActivity());
                     }
                 }
                 else
                 {
                     SidebarFragment fragment = ((SidebarFragment)target);
                     fragment.joinChip.setText(R.string.join);
-                    new RedditAsyncTask("unsub", subreddit.displayName, subreddit.fullName).execute();
+                    new RedditAsyncTask("unsub", subreddit.displayName, subreddit.name).execute();
                     if (SessionManager.getInstance().subscriptions.contains(subreddit))
                     {
                         SessionManager.getInstance().subscriptions.remove(subreddit);
-                        SessionManager.getInstance().saveSubscriptions(fragment.g());
+                        SessionManager.getInstance().saveSubscriptions(fragment.getActivity());
                     }
                 }
                 break;

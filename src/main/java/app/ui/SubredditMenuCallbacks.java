@@ -5,11 +5,12 @@ package app.ui;
  * attach.
  */
 public interface SubredditMenuCallbacks {
+    /** "About": the subreddit's sidebar. */
+    void onAboutSelected();
+    void onCardsSelected();
+    void onClassicSelected();
+    void onListSelected();
+    void onCustomizeSelected();
+    void onRefreshSelected();
     void onSortSelected();
-    void onFilterSelected();
-    void onSubscribeToggled();
-    void onAddToMultireddit();
-    void onShareSubreddit();
-    void onOpenSidebar();
-    void onRefresh();
 }

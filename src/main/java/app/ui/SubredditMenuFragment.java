@@ -12,7 +12,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.elneren.nfr.R;
 
 import app.callbacks.CallbackDispatcher;
-import filters.FilterUtils;
+import app.util.FilterUtils;
 
 public class SubredditMenuFragment extends m7.f_2 {
 
@@ -20,8 +20,8 @@ public class SubredditMenuFragment extends m7.f_2 {
     public View rootView;
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // The host context must implement SubredditMenuCallbacks, or attaching fails with a
@@ -34,38 +34,38 @@ public class SubredditMenuFragment extends m7.f_2 {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_subreddit_menu, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        Y = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
 
@@ -74,7 +74,7 @@ public class SubredditMenuFragment extends m7.f_2 {
         Menu menu = navigationView.getMenu();
 
         //checked current view layout
-        String layoutStyle = FilterUtils.getLayoutType(j());
+        String layoutStyle = FilterUtils.getLayoutType(getContext());
 
         // The current layout is checked and disabled so it cannot be picked again. An unrecognized
         // value leaves no item checked. getLayoutType must not return null.

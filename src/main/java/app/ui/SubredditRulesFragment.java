@@ -23,46 +23,46 @@ public class SubredditRulesFragment extends m7.f_2 {
     public String subredditName;
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(A != null && A.containsKey("SUBREDDIT"))
-            subredditName = A.getString("SUBREDDIT");
+        if(getArguments() != null && getArguments().containsKey("SUBREDDIT"))
+            subredditName = getArguments().getString("SUBREDDIT");
 
         // The fragment needs a SUBREDDIT argument; without it, subredditName stays null and i0()
         // is called.
         if(subredditName == null)
-            i0();
+            dismiss();
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_subreddit_rules, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        Y = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // These views are assigned before execute(), so they are set by the time the task runs
         // with this fragment.

@@ -35,10 +35,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
-import drawables.LoadingSpinnerDrawable;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import recycler.SheetRecyclerListener;
-import sheets.SheetDialogFragment;
-import storage.AccountStore;
+import app.ui.SheetDialogFragment;
+import accounts.AccountStore;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -61,6 +61,8 @@ public class SubredditSearchFragment extends SheetDialogFragment {
     public CallbackDispatcher subredditSearchListener;
     public boolean isLoading = false;
     public boolean isRefreshing = false;
+    // Set by RedditLoadTask when a page of popular subreddits adds nothing new.
+    public boolean reachedEnd = false;
     public ProgressBar refreshProgressBar;
     public ProgressBar progressBar;
     public Button retryButton;
@@ -70,12 +72,12 @@ public class SubredditSearchFragment extends SheetDialogFragment {
     public ArrayList subscribedSubreddits;
     public View loadNextPageView;
     public BottomSheetBehavior bottomSheetBehavior;
-    public LoadingSpinnerDrawable loadingSpinner;
+    public CircularProgressDrawable loadingSpinner;
     public FrameLayout bottomSheetFrame;
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement BottomBarSheetCallbacks; any other host fails at
             // attach time with a descriptive ClassCastException.
@@ -86,29 +88,29 @@ public class SubredditSearchFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle b) {
-        super.C(b);
+    public final void onCreate(Bundle b) {
+        super.onCreate(b);
         // SUBREDDIT is optional; without it, subreddit stays null.
-        if (A != null && A.containsKey("SUBREDDIT")) {
-            subreddit = (Subreddit) A.getParcelable("SUBREDDIT");
+        if (getArguments() != null && getArguments().containsKey("SUBREDDIT")) {
+            subreddit = (Subreddit) getArguments().getParcelable("SUBREDDIT");
         }
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bottom_bar_bottom_sheet, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
 
-        Dialog dialog = B0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // bottomSheetFrame is only set when a dialog exists and stays null otherwise.
             bottomSheetFrame = dialog.findViewById(R.id.design_bottom_sheet);
@@ -116,32 +118,32 @@ public class SubredditSearchFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
 
     }
 
     @Override
-    public final void O(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle b) {
         rootView = view;
     }
 
     @Override
-    public final Dialog e0(Bundle b) {
-        Dialog dialog = super.e0(b);
+    public final Dialog onCreateDialog(Bundle b) {
+        Dialog dialog = super.onCreateDialog(b);
         dialog.setOnShowListener(new SubredditSheetShowListener(this));
         return dialog;
     }
 
     @Override
-    public final void z(Bundle b) {
-        Y = true;
-        prefs = PreferenceManager.getDefaultSharedPreferences(g());
+    public final void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         /** Loading spinner drawable */
-        loadingSpinner = new LoadingSpinnerDrawable(j());
+        loadingSpinner = new CircularProgressDrawable(getContext());
         loadingSpinner.setStyle(1);
-        loadingSpinner.setColorFilter(n().getColor(R.color.white, null), PorterDuff.Mode.SRC_ATOP);
+        loadingSpinner.setColorFilter(getResources().getColor(R.color.white, null), PorterDuff.Mode.SRC_ATOP);
         loadingSpinner.start();
 
         // rootView must already have been stored by O; if it is null, every findViewById below
@@ -153,8 +155,8 @@ public class SubredditSearchFragment extends SheetDialogFragment {
         String username = SessionManager.getInstance().username;
         // Recent searches are keyed per account, e.g. user "user1" reads "user1_RECENT_SEARCHES".
         // With no session username the key is "LOGGED_OUT_RECENT_SEARCHES".
-        ArrayList recentSearches = AccountStore.toList(j().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE).getString((username == null ? "LOGGED_OUT" : username) + "_RECENT_SEARCHES", null));
-        searchEditText.setAdapter(new ArrayAdapter<>(j(), R.layout.recent_search_adapter, recentSearches));
+        ArrayList recentSearches = AccountStore.toList(getContext().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE).getString((username == null ? "LOGGED_OUT" : username) + "_RECENT_SEARCHES", null));
+        searchEditText.setAdapter(new ArrayAdapter<>(getContext(), R.layout.recent_search_adapter, recentSearches));
         // Suggestions only appear once two characters are typed.
         searchEditText.setThreshold(2);
         searchLayout.setEndIconOnClickListener(new c_2(this, 9, searchEditText));
@@ -181,9 +183,8 @@ public class SubredditSearchFragment extends SheetDialogFragment {
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         // use a linear layout manager
-        g();
         // 1 is LinearLayoutManager.VERTICAL.
-        LinearLayoutManager llm = new LinearLayoutManager(1);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), 1, false);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(false);
 
@@ -211,7 +212,7 @@ public class SubredditSearchFragment extends SheetDialogFragment {
 
         searchAdapter = new SubredditAdapter(new LinkedList<>(), new AppEventHandler(16, this));
 
-        recyclerView.i(new SheetRecyclerListener(1, this));
+        recyclerView.addOnScrollListener(new SheetRecyclerListener(1, this));
 
     }
 

@@ -16,9 +16,9 @@ public final class SubredditSheetShowListener implements DialogInterface.OnShowL
     @Override
     public void onShow(DialogInterface dialog)
     {
-        m7.e_2 dialog1 = (m7.e_2) dialog;
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog1 = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
         // The behavior is stored when the sheet shows, so it is null before the first show.
-        fragment.bottomSheetBehavior = dialog1.e();
+        fragment.bottomSheetBehavior = dialog1.getBehavior();
 
         if (fragment.subreddit != null && fragment.subredditList != null)
         {
@@ -27,10 +27,10 @@ public final class SubredditSheetShowListener implements DialogInterface.OnShowL
             int index = fragment.subredditList.indexOf(fragment.subreddit);
             if (index != -1)
             {
-                fragment.recyclerView.e0(index);
+                fragment.recyclerView.scrollToPosition(index);
                 // The sheet expands only when the selected item is not first in the list.
                 if (index > 0 && fragment.bottomSheetBehavior != null)
-                    fragment.bottomSheetBehavior.C(BottomSheetBehavior.STATE_EXPANDED);
+                    fragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }

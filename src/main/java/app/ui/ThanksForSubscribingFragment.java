@@ -24,8 +24,8 @@ public class ThanksForSubscribingFragment extends SheetDialogFragment {
 
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement ThanksForSubscribingCallbacks, or attaching fails
             // with ClassCastException.
@@ -37,40 +37,40 @@ public class ThanksForSubscribingFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle b) {
-        super.C(b);
+    public final void onCreate(Bundle b) {
+        super.onCreate(b);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_thanks_for_subscribing, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle b) {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle b) {
-        Y = true;
+    public final void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
         // Buttons are only wired when g() is non-null; otherwise they have no click listener.
-        if (g() != null) {
+        if (getActivity() != null) {
 
             // main actions
             MaterialButton rateButton = rootView.findViewById(R.id.btn_review);

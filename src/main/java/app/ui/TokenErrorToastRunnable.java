@@ -23,15 +23,15 @@ public final class TokenErrorToastRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                Toast.makeText(((SearchFragment) this.task.target).g(), ((SearchFragment) this.task.target).g().getString(R.string.token_exception), Toast.LENGTH_LONG).show();
+                Toast.makeText(((SubredditSearchFragment) this.task.target).getActivity(), ((SubredditSearchFragment) this.task.target).getActivity().getString(R.string.token_exception), Toast.LENGTH_LONG).show();
                 break;
             // Any type other than 0 shows the rate-limit message, worded for the current login
             // state.
             default:
                 if (SessionManager.getInstance().isLoggedIn()) {
-                    Toast.makeText(((SearchFragment) this.task.target).g(), ((SearchFragment) this.task.target).g().getString(R.string.too_many_requests_exception_logged_in), Toast.LENGTH_LONG).show();
+                    Toast.makeText(((SubredditSearchFragment) this.task.target).getActivity(), ((SubredditSearchFragment) this.task.target).getActivity().getString(R.string.too_many_requests_exception_logged_in), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(((SearchFragment) this.task.target).g(), ((SearchFragment) this.task.target).g().getString(R.string.too_many_requests_exception_logged_out), Toast.LENGTH_LONG).show();
+                    Toast.makeText(((SubredditSearchFragment) this.task.target).getActivity(), ((SubredditSearchFragment) this.task.target).getActivity().getString(R.string.too_many_requests_exception_logged_out), Toast.LENGTH_LONG).show();
                 }
         }
     }

@@ -5,8 +5,8 @@ package app.ui;
  * argument.
  */
 public interface VideoMenuCallbacks {
-    void onDownloadVideo();
-    void onShareVideo();
-    void onOpenInBrowser();
-    void onCopyVideoLink();
+    void copyLink();
+    void download();
+    void openInBrowser();
+    void shareLink();
 }

@@ -20,8 +20,8 @@ public class VideoMenuFragment extends SheetDialogFragment {
     public VideoMenuFragment() {}
 
     @Override
-    public final void B(Context context) {
-        super.B(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement VideoMenuCallbacks, or attaching fails with
             // ClassCastException.
@@ -33,38 +33,38 @@ public class VideoMenuFragment extends SheetDialogFragment {
     }
 
     @Override
-    public final void C(Bundle b) {
-        super.C(b);
+    public final void onCreate(Bundle b) {
+        super.onCreate(b);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_video_menu, container, false);
     }
 
     @Override
-    public final void I() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void O(View view, Bundle b) {
+    public final void onViewCreated(View view, Bundle b) {
         rootView = view;
     }
 
     @Override
-    public final void z(Bundle b) {
-        Y = true;
+    public final void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
         // rootView must already have been stored by O, or this lookup throws.
         NavigationView navigationView = rootView.findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(new MultiActionHandler(25, this));

@@ -1,5 +1,6 @@
 package app.upload;
 
+import app.network.Hosts;
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -53,7 +54,7 @@ public abstract class ImageUploadTask extends AsyncTask<Void, Void, String>{
         try {
             inputStream = resolver.openInputStream(uri);
             if(inputStream != null){
-                connection = (HttpURLConnection) new URL(UPLOAD_URL)
+                connection = (HttpURLConnection) new URL(Hosts.map(UPLOAD_URL))
                         .openConnection();
                 // Turning on output makes HttpURLConnection send a POST with a body.
                 connection.setDoOutput(true);

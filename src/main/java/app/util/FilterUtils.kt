@@ -1,3 +1,5 @@
+@file:JvmName("FilterUtils")
+
 package app.util
 
 import android.content.Context
@@ -12,7 +14,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 
-import jsonparser.JsonParser
+import parser.JsonParser
 
 import com.google.android.gms.internal.measurement.h3_2
 import com.google.android.material.internal.CheckableImageButton
@@ -23,7 +25,7 @@ import url.UrlBuilder
 
 import collections.Checks
 
-import activity.BaseActivity
+import base.BaseActivity
 
 import media.ByteReader
 
@@ -55,11 +57,11 @@ import graphics.DrawableTint
 
 import strings.NetworkUtils
 
-import store.AccountStore
+import accounts.AccountStore
 
 import json.JsonArray
 import json.JsonObject
-import jsonerror.JsonParseException
+import app.errors.JsonParseException
 
 import tuple.ObjectTriple
 
@@ -389,7 +391,7 @@ fun saveSubredditHistory(context: Context, username: String?, subreddit: Subredd
     editor.commit()
 }
 
-fun getFilteredSubreddits(context: Context): ArrayList<Any?> {
+fun getFilteredSubreddits(context: Context): ArrayList<String> {
     // Never throws. A missing value or any error gives an empty list.
     return try {
         val sharedPref =
@@ -995,3 +997,95 @@ fun restoreThreadContext(ctx: ExecutionContext, oldState: Any?) {
     UrlBuilder.handleElement(element)
     throw NullPointerException()
 }
+
+// The settings above under the names the screens, holders and adapters use for them.
+
+/** Post title size in sp ("preference_post_title_size"). */
+fun getTitleSize(context: Context): Int = getPostTitleSize(context)
+
+fun getTitleTextSize(context: Context): Int = getPostTitleSize(context)
+
+/** Bold post titles: the title font-weight toggle. */
+fun isTitleBold(context: Context): Boolean = isTitleFontWeightBold(context)
+
+fun isBoldTitle(context: Context): Boolean = isTitleFontWeightBold(context)
+
+fun isBoldEnabled(context: Context): Boolean = isTitleFontWeightBold(context)
+
+fun isBold(context: Context): Boolean = isTitleFontWeightBold(context)
+
+fun isFontBold(context: Context): Boolean = isTitleFontWeightBold(context)
+
+/** Italic post titles: the title text-style toggle ("preference_post_title_text_style"). */
+fun isTitleItalic(context: Context): Boolean = isTitleTextStyleBold(context)
+
+fun isItalicTitle(context: Context): Boolean = isTitleTextStyleBold(context)
+
+fun isItalicEnabled(context: Context): Boolean = isTitleTextStyleBold(context)
+
+fun isItalic(context: Context): Boolean = isTitleTextStyleBold(context)
+
+fun isFontItalic(context: Context): Boolean = isTitleTextStyleBold(context)
+
+/** Body text size in sp for self text, comments and messages ("preference_text_size"). */
+fun getSelfTextSize(context: Context): Int = getTextSize(context)
+
+fun getSelftextSize(context: Context): Int = getTextSize(context)
+
+fun getBodyTextSize(context: Context): Int = getTextSize(context)
+
+fun getBodySize(context: Context): Int = getTextSize(context)
+
+fun commentTextSize(context: Context): Int = getTextSize(context)
+
+/** Animated (GIF) previews in the post list. */
+fun useAnimatedPreview(context: Context): Boolean = isGifAutoplay(context)
+
+fun preferGifUrl(context: Context): Boolean = isGifAutoplay(context)
+
+/** Cropped preview images in the post list. */
+fun cropPreviewImages(context: Context): Boolean = isImageCropped(context)
+
+fun isCroppingEnabled(context: Context): Boolean = isImageCropped(context)
+
+/** Post list layout: "CARDS", "CLASSIC" or "LIST" ("preference_post_view_type"). */
+fun getPostViewStyle(context: Context): String? = getPostViewType(context)
+
+fun getPostStyle(context: Context): String? = getPostViewType(context)
+
+fun getLinkLayout(context: Context): String? = getPostViewType(context)
+
+fun getLayoutStyle(context: Context): String? = getPostViewType(context)
+
+fun getLayoutType(context: Context): String? = getPostViewType(context)
+
+fun setPostViewStyle(context: Context, type: String?) = setPostViewType(context, type)
+
+fun saveLayout(context: Context, type: String?) = setPostViewType(context, type)
+
+fun saveLayoutMode(context: Context, type: String?) = setPostViewType(context, type)
+
+/** Whether videos start muted. */
+fun isMuted(context: Context): Boolean = shouldMuteVideos(context)
+
+fun isMutedByDefault(context: Context): Boolean = shouldMuteVideos(context)
+
+fun setVideoMuted(context: Context, muted: Boolean) {
+    context.getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE)
+        .edit()
+        .putBoolean("should_mute_videos", muted)
+        .commit()
+}
+
+/** Whether a built-in feed (frontpage, popular, all, friends) is shown. */
+fun isVisible(context: Context, subredditName: String?): Boolean = isSubredditEnabled(context, subredditName)
+
+/** Stores the user whose unread mail notice was shown ("HAS_REDDIT_MAIL"); null clears it. */
+fun setRedditMail(context: Context, data: String?) = setRedditMailFlag(context, data)
+
+/** The user's filtered subreddit names (lowercase), newest first. */
+fun getFilterList(context: Context): ArrayList<String> = getFilteredSubreddits(context)
+
+/** Puts a visited subreddit at the top of the user's history. */
+fun saveRecentSubreddit(context: Context, username: String?, subreddit: Subreddit) =
+    saveSubredditHistory(context, username, subreddit)

@@ -1,43 +1,38 @@
 package app.markdown.spans;
 
-import app.callbacks.CallbackDispatcher;
-
-import drawables.DrawableSize;
-import drawables.RemoteDrawable;
-import drawables.RemoteDrawableSpan;
-
-import id.DrawableLoader;
-
+import io.noties.markwon.LinkResolver;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.core.MarkwonTheme;
+import io.noties.markwon.core.spans.BlockQuoteSpan;
+import io.noties.markwon.core.spans.BulletListItemSpan;
+import io.noties.markwon.core.spans.CodeBlockSpan;
+import io.noties.markwon.core.spans.CodeSpan;
+import io.noties.markwon.core.spans.EmphasisSpan;
+import io.noties.markwon.core.spans.HeadingSpan;
 import io.noties.markwon.core.spans.LinkSpan;
-
-import java.util.Map;
-
-import markdownconfig.ClassRegistry;
-import markdownconfig.HandlerFactory;
-import markdownconfig.MarkdownConfig;
-import markdownconfig.PropKey;
+import io.noties.markwon.core.spans.OrderedListItemSpan;
+import io.noties.markwon.core.spans.StrongEmphasisSpan;
+import io.noties.markwon.core.spans.ThematicBreakSpan;
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.AsyncDrawableLoader;
+import io.noties.markwon.image.AsyncDrawableSpan;
+import io.noties.markwon.image.ImageProps;
+import io.noties.markwon.image.ImageSize;
+import io.noties.markwon.image.ImageSizeResolver;
 
 import markdowncore.ListItemType;
-import markdowncore.ThemeStyle;
 
 import markdownprops.CoreKeys;
-
-import netutil.NetworkUtils;
-
-import sizing.SizeResolver;
-
-import textspans.BulletItemSpan;
-import textspans.LeveledSpan;
-import textspans.OrderedItemSpan;
-import textspans.StyleVariantSpan;
-import textspans.ThemedBlockSpan;
-import textspans.ThemedTextSpan;
-import textspans.ThemedVariantSpan;
+import app.callbacks.CallbackDispatcher;
+import id.DrawableLoader;
 
 /**
- * type selects the span kind; any value outside 0 to 8 builds an image span.
+ * type selects the span kind (0 block quote, 1 code block, 2 inline code, 3 emphasis, 4 heading,
+ * 5 link, 6 list item, 7 strong emphasis, 8 thematic break); any value outside 0 to 8 builds an
+ * image span.
  */
-public final class SpanFactory implements HandlerFactory {
+public final class SpanFactory implements io.noties.markwon.SpanFactory {
 
     public final int type;
 
@@ -46,44 +41,44 @@ public final class SpanFactory implements HandlerFactory {
     }
 
     @Override
-    public final Object create(MarkdownConfig props, CallbackDispatcher callbackDispatcher) {
+    public final Object getSpans(MarkwonConfiguration props, RenderProps callbackDispatcher) {
         switch (type) {
             case 0: {
-                ThemeStyle styler = props.theme;
-                return new ThemedVariantSpan(styler, 0);
+                MarkwonTheme styler = props.theme();
+                return new BlockQuoteSpan(styler);
             }
             case 1: {
-                ThemeStyle styler = props.theme;
-                return new ThemedBlockSpan(styler);
+                MarkwonTheme styler = props.theme();
+                return new CodeBlockSpan(styler);
             }
             case 2: {
-                ThemeStyle styler = props.theme;
-                return new ThemedTextSpan(styler);
+                MarkwonTheme styler = props.theme();
+                return new CodeSpan(styler);
             }
             case 3: {
                 // Cases 3 and 7 differ only in the variant passed (0 and 1), as do cases 0 and 8.
-                return new StyleVariantSpan(0);
+                return new EmphasisSpan();
             }
             case 4: {
-                ThemeStyle styler = props.theme;
+                MarkwonTheme styler = props.theme();
                 // level must be set on the dispatcher; if it is missing, unboxing throws
                 // NullPointerException.
                 int fontSizeSpToPx = ((Integer) CoreKeys.level.get(callbackDispatcher)).intValue();
-                return new LeveledSpan(styler, fontSizeSpToPx);
+                return new HeadingSpan(styler, fontSizeSpToPx);
             }
             case 5: {
-                ThemeStyle styler = props.theme;
+                MarkwonTheme styler = props.theme();
                 String url = (String) CoreKeys.destination.get(callbackDispatcher);
-                ClassRegistry spanFactory = props.linkResolver;
+                LinkResolver spanFactory = props.linkResolver();
                 return new LinkSpan(styler, url, spanFactory);
             }
             case 6: {
                 // Any list type other than BULLET is treated as an ordered list.
                 if (ListItemType.BULLET == CoreKeys.listType.get(callbackDispatcher)) {
-                    ThemeStyle styler = props.theme;
+                    MarkwonTheme styler = props.theme();
                     Integer indentation = (Integer) CoreKeys.bulletLevel.get(callbackDispatcher);
                     // A missing bulletLevel throws NullPointerException on unboxing.
-                    return new BulletItemSpan(styler, indentation.intValue());
+                    return new BulletListItemSpan(styler, indentation.intValue());
                 } else {
                     StringBuilder sb = new StringBuilder();
                     sb.append(CoreKeys.orderNumber.get(callbackDispatcher));
@@ -91,36 +86,28 @@ public final class SpanFactory implements HandlerFactory {
                     // the marker stays on the same line as the text.
                     sb.append(".\u00A0");
                     String string = sb.toString();
-                    ThemeStyle styler = props.theme;
-                    return new OrderedItemSpan(styler, string);
+                    MarkwonTheme styler = props.theme();
+                    return new OrderedListItemSpan(styler, string);
                 }
             }
             case 7: {
-                return new StyleVariantSpan(1);
+                return new StrongEmphasisSpan();
             }
             case 8: {
-                ThemeStyle styler = props.theme;
-                return new ThemedVariantSpan(styler, 1);
+                MarkwonTheme styler = props.theme();
+                return new ThematicBreakSpan(styler);
             }
             default: {
-                ThemeStyle styler = props.theme;
-                String url = (String) NetworkUtils.imageUrl.get(callbackDispatcher);
-                DrawableLoader handler = props.drawableLoader;
-                SizeResolver parser = props.sizeResolver;
-                PropKey sizeKey = NetworkUtils.imageSize;
-                Map map = (Map) callbackDispatcher.target;
-                // The size is read straight from the target map and may be null.
-                DrawableSize size = (DrawableSize) map.get(sizeKey);
-                RemoteDrawable drawable = new RemoteDrawable(url, handler, parser, size);
-                PropKey flagKey = NetworkUtils.imageFlag;
-                // The flag is false when the map has no entry for it; a non-Boolean entry throws
-                // ClassCastException on the cast below.
-                Object obj = Boolean.FALSE;
-                Object obj2 = map.get(flagKey);
-                if (obj2 != null) {
-                    obj = obj2;
-                }
-                return new RemoteDrawableSpan(styler, drawable, ((Boolean) obj).booleanValue());
+                MarkwonTheme styler = props.theme();
+                String url = (String) ImageProps.DESTINATION.get(callbackDispatcher);
+                AsyncDrawableLoader handler = props.asyncDrawableLoader();
+                ImageSizeResolver parser = props.imageSizeResolver();
+                // The size is read straight from the render props and may be null.
+                ImageSize size = ImageProps.IMAGE_SIZE.get(callbackDispatcher);
+                AsyncDrawable drawable = new AsyncDrawable(url, handler, parser, size);
+                // The flag is false when the props have no entry for it.
+                Object obj = ImageProps.REPLACEMENT_TEXT_IS_LINK.get(callbackDispatcher, Boolean.FALSE);
+                return new AsyncDrawableSpan(styler, drawable, AsyncDrawableSpan.ALIGN_BOTTOM, ((Boolean) obj).booleanValue());
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.post.holder;
 
+import holder.CommentViewHolder;
 import android.animation.ValueAnimator;
 
 import recycler.RecyclerHolder;

@@ -1,11 +1,12 @@
 package app.post.holder;
 
+import holder.CommentViewHolder;
 import android.view.View;
 
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Comment;
 
-import actions.CommentActionListener;
+import listeners.CommentActionListener;
 
 /**
  * Action 0 selects the comment, 1 shows its options, and any other value loads more replies or

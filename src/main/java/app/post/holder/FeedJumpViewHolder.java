@@ -12,17 +12,17 @@ import com.google.android.material.chip.ChipGroup;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
-import app.recycler.RecyclerHolder;
+import recycler.RecyclerHolder;
 
-import app.interfaces.SubredditCallbacks;
+import callbacks.SubredditCallbacks;
 
 import app.actions.ActionClickListener;
 import app.network.SessionManager;
 import app.ui.handlers.EventDispatcher;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
-import app.parser.JsonParser;
+import json.JsonArray;
+import json.JsonObject;
+import parser.JsonParser;
 import app.errors.JsonParseException;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.elneren.nfr.R;
 
 import app.network.SessionManager;
 
-import tasks.SaveTask;
+import app.tasks.SaveTask;
 
 /**
  * Action 0 forwards to the row's own click handler, and any other value toggles the saved state.
@@ -45,11 +45,11 @@ public final class LinkActionClickListener implements View.OnClickListener {
                     } else if (holder.link.saved) {
                         // Local state and the icon flip as soon as the task starts, without
                         // waiting for its result.
-                        new SaveTask(holder.link.fullName, 3).execute(new Void[0]);
+                        new SaveTask(holder.link.name, 3).execute(new Void[0]);
                         holder.link.saved = false;
                         holder.saveButton.setImageResource(R.drawable.ic_save_subtle_24dp);
                     } else {
-                        new SaveTask(holder.link.fullName, 2).execute(new Void[0]);
+                        new SaveTask(holder.link.name, 2).execute(new Void[0]);
                         holder.link.saved = true;
                         holder.saveButton.setImageResource(R.drawable.ic_saved_24dp);
                     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import app.interfaces.ActionBinder;
+import callbacks.ActionBinder;
 
 /**
  * Both type values open the same menu. Returning true consumes the long press, so no click follows

@@ -7,7 +7,7 @@ import com.elneren.nfr.apis.reddit.things.Link;
 
 import app.network.SessionManager;
 
-import actions.ActionBinder;
+import callbacks.ActionBinder;
 
 /**
  * Action 0 marks the link visited and opens it, 1 runs the secondary action, and any other value
@@ -52,10 +52,10 @@ public final class LinkVoteClickListener implements View.OnClickListener {
                     // fails.
                     link2.visited = true;
                     if (SessionManager.getInstance().isLoggedIn()) {
-                        Account account = SessionManager.getInstance().currentAccount;
+                        Account account = SessionManager.getInstance().account;
                         // The null check keeps the hasPremium read from throwing when no account
                         // is set; a store visit is saved only for a logged-in premium account.
-                        if (account != null && SessionManager.getInstance().currentAccount.hasPremium) {
+                        if (account != null && SessionManager.getInstance().account.hasPremium) {
                             SessionManager.getInstance().saveStoreVisit(this.holder.itemView.getContext(), link2);
                         }
                     }

@@ -17,32 +17,32 @@ import com.google.android.material.chip.Chip;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Message;
 
-import app.recycler.RecyclerHolder;
+import recycler.RecyclerHolder;
 
-import app.interfaces.MessageCallbacks;
+import callbacks.MessageCallbacks;
 
 import app.actions.ActionClickListener;
 import app.actions.ViewStyler;
 import app.callbacks.DisplayUtils;
 import app.ui.handlers.EventDispatcher;
 
-import app.blur.BlurTransform;
-import app.blur.GrayscaleTransform;
-import app.cache.ImageDiskCache;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.ImageDiskCache;
 import app.colors.ColorResources;
-import app.compat.ColorCompat;
-import app.crop.CircleCropTransform;
-import app.decode.ImageDecodeOptions;
+import androidx.core.content.ContextCompat;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
 import app.feedback.TouchFeedback;
-import app.filter.ColorFilterTransform;
-import app.loader.BitmapTransform;
-import app.loader.ImageLoader;
-import app.loader.ImageRequestBuilder;
-import app.markdown.MarkdownTextViewPlugin;
-import app.plugins.CenterCropTransform;
-import app.plugins.MarkdownQuotePlugin;
-import app.preferences.FilterUtils;
-import app.spans.SpanRenderer;
+import markdown.ColorFilterTransform;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
+import markdown.MarkdownTextViewPlugin;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
+import app.util.FilterUtils;
+import markdown.SpanRenderer;
 
 import java.util.LinkedList;
 
@@ -150,7 +150,7 @@ public final class MessageViewHolder extends RecyclerHolder {
                         // apart from the body.
                         spannableString = new SpannableString("NEW  " + reply.body);
                         Object colorLock = ColorResources.lock;
-                        int color = ColorCompat.getColor(this.itemView.getContext(), R.color.colorAccent);
+                        int color = ContextCompat.getColor(this.itemView.getContext(), R.color.colorAccent);
 
                         // Exclusive-exclusive spans do not grow when text is inserted at their
                         // edges.

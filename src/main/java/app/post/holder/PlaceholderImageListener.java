@@ -1,5 +1,7 @@
 package app.post.holder;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -22,7 +24,7 @@ public final class PlaceholderImageListener implements t3.c_2 {
      * The resource is cast to Drawable, so a load of any other type throws here.
      */
     @Override
-    public final void a(Object resource, Object model, u3.f_2 target, e3.a_2 dataSource, boolean isFirstResource) {
+    public final void a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
         switch (this.type) {
             default:

@@ -45,13 +45,13 @@ public final class PostActionClickListener implements View.OnClickListener {
                         // waiting for its result. The argument passed to SaveTask differs by
                         // direction.
                         if (this.holder.post.saved) {
-                            new SaveTask(this.holder.post.redditId, 3).execute();
+                            new SaveTask(this.holder.post.name, 3).execute();
 
                             this.holder.post.saved = false;
 
                             holder.saveButton.setImageResource(R.drawable.ic_save_subtle_24dp);
                         } else {
-                            new SaveTask(this.holder.post.redditId, 2).execute();
+                            new SaveTask(this.holder.post.name, 2).execute();
 
                             this.holder.post.saved = true;
 

@@ -18,9 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.a_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
 import com.google.android.material.button.MaterialButton;
@@ -39,26 +39,26 @@ import app.callbacks.DisplayUtils;
 import app.ui.DrawableTarget;
 import app.ui.handlers.EventDispatcher;
 
-import binder.ActionBinder;
-import cache.ImageDiskCache;
-import crop.CircleCropTransform;
-import decode.ImageDecodeOptions;
-import effects.BlurTransform;
-import effects.GrayscaleTransform;
-import filter.ColorFilterTransform;
+import callbacks.ActionBinder;
+import markdown.ImageDiskCache;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.ColorFilterTransform;
 import format.NumberFormatter;
-import imageoptions.ThumbnailOptions;
+import app.image.ThumbnailTransformation;
 import markdown.CenterCropTransform;
 import markdown.MarkdownQuotePlugin;
 import preferences.PreferenceKeys;
 import recycler.RecyclerHolder;
-import render.BitmapTransform;
-import render.ImageLoader;
-import render.ImageRequestBuilder;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
 import selection.TextSelectionHelper;
-import settings.FilterUtils;
-import spans.SpanRenderer;
-import textview.MarkdownTextViewPlugin;
+import app.util.FilterUtils;
+import markdown.SpanRenderer;
+import markdown.MarkdownTextViewPlugin;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -88,6 +88,8 @@ public final class PostViewHolder extends RecyclerHolder {
 
     public final AspectRatioImageView mediaImage;
     public final View imageContainer, imageGradient;
+    /** Shown under the preview image until it has loaded. */
+    public final View placeholderImage;
     public final View selfpostPreview, crosspostPreview, extUrlPreview;
     public final MaterialButtonToggleGroup voteButtons;
     public final ImageButton saveButton;
@@ -141,6 +143,7 @@ public final class PostViewHolder extends RecyclerHolder {
         extThumbnail = itemView.findViewById(R.id.ext_thumbnail);
         imageContainer = itemView.findViewById(R.id.image_container);
         imageGradient = itemView.findViewById(R.id.image_gradient);
+        placeholderImage = itemView.findViewById(R.id.placeholder_image);
         selfpostPreview = itemView.findViewById(R.id.content_preview_selfpost);
         crosspostPreview = itemView.findViewById(R.id.content_preview_crosspost);
         extUrlPreview = itemView.findViewById(R.id.content_preview_ext_url);
@@ -178,10 +181,9 @@ public final class PostViewHolder extends RecyclerHolder {
 
                 // post type 4 is a self post
                 if (showBackground && target != null && post.postType != 4) {
-                    i_2 req = b_2.c(context).b(context).l();
-                    req.a0 = target;
-                    req.c0 = true;
-                    req.x(new DrawableTarget(this, context, 1));
+                    RequestBuilder req = Glide.with(context).asBitmap();
+                    req.load(target);
+                    req.into(new DrawableTarget(this, context, 1));
                 } else {
                     // Fallback for self posts, withheld NSFW content and posts with no image URL.
                     contentView.setBackgroundColor(context.getResources().getColor(R.color.cardColor, null));
@@ -216,7 +218,7 @@ public final class PostViewHolder extends RecyclerHolder {
             // Emptied on every bind and refilled only after the vote state below is set. Each
             // rebind therefore adds exactly one entry, and the checked state for this post is set
             // before that entry exists.
-            voteButtons.x.clear();
+            voteButtons.clearOnButtonCheckedListeners();
             imageContainer.setVisibility(View.GONE);
             imageContainer.setOnClickListener(null);
 
@@ -240,15 +242,15 @@ public final class PostViewHolder extends RecyclerHolder {
             ///////----UPVOTE/DOWNVOTE SETUP----///////////
             if (post.getLikes() != null) {
                 if (post.getLikes()) {
-                    voteButtons.b(R.id.btn_upvote);
+                    voteButtons.check(R.id.btn_upvote);
                 } else {
-                    voteButtons.b(R.id.btn_downvote);
+                    voteButtons.check(R.id.btn_downvote);
                 }
             } else {
-                voteButtons.f(new HashSet<>());
+                voteButtons.clearChecked();
             }
 
-            voteButtons.x.add(
+            voteButtons.addOnButtonCheckedListener(
                     new CompoundToggleListener(2, this));
 
             // Same gradient as the fallback in applyPostTheme, set here so that a recycled row
@@ -406,10 +408,10 @@ public final class PostViewHolder extends RecyclerHolder {
                             mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
-                        i_2 req = b_2.e(itemView.getContext()).n(url);
-                        req.B(a_2.b());
-                        req.z(new PlaceholderImageListener(this, 2));
-                        req.w(mediaImage);
+                        RequestBuilder req = Glide.with(itemView.getContext()).load(url);
+                        req.transition(a_2.b());
+                        req.listener(new PlaceholderImageListener(this, 2));
+                        req.into(mediaImage);
                     } else {
                         // No preview found or image URL null, Hide the imageview
                         imageContainer.setVisibility(View.GONE);
@@ -441,9 +443,9 @@ public final class PostViewHolder extends RecyclerHolder {
                 if (post.isSpoiler()) {
                     extThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
                 } else if (url != null) {
-                    i_2 req = b_2.e(itemView.getContext()).n(url);
-                    req.B(a_2.b());
-                    ((i_2) ((i_2) req.q(new ThumbnailOptions())).f(R.drawable.ic_broken_image_24dp)).w(extThumbnail);
+                    RequestBuilder req = Glide.with(itemView.getContext()).load(url);
+                    req.transition(a_2.b());
+                    ((RequestBuilder) ((RequestBuilder) req.transform(new ThumbnailTransformation())).error(R.drawable.ic_broken_image_24dp)).into(extThumbnail);
                 } else {
                     extThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
                 }
@@ -468,9 +470,9 @@ public final class PostViewHolder extends RecyclerHolder {
                     crosspostSubtitleView.setText(itemView.getContext().getString(R.string.removed));
                 }
                 if (post.getCrosspost().getPreviewImage() != null) {
-                    i_2 req = b_2.e(itemView.getContext()).n(post.getCrosspost().getPreviewImage().getUrl());
-                    req.B(a_2.b());
-                    ((i_2) ((i_2) req.q(new ThumbnailOptions())).f(R.drawable.ic_broken_image_24dp)).w(crosspostThumbnail);
+                    RequestBuilder req = Glide.with(itemView.getContext()).load(post.getCrosspost().getPreviewImage().getUrl());
+                    req.transition(a_2.b());
+                    ((RequestBuilder) ((RequestBuilder) req.transform(new ThumbnailTransformation())).error(R.drawable.ic_broken_image_24dp)).into(crosspostThumbnail);
                 } else {
                     // An empty thumbnail gets the crosspost icon, a placeholder word gets the
                     // default icon, and anything else is loaded as a URL.
@@ -478,9 +480,9 @@ public final class PostViewHolder extends RecyclerHolder {
                         if (post.getThumbnail().equals("default") || post.getThumbnail().equals("image") || post.getThumbnail().equals("self") || post.getThumbnail().equals("nsfw") || post.getThumbnail().equals("spoiler")) {
                             crosspostThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
                         } else {
-                            i_2 req = b_2.e(itemView.getContext()).n(post.getThumbnail());
-                            req.B(a_2.b());
-                            ((i_2) ((i_2) req.q(new ThumbnailOptions())).f(R.drawable.ic_broken_image_24dp)).w(crosspostThumbnail);
+                            RequestBuilder req = Glide.with(itemView.getContext()).load(post.getThumbnail());
+                            req.transition(a_2.b());
+                            ((RequestBuilder) ((RequestBuilder) req.transform(new ThumbnailTransformation())).error(R.drawable.ic_broken_image_24dp)).into(crosspostThumbnail);
                         }
                     } else {
                         crosspostThumbnail.setImageResource(R.drawable.ic_crosspost_24dp);
@@ -512,19 +514,19 @@ public final class PostViewHolder extends RecyclerHolder {
                             mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
-                        i_2 req = b_2.e(itemView.getContext()).n(url);
-                        req.B(a_2.b());
-                        req.z(new PlaceholderImageListener(this, 0));
-                        req.w(mediaImage);
+                        RequestBuilder req = Glide.with(itemView.getContext()).load(url);
+                        req.transition(a_2.b());
+                        req.listener(new PlaceholderImageListener(this, 0));
+                        req.into(mediaImage);
                     } else {
                         // No preview available, load the post URL itself
                         mediaImage.setCropped(true);
                         mediaImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                        i_2 req = b_2.e(itemView.getContext()).n(post.getUrl());
-                        req.B(a_2.b());
-                        req.z(new PlaceholderImageListener(this, 1));
-                        req.w(mediaImage);
+                        RequestBuilder req = Glide.with(itemView.getContext()).load(post.getUrl());
+                        req.transition(a_2.b());
+                        req.listener(new PlaceholderImageListener(this, 1));
+                        req.into(mediaImage);
                     }
                 } else {
                     imageContainer.setVisibility(View.GONE);
@@ -567,9 +569,9 @@ public final class PostViewHolder extends RecyclerHolder {
                         final View v = LayoutInflater.from(itemView.getContext()).inflate(R.layout.widget_reddit_gallery_item, null);
                         final ImageView imageView = v.findViewById(R.id.image_view);
 
-                        i_2 req = b_2.e(v.getContext()).n(galleryItem.getUrl());
-                        req.B(a_2.b());
-                        ((i_2) ((i_2) req.q(new ThumbnailOptions())).f(R.drawable.ic_broken_image_24dp)).w(imageView);
+                        RequestBuilder req = Glide.with(v.getContext()).load(galleryItem.getUrl());
+                        req.transition(a_2.b());
+                        ((RequestBuilder) ((RequestBuilder) req.transform(new ThumbnailTransformation())).error(R.drawable.ic_broken_image_24dp)).into(imageView);
 
                         v.setOnClickListener(new GalleryClickListener(this, post, i, 1));
                         galleryContainer.addView(v);
@@ -602,7 +604,7 @@ public final class PostViewHolder extends RecyclerHolder {
                     itemView.getContext();
                     requestBuilder.add(new ImageDiskCache());
 
-                    j_2 requestManager = b_2.e(itemView.getContext());
+                    RequestManager requestManager = Glide.with(itemView.getContext());
                     requestBuilder.add(ViewStyler.createImageStyler(new EventDispatcher(21, requestManager)));
                     requestBuilder.add(new ViewStyler(9, this));
 

@@ -43,28 +43,28 @@ import app.actions.CompoundToggleListener;
 import app.actions.GalleryClickListener;
 import app.actions.ScrollToTopLongClickListener;
 import app.actions.ViewStyler;
-import app.binding.ActionBinder;
+import callbacks.ActionBinder;
 import app.callbacks.DisplayUtils;
-import app.dialogs.AccessibilityDialogHolder;
+import base.AccessibilityDialogHolder;
 import app.format.NumberFormatter;
 import app.image.ThumbnailTransformation;
-import app.list.RecyclerHolder;
-import app.prefs.PreferenceKeys;
-import app.render.BitmapTransform;
-import app.render.ImageLoader;
-import app.render.ImageRequestBuilder;
-import app.render.blur.BlurTransform;
-import app.render.blur.GrayscaleTransform;
-import app.render.cache.ImageDiskCache;
-import app.render.color.ColorFilterTransform;
-import app.render.crop.CircleCropTransform;
-import app.render.decode.ImageDecodeOptions;
-import app.render.quote.CenterCropTransform;
-import app.render.quote.MarkdownQuotePlugin;
-import app.render.selection.TextSelectionHelper;
-import app.render.span.SpanRenderer;
-import app.render.text.MarkdownTextViewPlugin;
-import app.settings.FilterUtils;
+import recycler.RecyclerHolder;
+import preferences.PreferenceKeys;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.ImageDiskCache;
+import markdown.ColorFilterTransform;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
+import selection.TextSelectionHelper;
+import markdown.SpanRenderer;
+import markdown.MarkdownTextViewPlugin;
+import app.util.FilterUtils;
 import app.ui.DrawableTarget;
 import app.ui.handlers.EventDispatcher;
 
@@ -72,7 +72,7 @@ import app.ui.handlers.EventDispatcher;
  * Holder for one post in a list. Holders are reused for different posts, so bindPost resets every
  * view it may change before setting it for the new post.
  */
-public final class PostViewHolder2 extends RecyclerHolder
+public class PostViewHolder2 extends RecyclerHolder
 {
 
     /**
@@ -102,6 +102,8 @@ public final class PostViewHolder2 extends RecyclerHolder
     public final TextView crosspostSubtitle;
     public final TextView extDomain;
     public final TextView extUrl;
+    /** The external-link card's title line (its domain). */
+    public final TextView extTitle;
     public final AspectRatioImageView image;
     public final ImageView crosspostThumbnail;
     public final ImageView extThumbnail;
@@ -126,6 +128,8 @@ public final class PostViewHolder2 extends RecyclerHolder
     public final View galleryPreview;
     public final FlexboxLayout galleryContainer;
     public final View imageGradient;
+    /** Shown under the preview image until it has loaded. */
+    public final View placeholderImage;
 
     /**
      * Both are replaced on every bindPost and read through this holder by the listeners created
@@ -175,6 +179,7 @@ public final class PostViewHolder2 extends RecyclerHolder
         crosspostSubtitle = view.findViewById(R.id.crosspost_subtitle);
         extDomain = view.findViewById(R.id.ext_domain);
         extUrl = view.findViewById(R.id.ext_url);
+        extTitle = extDomain;
         imageProgressBar = view.findViewById(R.id.image_progress_bar);
         image = view.findViewById(R.id.image);
         crosspostThumbnail = view.findViewById(R.id.crosspost_thumbnail);
@@ -182,6 +187,7 @@ public final class PostViewHolder2 extends RecyclerHolder
 
         imageContainer = view.findViewById(R.id.image_container);
         imageGradient = view.findViewById(R.id.image_gradient);
+        placeholderImage = view.findViewById(R.id.placeholder_image);
         selfPostPreview = view.findViewById(R.id.content_preview_selfpost);
         crosspostCard = view.findViewById(R.id.content_preview_crosspost);
         extUrlCard = view.findViewById(R.id.content_preview_ext_url);
@@ -387,7 +393,7 @@ public final class PostViewHolder2 extends RecyclerHolder
                 saveButton.setImageResource(R.drawable.ic_save_subtle_24dp);
             }
 
-            saveButton.setOnClickListener(new PostActionClickListener(this, 1));
+            saveButton.setOnClickListener(new PostActionClickListener2(this, 1));
             overflowButton.setOnClickListener(new ActionClickListener(this, listener, post, 7));
 
             // Three states: true checks upvote, false checks downvote, null clears both. Unboxing
@@ -884,7 +890,7 @@ public final class PostViewHolder2 extends RecyclerHolder
                             // Only the shortened text is shown here. Tapping it goes to
                             // PostActionClickListener mode 0.
                             imageLoader.render(selftext, post.getShortSelfText());
-                            selftext.setOnClickListener(new PostActionClickListener(this, 0));
+                            selftext.setOnClickListener(new PostActionClickListener2(this, 0));
                             TextSelectionHelper.attach(contentView, selftext);
                         }
 

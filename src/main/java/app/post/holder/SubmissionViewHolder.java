@@ -23,27 +23,27 @@ import com.elneren.nfr.widget.RedditGalleryPreview;
 
 import app.actions.ActionClickListener;
 import app.actions.ViewStyler;
-import cache.ImageDiskCache;
+import markdown.ImageDiskCache;
 import callbacks.ActionBinder;
-import color.ColorFilterTransform;
-import crop.CircleCropTransform;
-import decode.ImageDecodeOptions;
-import effects.BlurTransform;
-import effects.GrayscaleTransform;
+import markdown.ColorFilterTransform;
+import markdown.CircleCropTransform;
+import markdown.ImageDecodeOptions;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
 import app.ui.handlers.EventDispatcher;
 import links.LinkTextHelper;
-import n3.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import numbers.NumberFormatter;
-import plugins.CenterCropTransform;
-import plugins.MarkdownQuotePlugin;
-import prefs.PreferenceKeys;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
+import preferences.PreferenceKeys;
 import recycler.RecyclerHolder;
-import render.BitmapTransform;
-import render.ImageLoader;
-import render.ImageRequestBuilder;
-import settings.FilterUtils;
-import spans.SpanRenderer;
-import textview.MarkdownTextViewPlugin;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
+import app.util.FilterUtils;
+import markdown.SpanRenderer;
+import markdown.MarkdownTextViewPlugin;
 import app.callbacks.DisplayUtils;
 
 /**
@@ -312,9 +312,9 @@ public final class SubmissionViewHolder extends RecyclerHolder {
                     } else {
                         Glide.with(itemView.getContext())
                                 .load(link.getThumbnail())
-                                .B(a_2.b())
-                                .q(new f_2())
-                                .f(R.drawable.ic_broken_image_24dp)
+                                .transition(a_2.b())
+                                .transform(new CenterCrop())
+                                .error(R.drawable.ic_broken_image_24dp)
                                 .into(thumbnailView);
                     }
                 } else if (link.getPreview() != null && link.getPreview().getUrl() != null) {
@@ -323,9 +323,9 @@ public final class SubmissionViewHolder extends RecyclerHolder {
                     String url = link.getPreview().getUrl();
                     Glide.with(itemView.getContext())
                             .load(url)
-                            .B(a_2.b())
-                            .q(new f_2())
-                            .f(R.drawable.ic_broken_image_24dp)
+                            .transition(a_2.b())
+                            .transform(new CenterCrop())
+                            .error(R.drawable.ic_broken_image_24dp)
                             .into(thumbnailView);
                 } else {
                     thumbnailView.setImageResource(R.drawable.ic_thumbnail_default_24dp);
@@ -363,9 +363,9 @@ public final class SubmissionViewHolder extends RecyclerHolder {
                 if (preview != null) {
                     Glide.with(itemView.getContext())
                             .load(link.getCrosspost().getPreview().getUrl())
-                            .B(a_2.b())
-                            .q(new f_2())
-                            .f(R.drawable.ic_broken_image_24dp)
+                            .transition(a_2.b())
+                            .transform(new CenterCrop())
+                            .error(R.drawable.ic_broken_image_24dp)
                             .into(crosspostThumbnailView);
                 } else if (link.getThumbnail().length() > 0) {
                     // Unlike the main thumbnail path, "spoiler" is grouped with the other
@@ -375,9 +375,9 @@ public final class SubmissionViewHolder extends RecyclerHolder {
                     } else {
                         Glide.with(itemView.getContext())
                                 .load(link.getThumbnail())
-                                .B(a_2.b())
-                                .q(new f_2())
-                                .f(R.drawable.ic_broken_image_24dp)
+                                .transition(a_2.b())
+                                .transform(new CenterCrop())
+                                .error(R.drawable.ic_broken_image_24dp)
                                 .into(crosspostThumbnailView);
                     }
                 } else {

@@ -13,26 +13,26 @@ import com.google.android.material.chip.Chip;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
-import app.recycler.RecyclerHolder;
+import recycler.RecyclerHolder;
 
-import app.interfaces.SubredditCallbacks;
+import callbacks.SubredditCallbacks;
 
 import app.actions.ActionClickListener;
 import app.actions.ViewStyler;
 import app.network.SessionManager;
 
-import app.spans.SpanRenderer;
+import markdown.SpanRenderer;
 import app.util.NumberFormatter;
-import app.loader.BitmapTransform;
-import app.loader.ImageLoader;
-import app.loader.ImageRequestBuilder;
-import app.markdown.MarkdownTextViewPlugin;
-import app.filter.ColorFilterTransform;
-import app.blur.BlurTransform;
-import app.blur.GrayscaleTransform;
-import app.crop.CircleCropTransform;
-import app.plugins.CenterCropTransform;
-import app.plugins.MarkdownQuotePlugin;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
+import markdown.MarkdownTextViewPlugin;
+import markdown.ColorFilterTransform;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.CircleCropTransform;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
 
 /**
  * Row for a subreddit in a list: icon, title, member count, NSFW chip and, only for unsubscribed
@@ -69,8 +69,8 @@ public final class SubredditViewHolder extends RecyclerHolder {
             this.iconView.setImageResource(R.drawable.frontpage);
         } else {
             final RequestBuilder<Drawable> request = Glide.with(this.itemView.getContext()).load(subreddit.communityIcon);
-            request.Z = com.bumptech.glide.a_2.b();
-            request.b().into(this.iconView);
+            request.transition(com.bumptech.glide.a_2.b());
+            request.circleCrop().into(this.iconView);
         }
 
         this.titleView.setText(subreddit.displayName);

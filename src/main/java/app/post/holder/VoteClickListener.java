@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import app.interfaces.ActionBinder;
+import callbacks.ActionBinder;
 
 import app.network.SessionManager;
 

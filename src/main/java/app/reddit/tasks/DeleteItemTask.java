@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.network.RedditApi;
 import app.network.SessionManager;
 
-import db.ApiException;
+import app.errors.ApiException;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -25,13 +25,13 @@ public abstract class DeleteItemTask extends AsyncTask<Void, Void, Boolean> {
         if (SessionManager.getInstance().isLoggedIn()) {
             try {
                 String id = itemId;
-                LinkedList requestQueue = RedditApi.requestQueue;
+                LinkedList requestQueue = RedditApi.comments;
                 ArrayList<Pair<String, String>> params = new ArrayList<>();
                 params.add(new Pair<String, String>("id", id));
                 try {
                     // Success means only that post returned without throwing; nothing is read from
                     // the response.
-                    RedditApi.post("/api/del", 0, params);
+                    RedditApi.postJson("/api/del", 0, params);
                     return true;
                 } catch (ApiException unused2) {
                     return false;

@@ -7,7 +7,7 @@ import app.network.SessionManager;
 
 import com.elneren.nfr.apis.reddit.things.Multi;
 
-import db.ApiException;
+import app.errors.ApiException;
 
 import json.JsonArray;
 import json.JsonObject;

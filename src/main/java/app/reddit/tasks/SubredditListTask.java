@@ -7,7 +7,7 @@ import app.network.SessionManager;
 
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
-import db.ApiException;
+import app.errors.ApiException;
 
 import json.JsonArray;
 import json.JsonObject;
@@ -25,7 +25,7 @@ public abstract class SubredditListTask extends AsyncTask<Void, Void, ArrayList<
 
     // Collects every page by following the "after" cursor until none is left.
     public final JsonArray fetchSubredditPage(final String after) {
-        LinkedList requestQueue = RedditApi.requestQueue;
+        LinkedList requestQueue = RedditApi.comments;
         AbstractMap object = null;
         try {
             if (after != null) {

@@ -21,10 +21,10 @@ public final class FragmentClickListener implements View.OnClickListener
         // is attached: 0 for the image, 1 for the video surface.
         switch (mode) {
             case 0:
-                owner.d0(false, false);
+                owner.dismiss();
                 break;
             default:
-                owner.d0(false, false);
+                owner.dismiss();
                 break;
         }
     }

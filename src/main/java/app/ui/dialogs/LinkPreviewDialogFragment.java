@@ -12,37 +12,42 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
-import com.google.android.exoplayer2.source.hls.HlsMediaSource$Factory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import f6.s_2;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import g6.v_2;
+import com.google.android.exoplayer2.util.Util;
 
-import n4.j0_2;
-import n4.m1_2;
-import n4.o1_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 
-import t7.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import ya.AppConfig;
+import billing.AppConfig;
 
 /**
  * Previews a Link passed under "LINK". Case 5 streams link.media.url and case 2 loads link.url as
  * an image. Any other postType shows the bare layout.
  */
-public class LinkPreviewDialogFragment extends n_2
+public class LinkPreviewDialogFragment extends DialogFragment
 {
     // Link object
     public Link         link;
 
     // Video player
-    public o1_2         player;
+    public ExoPlayer    player;
 
+
+    /** show(manager, tag) under the short name the callers use. */
+    public final void h0(androidx.fragment.app.FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
 
     public static LinkPreviewDialogFragment newInstance(final Link link) {
         final LinkPreviewDialogFragment fragment = new LinkPreviewDialogFragment();
@@ -51,43 +56,43 @@ public class LinkPreviewDialogFragment extends n_2
         final Bundle arguments = new Bundle();
         // The link travels in the arguments Bundle, and e0 reads it back under the same key.
         arguments.putParcelable("LINK", link);
-        fragment.a0(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
 
     @Override
-    public View D(final LayoutInflater inflater, final ViewGroup container) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Errors during release are ignored, so Y = true is always reached.
         try {
             if (player != null) {
-                player.T();
-                player.M();
+                player.stop();
+                player.release();
             }
         } catch (Exception ignored) {}
 
-        Y = true;
+        super.onDestroy();
     }
 
     @Override
-    public Dialog e0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Retrieve and save the link data
-        final BaseBundle arguments = A;
+        final BaseBundle arguments = getArguments();
         // Without "LINK", link keeps its previous value. If it was never set, link.postType below
         // throws NullPointerException.
         if (arguments != null && arguments.containsKey("LINK")) {
-           link =  A.getParcelable("LINK");
+           link =  getArguments().getParcelable("LINK");
         }
 
         // Inflate the content from a custom layout
-        final Context context  = g();
+        final Context context  = getActivity();
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_fragment_link_preview, null);
 
         // Progress shown while the content loads
@@ -96,7 +101,7 @@ public class LinkPreviewDialogFragment extends n_2
         // The content depends on what kind of link it is
         switch (link.postType) {
             case 5:
-                player = new m1_2(j()).a();
+                player = new ExoPlayer.Builder(getContext()).build();
                 final PlayerView playerView = dialogView.findViewById(R.id.player_view);
                 // The video plays without any playback controls shown or auto-shown.
                 playerView.setUseController(false);
@@ -104,22 +109,23 @@ public class LinkPreviewDialogFragment extends n_2
                 playerView.requestFocus();
                 playerView.setPlayer(player);
 
-                final s_2 dataSourceFactory = new s_2(v_2.z(j(), AppConfig.getUserAgent()));
-                final HlsMediaSource$Factory hlsMediaSource = new HlsMediaSource$Factory(dataSourceFactory);
+                final DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(getContext(), AppConfig.getUserAgent()));
+                final HlsMediaSource.Factory hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory);
 
                 // Case 5 requires link.media and its url to be non-null.
-                final Uri uri = Uri.parse(link.media.url);
-                final j0_2 mediaItemBuilder = new j0_2();
-                mediaItemBuilder.b = uri;
-                final q5.n_2 hlsMediaBuilder = hlsMediaSource.a(mediaItemBuilder.a());
+                final Uri uri = Uri.parse(link.media.hlsUrl);
+                final MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+                mediaItemBuilder.setUri(uri);
+                final HlsMediaSource hlsMediaBuilder = hlsMediaSource.createMediaSource(mediaItemBuilder.build());
 
-                final n5.n_2 mediaBuilder = new  n5.n_2(hlsMediaBuilder);
+                final LoopingMediaSource mediaBuilder = new  LoopingMediaSource(hlsMediaBuilder);
 
 
-                player.L(mediaBuilder);
-                player.c.k(new PlayerStateListener(this, playerView, progressBar));
-                player.S(1f);
-                player.d(true);
+                player.setMediaSource(mediaBuilder);
+                player.prepare();
+                player.addListener(new PlayerStateListener(this, playerView, progressBar));
+                player.setVolume(1f);
+                player.setPlayWhenReady(true);
 
                 // Tapping the video closes the dialog
                 final View videoSurface = playerView.getVideoSurfaceView();
@@ -137,21 +143,21 @@ public class LinkPreviewDialogFragment extends n_2
                 imageView.setOnClickListener(new FragmentClickListener(this, 0));
 
                 // Load the image
-                final com.bumptech.glide.i_2 imageRequest = com.bumptech.glide.b_2.e(j())
-                        .n(link.url);
-                imageRequest.Z = com.bumptech.glide.a_2.b();
-                final com.bumptech.glide.i_2 errorRequest =
-                        (com.bumptech.glide.i_2) imageRequest.f(R.drawable.ic_broken_image_24dp);
+                final com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> imageRequest = com.bumptech.glide.Glide.with(getContext())
+                        .load(link.url)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                final com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> errorRequest =
+                        imageRequest.error(R.drawable.ic_broken_image_24dp);
 
 
-                errorRequest.z(new ProgressBarImageListener(progressBar));
-                errorRequest.w(imageView);
+                errorRequest.listener(new ProgressBarImageListener(progressBar));
+                errorRequest.into(imageView);
                 break;
         }
 
 
         // Set the dialog's final view
-        b_2 builder = new b_2(j(),
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(),
                 R.style.LinkPreviewAlertDialogTheme);
         builder.setView(dialogView);
 

@@ -8,25 +8,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputEditText;
 import com.elneren.nfr.R;
 
-import f.f_2;
-
 import a0.ErrorHelper;
 
 import g1.SupportDialogListener;
 
-import t7.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Dialog used to insert a heading based on the markdown syntax where
  * a <pre>#</pre> translates to <h1> and <pre>######</pre> translates to <h6>
  */
-public class MarkdownEditorHeadingDialogFragment extends n_2 {
+public class MarkdownEditorHeadingDialogFragment extends DialogFragment {
     // Content view
     public View                            content;
 
@@ -35,8 +33,8 @@ public class MarkdownEditorHeadingDialogFragment extends n_2 {
 
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host context must implement the callbacks
         try {
@@ -49,10 +47,10 @@ public class MarkdownEditorHeadingDialogFragment extends n_2 {
     }
 
     @Override
-    public View D(final LayoutInflater inflater, final ViewGroup container) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // When B0 is set, a tap outside cannot cancel the dialog and discard typed text.
-        if (B0 != null) {
-            B0.setCanceledOnTouchOutside(false);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(false);
         }
 
         return null;
@@ -60,9 +58,9 @@ public class MarkdownEditorHeadingDialogFragment extends n_2 {
 
 
     @Override
-    public Dialog e0(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // Inflate the content from a custom layout
-        final Context context  = g();
+        final Context context  = getActivity();
         content = LayoutInflater.from(context).inflate(R.layout.dialog_fragment_markdown_editor_heading, null);
 
         // Get a reference to the views needed for processing
@@ -70,19 +68,17 @@ public class MarkdownEditorHeadingDialogFragment extends n_2 {
         Slider headingLevel = content.findViewById(R.id.slider);
 
         // Set the dialog's final view
-        b_2 builder = new b_2(j(), 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
         builder.setView(content);
 
         // Set the heading action
-        builder.h(q(R.string.add), new MarkdownInsertListener(this, headingEditText, headingLevel, 0));
+        builder.setPositiveButton(getString(R.string.add), new MarkdownInsertListener(this, headingEditText, headingLevel, 0));
 
         // Set the cancel action on the alert parameters
         final SupportDialogListener cancelListener = new SupportDialogListener(5, this);
         // The cancel button is set through the builder's params: k gets the label and l the
         // listener.
-        final f_2 params = builder.a;
-        params.k = params.a.getText(R.string.cancel);
-        params.l = cancelListener;
+        builder.setNegativeButton(R.string.cancel, cancelListener);
 
         return builder.create();
     }

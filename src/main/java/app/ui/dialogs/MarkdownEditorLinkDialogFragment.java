@@ -9,23 +9,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.elneren.nfr.R;
 
 import a0.ErrorHelper;
 
-import f.f_2;
-
 import g1.SupportDialogListener;
 
-import t7.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Dialog used to insert a markdown link
  */
-public class MarkdownEditorLinkDialogFragment extends n_2 {
+public class MarkdownEditorLinkDialogFragment extends DialogFragment {
     // Content view
     public View                        content;
 
@@ -42,15 +40,15 @@ public class MarkdownEditorLinkDialogFragment extends n_2 {
         // Send the data
         final Bundle arguments = new Bundle();
         arguments.putString("KEY_ANCHOR_TEXT", anchorText);
-        dialogFragment.a0(arguments);
+        dialogFragment.setArguments(arguments);
 
         return dialogFragment;
     }
 
 
     @Override
-    public void B(Context context) {
-        super.B(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             callbacks = (MarkdownEditorLinkCallbacks) context;
@@ -62,10 +60,10 @@ public class MarkdownEditorLinkDialogFragment extends n_2 {
     }
 
     @Override
-    public View D(final LayoutInflater inflater, final ViewGroup container) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // When B0 is set, a tap outside cannot cancel the dialog and discard typed text.
-        if(B0 != null){
-            B0.setCanceledOnTouchOutside(false);
+        if(getDialog() != null){
+            getDialog().setCanceledOnTouchOutside(false);
         }
 
         return null;
@@ -73,18 +71,18 @@ public class MarkdownEditorLinkDialogFragment extends n_2 {
 
 
     @Override
-    public Dialog e0(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
         // Check if the fragment was bundled with arguments
         String anchorText = null;
-        final BaseBundle arguments = A;
+        final BaseBundle arguments = getArguments();
         if (arguments != null && arguments.containsKey("KEY_ANCHOR_TEXT")) {
             // A key stored with a null value also yields null here, which the check below handles.
-            anchorText =  A.getString("KEY_ANCHOR_TEXT");
+            anchorText =  getArguments().getString("KEY_ANCHOR_TEXT");
         }
 
         // Inflate the content from a custom layout
-        content = LayoutInflater.from(g()).inflate(R.layout.dialog_fragment_markdown_editor_link, null);
+        content = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_markdown_editor_link, null);
 
         // Get a reference to the controls needed for modifying the format
         TextInputEditText anchorTextEditText = content.findViewById(R.id.edit_text_anchor_text);
@@ -96,19 +94,17 @@ public class MarkdownEditorLinkDialogFragment extends n_2 {
         }
 
         // Set the dialog's final view
-        final b_2 builder = new b_2(g(), 0);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
         builder.setView(content);
 
         // Set the link action
-        builder.h(q(R.string.add), new MarkdownInsertListener(this, anchorTextEditText, linkTextEditText, 1));
+        builder.setPositiveButton(getString(R.string.add), new MarkdownInsertListener(this, anchorTextEditText, linkTextEditText, 1));
 
         // Set the cancel action on the alert parameters
         final SupportDialogListener cancelListener = new SupportDialogListener(6, this);
         // The cancel button is set through the builder's params: k gets the label and l the
         // listener.
-        final f_2 params = builder.a;
-        params.k = params.a.getText(R.string.cancel);
-        params.l = cancelListener;
+        builder.setNegativeButton(R.string.cancel, cancelListener);
 
         return builder.create();
     }

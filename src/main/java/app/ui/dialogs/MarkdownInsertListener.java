@@ -3,7 +3,7 @@ package app.ui.dialogs;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputEditText;
@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
  */
 public final class MarkdownInsertListener implements DialogInterface.OnClickListener {
 
-    public final n_2   dialog;
+    public final DialogFragment   dialog;
     public final View      secondaryView;
 
     public final int   mode;
@@ -23,7 +23,7 @@ public final class MarkdownInsertListener implements DialogInterface.OnClickList
     public final TextInputEditText   primaryEditText;
 
 
-    public MarkdownInsertListener(final n_2 dialog,
+    public MarkdownInsertListener(final DialogFragment dialog,
                                   final TextInputEditText editText,
                                   final View view,
                                   final int button) {

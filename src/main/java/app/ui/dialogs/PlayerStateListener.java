@@ -3,17 +3,17 @@ package app.ui.dialogs;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import n4.a1_2;
-import n4.c1_2;
-import n4.p_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * Only the error and playback-state callbacks act. All the other callbacks are empty.
  */
-public final class PlayerStateListener implements c1_2
+public final class PlayerStateListener implements Player.Listener
 {
 
     public final LinkPreviewDialogFragment fragment;
@@ -33,12 +33,12 @@ public final class PlayerStateListener implements c1_2
     }
 
     @Override
-    public void F(a1_2 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
     }
 
     @Override
-    public void J(boolean state) {
+    public void onIsLoadingChanged(boolean state) {
 
     }
 
@@ -47,46 +47,44 @@ public final class PlayerStateListener implements c1_2
      * NullPointerException.
      */
     @Override
-    public void K(p_2 error) {
+    public void onPlayerError(PlaybackException error) {
         // Release the player and close the dialog
-        fragment.player.T();
-        fragment.player.M();
+        fragment.player.stop();
+        fragment.player.release();
         playerView.setVisibility(View.GONE);
-        fragment.d0(false, false);
+        fragment.dismiss();
     }
 
     @Override
-    public void N() {
-
-    }
-
-    @Override
-    public void c(int value) {
+    public void onRenderedFirstFrame() {
 
     }
 
     @Override
-    public void f(final TrackGroupArray trackGroups, final c6.p_2 trackSelections) {
+    public void onRepeatModeChanged(int value) {
 
     }
 
     @Override
+    public void onTracksChanged(final Tracks tracks) {
+
+    }
+
     public void j() {
 
     }
 
     @Override
-    public void m(int value) {
+    public void onPlaybackSuppressionReasonChanged(int value) {
 
     }
 
-    @Override
     public void o() {
 
     }
 
     @Override
-    public void s(final int playbackState, final boolean playWhenReady) {
+    public void onPlaybackStateChanged(final int playbackState) {
         // 3 is the ready state
         if (playbackState == 3) {
             // Repeated ready transitions only set the same visibility again.

@@ -1,15 +1,18 @@
 package app.ui.dialogs;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import e3.a_2;
+import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import t3.c_2;
 
-import u3.f_2;
-
-public final class ProgressBarImageListener implements c_2
+public final class ProgressBarImageListener implements RequestListener<Drawable>
 {
 
     public final ProgressBar       progressBar;
@@ -23,12 +26,14 @@ public final class ProgressBarImageListener implements c_2
      * Both callbacks only hide the progress bar. Neither one touches the image.
      */
     @Override
-    public void b() {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
+        return false;
     }
 
     @Override
-    public void a(Object resource, Object model, f_2 target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
+        return false;
     }
 }

@@ -5,10 +5,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -16,13 +15,13 @@ import android.widget.Toast;
 import androidx.appcompat.widget.u2_2;
 import androidx.appcompat.widget.v2_2;
 
-import b2.m_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.Target;
 
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.android.material.bottomappbar.BottomAppBar;
-import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.NfRApplication;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
@@ -38,10 +37,9 @@ import com.elneren.nfr.activities.SubredditActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
-import i8.n_2;
+import io.noties.markwon.image.AsyncDrawable;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeoutException;
 
 import app.ui.AwardsFragment;
 import app.ui.CommentsMenuCallbacks;
@@ -63,39 +61,36 @@ import app.actions.CommentsDialogClickListener;
 import app.actions.RedditAsyncTask;
 import app.actions.SubredditPagerAdapter;
 
-import filters.FilterUtils;
+import app.util.FilterUtils;
 
-import tasks.SaveTask;
+import app.tasks.SaveTask;
 
 import menu.CommentSortMenu;
 import menu.SortMenu;
 
 import callbacks.ActionBinder;
-import callbacks.CommentActionListener;
+import loading.LoadMoreListener;
 import callbacks.SubredditCallbacks;
 
 import selection.ItemSelectListener;
 
-import z7.b0_2;
-import z7.t_2;
-
-import m0.a2_2;
-import m0.c2_2;
-import m0.e0_2;
-import m0.u_2;
-import m0.w0_2;
-
-import w9.j_2;
-import w9.y_2;
+import images.ImageStore;
 
 import util.NetworkUtils;
+import android.graphics.Rect;
+import android.util.Log;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.navigation.NavigationView;
+import w9.y_2;
 
 /**
  * One object serves many callback interfaces. `type` picks the behaviour and decides what `target`
  * must be cast to: 9, 10 and others in onMenuItemClick; 17 and others in onToolbarItemClick; 11
  * and others in startLoading.
  */
-public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2, ActionBinder, CommentActionListener, ItemSelectListener, r7.h_2, SubredditCallbacks, nc.b_2 {
+public final class EventDispatcher implements OnFailureListener, u2_2, ActionBinder, LoadMoreListener, ItemSelectListener, ChipGroup.OnCheckedChangeListener, SubredditCallbacks, ImageStore {
     public final int type;
     /**
      * Each callback casts this to a fixed class. If it doesn't match `type`, the call throws
@@ -106,87 +101,6 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
     public EventDispatcher(int type, Object target) {
         this.type = type;
         this.target = target;
-    }
-
-    /**
-     * Sets type 4 and leaves target null, so no callback that casts target may be called on this
-     * instance.
-     */
-    public EventDispatcher(SwipeDismissBehavior swipeDismissBehavior) {
-        this.type = 4;
-        // The clamp keeps both values within 0..1. The constants 0.1 and 0.6 already lie in range
-        // and pass through unchanged.
-        swipeDismissBehavior.g = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        swipeDismissBehavior.h = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        swipeDismissBehavior.e = 0;
-    }
-
-    /**
-     * Stores inset values on the bar for each side whose flag is set. Only a change in a value
-     * read from insets.c() or insets.d() triggers re-layout.
-     */
-    @Override
-    public final c2_2 c(View view, c2_2 insets, k0.a_2 relativePadding) {
-        boolean leftChanged;
-        // This value is stored without a change check, so on its own it never causes re-layout.
-        if (((BottomAppBar) this.target).B0) {
-            ((BottomAppBar) this.target).I0 = insets.b();
-        }
-        boolean rightChanged = false;
-        if (((BottomAppBar) this.target).C0) {
-            leftChanged = ((BottomAppBar) this.target).K0 != insets.c();
-            ((BottomAppBar) this.target).K0 = insets.c();
-        } else {
-            leftChanged = false;
-        }
-        if (((BottomAppBar) this.target).D0) {
-            rightChanged = ((BottomAppBar) this.target).J0 != insets.d();
-            ((BottomAppBar) this.target).J0 = insets.d();
-        }
-        // Running animators are cancelled first, so F() and E() start from a settled state instead
-        // of competing with an animation in progress.
-        if (leftChanged || rightChanged) {
-            BottomAppBar bottomAppBar = (BottomAppBar) this.target;
-            if (bottomAppBar.s0 != null) {
-                bottomAppBar.s0.cancel();
-            }
-            if (bottomAppBar.r0 != null) {
-                bottomAppBar.r0.cancel();
-            }
-            ((BottomAppBar) this.target).F();
-            ((BottomAppBar) this.target).E();
-        }
-        // The insets are returned as received.
-        return insets;
-    }
-
-    /**
-     * Runs for an uncaught exception. Locking the controller handles concurrent crashes one at a
-     * time.
-     */
-    public final void d(m_2 settingsProvider, Thread thread, Throwable throwable) {
-        w9.m_2 controller = (w9.m_2) this.target;
-        synchronized (controller) {
-            String message = "Handling uncaught exception \"" + throwable + "\" from thread " + thread.getName();
-            // Level 3 is Log.DEBUG, so the message is only built into output when debug logging is
-            // enabled for this tag.
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-                Log.d("FirebaseCrashlytics", message, null);
-            }
-            // Taken before the work is queued, so the record holds the crash time rather than the
-            // time the work runs.
-            long currentTimeMillis = System.currentTimeMillis();
-            Task task = controller.e.w(new j_2(controller, currentTimeMillis, throwable, thread, settingsProvider));
-            try {
-                // Blocks until the queued task finishes. A timeout or any other failure is logged
-                // and swallowed, so this handler never throws.
-                y_2.a(task);
-            } catch (TimeoutException timeout) {
-                Log.e("FirebaseCrashlytics", "Cannot send reports. Timed out while fetching settings.", null);
-            } catch (Exception exception) {
-                Log.e("FirebaseCrashlytics", "Error handling uncaught exception", exception);
-            }
-        }
     }
 
     @Override
@@ -200,19 +114,19 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
      * The next four callbacks are deliberate no-ops for this handler.
      */
     @Override
-    public final void onCompleted() {
+    public final void showLoginRequired() {
     }
 
     @Override
-    public final void onLinkClicked(Link link) {
+    public final void openLink(Link link) {
     }
 
     @Override
-    public final void onLinkLongClicked(Link link) {
+    public final void showLinkPreview(Link link) {
     }
 
     @Override
-    public final void onLinkUpdated(Link link) {
+    public final void showLinkContextMenu(Link link) {
     }
 
     @Override
@@ -368,7 +282,7 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
      * no chip changes nothing.
      */
     @Override
-    public final void onFilterSelected(int checkedId) {
+    public final void onCheckedChanged(ChipGroup group, int checkedId) {
         if (checkedId == ((SearchMenuFragment) this.target).subredditChip.getId()) {
             if (((SearchMenuFragment) this.target).filterLayout.getVisibility() == 8) {
                 SearchMenuFragment searchMenuFragment = (SearchMenuFragment) this.target;
@@ -402,7 +316,7 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
      * or not, ends by calling i0() on the fragment.
      */
     @Override
-    public final void onToolbarItemClick(MenuItem menuItem) {
+    public final void handleActionItem(MenuItem menuItem) {
         switch (this.type) {
             case 17:
                 switch (menuItem.getItemId()) {
@@ -414,7 +328,7 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
                     case R.id.action_copy: {
                         CommentsActivity commentsActivity = (CommentsActivity) ((CommentsMenuFragment) this.target).callbacks;
                         ((ClipboardManager) commentsActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Link", commentsActivity.link.url));
-                        n_2.i(commentsActivity.rootView, commentsActivity.getString(R.string.copied_to_clipboard_link), 0).k();
+                        Snackbar.make(commentsActivity.rootView, commentsActivity.getString(R.string.copied_to_clipboard_link), 0).show();
                         break;
                     }
                     case R.id.action_delete_post: {
@@ -448,7 +362,7 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
                         // hidden and 0 otherwise. The local flag flips right after the task
                         // starts, without waiting for its result.
                         if (!SessionManager.getInstance().isLoggedIn()) {
-                            n_2.h(commentsActivity.rootView, R.string.requires_login, -1).k();
+                            Snackbar.make(commentsActivity.rootView, R.string.requires_login, -1).show();
                             break;
                         } else if (commentsActivity.link.hidden) {
                             new SaveTask(commentsActivity.link.id, 1).execute(new Void[0]);
@@ -481,9 +395,9 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
                             // The reply result comes back under request code 4000.
                             commentsActivity.startActivityForResult(intent, 4000);
                         } else if (commentsActivity.link.locked) {
-                            n_2.h(commentsActivity.rootView, R.string.post_locked_reply, -1).k();
+                            Snackbar.make(commentsActivity.rootView, R.string.post_locked_reply, -1).show();
                         } else if (commentsActivity.link.archived) {
-                            n_2.h(commentsActivity.rootView, R.string.post_archived_reply, -1).k();
+                            Snackbar.make(commentsActivity.rootView, R.string.post_archived_reply, -1).show();
                         }
                         break;
                     }
@@ -492,7 +406,7 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
                         // Follows the same pattern as hide: SaveTask gets 3 to unsave and 2 to
                         // save, and the flag flips at once.
                         if (!SessionManager.getInstance().isLoggedIn()) {
-                            n_2.h(commentsActivity.rootView, R.string.requires_login, -1).k();
+                            Snackbar.make(commentsActivity.rootView, R.string.requires_login, -1).show();
                             break;
                         } else if (commentsActivity.link.saved) {
                             new SaveTask(commentsActivity.link.id, 3).execute(new Void[0]);
@@ -560,7 +474,7 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
                         // layout name, then call restoreScrollPosition on the fragment if one
                         // exists.
                         FilterUtils.saveLayout(((MultiredditMenuFragment) this.target).j(), "CARDS");
-                        MultiredditFragment multiredditFragment = ((MultiredditActivity) ((MultiredditMenuFragment) this.target).callbacks).multiredditFragment;
+                        MultiredditFragment multiredditFragment = ((MultiredditActivity) ((MultiredditMenuFragment) this.target).callbacks).mMultiredditFragment;
                         if (multiredditFragment != null) {
                             multiredditFragment.restoreScrollPosition();
                         }
@@ -568,7 +482,7 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
                     }
                     case R.id.action_classic: {
                         FilterUtils.saveLayout(((MultiredditMenuFragment) this.target).j(), "CLASSIC");
-                        MultiredditFragment multiredditFragment = ((MultiredditActivity) ((MultiredditMenuFragment) this.target).callbacks).multiredditFragment;
+                        MultiredditFragment multiredditFragment = ((MultiredditActivity) ((MultiredditMenuFragment) this.target).callbacks).mMultiredditFragment;
                         if (multiredditFragment != null) {
                             multiredditFragment.restoreScrollPosition();
                         }
@@ -582,7 +496,7 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
                     }
                     case R.id.action_list: {
                         FilterUtils.saveLayout(((MultiredditMenuFragment) this.target).j(), "LIST");
-                        MultiredditFragment multiredditFragment = ((MultiredditActivity) ((MultiredditMenuFragment) this.target).callbacks).multiredditFragment;
+                        MultiredditFragment multiredditFragment = ((MultiredditActivity) ((MultiredditMenuFragment) this.target).callbacks).mMultiredditFragment;
                         if (multiredditFragment != null) {
                             multiredditFragment.restoreScrollPosition();
                         }
@@ -606,24 +520,12 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
     }
 
     /**
-     * Completes the future with the exception. The failure is stored only if no result is set yet,
-     * so a finished future keeps its value and d() runs at most once per completion.
-     */
-    public final void f(Exception exception) {
-        r9.h_2 future = (r9.h_2) this.target;
-        p.c_2 failure = new p.c_2(exception);
-        if (p.h_2.A.d(future, null, failure)) {
-            p.h_2.d(future);
-        }
-    }
-
-    /**
      * Type 11 targets SearchActivity, and any other type targets SubredditFragment. A new task
      * starts only when neither guard flag is set, so repeated calls during a load don't start a
      * second one.
      */
     @Override
-    public final void startLoading() {
+    public final void onLoadMore() {
         switch (this.type) {
             case 11: {
                 SearchActivity searchActivity = (SearchActivity) this.target;
@@ -643,36 +545,16 @@ public final class EventDispatcher implements b0_2, u_2, OnFailureListener, u2_2
     }
 
     /**
-     * The Rect is created once and reused on later inset passes.
+     * Type 21: the markdown image store over the Glide RequestManager in target.
      */
     @Override
-    public final c2_2 w(View view, c2_2 insets) {
-        t_2 scrimLayout = (t_2) this.target;
-        if (scrimLayout.w == null) {
-            scrimLayout.w = new Rect();
-        }
-        ((t_2) this.target).w.set(insets.c(), insets.e(), insets.d(), insets.b());
-        z7.r presenter = ((NavigationView) (t_2) this.target).D;
-        int topInset = insets.e();
-        // Header top padding is recomputed only when the top value changes.
-        if (presenter.T != topInset) {
-            presenter.T = topInset;
-            int headerTop = presenter.w.getChildCount() == 0 && com.elneren.nfr.R ? presenter.T : 0;
-            View header = presenter.v;
-            header.setPadding(0, headerTop, 0, header.getPaddingBottom());
-        }
-        View header = presenter.v;
-        // The header's bottom padding is set from insets.b() on every pass.
-        header.setPadding(0, header.getPaddingTop(), 0, insets.b());
-        w0_2.b(presenter.w, insets);
-        View layoutView = (t_2) this.target;
-        a2_2 insetsImpl = insets.a;
-        // Sets willNotDraw when insetsImpl.j() equals d0.c_2.e or v is null, so the view does no
-        // drawing of its own.
-        layoutView.setWillNotDraw(insetsImpl.j().equals(d0.c_2.e) || ((t_2) this.target).v == null);
-        e0_2.k((t_2) this.target);
-        // Returns insetsImpl.c(), not the insets passed in.
-        return insetsImpl.c();
+    public final RequestBuilder<Drawable> load(AsyncDrawable drawable) {
+        return ((RequestManager) this.target).load(drawable.getDestination());
+    }
+
+    @Override
+    public final void cancel(Target<?> target) {
+        ((RequestManager) this.target).clear(target);
     }
 
     /**

@@ -3,7 +3,6 @@ package app.ui.handlers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -16,7 +15,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.InboxActivity;
@@ -38,19 +37,15 @@ import com.elneren.nfr.widget.CustomScrollBarRecyclerView;
 import app.actions.ChipIconTarget;
 import adapters.LinkAdapter;
 import app.callbacks.DisplayUtils;
-import app.menu.ActionMenu;
-import app.menu.MenuCallback;
-import app.network.SaveTask;
+import app.tasks.SaveTask;
 import app.network.SessionManager;
 import app.post.holder.PostViewHolder2;
-import app.reports.ColorPalette;
-import app.reports.ColorRole;
-import app.reports.ColorSwatch;
-import app.reports.MenuColorReceiver;
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 import app.security.CipherFactory;
-import app.security.CryptoProvider;
 import app.security.ProviderCipherFactory;
-import app.ui.AwardsDialogFragment;
+import app.ui.AwardsFragment;
 import app.ui.CommentMenuFragment;
 import app.ui.DrawableTarget;
 import app.ui.LinkContextMenuFragment;
@@ -58,44 +53,38 @@ import app.ui.SelectSubredditFragment;
 import app.ui.SubredditSearchFragment;
 import app.ui.VideoMenuFragment;
 import app.ui.dialogs.LinkPreviewDialogFragment;
-import app.ui.listeners.ActionBinder;
-import app.ui.listeners.ActionCallbacks;
-import app.ui.listeners.CommentActionListener;
-import app.ui.listeners.ItemSelectListener;
-import app.ui.listeners.LoginRequiredListener;
-import app.ui.listeners.MessageCallbacks;
-import app.ui.listeners.SubredditCallbacks;
+import callbacks.ActionBinder;
+import listeners.CommentActionListener;
+import selection.ItemSelectListener;
+import loading.LoadMoreListener;
+import callbacks.MessageCallbacks;
+import callbacks.SubredditCallbacks;
 import app.ui.lists.CommentsFragment;
 import app.ui.lists.InboxFragment;
 import app.ui.lists.LinkLoadTask;
 import app.ui.lists.LoadCommentsTask;
 import app.ui.lists.MultiredditFragment;
 import app.ui.lists.SubredditFragment;
-import app.utils.ChipIdRegistry;
-import app.utils.ColorHelper;
-import app.utils.FilterUtils;
-import app.utils.NetworkUtils;
+import app.util.FilterUtils;
+import util.NetworkUtils;
 import app.utils.NumberWithUnit;
-import app.utils.SnackbarHelper;
-import app.utils.TypefaceHolder;
-import app.utils.ViewHiddenListener;
-import app.utils.ViewTintHelper;
 
 import java.security.GeneralSecurityException;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
+import android.graphics.Typeface;
+import com.google.android.material.navigation.NavigationView;
 
 /**
  * Routes callbacks from many sources to a single target; {@code kind} selects which
  * target type is expected and which behaviour applies.
  */
-public final class MultiActionHandler implements LoginRequiredListener, MenuCallback, CipherFactory,
+public final class MultiActionHandler implements CipherFactory,
         Continuation<Object, Object>, u2_2, OnSuccessListener<Object>,
-        ActionBinder, CommentActionListener, MenuColorReceiver, MessageCallbacks,
-        ActionCallbacks, SubredditCallbacks, ItemSelectListener {
+        ActionBinder, CommentActionListener, Palette.PaletteAsyncListener, MessageCallbacks,
+        SubredditCallbacks, ItemSelectListener, LoadMoreListener {
 
     /**
      * Selects the branch taken in each callback. target must be of the type that branch casts to,
@@ -161,7 +150,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
             case 11:
                 SearchActivity activity = (SearchActivity) obj;
 
-                SnackbarHelper.make(activity.rootView, R.string.requires_login,
+                Snackbar.make(activity.rootView, R.string.requires_login,
                         -1).show();
                 break;
 
@@ -172,7 +161,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                 CommentsActivity activity2 = (CommentsActivity) (
                         (CommentsFragment) obj).callbacks;
 
-                SnackbarHelper.make(activity2.rootView, R.string.requires_login,
+                Snackbar.make(activity2.rootView, R.string.requires_login,
                         -1).show();
                 break;
 
@@ -188,13 +177,13 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
      * link to the SubredditFragment's callbacks.
      */
     @Override
-    public void onLinkSelected(Link link) {
+    public void showAwards(Link link) {
         int i = kind;
         Object obj = target;
 
         switch (i) {
             case 11:
-                AwardsDialogFragment dialog = AwardsDialogFragment.
+                AwardsFragment dialog = AwardsFragment.
                         newInstance(link.awards);
 
                 SearchActivity activity = (SearchActivity) obj;
@@ -204,7 +193,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
 
             default:
                 SubredditFragment fragment2 = (SubredditFragment) obj;
-                fragment2.callbacks.onLinkSaved(link);
+                fragment2.callbacks.showAwards(link);
                 break;
         }
     }
@@ -252,7 +241,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
 
             default:
                 SubredditFragment fragment2 = (SubredditFragment) obj;
-                fragment2.callbacks.onLinkHidden(link);
+                fragment2.callbacks.showLinkContextMenu(link);
                 break;
         }
     }
@@ -364,7 +353,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                                 SessionManager.getInstance().unvote(voteFragment.link);
                             } else {
                                 voteFragment.link.likes = false;
-                                SessionManager.getInstance().upvote(voteFragment.link);
+                                SessionManager.getInstance().downvote(voteFragment.link);
                             }
 
                             voteFragment.callbacks.savePost(voteFragment.link);
@@ -388,15 +377,15 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                             // without waiting for its result. Nothing here reverts it if the
                             // request fails.
                             if (hideFragment.link.hidden) {
-                                (new SaveTask(hideFragment.link.fullName, 1)).execute(new Void[0]);
+                                (new SaveTask(hideFragment.link.name, 1)).execute(new Void[0]);
                                 Link link = hideFragment.link;
                                 link.hidden = false;
                                 hideFragment.callbacks.upvotePost(link);
                             } else {
-                                (new SaveTask(hideFragment.link.fullName, 0)).execute(new Void[0]);
+                                (new SaveTask(hideFragment.link.name, 0)).execute(new Void[0]);
                                 Link markFragment = hideFragment.link;
                                 markFragment.hidden = true;
-                                hideFragment.callbacks.openPost(markFragment);
+                                hideFragment.callbacks.onLinkHidden(markFragment);
                             }
                         } else {
                             LinkContextMenuFragment fragment13 = (LinkContextMenuFragment) obj;
@@ -427,13 +416,13 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
 
                             // As with hide, saved flips right after the task is started.
                             if (saveFragment.link.saved) {
-                                (new SaveTask(saveFragment.link.fullName, 3))
+                                (new SaveTask(saveFragment.link.name, 3))
                                         .execute(new Void[0]);
                                 Link link = saveFragment.link;
                                 link.saved = false;
                                 saveFragment.callbacks.hidePost(link);
                             } else {
-                                (new SaveTask(saveFragment.link.fullName, 2))
+                                (new SaveTask(saveFragment.link.name, 2))
                                         .execute(new Void[0]);
                                 Link markFragment = saveFragment.link;
                                 markFragment.saved = true;
@@ -526,18 +515,6 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
         }
     }
 
-    /**
-     * The view is hidden only while it still has a parent, but the listener on target is called
-     * every time, always with 0.
-     */
-    public void hideViewAndNotify(View view) {
-        if (view.getParent() != null) {
-            view.setVisibility(View.GONE);
-        }
-
-        ((ViewHiddenListener) target).onViewHidden(0);
-    }
-
     @Override
     public void addComment(Comment comment) {
         int i = kind;
@@ -562,7 +539,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
      * repeated calls do not queue duplicate requests.
      */
     @Override
-    public void loadMoreIfIdle() {
+    public void onLoadMore() {
         MultiredditFragment fragment = (MultiredditFragment) target;
 
         if (!fragment.loading && !fragment.endReached) {
@@ -603,7 +580,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
         // tag.
         switch (i) {
             case 12:
-                (AwardsDialogFragment.newInstance(comment.awards)).
+                (AwardsFragment.newInstance(comment.awards)).
                         h0(((SettingsAccessibilityActivity) obj).V(),
                                 "awards_fragment");
                 break;
@@ -611,7 +588,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
             default:
                 CommentsFragment fragment = (CommentsFragment) obj;
                 CommentsActivity activity = (CommentsActivity) fragment.callbacks;
-                AwardsDialogFragment dialog = AwardsDialogFragment.newInstance(comment.awards);
+                AwardsFragment dialog = AwardsFragment.newInstance(comment.awards);
 
                 dialog.h0(activity.V(), "awards_fragment");
                 break;
@@ -638,10 +615,6 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                 }
                 break;
         }
-    }
-
-    @Override
-    public void onActionModeStarted(ActionMenu menu) {
     }
 
     /**
@@ -777,14 +750,14 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                 // reloads.
                 MultiredditActivity activity = (MultiredditActivity) obj;
 
-                if (activity.multireddit != null) {
-                    activity.showMultiredditFragment((activity.multireddit));
+                if (activity.mMultireddit != null) {
+                    activity.showMultireddit((activity.mMultireddit));
                 } else {
                     MultiredditActivity activity2 = (MultiredditActivity) obj;
 
-                    if (activity2.multiredditPath != null) {
+                    if (activity2.mMultiredditPath != null) {
                         activity2
-                                .loadMultiredditPath(activity2.multiredditPath);
+                                .showMultiredditPath(activity2.mMultiredditPath);
                     }
 
                 }
@@ -808,7 +781,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
      * matched or items is null.
      */
     @Override
-    public void removeLink(Link link) {
+    public void openLink(Link link) {
         int i = kind;
         Object obj = target;
 
@@ -824,21 +797,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
             default:
                 SubredditFragment fragment = (SubredditFragment) obj;
 
-                List<Link> items = fragment.postAdapter.items;
-
-                if (null != items) {
-                    LinkAdapter linkAdapter2 = fragment.postAdapter;
-                    for (int i2 = 0; i2 < items.size(); i2++) {
-                        // Stopping after the first removal also keeps the index loop from skipping
-                        // the entry that shifts into this slot.
-                        if ((items.get(i2)).equals(link)) {
-                            linkAdapter2.removeItemAt(i2);
-                            break;
-                        }
-                    }
-                }
-
-                fragment.callbacks.onLinkVoted(link);
+                fragment.callbacks.openPost(link);
                 break;
         }
     }
@@ -849,7 +808,6 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
      */
     @Override
     public Object createCipher() throws GeneralSecurityException {
-        final CryptoProvider cryptoProvider = CryptoProvider.DEFAULT;
         final ArrayList<Provider> provs = new ArrayList<>();
 
         for (final String provider : new String[] {
@@ -880,27 +838,8 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
         throw new GeneralSecurityException("No good Provider found.", toThrow);
     }
 
-    /**
-     * Returns false, reporting the item as unhandled, when the NavigationView has no listener in
-     * E.
-     */
     @Override
-    public boolean onDrawerItemSelected(ActionMenu menu, MenuItem mi) {
-        boolean ret;
-        ItemSelectListener listener = ((NavigationView) target).E;
-
-        if (listener != null) {
-            listener.handleActionItem(mi);
-            ret = true;
-        } else {
-            ret = false;
-        }
-
-        return ret;
-    }
-
-    @Override
-    public void applyPaletteColors(ColorPalette colorPalette) {
+    public void onGenerated(Palette colorPalette) {
         int i = kind;
         Object obj = target;
 
@@ -911,13 +850,13 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                 ChipIconTarget target2 = (ChipIconTarget) obj;
                 int i2 = ((SubredditActivity) target2.owner).getResources().
                         getColor(R.color.colorPrimary, null);
-                ColorRole colorRole = ColorRole.ACCENT;
-                ColorSwatch orDefault = colorPalette.swatches.getOrDefault(colorRole, null);
+                Target colorRole = Target.VIBRANT;
+                Palette.Swatch orDefault = colorPalette.getSwatchForTarget(colorRole);
 
                 ChipIconTarget obj4;
 
                 if (orDefault != null) {
-                    i2 = orDefault.color;
+                    i2 = orDefault.getRgb();
                 }
 
                 Object obj2 = target2.owner;
@@ -928,11 +867,11 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                         getColor(R.color.colorPrimary, null)) {
                     i2 = ((SubredditActivity) obj2).getResources().
                             getColor(R.color.colorPrimary, null);
-                    ColorRole colorRole2 = ColorRole.ACCENT_FALLBACK;
-                    ColorSwatch orDefault2 = colorPalette.swatches.getOrDefault(colorRole2, null);
+                    Target colorRole2 = Target.MUTED;
+                    Palette.Swatch orDefault2 = colorPalette.getSwatchForTarget(colorRole2);
 
                     if (orDefault2 != null) {
-                        i2 = orDefault2.color;
+                        i2 = orDefault2.getRgb();
                     }
                     obj4 = (ChipIconTarget) obj;
                 } else {
@@ -943,9 +882,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
 
                 FloatingActionButton floatingActionButton =  (((SubredditActivity) obj3).fab);
                 ColorStateList valueOf = ColorStateList.valueOf(i2);
-                WeakHashMap<View, String> weakHashMap = ChipIdRegistry.ids;
-
-                ViewTintHelper.applyTint(floatingActionButton, valueOf);
+                floatingActionButton.setBackgroundTintList(valueOf);
 
                 SubredditFragment fragment = ((SubredditActivity) obj3).
                         subredditFragment;
@@ -966,14 +903,14 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                 // (UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES), so z is true in the dark theme.
                 boolean z = (((Context) ((DrawableTarget) obj).target).getResources().getConfiguration().uiMode
                         & 0x30) == 32;
-                ColorSwatch orDefault3 = null;
+                Palette.Swatch orDefault3 = null;
 
                 if (!z) {
-                    ColorRole colorRole3 = ColorRole.LIGHT_FOOTER;
-                    orDefault3 = colorPalette.swatches.getOrDefault(colorRole3, null);
+                    Target colorRole3 = Target.LIGHT_MUTED;
+                    orDefault3 = colorPalette.getSwatchForTarget(colorRole3);
                 } else {
-                    ColorRole colorRole4 = ColorRole.DARK_FOOTER;
-                    orDefault3 = colorPalette.swatches.getOrDefault(colorRole4, null);
+                    Target colorRole4 = Target.DARK_MUTED;
+                    orDefault3 = colorPalette.getSwatchForTarget(colorRole4);
                 }
 
                 // Without a footer swatch for the current mode the card keeps its existing
@@ -988,10 +925,10 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                     // Link text and its icon use adjustContrast with factor 1.75 by day and 3 at
                     // night, always applied to the tinted footer colour.
                     if (!z) {
-                        color = colorPalette.dayTint(color);
+                        color = colorPalette.getLightMutedColor(color);
                         if (color == ((Context) obj5).getResources()
                                 .getColor(R.color.cardFooterColor, null)) {
-                            color = colorPalette.dayTint(((Context) obj5).getResources()
+                            color = colorPalette.getLightMutedColor(((Context) obj5).getResources()
                                     .getColor(R.color.cardFooterColor, null));
                         }
                         ((PostViewHolder2) obj6).url.setTextColor(DisplayUtils.adjustContrast(color, 1.75F));
@@ -999,10 +936,10 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                                 ColorStateList.valueOf(
                                         DisplayUtils.adjustContrast(color, 1.75F)));
                     } else {
-                        color = colorPalette.nightTint(color);
+                        color = colorPalette.getDarkMutedColor(color);
                         if (color == ((Context) obj5).getResources()
                                 .getColor(R.color.cardFooterColor, null)) {
-                            color = colorPalette.nightTint(((Context) obj5).getResources()
+                            color = colorPalette.getDarkMutedColor(((Context) obj5).getResources()
                                     .getColor(R.color.cardFooterColor, null));
                         }
                         ((PostViewHolder2) obj6).url.setTextColor(DisplayUtils.adjustContrast(color, 3F));
@@ -1028,26 +965,22 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                     if (!z) {
                         // An alpha of 125 out of 255 leaves the crosspost and external-link cards
                         // about half opaque in the footer tint.
-                        color = ColorHelper.withAlpha(color, 125);
+                        color = ColorUtils.setAlphaComponent(color, 125);
                     } else {
-                        color = ColorHelper.withAlpha(color, 125);
+                        color = ColorUtils.setAlphaComponent(color, 125);
                     }
 
                     ((PostViewHolder2) obj6).crosspostCard.setCardBackgroundColor(color);
 
-                    orDefault3.generateTextColors();
                     ((PostViewHolder2) obj6).
-                            crosspostTitle.setTextColor(orDefault3.titleColor);
-                    orDefault3.generateTextColors();
+                            crosspostTitle.setTextColor(orDefault3.getTitleTextColor());
                     ((PostViewHolder2) obj6).
-                            crosspostSubtitle.setTextColor(orDefault3.subtitleColor);
+                            crosspostSubtitle.setTextColor(orDefault3.getBodyTextColor());
 
                     ((PostViewHolder2) obj6).extUrlCard.setCardBackgroundColor(color);
 
-                    orDefault3.generateTextColors();
-                    ((PostViewHolder2) obj6).extTitle.setTextColor(orDefault3.titleColor);
-                    orDefault3.generateTextColors();
-                    ((PostViewHolder2) obj6).extUrl.setTextColor(orDefault3.subtitleColor);
+                    ((PostViewHolder2) obj6).extTitle.setTextColor(orDefault3.getTitleTextColor());
+                    ((PostViewHolder2) obj6).extUrl.setTextColor(orDefault3.getBodyTextColor());
                 }
                 break;
         }
@@ -1081,7 +1014,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
                 } else {
                     CommentsFragment fragment2 = (CommentsFragment) target;
                     CommentsActivity activity = (CommentsActivity) fragment2.callbacks;
-                    SnackbarHelper.make(activity.rootView,
+                    Snackbar.make(activity.rootView,
                             R.string.concurrent_more_comments_call, -1).show();
                 }
         }
@@ -1090,7 +1023,7 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
     }
 
     @Override
-    public void onCommentEvent(Comment comment) {
+    public void onCommentContextClicked(Comment comment) {
     }
 
     /**
@@ -1125,13 +1058,4 @@ public final class MultiActionHandler implements LoginRequiredListener, MenuCall
         }
     }
 
-    @Override
-    public void onTypefaceChanged(Typeface typeface) {
-        TypefaceHolder holder = (TypefaceHolder) target;
-
-        // update(false) runs only when needsUpdate accepts the typeface.
-        if (holder.needsUpdate(typeface)) {
-            holder.update(false);
-        }
-    }
 }

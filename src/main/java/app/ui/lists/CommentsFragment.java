@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m0_2;
 import androidx.fragment.app.s_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -37,7 +36,7 @@ public class CommentsFragment extends s_2
     public String                               jumpToCommentId                 = null;
     public boolean                              loading                         = false;
     public PositionScroller                     scrollListener;
-    public CommentsFragmentCallbacks            callbacks;
+    public ListCallbacks            callbacks;
     public LinearLayoutManager                  layoutManager;
     public Link                                 link;
     public CommentsAdapter                      adapter;
@@ -53,7 +52,7 @@ public class CommentsFragment extends s_2
         super.B(context);
         // Fails at attach time, with a message naming the context, if it lacks the callbacks
         // interface.
-        try { callbacks = (CommentsFragmentCallbacks)context; }
+        try { callbacks = (ListCallbacks)context; }
         catch (ClassCastException e)
         {
             throw new ClassCastException(Strings.concat(context, new StringBuilder(),
@@ -66,13 +65,10 @@ public class CommentsFragment extends s_2
     {
         super.C(savedInstanceState);
         // mark as retained, registering with the fragment manager if attached
-        V = true;
-        m0_2 fragmentManager = M;
-        if (fragmentManager != null) { fragmentManager.H.c(this); }
-        else { W = true; }
+        setRetainInstance(true);
         // LINK and the two thread ids are optional. Missing keys leave those fields null, but z()
         // reads link.suggestedSort, so a missing LINK fails there.
-        Bundle args = A;
+        Bundle args = getArguments();
         if (args != null)
         {
             if (args.containsKey("LINK")) { link = args.getParcelable("LINK"); }
@@ -101,7 +97,7 @@ public class CommentsFragment extends s_2
         {
             // Saves the index from layoutManager.Y0() under "position", which z() reads back to
             // restore the scroll.
-            outState.putInt("position", layoutManager.Y0());
+            outState.putInt("position", layoutManager.findFirstVisibleItemPosition());
         }
     }
 
@@ -114,7 +110,6 @@ public class CommentsFragment extends s_2
     @Override
     public final void z(Bundle savedInstanceState)
     {
-        Y = true;
 
         /* SETUP VIEWS AND ADAPTER */
         // swipe refresh
@@ -142,7 +137,7 @@ public class CommentsFragment extends s_2
         // layout manager
         recyclerView = rootView.findViewById(R.id.recycler_view);
         g();
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new PositionScroller.LayoutManager(g());
         scrollListener = new PositionScroller(this, recyclerView.getContext(), 3);
         // attach
         recyclerView.setLayoutManager(layoutManager);
@@ -156,7 +151,7 @@ public class CommentsFragment extends s_2
         if (savedInstanceState != null && savedInstanceState.containsKey("position"))
         {
             // Unlike the inbox and message lists, position 0 is also passed through here.
-            recyclerView.e0(savedInstanceState.getInt("position"));
+            recyclerView.scrollToPosition(savedInstanceState.getInt("position"));
         }
     }
 

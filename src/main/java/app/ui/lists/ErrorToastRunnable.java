@@ -65,7 +65,7 @@ public final class ErrorToastRunnable implements Runnable {
                     message4 = "";
                 }
                 FetchListTask fetchListTask = (FetchListTask) target;
-                Toast.makeText(((SubredditSearchFragment) fetchListTask.fragment).g(), ((SubredditSearchFragment) fetchListTask.fragment).r(R.string.bad_request, message4), 0).show();
+                Toast.makeText(((SubredditSearchFragment) fetchListTask.context).g(), ((SubredditSearchFragment) fetchListTask.context).r(R.string.bad_request, message4), 0).show();
                 return;
             case 4:
                 String message5 = ((ApiException) exception).getMessage();

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.s_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.z_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,16 +23,16 @@ import com.elneren.nfr.recycler_views.swipe.SwipeHelper;
 import adapters.ThingsAdapter;
 
 import app.callbacks.CallbackDispatcher;
-import app.dialogs.AccessibilityDialogHolder;
+import base.AccessibilityDialogHolder;
 import app.observers.LiveDataObserver;
-import app.prefs.PreferenceKeys;
+import preferences.PreferenceKeys;
 import app.recycler.DividerDecoration;
 import app.reports.RedditLoadTask;
 import app.security.AppEventHandler;
 import app.swipe.SwipeCallback;
 import app.ui.handlers.MultiActionHandler;
 import app.util.Strings;
-import app.viewmodels.ProfileViewModel;
+import viewmodels.ProfileViewModel;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class InboxFragment extends s_2
     public final void C(Bundle savedInstanceState)
     {
         super.C(savedInstanceState);
-        Bundle args = A;
+        Bundle args = getArguments();
         if (args != null)
         {
             // page stays null when no PAGE argument is given.
@@ -99,7 +99,7 @@ public class InboxFragment extends s_2
     {
         if (layoutManager != null)
         {
-            outState.putInt("position", layoutManager.Y0());
+            outState.putInt("position", layoutManager.findFirstVisibleItemPosition());
         }
     }
 
@@ -118,7 +118,6 @@ public class InboxFragment extends s_2
     @Override
     public final void z(Bundle savedInstanceState)
     {
-        Y = true;
         // Preferences are read again on every view creation.
         preferences = PreferenceKeys.getPreferences(j());
         /* SETUP HANDLERS AND CALLBACKS */
@@ -145,18 +144,18 @@ public class InboxFragment extends s_2
         recyclerView = rootView.findViewById(R.id.recycler_view);
         // layout manager
         g();
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(g());
         // attach to view
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         DividerDecoration divider = new DividerDecoration(j());
         divider.setDrawable(androidx.core.content.ContextCompat.getDrawable(j(), R.drawable.divider_item_background_10dp));
-        recyclerView.g(divider);
+        recyclerView.addItemDecoration(divider);
         SwipeCallback callback = new SwipeCallback();
         SwipeHelper swipeHelper = new SwipeHelper(callback);
         swipeHelper.attach(recyclerView);
         // view model
-        viewModel = (ProfileViewModel) new androidx.activity.result.b_2((x0_2) this).p(ProfileViewModel.class);
+        viewModel = (ProfileViewModel) new ViewModelProvider(this).get(ProfileViewModel.class);
         // Creates the LiveData on first use so the observer below always has something to attach
         // to.
         if (viewModel.items == null) { viewModel.items = new z_2(); }
@@ -172,7 +171,7 @@ public class InboxFragment extends s_2
         {
             int position = savedInstanceState.getInt("position");
             // Position 0 is not restored, because the list already starts at the top.
-            if (position > 0) { recyclerView.e0(position); }
+            if (position > 0) { recyclerView.scrollToPosition(position); }
         }
     }
 }

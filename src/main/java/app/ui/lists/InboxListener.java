@@ -8,8 +8,8 @@ import java.util.LinkedList;
 
 import adapters.ThingsAdapter;
 
-import app.listeners.LoadMoreListener;
-import app.refresh.ToolbarListener;
+import loading.LoadMoreListener;
+import toolbar.ToolbarListener;
 import app.reports.RedditLoadTask;
 
 /**

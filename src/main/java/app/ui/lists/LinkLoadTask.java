@@ -17,10 +17,10 @@ import app.errors.ApiException;
 import app.errors.ApiUnavailableException;
 import app.errors.BadRequestException;
 import app.errors.TokenException;
-import app.filters.FilterUtils;
-import app.helpers.NetworkUtils;
+import app.util.FilterUtils;
+import util.NetworkUtils;
 import app.network.RedditApi;
-import app.things.Thing;
+import model.Thing;
 
 /**
  * Loads one page of links in the background for either a MultiredditFragment (kind 0) or a
@@ -109,7 +109,7 @@ public final class LinkLoadTask extends AsyncTask {
                     try {
                         try {
                             String[] options = NetworkUtils.getListingOptions(((MultiredditFragment) this.fragment).g());
-                            List<Link> links = RedditApi.getMultiredditLinks(str != null ? 100 : 50, this.path, options[0], options[1], this.after);
+                            List<Link> links = RedditApi.getSubredditLinks(str != null ? 100 : 50, this.path, options[0], options[1], this.after);
                             if (links == null) {
                                 return null;
                             }
@@ -225,7 +225,7 @@ public final class LinkLoadTask extends AsyncTask {
                             if (str != null) {
                                 int index = multiredditFragment.viewModel.findIndex(str);
                                 if (index != -1) {
-                                    multiredditFragment.recyclerView.h0(index);
+                                    multiredditFragment.recyclerView.scrollToPosition(index);
                                 }
                             }
                         } else {
@@ -247,7 +247,7 @@ public final class LinkLoadTask extends AsyncTask {
                     }
                     multiredditFragment.loading = false;
                     SwipeRefreshLayout swipeRefreshLayout = multiredditFragment.swipeRefresh;
-                    if (swipeRefreshLayout.x) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.post(new ListUiRunnable(this, 3));
                         return;
                     }
@@ -268,11 +268,11 @@ public final class LinkLoadTask extends AsyncTask {
                             if (str2 != null) {
                                 int index2 = subredditFragment.viewModel.findIndex(str2);
                                 if (index2 != -1) {
-                                    subredditFragment.recyclerView.e0(index2);
+                                    subredditFragment.recyclerView.scrollToPosition(index2);
                                 }
                             }
                         } else {
-                            subredditFragment.endReached = true;
+                            subredditFragment.canRetry = true;
                             subredditFragment.retryButton.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -290,13 +290,13 @@ public final class LinkLoadTask extends AsyncTask {
                             }
                             subredditFragment.emptyView.setVisibility(View.VISIBLE);
                         }
-                        subredditFragment.endReached = true;
+                        subredditFragment.canRetry = true;
                         subredditFragment.retryButton.setVisibility(View.VISIBLE);
                     }
                     // loading is cleared on every path, so the next page can be requested.
-                    subredditFragment.loading = false;
+                    subredditFragment.isLoading = false;
                     SwipeRefreshLayout swipeRefreshLayout2 = subredditFragment.swipeRefresh;
-                    if (swipeRefreshLayout2.x) {
+                    if (swipeRefreshLayout2.isRefreshing()) {
                         swipeRefreshLayout2.post(new StatusUpdateRunnable(this, 3));
                         return;
                     }
@@ -353,7 +353,7 @@ public final class LinkLoadTask extends AsyncTask {
                     if (linkAdapter != null && !linkAdapter.isEmpty()) {
                         Thing lastLink = multiredditFragment.linkAdapter.getLastLink();
                         if (lastLink != null) {
-                            this.after = lastLink.id;
+                            this.after = lastLink.name;
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public final class LinkLoadTask extends AsyncTask {
                     cancel(true);
                     return;
                 }
-                subredditFragment.loading = true;
+                subredditFragment.isLoading = true;
                 subredditFragment.loadNextPageView.setVisibility(0);
                 subredditFragment.retryButton.setVisibility(View.GONE);
                 subredditFragment.progressBar.setVisibility(0);
@@ -382,7 +382,7 @@ public final class LinkLoadTask extends AsyncTask {
                     if (postAdapter != null && !postAdapter.isEmpty()) {
                         Link lastLink2 = subredditFragment.postAdapter.getLastLink();
                         if (lastLink2 != null) {
-                            this.after = lastLink2.id;
+                            this.after = lastLink2.name;
                             // For "random", path becomes the last link's subreddit, so later pages
                             // come from that subreddit instead of the name "random".
                             if (subredditFragment.subredditName.equals("random")) {

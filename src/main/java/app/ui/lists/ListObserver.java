@@ -1,24 +1,24 @@
 package app.ui.lists;
 
 import androidx.fragment.app.s_2;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Observer;
 
 import adapters.ItemDiffCallback;
 import adapters.ThingsAdapter;
 
-import com.google.android.gms.internal.measurement.h3_2;
+import androidx.recyclerview.widget.DiffUtil;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import models.Thing;
-import recycler.ListDiff;
+import model.Thing;
 
 import java.util.List;
+import com.google.android.gms.internal.measurement.h3_2;
 
 /**
  * kind 0 expects a SubredditFragment and a List of Link. Any other kind expects a
  * ProfilePageFragment and a List of Thing. A mismatch throws ClassCastException.
  */
-public final class ListObserver implements a0_2 {
+public final class ListObserver implements Observer<Object> {
     public final int kind;
     public final s_2 fragment;
 
@@ -28,7 +28,7 @@ public final class ListObserver implements a0_2 {
     }
 
     @Override
-    public final void e(Object obj) {
+    public final void onChanged(Object obj) {
         int kind = this.kind;
         s_2 fragment = this.fragment;
         switch (kind) {
@@ -51,10 +51,10 @@ public final class ListObserver implements a0_2 {
                     // The diff is computed against the old contents before they are cleared, and
                     // dispatched after the list holds the new items. With a null list, the update
                     // is dropped.
-                    ListDiff diff = h3_2.a(new ItemDiffCallback(things, list, 2));
+                    DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new ItemDiffCallback(things, list, 2));
                     things.clear();
                     things.addAll(list);
-                    diff.dispatchTo(thingsAdapter);
+                    diff.dispatchUpdatesTo(thingsAdapter);
                 }
                 return;
         }

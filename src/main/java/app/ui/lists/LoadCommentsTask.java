@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.elneren.nfr.apis.reddit.things.Comment;
 
-import app.json.JsonArray;
+import json.JsonArray;
 import app.network.RedditApi;
 import app.recycler.AdapterNotifier;
 

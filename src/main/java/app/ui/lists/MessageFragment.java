@@ -36,7 +36,7 @@ public class MessageFragment extends s_2
     {
         super.C(savedInstanceState);
 
-        Bundle args = A;
+        Bundle args = getArguments();
 
         if (args != null)
         {
@@ -55,7 +55,7 @@ public class MessageFragment extends s_2
     {
         if (layoutManager != null)
         {
-            outState.putInt("position", layoutManager.Y0());
+            outState.putInt("position", layoutManager.findFirstVisibleItemPosition());
         }
     }
 
@@ -68,7 +68,6 @@ public class MessageFragment extends s_2
     @Override
     public final void z(Bundle savedInstanceState)
     {
-        Y = true;
         ArrayList messages = new ArrayList<>();
         // Without a MESSAGE argument the list stays empty. Otherwise the message comes first, then
         // its replies in order.
@@ -81,7 +80,7 @@ public class MessageFragment extends s_2
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         // layout manager
         g();
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new PositionScroller.LayoutManager(g());
         scrollListener = new PositionScroller(this, recyclerView.getContext(), 4);
         // attach
         recyclerView.setLayoutManager(layoutManager);
@@ -96,14 +95,14 @@ public class MessageFragment extends s_2
         DividerDecoration divider = new DividerDecoration(j());
         divider.setDrawable(
             androidx.core.content.ContextCompat.getDrawable(j(), R.drawable.divider_item_10dp));
-        recyclerView.g(divider);
+        recyclerView.addItemDecoration(divider);
 
         /* RESTORE STATE */
         if (savedInstanceState != null && savedInstanceState.containsKey("position"))
         {
             // Position 0 is not restored, because the list already starts at the top.
             int position = savedInstanceState.getInt("position");
-            if (position > 0) { recyclerView.e0(position); }
+            if (position > 0) { recyclerView.scrollToPosition(position); }
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.s_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.z_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -35,7 +35,7 @@ import app.swipe.SwipeActionCallback;
 import app.ui.handlers.MultiActionHandler;
 import app.util.DividerDecoration;
 import app.util.DrawableUtils;
-import app.util.FeedState;
+import viewmodels.FeedState;
 import app.util.StringUtils;
 
 /**
@@ -87,8 +87,8 @@ public class MultiredditFragment extends s_2 {
     public final void C(Bundle bundle) {
         super.C(bundle);
         // Without the argument, multiredditPath stays null and is passed as-is to the API.
-        if ((A != null) && (A.containsKey("MULTIREDDIT_PATH"))) {
-            this.multiredditPath = A.getString("MULTIREDDIT_PATH");
+        if ((getArguments() != null) && (getArguments().containsKey("MULTIREDDIT_PATH"))) {
+            this.multiredditPath = getArguments().getString("MULTIREDDIT_PATH");
         }
     }
 
@@ -110,7 +110,7 @@ public class MultiredditFragment extends s_2 {
     @Override
     public final void L(Bundle paramBundle) {
         if (this.layoutManager != null) {
-            int i = this.layoutManager.Y0();
+            int i = this.layoutManager.findFirstVisibleItemPosition();
             paramBundle.putInt("position", i);
             if (this.linkAdapter != null) {
                 Link localThing = null;
@@ -134,12 +134,22 @@ public class MultiredditFragment extends s_2 {
      */
     public final void restoreScrollPosition() {
         if (this.layoutManager != null) {
-            int i = this.layoutManager.Y0();
+            int i = this.layoutManager.findFirstVisibleItemPosition();
             this.recyclerView.setAdapter(this.linkAdapter);
             if (i > 0) {
-                this.recyclerView.e0(i);
+                this.recyclerView.scrollToPosition(i);
             }
         }
+    }
+
+    /** A link edited, voted on or returned by another screen: refresh its row and the saved list. */
+    public final void updateItem(Link link) {
+        onLinkChanged(link);
+    }
+
+    /** Reload from the first page, as a swipe-to-refresh does (after a new post was submitted). */
+    public final void refresh() {
+        new AppEventHandler(12, this).onRefresh();
     }
 
     public final void onLinkChanged(Link paramThing) {
@@ -153,7 +163,6 @@ public class MultiredditFragment extends s_2 {
 
     @Override
     public final void z(Bundle paramBundle) {
-        this.Y = true;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(g());
         this.swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_refresh_layout);
         this.swipeRefresh.setOnRefreshListener(new AppEventHandler(12, this));
@@ -174,7 +183,7 @@ public class MultiredditFragment extends s_2 {
         this.linkAdapter.setListener(new MultiActionHandler(17, this));
         this.recyclerView = ((CustomScrollBarRecyclerView) this.rootView.findViewById(R.id.recycler_view));
         g();
-        this.layoutManager = new LinearLayoutManager(1);
+        this.layoutManager = new LinearLayoutManager(g());
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.linkAdapter);
         DividerDecoration dividerDecoration = new DividerDecoration(j());
@@ -185,7 +194,7 @@ public class MultiredditFragment extends s_2 {
         this.recyclerView.g(dividerDecoration);
         new SwipeTouchHelper(new SwipeActionCallback()).attachToRecyclerView(this.recyclerView);
         // items is created on first use, so the observer below always has a LiveData to attach to.
-        this.viewModel = (FeedState) new androidx.activity.result.b_2((x0_2) this).p(FeedState.class);
+        this.viewModel = (FeedState) new ViewModelProvider(this).get(FeedState.class);
         if (this.viewModel.items == null) {
             this.viewModel.items = new z_2();
         }
@@ -199,7 +208,7 @@ public class MultiredditFragment extends s_2 {
                 int i = paramBundle.getInt("position");
                 // Position 0 is already the top, so no scroll is needed.
                 if (i > 0) {
-                    this.recyclerView.e0(i);
+                    this.recyclerView.scrollToPosition(i);
                 }
             }
         } else if ((paramBundle != null) && (paramBundle.containsKey("last_read_thing"))) {

@@ -4,16 +4,16 @@ import java.util.LinkedList;
 import java.util.List;
 
 import adapters.ThingsAdapter;
-import app.paging.LoadMoreListener;
-import app.refresh.ItemSelectListener;
+import loading.LoadMoreListener;
+import toolbar.ToolbarListener;
 import app.reports.RedditLoadTask;
-import app.util.ProfileViewModel;
+import viewmodels.ProfileViewModel;
 
 /**
  * Serves a ProfilePageFragment: refresh reloads from scratch and loadNextPage appends the next
  * page.
  */
-public final class MultiredditPagingListener implements ItemSelectListener, LoadMoreListener {
+public final class MultiredditPagingListener implements ToolbarListener, LoadMoreListener {
     public final ProfilePageFragment fragment;
 
     public MultiredditPagingListener(ProfilePageFragment profilePageFragment) {
@@ -21,7 +21,7 @@ public final class MultiredditPagingListener implements ItemSelectListener, Load
     }
 
     @Override
-    public final void refresh() {
+    public final void onRefresh() {
         // Resets the loading flags and empties both the adapter and the view model items. It then
         // always starts a new load, even if one is running.
         ProfilePageFragment profileFragment = this.fragment;
@@ -44,7 +44,7 @@ public final class MultiredditPagingListener implements ItemSelectListener, Load
     }
 
     @Override
-    public final void loadNextPage() {
+    public final void onLoadMore() {
         ProfilePageFragment profileFragment = this.fragment;
         // Skips the request while any load is running, so repeated scroll events cannot start
         // parallel page loads.

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import adapters.ThingsAdapter;
 import androidx.fragment.app.s_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.z_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +30,7 @@ import compat.ClickDispatcher;
 import controllers.SwipeController;
 import helpers.DrawableHelper;
 import helpers.StringHelper;
-import models.Thing;
+import model.Thing;
 import preferences.PreferenceKeys;
 import recycler.DividerDecoration;
 import resources.ResourceCache;
@@ -97,9 +97,9 @@ public class ProfilePageFragment extends s_2 {
         super.C(savedInstanceState);
         // Both keys must be present. If either is missing, pageName and accountName both stay
         // null.
-        if (A != null && A.containsKey("PAGE") && A.containsKey("ACCOUNT_NAME")) {
-            this.pageName = A.getString("PAGE");
-            this.accountName = A.getString("ACCOUNT_NAME");
+        if (getArguments() != null && getArguments().containsKey("PAGE") && getArguments().containsKey("ACCOUNT_NAME")) {
+            this.pageName = getArguments().getString("PAGE");
+            this.accountName = getArguments().getString("ACCOUNT_NAME");
         }
 
         PreferenceManager.getDefaultSharedPreferences(g());
@@ -115,7 +115,7 @@ public class ProfilePageFragment extends s_2 {
         // Only saved once layoutManager exists. The restore in z checks containsKey, so a bundle
         // without "position" is fine.
         if (layoutManager != null) {
-            out.putInt("position", layoutManager.Y0());
+            out.putInt("position", layoutManager.findFirstVisibleItemPosition());
         }
     }
 
@@ -128,7 +128,6 @@ public class ProfilePageFragment extends s_2 {
     // needs to be done here.
     @Override
     public final void z(Bundle savedInstanceState) {
-        Y = true;
         prefs = PreferenceKeys.forContext(j());
 
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
@@ -157,11 +156,11 @@ public class ProfilePageFragment extends s_2 {
         Context context = j();
         Object obj = ResourceCache.lock;
         dividerDecoration.setDrawable(DrawableHelper.getDrawable(context, R.drawable.divider_item_background_10dp));
-        recyclerView.g(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         SwipeController controller = new SwipeController();
         new SwipeHelper(controller).attach(recyclerView);
 
-        viewModel = (ProfileViewModel) new androidx.activity.result.b_2((x0_2) this).p(ProfileViewModel.class);
+        viewModel = (ProfileViewModel) new ViewModelProvider(this).get(ProfileViewModel.class);
         // The links holder is created only the first time. Later calls reuse it, so items already
         // held are kept.
         if (viewModel.links == null) {
@@ -184,7 +183,7 @@ public class ProfilePageFragment extends s_2 {
             int position = savedInstanceState.getInt("position");
             // Position 0 needs no scroll; only positive saved positions are restored.
             if (position > 0) {
-                recyclerView.e0(position);
+                recyclerView.scrollToPosition(position);
             }
         }
     }
@@ -199,7 +198,7 @@ public class ProfilePageFragment extends s_2 {
                 for (int i = 0; i < things.size(); i++) {
                     if (things.get(i).equals(thing)) {
                         things.remove(i);
-                        postAdapter.a.f(i, 1);
+                        postAdapter.notifyItemRangeRemoved(i, 1);
                         break;
                     }
                 }

@@ -15,11 +15,11 @@ import app.security.AppEventHandler;
 import com.elneren.nfr.R;
 
 import compat.NightModeDelegate;
-import config.AppConfig;
+import billing.AppConfig;
 import helpers.StringHelper;
 import preferences.PreferenceFragmentBase;
 import preferences.PreferenceKeys;
-import preferences.PreferenceXmlInflater;
+import androidx.preference.PreferenceManager;
 
 /**
  * Settings screen. It listens for preference changes only between J, which registers the listener,
@@ -30,19 +30,17 @@ public class SettingsFragment extends PreferenceFragmentBase implements
 
     @Override
     public final void I() {
-        Y = true;
         preferenceManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public final void J() {
-        Y = true;
         preferenceManager.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public final void onCreatePreferences(String rootKey) {
-        PreferenceKeys manager = this.preferenceManager;
+        PreferenceManager manager = this.preferenceManager;
         // preferenceManager must already exist; calling this earlier is rejected with a
         // RuntimeException.
         if (manager == null) {
@@ -52,93 +50,66 @@ public class SettingsFragment extends PreferenceFragmentBase implements
         Context context = W();
         // noCommit stays true only while the XML is inflated and attached. Any pending editor is
         // applied once afterwards.
-        manager.noCommit = true;
-        PreferenceXmlInflater inflater = new PreferenceXmlInflater(context, manager);
-        XmlResourceParser parser = context.getResources().getXml(R.xml.preferences);
-
-        PreferenceGroup group;
-        try {
-            group = inflater.inflate(parser);
-        } finally {
-            parser.close();
-        }
+        PreferenceGroup group = manager.inflateFromResource(context, R.xml.preferences, null);
         PreferenceScreen screen = (PreferenceScreen) group;
         Preference preference = screen;
-        preference.j(manager);
-        SharedPreferences.Editor editor = manager.editor;
-        if (editor != null) {
-            editor.apply();
-        }
-        manager.noCommit = false;
 
         // With a rootKey, the entry under that key must itself be a PreferenceScreen, otherwise
         // IllegalArgumentException.
         if (rootKey != null) {
-            preference = screen.x(rootKey);
+            preference = screen.findPreference(rootKey);
             if (!(preference instanceof PreferenceScreen)) {
                 throw new IllegalArgumentException(StringHelper.concat("Preference object with key ", rootKey,
                         " is not a PreferenceScreen"));
             }
         }
         PreferenceScreen newScreen = (PreferenceScreen) preference;
-        PreferenceKeys currentManager = this.preferenceManager;
-        PreferenceGroup oldScreen = currentManager.preferenceScreen;
+        PreferenceManager currentManager = this.preferenceManager;
+        PreferenceGroup oldScreen = currentManager.getPreferenceScreen();
         boolean newPreferenceScreen;
         // The screen is swapped only when it differs, and the old one gets m() before it is
         // replaced.
         if (newScreen != oldScreen) {
-            if (oldScreen != null) {
-                oldScreen.m();
-            }
-            currentManager.preferenceScreen = newScreen;
             newPreferenceScreen = true;
         } else {
             newPreferenceScreen = false;
         }
 
         if (newPreferenceScreen && newScreen != null) {
-            this.hasPreferences = true;
-            if (this.initialized) {
-                Handler handler = this.handler;
-                // The hasMessages check keeps at most one message 1 queued, and only once
-                // initialized.
-                if (!handler.hasMessages(1)) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
-            }
+            // The hasMessages check keeps at most one message 1 queued, and only once
+            // initialized.
+            setPreferenceScreen(newScreen);
         }
 
         String versionName = AppConfig.version;
-        PreferenceKeys versionManager = this.preferenceManager;
+        PreferenceManager versionManager = this.preferenceManager;
         PreferenceGroup versionScreen;
         Preference appVersionPreference;
         // app_version is optional. A missing manager, screen or key just skips it.
-        if (versionManager != null && (versionScreen = versionManager.preferenceScreen) != null) {
-            appVersionPreference = versionScreen.x("app_version");
+        if (versionManager != null && (versionScreen = versionManager.getPreferenceScreen()) != null) {
+            appVersionPreference = versionScreen.findPreference("app_version");
         } else {
             appVersionPreference = null;
         }
         if (appVersionPreference != null) {
-            appVersionPreference.u(versionName);
-            appVersionPreference.z = new AppEventHandler(14, this);
+            appVersionPreference.setSummary(versionName);
+            appVersionPreference.setOnPreferenceClickListener(new AppEventHandler(14, this));
         }
 
         // Disable the adult content preference when not logged in
         if (!SessionManager.getInstance().isLoggedIn()) {
             Preference adultPreference = null;
-            PreferenceKeys loginManager = this.preferenceManager;
+            PreferenceManager loginManager = this.preferenceManager;
             if (loginManager != null) {
-                PreferenceGroup loginScreen = loginManager.preferenceScreen;
+                PreferenceGroup loginScreen = loginManager.getPreferenceScreen();
                 if (loginScreen != null) {
-                    adultPreference = loginScreen.x("adult_content");
+                    adultPreference = loginScreen.findPreference("adult_content");
                 }
             }
             if (adultPreference != null) {
-                adultPreference.u(adultPreference.v.getString(R.string.preference_adult_content_summary_login));
-                if (adultPreference.J) {
-                    adultPreference.J = false;
-                    adultPreference.h(adultPreference.v());
-                    adultPreference.g();
+                adultPreference.setSummary(adultPreference.getContext().getString(R.string.preference_adult_content_summary_login));
+                if (adultPreference.isEnabled()) {
+                    adultPreference.setEnabled(false);
                 }
             }
         }

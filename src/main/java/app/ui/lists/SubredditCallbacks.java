@@ -16,4 +16,17 @@ public interface SubredditCallbacks {
     void onLinkHidden(Link link);
 
     void onLinkVoted(Link link);
+
+    /** The awards chip of a post row was tapped. */
+    void showAwards(Link link);
+
+    /** The overflow button of a post row was tapped. */
+    void showLinkContextMenu(Link link);
+
+    /** A post row was tapped: open its comments. */
+    void openPost(Link link);
+
+    default void showLoginRequired() {
+        onRedditStatusClicked();
+    }
 }

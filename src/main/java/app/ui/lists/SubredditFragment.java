@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import adapters.LinkAdapter;
 import androidx.fragment.app.s_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.z_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +29,7 @@ import com.elneren.nfr.widget.CustomScrollBarRecyclerView;
 
 import helpers.DrawableHelper;
 import helpers.StringHelper;
-import models.Thing;
+import model.Thing;
 import recycler.DividerDecoration;
 import resources.ResourceCache;
 import viewmodels.FeedState;
@@ -60,6 +60,10 @@ public class SubredditFragment extends s_2 {
     public TextView emptyViewTitle;
     // Additional info to be shown on the empty view
     public TextView emptyViewInfo;
+    // The same two views and preferences under the names LinkLoadTask reads
+    public TextView emptyTitle;
+    public TextView emptyInfo;
+    public SharedPreferences preferences;
     // Button to open reddit status page
     public MaterialButton redditStatusButton;
     public Button retryButton;
@@ -91,8 +95,8 @@ public class SubredditFragment extends s_2 {
     @Override
     public final void C(Bundle savedInstanceState) {
         super.C(savedInstanceState);
-        if (A != null && A.containsKey("SUBREDDIT")) {
-            this.subredditName = A.getString("SUBREDDIT");
+        if (getArguments() != null && getArguments().containsKey("SUBREDDIT")) {
+            this.subredditName = getArguments().getString("SUBREDDIT");
         }
     }
 
@@ -108,7 +112,7 @@ public class SubredditFragment extends s_2 {
     public final void L(Bundle out) {
         if (layoutManager != null) {
             // The position is saved along with the name of the item at it.
-            int position = layoutManager.Y0();
+            int position = layoutManager.findFirstVisibleItemPosition();
             out.putInt("position", position);
 
             if (postAdapter != null) {
@@ -135,8 +139,8 @@ public class SubredditFragment extends s_2 {
     // needs to be done here.
     @Override
     public final void z(Bundle savedInstanceState) {
-        Y = true;
         prefs = PreferenceManager.getDefaultSharedPreferences(g());
+        preferences = prefs;
 
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(new CallbackDispatcher(14, this));
@@ -147,6 +151,8 @@ public class SubredditFragment extends s_2 {
         emptyView = rootView.findViewById(R.id.empty_view);
         emptyViewTitle = rootView.findViewById(R.id.empty_view_title);
         emptyViewInfo = rootView.findViewById(R.id.empty_view_info);
+        emptyTitle = emptyViewTitle;
+        emptyInfo = emptyViewInfo;
 
         redditStatusButton = rootView.findViewById(R.id.btn_reddit_status);
         // The same listener class serves both buttons: 0 opens the status page, 1 retries.
@@ -172,7 +178,7 @@ public class SubredditFragment extends s_2 {
         dividerDecoration.setDrawable(DrawableHelper.getDrawable(context, R.drawable.divider_item_10dp));
         recyclerView.g(dividerDecoration);
 
-        viewModel = (FeedState) new androidx.activity.result.b_2((x0_2) this).p(FeedState.class);
+        viewModel = (FeedState) new ViewModelProvider(this).get(FeedState.class);
         if (viewModel.links == null) {
             viewModel.links = new z_2();
         }
@@ -187,7 +193,7 @@ public class SubredditFragment extends s_2 {
             if (savedInstanceState != null && savedInstanceState.containsKey("position")) {
                 int position = savedInstanceState.getInt("position");
                 if (position > 0) {
-                    recyclerView.e0(position);
+                    recyclerView.scrollToPosition(position);
                 }
             }
         } else {
@@ -205,10 +211,10 @@ public class SubredditFragment extends s_2 {
         if (layoutManager != null) {
             // The position is read before setAdapter so it can be reapplied after. 0 skips the
             // scroll.
-            int position = layoutManager.Y0();
+            int position = layoutManager.findFirstVisibleItemPosition();
             recyclerView.setAdapter(postAdapter);
             if (position > 0) {
-                recyclerView.e0(position);
+                recyclerView.scrollToPosition(position);
             }
         }
     }
@@ -232,7 +238,7 @@ public class SubredditFragment extends s_2 {
 
     public final void insertLink(Link link) {
         if (postAdapter != null) {
-            postAdapter.removeLink(link);
+            postAdapter.updateLink(link);
         }
 
         if (viewModel != null) {
@@ -242,7 +248,7 @@ public class SubredditFragment extends s_2 {
 
     public final void removeLink(Link link) {
         if (postAdapter != null) {
-            postAdapter.updateLink(link);
+            postAdapter.removeLink(link);
         }
 
         if (viewModel != null) {

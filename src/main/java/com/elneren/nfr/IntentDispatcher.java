@@ -17,7 +17,7 @@ import com.elneren.nfr.activities.MultiredditActivity;
 import com.elneren.nfr.activities.ProfileActivity;
 import com.elneren.nfr.activities.SubredditActivity;
 
-import preference.PreferenceKeys;
+import preferences.PreferenceKeys;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -77,65 +77,65 @@ import app.ui.lists.ListCallbacks;
 
 import adapters.CommentAdapter;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
-import media.upstream.DataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
-import media.util.DataSourceUtil;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import app.reddit.SaveTask;
-import app.reddit.Thing;
+import app.tasks.SaveTask;
+import model.Thing;
 
-import app.prefs.PreferenceKeys;
+import android.preference.PreferenceManager;
 
 import app.appbar.AppBarOffsetListener;
 
-import app.snackbar.SnackbarHelper;
+import util.SnackbarHelper;
 
 import app.animation.StatusBarColorListener;
 
-import app.image.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import media.player.MediaItemBuilder;
-import media.player.PlayerBuilder;
-import media.player.VideoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
 
-import media.source.UriMediaSource;
-import media.source.WrappedMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 
-import media.hls.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import media.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import app.config.AppConfig;
+import billing.AppConfig;
 
-import markdown.quote.MarkdownQuotePlugin;
-import markdown.quote.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
+import markdown.CenterCropTransform;
 
-import markdown.textview.MarkdownTextViewPlugin;
+import markdown.MarkdownTextViewPlugin;
 
-import markdown.render.SpanRenderer;
+import markdown.SpanRenderer;
 
-import markdown.core.ImageRequestBuilder;
-import markdown.core.ImageLoader;
-import markdown.core.BitmapTransform;
+import markdown.ImageRequestBuilder;
+import markdown.ImageLoader;
+import markdown.BitmapTransform;
 
-import markdown.effects.BlurTransform;
-import markdown.effects.GrayscaleTransform;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
 
-import markdown.crop.CircleCropTransform;
+import markdown.CircleCropTransform;
 
-import markdown.filter.ColorFilterTransform;
+import markdown.ColorFilterTransform;
 
-import markdown.cache.ImageDiskCache;
+import markdown.ImageDiskCache;
 
-import markdown.decode.ImageDecodeOptions;
+import markdown.ImageDecodeOptions;
 
 import app.text.HtmlText;
 
 import app.format.NumberFormatter;
 
-import app.settings.FilterUtils;
+import app.util.FilterUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -207,7 +207,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
     public View redditGalleryPreview;
     public LinearLayout galleryContainer;
 
-    public VideoPlayer videoPlayer;
+    public ExoPlayer videoPlayer;
     public PlayerView playerView;
 
     /**
@@ -246,7 +246,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
 
         // This is the per-user preferences file read for adult_content and autoplay_reddit_videos.
         // onResume reads mail state from a different, fixed file.
-        String prefName = PreferenceKeys.getPreferencesName(this);
+        String prefName = PreferenceManager.getDefaultSharedPreferencesName(this);
         this.preferences = this.getSharedPreferences(prefName, 0);
         this.statusBarColor = this.getResources().getColor(R.color.statusBarColor, null);
         this.cardColor = this.getResources().getColor(R.color.statusBarColor, null);
@@ -256,7 +256,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
         // Main
         this.progressBar = this.findViewById(R.id.progress_bar);
         this.appBarLayout = this.findViewById(R.id.app_bar_layout);
-        this.appBarLayout.a(new AppBarOffsetListener(this, 1));
+        this.appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this, 1));
         this.fab = this.findViewById(R.id.fab);
         this.fab.setOnClickListener(new CommentsClickListener(this, 1));
         this.upvoteFab = this.findViewById(R.id.fab_up);
@@ -384,7 +384,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
         if (savedInstanceState != null && savedInstanceState.containsKey("app_bar_open")) {
             this.appBarOpen = savedInstanceState.getBoolean("app_bar_open");
             if (!this.appBarOpen) {
-                this.appBarLayout.e(false, false, true);
+                this.appBarLayout.setExpanded(false, false);
             }
         }
     }
@@ -473,7 +473,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
     }
 
     /**
-     * 4000 is started by onShareComment (new reply), 4001 by onSaveComment (edited comment). 4002
+     * 4000 is started by onReplyToComment (new reply), 4001 by onEditComment (edited comment). 4002
      * carries edited post text back as EDITED_POST.
      */
     @Override
@@ -524,7 +524,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                                     try {
                                         for (int i = 0; i < comments.size(); i++) {
                                             Comment comment = (Comment) comments.get(i);
-                                            if (comment.fullName.equals(editedComment.fullName)) {
+                                            if (comment.name.equals(editedComment.name)) {
                                                 // The body is replaced with the parsed HTML form of
                                                 // the edited text. It is not copied raw.
                                                 comment.body = HtmlText.parse(editedComment.body);
@@ -563,7 +563,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                         builder.add(new BlurTransform(0));
                         builder.add(new ImageDecodeOptions());
                         builder.add(new ImageDiskCache());
-                        EventDispatcher eventDispatcher = new EventDispatcher(21, Glide.c(this).c(this));
+                        EventDispatcher eventDispatcher = new EventDispatcher(21, Glide.with(this));
                         builder.add(new ViewStyler(eventDispatcher));
                         builder.add(new CommentsThemeApplier(this, 2));
                         builder.build().into(selftextView, editedPost);
@@ -605,7 +605,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
      * Hands the comment to a DeleteItemTask and returns without waiting for its result.
      */
     @Override
-    public final void onReplyToComment(Comment comment) {
+    public final void onDeleteComment(Comment comment) {
         new DeleteItemTask(this, comment).execute();
     }
 
@@ -614,7 +614,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
      * result comes back as request 4001 and is handled as EDITED_COMMENT.
      */
     @Override
-    public final void onSaveComment(Comment comment) {
+    public final void onEditComment(Comment comment) {
 
         // When a post is both locked and archived, only the locked message is shown.
         if (this.link.locked || this.link.archived) {
@@ -643,6 +643,11 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
      * Clears the comments already shown before fetching in the new order, so old and new comments
      * never mix. Does nothing when the fragment does not exist yet.
      */
+    /** Reload with a new sort chosen in the sort menu. */
+    public static void reloadThread(CommentsActivity activity, String sort) {
+        loadThread(activity, sort);
+    }
+
     public static void loadThread(CommentsActivity activity, String sort) {
         CommentsFragment commentsFragment = activity.commentsFragment;
         if (commentsFragment != null) {
@@ -669,16 +674,16 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
      * request, so a failed request leaves it out of step.
      */
     @Override
-    public final void onEditComment(Comment comment) {
+    public final void onSaveComment(Comment comment) {
         SessionManager sm = SessionManager.getInstance();
         if (sm.isLoggedIn()) {
             // The task code chosen depends on the state before the toggle: 3 when the comment was
             // saved, 2 when it was not.
             if (comment.saved) {
-                new SaveTask(comment.thingId, 3).execute();
+                new SaveTask(comment.name, 3).execute();
                 comment.saved = false;
             } else {
-                new SaveTask(comment.thingId, 2).execute();
+                new SaveTask(comment.name, 2).execute();
                 comment.saved = true;
             }
         } else {
@@ -709,7 +714,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
      * locked or archived posts, and the locked message takes priority.
      */
     @Override
-    public final void onShareComment(Comment comment) {
+    public final void onReplyToComment(Comment comment) {
 
         if (this.link.locked || this.link.archived) {
             if (this.link.locked) {
@@ -737,7 +742,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
      * straight to the site root, so it must begin with a slash.
      */
     @Override
-    public final void onDeleteComment(Comment comment) {
+    public final void onShareComment(Comment comment) {
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_SUBJECT, "Share");
@@ -791,7 +796,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                     }
                     // The layout manager receives the position together with a 50 dp offset
                     // already converted to pixels.
-                    this.commentsFragment.layoutManager.o1(
+                    this.commentsFragment.layoutManager.scrollToPositionWithOffset(
                             position,
                             DisplayUtils.dpToPx(50)
                     );
@@ -881,11 +886,9 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                 gradient.setCornerRadius(0f);
                 this.headerGradient.setBackground(gradient);
             } else {
-                RequestBuilder builder = Glide.c(this).c(this).l();
-                builder.a0 = url;
-                builder.c0 = true;
+                RequestBuilder builder = Glide.with(this).asBitmap().load(url);
                 ChipIconTarget tabsIconTarget = new ChipIconTarget(this, 0);
-                builder.x(tabsIconTarget);
+                builder.into(tabsIconTarget);
             }
 
         } catch (Exception e) {
@@ -894,10 +897,10 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
 
         try {
             FragmentManager fragmentManager = this.V();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // After recreation the fragment already exists under this tag. Reusing it avoids
             // adding a second copy, and its arguments are left as they were.
-            this.commentsFragment = (CommentsFragment) this.V().C("fragment_comments");
+            this.commentsFragment = (CommentsFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_comments");
             // The ids are placed in the arguments only when they are non-null, so the fragment
             // sees missing keys rather than null values.
             if (this.commentsFragment == null) {
@@ -912,10 +915,10 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                 }
                 fragment.a0(arguments);
                 this.commentsFragment = fragment;
-                fragmentTransaction.k(R.id.container, fragment, "fragment_comments");
-                fragmentTransaction.e();
+                fragmentTransaction.replace(R.id.container, fragment, "fragment_comments");
+                fragmentTransaction.disallowAddToBackStack();
                 // bypass state check
-                fragmentTransaction.d(false);
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1021,12 +1024,12 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
             // checks downvote.
             if (link.getLikes() != null) {
                 if (link.getLikes()) {
-                    this.voteButtons.b(R.id.btn_upvote);
+                    this.voteButtons.check(R.id.btn_upvote);
                 } else {
-                    this.voteButtons.b(R.id.btn_downvote);
+                    this.voteButtons.check(R.id.btn_downvote);
                 }
             }
-            this.voteButtons.x.add(new CompoundToggleListener(0, this));
+            this.voteButtons.addOnButtonCheckedListener(new CompoundToggleListener(0, this));
             if (this.link.isSaved()) {
                 this.saveButton.setImageResource(R.drawable.ic_saved_24dp);
             } else {
@@ -1233,10 +1236,10 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                 // With no usable thumbnail a default icon is set. A load failure shows the
                 // broken-image icon instead.
                 if (url != null) {
-                    RequestBuilder builder = Glide.f(this).n(url);
-                    builder.B(com.bumptech.glide.a_2.b());
-                    ((RequestBuilder) ((RequestBuilder) builder.q(new RequestOptions()))
-                            .f(R.drawable.ic_broken_image_24dp)).w(this.externalThumbnail);
+                    RequestBuilder builder = Glide.with(this).load(url);
+                    builder.transition(DrawableTransitionOptions.withCrossFade());
+                    ((RequestBuilder) ((RequestBuilder) builder.transform(new CenterCrop()))
+                            .error(R.drawable.ic_broken_image_24dp)).into(this.externalThumbnail);
                 } else {
                     this.externalThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
                 }
@@ -1270,10 +1273,10 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                 }
 
                 if (link.getCrosspost().getFirstPreview() != null) {
-                    RequestBuilder builder = Glide.f(this).n(link.getCrosspost().getFirstPreview().getUrl());
-                    builder.B(com.bumptech.glide.a_2.b());
-                    ((RequestBuilder) ((RequestBuilder) builder.q(new RequestOptions()))
-                            .f(R.drawable.ic_broken_image_24dp)).w(this.crosspostThumbnail);
+                    RequestBuilder builder = Glide.with(this).load(link.getCrosspost().getFirstPreview().getUrl());
+                    builder.transition(DrawableTransitionOptions.withCrossFade());
+                    ((RequestBuilder) ((RequestBuilder) builder.transform(new CenterCrop()))
+                            .error(R.drawable.ic_broken_image_24dp)).into(this.crosspostThumbnail);
 
                 } else {
                     this.crosspostThumbnail.setImageResource(R.drawable.ic_crosspost_24dp);
@@ -1312,7 +1315,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                     builder.add(new BlurTransform(0));
                     builder.add(ImageDecodeOptions.create());
                     builder.add(new ImageDiskCache());
-                    EventDispatcher eventDispatcher = new EventDispatcher(21, Glide.f(this));
+                    EventDispatcher eventDispatcher = new EventDispatcher(21, Glide.with(this));
                     builder.add(ViewStyler.create(eventDispatcher));
                     builder.add(new CommentsThemeApplier(this, 0));
                     builder.build().into(this.selftextView, link.getSelfText());
@@ -1329,20 +1332,21 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                 // icon changes.
                 if (showMedia) {
                     this.headerProgressBar.setVisibility(View.VISIBLE);
-                    this.videoPlayer = new PlayerBuilder(this).build();
+                    this.videoPlayer = new ExoPlayer.Builder(this).build();
                     this.playerView = this.findViewById(R.id.player_view);
                     this.playerView.setUseController(true);
                     this.playerView.requestFocus();
                     this.playerView.setPlayer(this.videoPlayer);
                     String userAgent = AppConfig.getUserAgent();
-                    DataSourceFactory dataSourceFactory = new DataSourceFactory(DataSourceUtil.create(this, userAgent));
+                    DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setUserAgent(userAgent));
                     HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(dataSourceFactory);
                     Uri videoUri = Uri.parse(link.getMedia().getHlsUrl());
-                    MediaItemBuilder mediaItemBuilder = new MediaItemBuilder();
-                    mediaItemBuilder.uri = videoUri;
-                    MediaSource mediaSource = hlsFactory.a(mediaItemBuilder.build());
-                    WrappedMediaSource wrappedSource = new WrappedMediaSource(mediaSource);
+                    MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+                    mediaItemBuilder.setUri(videoUri);
+                    MediaSource mediaSource = hlsFactory.createMediaSource(mediaItemBuilder.build());
+                    LoopingMediaSource wrappedSource = new LoopingMediaSource(mediaSource);
                     this.videoPlayer.setMediaSource(wrappedSource);
+                    this.videoPlayer.prepare();
                     this.videoPlayer.addListener(new VideoPlaybackListener(this, link, 0));
                     // kept in an array so the volume toggle can change it
                     boolean[] mutedOnOpen = new boolean[1];
@@ -1425,16 +1429,17 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                                     );
                         }
 
-                        this.videoPlayer = new PlayerBuilder(this).build();
+                        this.videoPlayer = new ExoPlayer.Builder(this).build();
                         this.playerView = this.findViewById(R.id.player_view);
                         this.playerView.setUseController(true);
                         this.playerView.requestFocus();
                         this.playerView.setPlayer(this.videoPlayer);
                         String userAgent = AppConfig.getUserAgent();
-                        DataSourceFactory dataSourceFactory = new DataSourceFactory(DataSourceUtil.create(this, userAgent));
-                        UriMediaSource mediaSource = new UriMediaSource(Uri.parse(videoUrl), dataSourceFactory, new ExtractorsFactory());
-                        WrappedMediaSource wrappedSource = new WrappedMediaSource(mediaSource);
+                        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setUserAgent(userAgent));
+                        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
+                        LoopingMediaSource wrappedSource = new LoopingMediaSource(mediaSource);
                         this.videoPlayer.setMediaSource(wrappedSource);
+                        this.videoPlayer.prepare();
                         this.videoPlayer.addListener(new VideoPlaybackListener(this, link, 1));
                         // kept in an array so the volume toggle can change it
                         boolean[] mutedOnOpen = new boolean[1];
@@ -1478,10 +1483,10 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                         if (galleryItem.getType() == 0 || galleryItem.getType() == 1) {
                             View view = LayoutInflater.from(this).inflate(R.layout.widget_reddit_gallery_item, null);
                             ImageView imageView = view.findViewById(R.id.image_view);
-                            RequestBuilder builder = Glide.e(view.getContext()).n(galleryItem.getUrl());
-                            builder.B(com.bumptech.glide.a_2.b());
-                            ((RequestBuilder) ((RequestBuilder) builder.q(new RequestOptions()))
-                                    .f(R.drawable.ic_broken_image_24dp)).w(imageView);
+                            RequestBuilder builder = Glide.with(view.getContext()).load(galleryItem.getUrl());
+                            builder.transition(DrawableTransitionOptions.withCrossFade());
+                            ((RequestBuilder) ((RequestBuilder) builder.transform(new CenterCrop()))
+                                    .error(R.drawable.ic_broken_image_24dp)).into(imageView);
                             view.setOnClickListener(
                                     new GalleryClickListener(
                                             this,
@@ -1523,7 +1528,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                     builder.add(new BlurTransform(0));
                     builder.add(ImageDecodeOptions.create());
                     builder.add(new ImageDiskCache());
-                    EventDispatcher eventDispatcher = new EventDispatcher(21, Glide.f(this));
+                    EventDispatcher eventDispatcher = new EventDispatcher(21, Glide.with(this));
                     builder.add(ViewStyler.create(eventDispatcher));
                     builder.add(new CommentsThemeApplier(this, 1));
                     builder.build().into(this.selftextView, link.getSelfText());
@@ -1559,9 +1564,9 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
         if (url.contains("i.redgifs.com")) {
             new ImageLoadTask(this, url, 0).execute();
         } else {
-            RequestBuilder builder = (RequestBuilder) Glide.c(this).c(this).n(url).f(R.drawable.ic_broken_image_24dp);
-            builder.z(new ImageProgressListener(0, this));
-            builder.w(this.mainImage);
+            RequestBuilder builder = (RequestBuilder) Glide.with(this).load(url).error(R.drawable.ic_broken_image_24dp);
+            builder.listener(new ImageProgressListener(0, this));
+            builder.into(this.mainImage);
         }
     }
 }

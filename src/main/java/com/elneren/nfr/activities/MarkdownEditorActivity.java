@@ -29,9 +29,9 @@ import actions.ViewSwitchClickListener;
 
 import base.BaseActivity;
 
-import cache.ImageDiskCache;
+import markdown.ImageDiskCache;
 
-import colorfilter.ColorFilterTransform;
+import markdown.ColorFilterTransform;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -42,9 +42,9 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import crop.CircleCropTransform;
+import markdown.CircleCropTransform;
 
-import decoding.ImageDecodeOptions;
+import markdown.ImageDecodeOptions;
 
 import app.callbacks.DisplayUtils;
 
@@ -56,10 +56,10 @@ import app.ui.handlers.EventDispatcher;
 import app.ui.ExitActivityCallbacks;
 import app.ui.ExitActivityFragment;
 
-import filters.BlurTransform;
-import filters.GrayscaleTransform;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
 
-import formatting.NumberFormatter;
+import app.util.NumberFormatter;
 
 import app.security.AppEventHandler;
 
@@ -69,14 +69,14 @@ import markdown.BitmapTransform;
 import markdown.ImageLoader;
 import markdown.ImageRequestBuilder;
 
-import plugins.CenterCropTransform;
-import plugins.MarkdownQuotePlugin;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
 
 import app.network.SessionManager;
 
-import spans.SpanRenderer;
+import markdown.SpanRenderer;
 
-import textview.MarkdownTextViewPlugin;
+import markdown.MarkdownTextViewPlugin;
 
 public class MarkdownEditorActivity extends BaseActivity implements MarkdownEditorHeadingCallbacks,
         MarkdownEditorLinkCallbacks, ExitActivityCallbacks {
@@ -103,6 +103,10 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
     public Comment editComment;
     public FloatingActionButton fab;
     public ImageButton uploadImageButton;
+    /** The same views under the names the image upload uses. */
+    public EditText markdownInput;
+    public CoordinatorLayout rootLayout;
+    public FloatingActionButton doneButton;
     @Override
     public final void insertText(String text) {
         // The selection start is negative when the field has no cursor. Nothing is inserted then,
@@ -178,6 +182,8 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
         // that as the body is edited.
         fab.setEnabled(false);
         fab.setOnClickListener(new MarkdownToolbarClickListener(this, 2));
+        rootLayout = rootView;
+        doneButton = fab;
 
         // Editor / Preview view switcher
         final ViewSwitcher viewSwitcher = findViewById(R.id.view_switcher);
@@ -201,6 +207,7 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
         // Reply / Edit
         final TextInputLayout textInputLayout = findViewById(R.id.text_input_layout);
         editText = findViewById(R.id.edit_text);
+        markdownInput = editText;
         final ImageButton btnBold = findViewById(R.id.btn_format_bold);
         final ImageButton btnItalic = findViewById(R.id.btn_format_italic);
         final ImageButton btnHeading = findViewById(R.id.btn_format_heading);
@@ -236,7 +243,7 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
         imageBuilder.usePlugin(new BlurTransform(0));
         imageBuilder.usePlugin(new ImageDecodeOptions());
         imageBuilder.usePlugin(new ImageDiskCache());
-        imageBuilder.usePlugin(new ViewStyler(new EventDispatcher(21, com.bumptech.glide.b_2.c(this).c(this))));
+        imageBuilder.usePlugin(new ViewStyler(new EventDispatcher(21, com.bumptech.glide.Glide.with(this))));
 
         imageBuilder.usePlugin(new ViewStyler(1, this));
         final ImageLoader finalImageLoader = imageBuilder.build();
@@ -261,7 +268,7 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
 
             viewHolder = new SubmissionViewHolder(v);
             // enable text selection
-            viewHolder.selectableText = true;
+            viewHolder.textSelectable = true;
             viewHolder.bind(replyToLink, new AppEventHandler(6, this));
             linkViewContainer.addView(v);
         } else if (replyToComment != null) {
@@ -392,6 +399,11 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
             // "replying to".
             btnReplyingTo.setText(R.string.original);
         }
+    }
+
+    @Override
+    public final void onExitConfirmed() {
+        finish();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.elneren.nfr.activities;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.actions.MessageNavClickListener;
 
@@ -16,7 +16,7 @@ import com.elneren.nfr.apis.reddit.things.Message;
 
 import app.ui.lists.MessageFragment;
 
-import prefs.PreferenceKeys;
+import android.preference.PreferenceManager;
 
 public class MessageActivity extends BaseActivity {
 
@@ -29,7 +29,7 @@ public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_message);
 
-        PreferenceKeys.applyTo(this);
+        PreferenceManager.getDefaultSharedPreferences(this);
 
         findViewById(R.id.root_view);
 
@@ -51,7 +51,7 @@ public final void onCreate(Bundle bundle) {
             message = extras.getParcelable("MESSAGE");
         if (message != null) {
             // see if the message fragment already exists
-            MessageFragment fragment = (MessageFragment) getSupportFragmentManager().C("fragment_message");
+            MessageFragment fragment = (MessageFragment) getSupportFragmentManager().findFragmentByTag("fragment_message");
 
             // reuse the existing fragment if there is one
             if (fragment != null)
@@ -72,8 +72,8 @@ public final void onCreate(Bundle bundle) {
      * transaction. Either way messageFragment ends up pointing at the fragment in use.
      */
     public final void showMessageFragment(MessageFragment fragment) {
-        m0_2 fm = getSupportFragmentManager();
-        a_2 ft = new a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // create a new fragment if none was passed in
         if (fragment == null) {
@@ -83,9 +83,9 @@ public final void onCreate(Bundle bundle) {
             args.putParcelable("MESSAGE", message);
             commentsFragment.setArguments(args);
             messageFragment = commentsFragment;
-            ft.k(R.id.container, commentsFragment, "fragment_message");
-          ft.e();
-          ft.d(false);
+            ft.replace(R.id.container, commentsFragment, "fragment_message");
+          ft.disallowAddToBackStack();
+          ft.commit();
         } else {
             messageFragment = fragment;
         }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elneren.nfr.R;
@@ -33,7 +33,7 @@ import base.IndexedClickListener;
 import app.ui.dialogs.ReportThingDialogFragment;
 import app.ui.lists.MultiredditCallbacks;
 import app.ui.lists.MultiredditFragment;
-import prefs.PreferenceKeys;
+import android.preference.PreferenceManager;
 import ui.LinkMenuCallbacks;
 import app.ui.PostActionListener;
 import app.ui.SelectMultiredditCallbacks;
@@ -42,6 +42,7 @@ import util.SnackbarHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.bumptech.glide.a_2;
 
 /**
  * Shows the feed of one multireddit. It is identified either by a Multi passed as the
@@ -73,6 +74,9 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
     public ImageView mMultiredditIconView;
     public TextView mMultiredditTitleView;
     public TextView mMultiredditCommunitiesView;
+    /** The same views under the names the listeners read (fab long-press/sort menu, bottom-bar touch forwarding). */
+    public FloatingActionButton fab;
+    public TextView titleView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -81,7 +85,7 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
         setContentView(R.layout.activity_multireddit);
 
         // Mode 0 is Context.MODE_PRIVATE.
-        mPreferences = getSharedPreferences(PreferenceKeys.getPreferencesName(this), 0);
+        mPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
         mRootView = findViewById(R.id.root_view);
         mFab = findViewById(R.id.fab);
         mFab.setOnClickListener(new IndexedClickListener(8, this));
@@ -94,6 +98,8 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
         mMultiredditTitleView = findViewById(R.id.multireddit_title);
         mMultiredditCommunitiesView = findViewById(R.id.multireddit_communities);
         mMultiredditTitleView.setOnClickListener(new InboxClickListener(this, 1));
+        fab = mFab;
+        titleView = mMultiredditTitleView;
 
         /*
         Check if there is a multireddit in the extras,
@@ -212,7 +218,7 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
      */
     public final void showMultireddit(Multi multireddit) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (multireddit != null) {
             String path = multireddit.path;
             MultiredditFragment multiredditFragment = new MultiredditFragment();
@@ -222,9 +228,9 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
             mMultiredditFragment = multiredditFragment;
             // The tag "fragment_multireddit_" plus the path is what onCreate looks up after
             // recreation.
-            fragmentTransaction.k(R.id.container, multiredditFragment, "fragment_multireddit_" + multireddit.path);
-            fragmentTransaction.e();
-            fragmentTransaction.d(false);
+            fragmentTransaction.replace(R.id.container, multiredditFragment, "fragment_multireddit_" + multireddit.path);
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
         } else {
             Toast.makeText(this, R.string.could_not_load_multireddit, Toast.LENGTH_LONG).show();
             finish();
@@ -237,10 +243,10 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
      */
     public final void attachFragment(MultiredditFragment multiredditFragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         mMultiredditFragment = multiredditFragment;
-        fragmentTransaction.k(R.id.container, multiredditFragment, "fragment_multireddit_" + multiredditFragment.multiredditPath);
-        fragmentTransaction.d(false);
+        fragmentTransaction.replace(R.id.container, multiredditFragment, "fragment_multireddit_" + multiredditFragment.multiredditPath);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -249,16 +255,16 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
      */
     public final void showMultiredditPath(String path) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (path != null) {
             MultiredditFragment multiredditFragment = new MultiredditFragment();
             Bundle args = new Bundle();
             args.putString("MULTIREDDIT_PATH", path);
             multiredditFragment.a0(args);
             mMultiredditFragment = multiredditFragment;
-            fragmentTransaction.k(R.id.container, multiredditFragment, "fragment_multireddit_".concat(path));
-            fragmentTransaction.e();
-            fragmentTransaction.d(false);
+            fragmentTransaction.replace(R.id.container, multiredditFragment, "fragment_multireddit_".concat(path));
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
         }
     }
 
@@ -276,14 +282,12 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
         if (mPreferences.getBoolean("adult_content", false) || !multireddit.over18) {
             // A null or empty icon URL falls back to the frontpage drawable.
             if (multireddit.iconUrl != null && multireddit.iconUrl.length() != 0) {
-                RequestBuilder iconRequest = Glide.c(this).c(this).load(multireddit.iconUrl);
-                iconRequest.Z = a_2.b();
-                ((RequestBuilder) ((RequestBuilder) iconRequest.b()).f(R.drawable.frontpage)).into(mMultiredditIconView);
+                RequestBuilder iconRequest = Glide.with(this).load(multireddit.iconUrl);
+                iconRequest.transition(DrawableTransitionOptions.withCrossFade());
+                ((RequestBuilder) ((RequestBuilder) iconRequest.circleCrop()).error(R.drawable.frontpage)).into(mMultiredditIconView);
                 // The same URL is requested a second time and delivered to a ChipIconTarget,
                 // separate from the header image view.
-                RequestBuilder chipIconRequest = Glide.c(this).c(this).l();
-                chipIconRequest.a0 = multireddit.iconUrl;
-                chipIconRequest.c0 = true;
+                RequestBuilder chipIconRequest = Glide.with(this).asBitmap().load(multireddit.iconUrl);
                 chipIconRequest.into(new ChipIconTarget(this, 2));
             } else {
                 mMultiredditIconView.setImageResource(R.drawable.frontpage);
@@ -324,8 +328,8 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
                                     multiredditFragment.linkAdapter.removeLink(link);
                                 }
 
-                                if (multiredditFragment.feedState != null) {
-                                    multiredditFragment.feedState.removeLink(link);
+                                if (multiredditFragment.viewModel != null) {
+                                    multiredditFragment.viewModel.removeLink(link);
                                 }
                             } else {
                                 multiredditFragment.updateItem(link);
@@ -364,8 +368,8 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
                 multiredditFragment.linkAdapter.removeLink(link);
             }
 
-            if (multiredditFragment.feedState != null) {
-                multiredditFragment.feedState.removeLink(link);
+            if (multiredditFragment.viewModel != null) {
+                multiredditFragment.viewModel.removeLink(link);
             }
         }
     }
@@ -381,7 +385,7 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
     @Override
     public final void reportLink(Link link) {
         ReportThingDialogFragment reportDialog = ReportThingDialogFragment.newInstance(link.name);
-        reportDialog.h0(getSupportFragmentManager(), "report_thing_dialog_fragment");
+        reportDialog.show(getSupportFragmentManager(), "report_thing_dialog_fragment");
     }
 
     @Override

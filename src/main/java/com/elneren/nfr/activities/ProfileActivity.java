@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -29,18 +29,18 @@ import base.BaseActivity;
 
 import app.reports.RedditLoadTask;
 
-import data.SaveTask;
-import data.Thing;
+import app.tasks.SaveTask;
+import model.Thing;
 
-import prefs.PreferenceKeys;
+import android.preference.PreferenceManager;
 
 import app.ui.lists.ProfileCallbacks;
 import app.ui.lists.ProfilePageFragment;
 
 import app.ui.AwardsFragment;
 import app.ui.SidebarFragment;
-import app.ui.PostActionListener;
-import ui.ProfileMenuCallbacks;
+import ui.LinkMenuCallbacks;
+import app.ui.ProfileMenuCallbacks;
 import app.ui.CommentMenuCallbacks;
 
 import app.ui.dialogs.ReportThingDialogFragment;
@@ -55,13 +55,14 @@ import util.SnackbarHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.ui.PostActionListener;
 
 /**
  * Profile screen for one user, showing one page at a time: "overview", "comments", "submitted",
  * "upvoted", "downvoted", "hidden" or "saved".
  */
 public class ProfileActivity extends BaseActivity implements ProfileCallbacks, ProfileMenuCallbacks,
-        PostActionListener, CommentMenuCallbacks {
+        LinkMenuCallbacks, CommentMenuCallbacks {
     public static final Pattern USER_PATH_PATTERN = Pattern.compile("(?:u(ser)?/([^/]+))?/?$");
 
     public SharedPreferences preferences;
@@ -75,6 +76,10 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
     public String currentPage = "overview";
     public ProfilePageFragment profileFragment;
     public Account account;
+    /** The same views as pageView, rootView and fab, under the names the profile menu handlers use. */
+    public TextView titleView;
+    public View rootLayout;
+    public View anchorView;
 
 
     @Override
@@ -83,7 +88,7 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
 
         setContentView(R.layout.activity_profile);
 
-        preferences = getSharedPreferences(PreferenceKeys.getPreferencesName(this), 0);
+        preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
 
         Bundle extras = getIntent().getExtras();
         // A "USER" extra takes precedence over the data URI.
@@ -114,6 +119,9 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
         userIcon = findViewById(R.id.user_icon);
         usernameView = findViewById(R.id.username);
         pageView = findViewById(R.id.page);
+        titleView = pageView;
+        rootLayout = rootView;
+        anchorView = fab;
         bannerView = findViewById(R.id.user_banner);
         // The banner fades toward its right side over an edge given as 100 dp passed through
         // dpToPx.
@@ -198,7 +206,7 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
     public final void showPage(ProfilePageFragment profilePageFragment, String page) {
         currentPage = page;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (profilePageFragment == null) {
             ProfilePageFragment fragment = new ProfilePageFragment();
             Bundle args = new Bundle();
@@ -208,12 +216,32 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
             this.profileFragment = fragment;
             // The tag is "fragment_profile_page_" plus the page key, which onCreate looks up after
             // recreation.
-            fragmentTransaction.k(R.id.container, this.profileFragment, "fragment_profile_page_" + page);
-            fragmentTransaction.e();
-            fragmentTransaction.d(false);
+            fragmentTransaction.replace(R.id.container, this.profileFragment, "fragment_profile_page_" + page);
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
         } else {
             this.profileFragment = profilePageFragment;
         }
+    }
+
+    /** The profile menu's name for showPage. */
+    public final void showCategory(ProfilePageFragment profilePageFragment, String page) {
+        showPage(profilePageFragment, page);
+    }
+
+    /** The sort handler's name for showPage: a null fragment reloads the page. */
+    public final void loadPage(ProfilePageFragment profilePageFragment, String page) {
+        showPage(profilePageFragment, page);
+    }
+
+    /** The list handler's name for showLoginRequired. */
+    public final void loadMore() {
+        showLoginRequired();
+    }
+
+    /** The list handler's name for showing a comment's awards. */
+    public final void showCommentOptions(Comment comment) {
+        showAwards(comment);
     }
 
     @Override
@@ -326,7 +354,7 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
     @Override
     public final void reportLink(Link link) {
         ReportThingDialogFragment reportDialog = ReportThingDialogFragment.newInstance(link.name);
-        reportDialog.h0(getSupportFragmentManager(), "report_thing_dialog_fragment");
+        reportDialog.show(getSupportFragmentManager(), "report_thing_dialog_fragment");
     }
 
     /**
@@ -334,11 +362,11 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
      * AwardsFragment.newInstance.
      */
     public final void showAwards(Thing post) {
-        String awards;
+        java.util.ArrayList awards;
         if (post instanceof Link) {
-            awards = ((Link) post).awardings;
+            awards = ((Link) post).awards;
         } else if (post instanceof Comment) {
-            awards = ((Comment) post).awardings;
+            awards = ((Comment) post).awards;
         } else {
             awards = null;
         }

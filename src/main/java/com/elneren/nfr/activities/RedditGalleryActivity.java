@@ -1,8 +1,8 @@
 package com.elneren.nfr.activities;
 
-import compat.FileUriProvider;
+import androidx.core.content.FileProvider;
 
-import dismiss.DragDismissHelper;
+import dragdismiss.DragDismissListener;
 
 import android.Manifest;
 import android.content.ClipData;
@@ -42,22 +42,18 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Link.Gallery;
 import com.elneren.nfr.widget.elasticdragdismissframelayout.ElasticDragDismissFrameLayout;
 
-import callbacks.GalleryPhotoTapListener;
+import d7.RectListener;
 
 import base.BaseActivity;
 import base.GalleryMenuClickListener;
 
 import app.ui.ImageMenuCallbacks;
 
-import notices.SnackbarHelper;
+import util.SnackbarHelper;
 
-import strings.StringBuilderKt;
 
-import recycler.AdapterChangeObserver;
 
-import tablayout.TabLayoutMediator;
-import tablayout.TabLayoutOnPageChangeCallback;
-import tablayout.ViewPagerOnTabSelectedListener;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +62,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ColorResources;
+import androidx.core.app.ActivityCompat;
 
 import pager.GalleryPhotoPageChangeListener;
 
@@ -88,7 +84,7 @@ public class RedditGalleryActivity extends BaseActivity implements ImageMenuCall
     public MaterialCardView captionCard;
     public TextView captionView, outboundUrlView;
     public ElasticDragDismissFrameLayout dragFrame;
-    public DragDismissHelper dismissHelper;
+    public DragDismissListener dismissHelper;
 
     @Override
     public final void shareImage() {
@@ -97,36 +93,32 @@ public class RedditGalleryActivity extends BaseActivity implements ImageMenuCall
             // From Android Q on, the image is written through MediaStore and needs no storage
             // permission. Below Q the write permission must already be granted; otherwise it is
             // requested with request code 1 and no download starts, so the user has to tap again.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ColorResources.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 progressBar.setVisibility(View.VISIBLE);
-                RequestBuilder requestBuilder = Glide.c(this).c(this).l();
-                requestBuilder.a0 = currentGallery.url;
-                requestBuilder.c0 = true;
-                // The listener and target get mode 0 here and 1 in saveImage; that is the only
+                RequestBuilder requestBuilder = Glide.with(this).asBitmap().load(currentGallery.url);
+                // The listener and target get mode 0 here and 1 in download; that is the only
                 // difference between the two flows.
-                requestBuilder.z(new ImageLoadListener(this, 0));
-                requestBuilder.x(new ImageDownloadTarget(this, 0));
+                requestBuilder.listener(new ImageLoadListener(this, 0));
+                requestBuilder.into(new ImageDownloadTarget(this, 0));
             } else {
-                ColorResources.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             }
         }
     }
 
     @Override
-    public final void saveImage() {
+    public final void download() {
         Gallery currentGallery = getCurrentGallery();
         if (currentGallery != null) {
             // Same permission gate as shareImage.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ColorResources.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 progressBar.setVisibility(View.VISIBLE);
-                RequestBuilder requestBuilder = Glide.c(this).c(this).l();
-                requestBuilder.a0 = currentGallery.url;
-                requestBuilder.c0 = true;
-                requestBuilder.z(new ImageLoadListener(this, 1));
-                requestBuilder.x(new ImageDownloadTarget(this, 1));
+                RequestBuilder requestBuilder = Glide.with(this).asBitmap().load(currentGallery.url);
+                requestBuilder.listener(new ImageLoadListener(this, 1));
+                requestBuilder.into(new ImageDownloadTarget(this, 1));
             } else {
-                ColorResources.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
     }
@@ -190,7 +182,7 @@ public class RedditGalleryActivity extends BaseActivity implements ImageMenuCall
                                  final Bitmap.CompressFormat format,
                                  final String displayName) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-            final String relativeLocation = StringBuilderKt.join(new StringBuilder().append(Environment.DIRECTORY_DOWNLOADS), File.separator, "Nara");
+            final String relativeLocation = Environment.DIRECTORY_DOWNLOADS + File.separator + "Nara";
 
             final ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
@@ -259,7 +251,7 @@ public class RedditGalleryActivity extends BaseActivity implements ImageMenuCall
                     MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, new ScanCompletedListener(0));
                     // The context must be a BaseActivity. Otherwise the cast throws, the outer
                     // catch swallows it and the method returns null.
-                    Uri mediaUri = FileUriProvider.toUri((BaseActivity) context, file);
+                    Uri mediaUri = FileProvider.getUriForFile((BaseActivity) context, context.getPackageName() + ".fileprovider", file);
                     return mediaUri;
                 } else {
                     // Show a toast saying "Image already exists"
@@ -327,7 +319,7 @@ public class RedditGalleryActivity extends BaseActivity implements ImageMenuCall
         // finish() above does not end onCreate, so setup is guarded on galleries having been read.
         if (galleries != null) {
             dragFrame = findViewById(R.id.draggable_frame);
-            dismissHelper = new DragDismissHelper(this, dragFrame);
+            dismissHelper = new DragDismissListener(this, dragFrame);
 
             viewPager = findViewById(R.id.pager);
             progressBar = findViewById(R.id.progress_bar);
@@ -339,31 +331,14 @@ public class RedditGalleryActivity extends BaseActivity implements ImageMenuCall
             FloatingActionButton fabMenu = findViewById(R.id.fab);
             fabMenu.setOnClickListener(new GalleryMenuClickListener(9, this));
 
-            GalleryAdapter adapter = new GalleryAdapter(galleries, new GalleryPhotoTapListener(this, 27, fabMenu));
+            GalleryAdapter adapter = new GalleryAdapter(galleries, new RectListener(this, 27, fabMenu));
             // The adapter must be set before the tab mediator is attached below, which throws if
             // the pager has no adapter.
             viewPager.setAdapter(adapter);
 
             TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, new GalleryTabConfiguration(7, this));
-            // A mediator can be attached only once.
-            if (mediator.attached) {
-                throw new IllegalStateException("TabLayoutMediator is already attached");
-            }
-            mediator.adapter = viewPager.getAdapter();
-            if (mediator.adapter == null) {
-                throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-            }
-            mediator.attached = true;
-            ((List) viewPager.x.b).add(new TabLayoutOnPageChangeCallback(tabLayout));
-            ViewPagerOnTabSelectedListener tabSelectedListener = new ViewPagerOnTabSelectedListener(viewPager, true);
-            ArrayList selectedListeners = tabLayout.j0;
-            if (!selectedListeners.contains(tabSelectedListener)) {
-                selectedListeners.add(tabSelectedListener);
-            }
-            mediator.adapter.m(new AdapterChangeObserver(2, mediator));
-            mediator.populateTabsFromPagerAdapter();
-            tabLayout.h(viewPager.getCurrentItem(), 0.f, true, true, true);
-            ((List) viewPager.x.b).add(new GalleryPhotoPageChangeListener(this, fabMenu, 2));
+            mediator.attach();
+            viewPager.registerOnPageChangeCallback(new GalleryPhotoPageChangeListener(this, fabMenu, 2));
             viewPager.setCurrentItem(initialPage);
             // The caption for the first page is bound directly. An initialPage past the end of the
             // list leaves the card as laid out.

@@ -1,6 +1,6 @@
 package com.elneren.nfr.activities;
 
-import dismiss.DragDismissHelper;
+import dragdismiss.DragDismissListener;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -31,25 +31,23 @@ import com.elneren.nfr.widget.elasticdragdismissframelayout.ElasticDragDismissFr
 
 import base.BaseActivity;
 
-import upstream.HttpSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import playerutil.PlayerUtil;
+import com.google.android.exoplayer2.util.Util;
 
-import hls.HlsStreamSource;
 
-import notices.SnackbarHelper;
+import util.SnackbarHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import player.VideoPlayer;
-import player.MediaItemBuilder;
-import player.PlayerBuilder;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
-import sources.MediaSourceWrapper;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 
-import config.AppConfig;
+import billing.AppConfig;
 
 /**
  * Plays the HLS stream named by the "url" extra.
@@ -57,12 +55,12 @@ import config.AppConfig;
 public class RedditVideoActivity extends BaseActivity implements VideoMenuCallbacks {
 
     public ElasticDragDismissFrameLayout dragFrame;
-    public DragDismissHelper dismissHelper;
+    public DragDismissListener dismissHelper;
 
     public String url = null;
     public String fallbackUrl = null;
     public String vRedditUrl = null;
-    public VideoPlayer player = null;
+    public ExoPlayer player = null;
 
     public PlayerView playerView;
     public View rootView;
@@ -80,7 +78,7 @@ public class RedditVideoActivity extends BaseActivity implements VideoMenuCallba
     }
 
     @Override
-    public final void saveVideo() {
+    public final void download() {
         if (url != null) {
             Uri uri = Uri.parse(url);
             // When a fallback URL is present it replaces url as the download source. url must
@@ -155,7 +153,7 @@ public class RedditVideoActivity extends BaseActivity implements VideoMenuCallba
 
         if (url != null) {
             dragFrame = findViewById(R.id.draggable_frame);
-            dismissHelper = new DragDismissHelper(this, dragFrame);
+            dismissHelper = new DragDismissListener(this, dragFrame);
             rootView = findViewById(android.R.id.content);
             ProgressBar progressBar = findViewById(R.id.progress_bar);
             ImageButton soundToggle = findViewById(R.id.button_volume);
@@ -175,7 +173,7 @@ public class RedditVideoActivity extends BaseActivity implements VideoMenuCallba
             ImageButton menuButton = findViewById(R.id.button_menu);
             menuButton.setOnClickListener(new RedditVideoClickListener(this, 0));
 
-            player = new PlayerBuilder(this).build();
+            player = new ExoPlayer.Builder(this).build();
             playerView = (PlayerView) findViewById(R.id.player_view);
             playerView.setUseController(true);
             playerView.requestFocus();
@@ -183,24 +181,25 @@ public class RedditVideoActivity extends BaseActivity implements VideoMenuCallba
             playerView.setControllerHideOnTouch(true);
 
             // Prepare the player with the source.
-            HttpSourceFactory dataSourceFactory =
-                    new HttpSourceFactory(
-                            PlayerUtil.getUserAgent(
+            DefaultHttpDataSource.Factory dataSourceFactory =
+                    new DefaultHttpDataSource.Factory().setUserAgent(
+                            Util.getUserAgent(
                                     this,
                                     AppConfig.getAppName()));
             HlsMediaSource.Factory hlsFactory =
                     new HlsMediaSource.Factory(dataSourceFactory);
 
-            MediaItemBuilder mediaItemBuilder = new MediaItemBuilder();
-            mediaItemBuilder.uri = Uri.parse(url);
+            MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+            mediaItemBuilder.setUri(Uri.parse(url));
             // url is always treated as an HLS playlist.
-            HlsStreamSource videoSource = hlsFactory.a(mediaItemBuilder.build());
+            HlsMediaSource videoSource = hlsFactory.createMediaSource(mediaItemBuilder.build());
 
-            MediaSourceWrapper videoSourceWithClipping =
-                    new MediaSourceWrapper(videoSource);
+            LoopingMediaSource videoSourceWithClipping =
+                    new LoopingMediaSource(videoSource);
 
             player.setMediaSource(videoSourceWithClipping);
-            player.impl.addListener(new VideoPlaybackListener(this, progressBar, 2));
+            player.prepare();
+            player.addListener(new VideoPlaybackListener(this, progressBar, 2));
 
             // The volume is set before playback starts, so a muted start never plays any sound.
             if (muted) {

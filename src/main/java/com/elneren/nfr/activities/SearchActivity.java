@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,17 +38,17 @@ import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Link;
 import com.elneren.nfr.recycler_views.swipe.SwipeTouchHelper;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
-import notices.SnackbarHelper;
+import util.SnackbarHelper;
 
 import observers.MainPostsObserver;
 
-import preferences.PreferenceKeys;
+import android.preference.PreferenceManager;
 
-import recycler.ActivityRef;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import refresh.SearchSwipeRefreshListener;
 
@@ -57,9 +57,11 @@ import java.util.List;
 
 import viewmodels.FeedState;
 
-import utils.NetworkUtils;
+import util.NetworkUtils;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelStoreOwner;
+import preferences.PreferenceKeys;
 
-import core.ColorResources;
 
 /**
  * Shows search results for one query, taken from the "SEARCH_QUERY" extra or from saved state.
@@ -76,6 +78,9 @@ public class SearchActivity extends BaseActivity
     public TextView queryView;
     public TextView sortOrderView;
     public TextView sortTimespanView;
+    /** The same two labels under the names the sort menu handler writes. */
+    public TextView sortLabel;
+    public TextView timeLabel;
 
     public boolean isLoading = false;
     public boolean hasMorePages = false;
@@ -96,8 +101,8 @@ public class SearchActivity extends BaseActivity
      */
     @Override
     public final void openComments(Link submission) {
-        ReportThingDialogFragment dialog = ReportThingDialogFragment.newInstance(submission.fullName);
-        dialog.h0(V(), "report_thing_dialog_fragment");
+        ReportThingDialogFragment dialog = ReportThingDialogFragment.newInstance(submission.name);
+        dialog.show(V(), "report_thing_dialog_fragment");
     }
 
     /**
@@ -167,6 +172,12 @@ public class SearchActivity extends BaseActivity
         SnackbarHelper.make(rootView, getString(R.string.copied_to_clipboard_link), 0).show();
     }
 
+    /** An unhidden link stays in the results; only its item is refreshed. */
+    @Override
+    public final void upvotePost(Link link) {
+        updatePost(link);
+    }
+
     public LinkAdapter adapter;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
@@ -179,12 +190,17 @@ public class SearchActivity extends BaseActivity
      * Clears the shown items and the cached list before the new search, so stale results are not
      * shown while it runs.
      */
+    /** Reload after a sort or time-span change in the sort menu. */
+    public final void reloadResults() {
+        reloadPosts();
+    }
+
     public final void reloadPosts() {
         if (this.adapter != null) {
             if (this.adapter.items != null) {
                 this.adapter.items.clear();
             }
-            this.adapter.d();
+            this.adapter.notifyDataSetChanged();
         }
 
         if (this.viewModel != null) {
@@ -218,7 +234,7 @@ public class SearchActivity extends BaseActivity
             finish();
         }
 
-        prefs = this.getSharedPreferences(PreferenceKeys.getPreferencesName(this), Context.MODE_PRIVATE);
+        prefs = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
 
         rootView = findViewById(R.id.root_view);
         fab = findViewById(R.id.fab);
@@ -230,6 +246,8 @@ public class SearchActivity extends BaseActivity
         queryView = findViewById(R.id.search_query);
         sortOrderView = findViewById(R.id.search_sort_order);
         sortTimespanView = findViewById(R.id.search_sort_timespan);
+        sortLabel = sortOrderView;
+        timeLabel = sortTimespanView;
         queryView.setText(query);
 
         String[] sort = NetworkUtils.getSortLabels(this);
@@ -249,23 +267,22 @@ public class SearchActivity extends BaseActivity
         adapter = new LinkAdapter(null, new LinkedList<>(), new MultiActionHandler(11, this));
         adapter.setListener(new EventDispatcher(11, this));
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        ActivityRef dividerItemDecoration = new ActivityRef(this);
-        Object lock = ColorResources.lock;
-        Drawable drawable = DrawableLoader.getDrawable(this, R.drawable.divider_item_10dp);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider_item_10dp);
 
         dividerItemDecoration.setDrawable(drawable);
-        recyclerView.g(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         CardCallback callback = new CardCallback();
         SwipeTouchHelper mItemTouchHelper = new SwipeTouchHelper(callback);
         mItemTouchHelper.attachTo(recyclerView);
 
         // The view model outlives configuration changes, so links is created only on first use.
-        viewModel = (FeedState) new androidx.activity.result.b_2((ViewModelStoreOwner) this).p(FeedState.class);
+        viewModel = (FeedState) new ViewModelProvider(this).get(FeedState.class);
         if (viewModel.links == null) {
-            viewModel.links = new MutableLiveData<>();
+            viewModel.links = new z_2();
         }
 
         viewModel.links.e(this, new MainPostsObserver(26, this));
@@ -279,7 +296,7 @@ public class SearchActivity extends BaseActivity
             if (savedInstanceState != null && savedInstanceState.containsKey("position")) {
                 int position = savedInstanceState.getInt("position");
                 if (position>0) {
-                    recyclerView.e0(position);
+                    recyclerView.scrollToPosition(position);
                 }
             }
         }
@@ -304,7 +321,7 @@ public class SearchActivity extends BaseActivity
     public final void onSaveInstanceState(Bundle outState) {
         if (layoutManager != null) {
             // Read back in onCreate under the same key, and used only when cached results exist.
-            outState.putInt("position", layoutManager.Y0());
+            outState.putInt("position", layoutManager.findFirstVisibleItemPosition());
         }
         if (query != null) {
             outState.putString("search_query", query);

@@ -41,9 +41,9 @@ import app.ui.dialogs.MarkdownEditorLinkCallbacks;
 
 import app.ui.handlers.EventDispatcher;
 
-import loader.BitmapTransform;
-import loader.ImageLoader;
-import loader.ImageRequestBuilder;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -56,21 +56,21 @@ import base.BaseActivity;
 
 import markdown.MarkdownTextViewPlugin;
 
-import spans.SpanRenderer;
+import markdown.SpanRenderer;
 
-import cache.ImageDiskCache;
+import markdown.ImageDiskCache;
 
-import filters.ColorFilterTransform;
+import markdown.ColorFilterTransform;
 
-import effects.BlurTransform;
-import effects.GrayscaleTransform;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
 
-import transforms.CircleCropTransform;
+import markdown.CircleCropTransform;
 
-import decoding.ImageDecodeOptions;
+import markdown.ImageDecodeOptions;
 
-import plugins.CenterCropTransform;
-import plugins.MarkdownQuotePlugin;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
 
 /**
  * Message composer for either a new message to a recipient or a reply to an existing message. It
@@ -107,6 +107,13 @@ public class SendMessageActivity extends BaseActivity
     public EditText subjectField;
     public EditText messageField;
     public ImageButton uploadImageButton;
+	/** The same objects under the names the send and upload handlers use. */
+	public Message replyToMessage;
+	public Message parentMessage;
+	public CoordinatorLayout rootLayout;
+	public FloatingActionButton sendButton;
+	public EditText messageInput;
+	public EditText subjectEditText;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceStae) {
@@ -186,6 +193,12 @@ public class SendMessageActivity extends BaseActivity
 		View userButton = findViewById(R.id.btn_format_user);
 
 		uploadImageButton.setOnClickListener(new SendMessageClickListener(this, 1));
+		replyToMessage = replyTo;
+		parentMessage = replyTo;
+		rootLayout = rootView;
+		sendButton = fab;
+		messageInput = messageField;
+		subjectEditText = subjectField;
 
 		// initialize message preview
 		SpanRenderer renderedMarkdown = new SpanRenderer();
@@ -206,7 +219,7 @@ public class SendMessageActivity extends BaseActivity
 		imageRequestBuilder.add(new BlurTransform(0));
 		imageRequestBuilder.add(new ImageDecodeOptions());
 		imageRequestBuilder.add(new ImageDiskCache());
-		imageRequestBuilder.add(new ViewStyler(new EventDispatcher(21, com.bumptech.glide.b_2.c(this).c(this))));
+		imageRequestBuilder.add(new ViewStyler(new EventDispatcher(21, com.bumptech.glide.Glide.with(this))));
 		imageRequestBuilder.add(new ViewStyler(2, this));
 
 		ImageLoader imageDrawer = imageRequestBuilder.build();
@@ -293,6 +306,11 @@ public class SendMessageActivity extends BaseActivity
 	}
 
 	//region LIFECYCLE
+
+	@Override
+	public final void onExitConfirmed() {
+		finish();
+	}
 
 	@Override
 	public final void onDestroy() {

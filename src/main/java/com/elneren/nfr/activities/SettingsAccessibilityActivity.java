@@ -26,7 +26,7 @@ import java.util.AbstractMap;
 
 import app.ui.handlers.MultiActionHandler;
 
-import holders.CommentViewHolder;
+import holder.CommentViewHolder;
 
 /**
  * Accessibility settings screen. It previews a sample comment read from a bundled asset.

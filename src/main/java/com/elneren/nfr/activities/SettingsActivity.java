@@ -3,8 +3,8 @@ package com.elneren.nfr.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.elneren.nfr.R;
 
@@ -26,13 +26,13 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
 
         {
-            m0_2 fragmentManager = getFragmentManagerCompat();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getFragmentManagerCompat();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             SettingsFragment fragment = new SettingsFragment();
-            transaction.k(R.id.settings_container, fragment, null);
+            transaction.replace(R.id.settings_container, fragment, null);
 
-            transaction.d(false);
+            transaction.commit();
         }
     }
 

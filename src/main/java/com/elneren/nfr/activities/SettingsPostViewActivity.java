@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import utils.FilterUtils;
+import app.util.FilterUtils;
 
 import parser.JsonParser;
 
@@ -74,13 +74,13 @@ public class SettingsPostViewActivity extends BaseActivity {
 	    // hides the preview container; cards and classic show it.
 	    String viewStyle = FilterUtils.getPostViewStyle(this);
 	    if (viewStyle.equals("LIST")) {
-	        postViewToggleGroup.c(R.id.btn_list,true);
+	        postViewToggleGroup.check(R.id.btn_list);
 	        previewContainer.setVisibility(View.GONE);
 	    } else if (viewStyle.equals("CARDS")) {
-	        postViewToggleGroup.c(R.id.btn_cards, true);
+	        postViewToggleGroup.check(R.id.btn_cards);
             previewContainer.setVisibility(View.VISIBLE);
 	    } else {
-	        postViewToggleGroup.c(R.id.btn_classic, true);
+	        postViewToggleGroup.check(R.id.btn_classic);
             previewContainer.setVisibility(View.VISIBLE);
 	    }
 
@@ -107,18 +107,18 @@ public class SettingsPostViewActivity extends BaseActivity {
 
         // Bold and italic are read from separate settings.
         if (FilterUtils.isFontBold(this)) {
-            fontWeightToggleGroup.c(R.id.btn_format_bold, true);
+            fontWeightToggleGroup.check(R.id.btn_format_bold);
         } else {
-            fontWeightToggleGroup.c(R.id.btn_format_bold, false);
+            fontWeightToggleGroup.uncheck(R.id.btn_format_bold);
         }
 
         if (FilterUtils.isFontItalic(this)) {
-            fontWeightToggleGroup.c(R.id.btn_format_italic, true);
+            fontWeightToggleGroup.check(R.id.btn_format_italic);
         } else {
-            fontWeightToggleGroup.c(R.id.btn_format_italic, false);
+            fontWeightToggleGroup.uncheck(R.id.btn_format_italic);
         }
 
-        fontWeightToggleGroup.x.add(new CompoundToggleListener(1, this));
+        fontWeightToggleGroup.addOnButtonCheckedListener(new CompoundToggleListener(1, this));
 
         // themes
 
@@ -129,9 +129,9 @@ public class SettingsPostViewActivity extends BaseActivity {
         MaterialButtonToggleGroup postThemeToggleGroup = findViewById(R.id.toggle_button_group_post_theme);
 
 	    if (dynamicPostTheme) {
-	        postThemeToggleGroup.c(R.id.btn_post_theme_dynamic, true);
+	        postThemeToggleGroup.check(R.id.btn_post_theme_dynamic);
         } else {
-	        postThemeToggleGroup.c(R.id.btn_post_theme_default, true);
+	        postThemeToggleGroup.check(R.id.btn_post_theme_default);
         }
 
         MaterialButton postThemeDynamicButton = findViewById(R.id.btn_post_theme_dynamic);
@@ -147,9 +147,9 @@ public class SettingsPostViewActivity extends BaseActivity {
         MaterialButtonToggleGroup postImageImageHeightToggleGroup = findViewById(R.id.toggle_button_group_image_height);
 
         if (postImageCropped) {
-            postImageImageHeightToggleGroup.c(R.id.btn_image_cropped, true);
+            postImageImageHeightToggleGroup.check(R.id.btn_image_cropped);
         } else {
-            postImageImageHeightToggleGroup.c(R.id.btn_image_full, true);
+            postImageImageHeightToggleGroup.check(R.id.btn_image_full);
         }
 
         MaterialButton imageHeightCroppedButton = findViewById(R.id.btn_image_cropped);
@@ -165,9 +165,9 @@ public class SettingsPostViewActivity extends BaseActivity {
         MaterialButtonToggleGroup postImageGradientToggleGroup = findViewById(R.id.toggle_button_group_image_gradient);
 
 	    if (imageGradient) {
-	        postImageGradientToggleGroup.c(R.id.btn_image_gradient_on, true);
+	        postImageGradientToggleGroup.check(R.id.btn_image_gradient_on);
         } else {
-	        postImageGradientToggleGroup.c(R.id.btn_image_gradient_off, true);
+	        postImageGradientToggleGroup.check(R.id.btn_image_gradient_off);
         }
 
         MaterialButton imageGradientOnButton = findViewById(R.id.btn_image_gradient_on);
@@ -183,9 +183,9 @@ public class SettingsPostViewActivity extends BaseActivity {
         MaterialButtonToggleGroup gifAutoplayToggleGroup = findViewById(R.id.toggle_button_group_gif_autoplay);
 
         if (gifAutoplay) {
-            gifAutoplayToggleGroup.c(R.id.btn_gif_autoplay_on, true);
+            gifAutoplayToggleGroup.check(R.id.btn_gif_autoplay_on);
         } else {
-            gifAutoplayToggleGroup.c(R.id.btn_gif_autoplay_off, true);
+            gifAutoplayToggleGroup.check(R.id.btn_gif_autoplay_off);
         }
 
         MaterialButton gifAutoplayOnButton = findViewById(R.id.btn_gif_autoplay_on);
@@ -249,7 +249,7 @@ public class SettingsPostViewActivity extends BaseActivity {
         if (viewStyle.equals("LIST")) {
             View itemView = inflater.inflate(R.layout.link_list_adapter, itemContainer, false);
             SubmissionViewHolder submissionViewHolder = new SubmissionViewHolder(itemView);
-            submissionViewHolder.selectableText = true;
+            submissionViewHolder.textSelectable = true;
             submissionViewHolder.bind(link,
                     new EventDispatcher(12, this)
             );

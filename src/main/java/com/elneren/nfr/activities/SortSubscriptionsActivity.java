@@ -2,12 +2,10 @@ package com.elneren.nfr.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,15 +19,8 @@ import com.elneren.nfr.R;
 import base.AccessibilityDialogHolder;
 import base.BaseActivity;
 
-import gestures.TouchGestureDetector;
+import util.SnackbarHelper;
 
-import snackbar.SnackbarHelper;
-
-import touch.ItemGestureListener;
-import touch.ItemTouchHelperState;
-import touch.RecoverAnimation;
-import touch.RecyclerHolder;
-import touch.RecyclerTouchListener;
 
 import java.util.ArrayList;
 
@@ -46,6 +37,9 @@ import app.security.AppEventHandler;
 import app.subscriptions.SortSubscriptionsCallback;
 
 import app.ui.handlers.MultiActionHandler;
+import android.content.res.Resources;
+import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 
 /**
  * Allows changing the order of subscriptions
@@ -55,7 +49,7 @@ public class SortSubscriptionsActivity extends BaseActivity implements Navigatio
     public View rootView;
     public RecyclerView recyclerView;
     public SubscriptionsAdapter adapter;
-    public ItemTouchHelperState touchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     public boolean orderChanged = false;
 
@@ -101,74 +95,13 @@ public class SortSubscriptionsActivity extends BaseActivity implements Navigatio
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1) );
+        recyclerView.setLayoutManager(new LinearLayoutManager(this) );
         SortSubscriptionsCallback callback = new SortSubscriptionsCallback(adapter);
-        ItemTouchHelperState helper = new ItemTouchHelperState(callback);
-        touchHelper = helper;
+        ItemTouchHelper helper = new ItemTouchHelper(callback);
+        itemTouchHelper = helper;
 
-        // attach the touch helper to the list, detaching it from any previous one first
-        RecyclerView target = recyclerView;
-        // Only act when the target differs. Attaching to the view it already holds leaves
-        // everything as it is.
-        RecyclerView previous = helper.recyclerView;
-        if (previous != target) {
-            RecyclerTouchListener touchListener = helper.itemTouchListener;
-            // Before moving to the new view, remove every hook from the old one. This includes the
-            // intercepting listener, but only if it is this helper's own listener.
-            if (previous != null) {
-                previous.Z(helper);
-                RecyclerView attached = helper.recyclerView;
-                attached.J.remove(touchListener);
-                if (attached.K == touchListener) {
-                    attached.K = null;
-                }
-                ArrayList attachListeners = helper.recyclerView.V;
-                if (attachListeners != null) {
-                    attachListeners.remove(helper);
-                }
-                ArrayList animations = helper.recoverAnimations;
-                for (int i = animations.size() - 1; i >= 0; i--) {
-                    RecoverAnimation animation = (RecoverAnimation) animations.get(0);
-                    RecyclerView view = helper.recyclerView;
-                    RecyclerHolder holder = animation.viewHolder;
-                    helper.callback.clearView(view, holder);
-                }
-                animations.clear();
-                helper.selected = null;
-                // -1 means no pointer is being tracked.
-                helper.activePointerId = -1;
-                // Recycle the tracker and then drop it, because a recycled VelocityTracker must
-                // not be used again.
-                VelocityTracker tracker = helper.velocityTracker;
-                if (tracker != null) {
-                    tracker.recycle();
-                    helper.velocityTracker = null;
-                }
-                ItemGestureListener gestureListener = helper.gestureListener;
-                if (gestureListener != null) {
-                    gestureListener.active = false;
-                    helper.gestureListener = null;
-                }
-                if (helper.gestureDetector != null) {
-                    helper.gestureDetector = null;
-                }
-            }
-            // This is assigned before the null check, so a null target leaves the helper detached.
-            helper.recyclerView = target;
-            if (target != null) {
-                // Swipe velocities and touch slop are read from the new view's resources and
-                // context, so they match its display.
-                Resources resources = target.getResources();
-                helper.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                helper.swipeEscapeMaxVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                helper.touchSlop = ViewConfiguration.get(helper.recyclerView.getContext()).getScaledTouchSlop();
-                helper.recyclerView.g(helper);
-                helper.recyclerView.J.add(touchListener);
-                helper.recyclerView.h(helper);
-                helper.gestureListener = new ItemGestureListener(helper);
-                helper.gestureDetector = new TouchGestureDetector(helper.recyclerView.getContext(), helper.gestureListener, 0);
-            }
-        }
+        // attach the touch helper to the list
+        helper.attachToRecyclerView(recyclerView);
 
         // The drag-to-sort hint is shown only after the list and touch helper are set up.
         SnackbarHelper.make(rootView, R.string.drag_drop_sort_hint, 0).show();

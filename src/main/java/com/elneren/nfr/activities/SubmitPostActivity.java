@@ -1,6 +1,5 @@
 package com.elneren.nfr.activities;
 
-import strings.StringFormatter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,11 +22,11 @@ import androidx.appcompat.widget.c_2;
 import androidx.appcompat.widget.m2_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import loader.BitmapTransform;
-import loader.ImageLoader;
-import loader.ImageRequestBuilder;
+import markdown.BitmapTransform;
+import markdown.ImageLoader;
+import markdown.ImageRequestBuilder;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
@@ -39,7 +38,7 @@ import com.elneren.nfr.apis.reddit.things.Subreddit;
 
 import base.BaseActivity;
 
-import spans.SpanRenderer;
+import markdown.SpanRenderer;
 
 import java.util.Map;
 
@@ -50,17 +49,16 @@ import ui.SubmitCallbacks;
 import app.ui.dialogs.MarkdownEditorHeadingCallbacks;
 import app.ui.dialogs.MarkdownEditorLinkCallbacks;
 
-import views.IdGenerator;
 
 import app.callbacks.CallbackDispatcher;
 
-import plugins.CenterCropTransform;
-import plugins.MarkdownQuotePlugin;
+import markdown.CenterCropTransform;
+import markdown.MarkdownQuotePlugin;
 
 import app.actions.ActionClickListener;
 import app.actions.EditTextWatcher;
 import app.actions.FlairLoadTask;
-import actions.ImageUploadTask;
+import app.actions.SubmitPostImageUploadTask;
 import app.actions.SubmitPostActionListener;
 import app.actions.SubmitPostCheckedChangeListener;
 import app.actions.SubmitPostTabClickListener;
@@ -68,22 +66,20 @@ import app.actions.SubmitTextWatcher;
 import app.actions.TextInsertClickListener;
 import app.actions.ViewStyler;
 
-import selection.ChipGroupSelection;
 
-import chips.ChipState;
 
 import app.network.SessionManager;
 
-import utils.FilterUtils;
+import app.util.FilterUtils;
 
-import textview.MarkdownTextViewPlugin;
+import markdown.MarkdownTextViewPlugin;
 
-import crop.CircleCropTransform;
-import filters.BlurTransform;
-import filters.GrayscaleTransform;
-import colors.ColorFilterTransform;
-import decoding.ImageDecodeOptions;
-import cache.ImageDiskCache;
+import markdown.CircleCropTransform;
+import markdown.BlurTransform;
+import markdown.GrayscaleTransform;
+import markdown.ColorFilterTransform;
+import markdown.ImageDecodeOptions;
+import markdown.ImageDiskCache;
 
 import app.ui.handlers.EventDispatcher;
 
@@ -131,6 +127,15 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
 
     public View textPostContent;
     public View imagePostContent;
+
+    /** The same views under the names the submit tasks and watchers use. */
+    public TextView previewText;
+    public CoordinatorLayout coordinatorLayout;
+    public ChipGroup flairChipGroup;
+    public MaterialButtonToggleGroup postTypeGroup;
+    public MaterialButton selfPostButton;
+    public View anchorView;
+    public View snackbarAnchor;
 
     public String selectedSubredditName;
     public Subreddit subreddit = null;
@@ -196,18 +201,12 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
         // The "no flair" chip is always the first child. It gets a generated id so the selection
         // map can find it, and getSelectedFlair matches it by text and reports it as no flair.
         Chip child = new Chip(this);
-        child.setId( IdGenerator.generateViewId() );
+        child.setId( View.generateViewId() );
         child.setText( getString( R.string.no_flair ));
         child.setCheckable( true );
         flairGroup.addView(child);
         // select 1st item
-        ChipGroupSelection chipGroupSelection = flairGroup.C;
-        ChipState chipState = (ChipState) ((Map) chipGroupSelection.checkables).get(child.getId());
-        // The checked-change event is dispatched only when the chip was found and select reports a
-        // change.
-        if( chipState != null && chipGroupSelection.select(chipState)) {
-            chipGroupSelection.dispatchCheckedChanged();
-        }
+        flairGroup.check( child.getId() );
 
         // These locals shadow the fields. Here the chip_group_* chips are the NSFW/spoiler
         // toggles, while the chip_nsfw/chip_spoiler fields belong to the preview.
@@ -297,7 +296,7 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
         builder.add(new BlurTransform(0));
         builder.add(new ImageDecodeOptions());
         builder.add(new ImageDiskCache());
-        builder.add(new ViewStyler( new EventDispatcher( 21, b_2.c(this).c(this) )) );
+        builder.add(new ViewStyler( new EventDispatcher( 21, Glide.with(this) )) );
         builder.add(new ViewStyler( 3, (SubmitPostActivity) this) );
         // The same loader renders the placeholder here and is handed to the body watcher, so both
         // go through one pipeline.
@@ -308,6 +307,13 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
         imageLoader.render(selfTextView, getString(R.string.text_post_placeholder));
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
+        previewText = selfTextView;
+        coordinatorLayout = rootView;
+        flairChipGroup = flairGroup;
+        postTypeGroup = toggleButtonGroup;
+        selfPostButton = textPostButton;
+        anchorView = fab;
+        snackbarAnchor = fab;
         // The listener gets the local chip_group_* toggles, not the hidden preview chips.
         fab.setOnClickListener( new ActionClickListener(this, nsfwChip, spoilerChip, 0));
 
@@ -347,13 +353,18 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
     }
 
     @Override
+    public final void onExitConfirmed() {
+        finish();
+    }
+
+    @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             case 0:
                 if(resultCode == Activity.RESULT_OK){
                     Uri imageUri = data.getData();
-                    new ImageUploadTask(this, imageUri, false).execute();
+                    new SubmitPostImageUploadTask(this, imageUri, false).execute();
 
                 }
                 break;
@@ -368,7 +379,7 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
                     if (uri == null) {
                         return;
                     }
-                    new ImageUploadTask(this, uri, true).execute();
+                    new SubmitPostImageUploadTask(this, uri, true).execute();
                 }
                 break;
             default:
@@ -444,10 +455,10 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
             subredditTitle.setText( subreddit.displayName );
             String iconUrl = subreddit.communityIcon;
             if(iconUrl != null && iconUrl.length() != 0) {
-                b_2.c(this).c(this)
-                        .n(subreddit.communityIcon)
-                        .b()
-                        .w(subredditIcon);
+                Glide.with(this)
+                        .load(subreddit.communityIcon)
+                        .circleCrop()
+                        .into(subredditIcon);
             }
             else {
                 // Used when the icon URL is null or empty.
@@ -475,7 +486,7 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
 
         String subreddit = subredditTitle.getText().toString();
 
-        StringBuilder subtitleBuilder = StringFormatter.newBuilder("10 1 minute ago");
+        StringBuilder subtitleBuilder = new StringBuilder("10 1 minute ago");
 
         if( !subreddit.equals( getString( R.string.pick_subreddit) ) ) {
             subtitleBuilder.append(" " + "in" +" ");

@@ -14,10 +14,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.v2_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Link;
@@ -39,11 +43,11 @@ import app.ui.SubredditMenuCallbacks;
 import app.ui.lists.SubredditCallbacks;
 import app.ui.lists.SubredditFragment;
 import menu.SortMenu;
-import session.SessionManager;
+import app.network.SessionManager;
 import app.reports.RedditLoadTask;
 import app.util.FilterUtils;
 import f.n_2;
-import g1.v_2;
+import android.preference.PreferenceManager;
 import app.ui.handlers.c_2;
 
 import java.util.regex.Matcher;
@@ -73,13 +77,13 @@ public class SubredditActivity extends n_2 implements
 		setContentView(R.layout.activity_subreddit);
 
 		preferences =
-				getSharedPreferences(v_2.b(this),
+				getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this),
 						MODE_PRIVATE);
 
 		coordinatorLayout = findViewById(R.id.root_view);
 
 		fab = findViewById(R.id.fab);
-		fab.setOnClickListener(v -> SubredditActivity.this.onSortSelected());
+		fab.setOnClickListener(v -> SubredditActivity.this.onAboutSelected());
 		fab.setOnLongClickListener(
 				new ScrollToTopLongClickListener(2, SubredditActivity.this));
 
@@ -126,7 +130,7 @@ public class SubredditActivity extends n_2 implements
 			if (savedInstanceState != null) {
 				// Reuses the fragment the manager restored under the same tag, so a second copy is
 				// not stacked on it. The tag must match the one built in showSubredditFragment.
-				SubredditFragment fragment = (SubredditFragment) V().C("fragment_subreddit_" + subredditName);
+				SubredditFragment fragment = (SubredditFragment) getSupportFragmentManager().findFragmentByTag("fragment_subreddit_" + subredditName);
 				if (fragment != null) {
 					showSubredditFragment(fragment);
 				} else {
@@ -181,14 +185,14 @@ public class SubredditActivity extends n_2 implements
 	}
 
 	@Override
-	public void onFilterSelected() {
+	public void onRefreshSelected() {
 		if (subredditFragment != null) {
 			subredditFragment.reloadSubreddit();
 		}
 	}
 
 	@Override
-	public void showSidebar(String subredditName) {
+	public void openSubredditInfo(String subredditName) {
 		SidebarFragment sidebarFragment = SidebarFragment.newInstance(subredditName);
 		sidebarFragment.h0(V(), "sidebar_fragment");
 	}
@@ -198,12 +202,17 @@ public class SubredditActivity extends n_2 implements
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("Link", username);
 		clipboard.setPrimaryClip(clip);
-		i8.n_2.i(coordinatorLayout, getString(R.string.copied_to_clipboard_link), 0).k();
+		Snackbar.make(coordinatorLayout, getString(R.string.copied_to_clipboard_link), 0).show();
+	}
+
+	@Override
+	public void showLoginRequired() {
+		onRedditStatusClicked();
 	}
 
 	@Override
 	public void onRedditStatusClicked() {
-		i8.n_2.h(coordinatorLayout, R.string.requires_login, -1).k();
+		Snackbar.make(coordinatorLayout, R.string.requires_login, -1).show();
 	}
 
 	@Override
@@ -228,13 +237,13 @@ public class SubredditActivity extends n_2 implements
 	@Override
 	public void openComments(final Link link) {
 		ReportThingDialogFragment rtdf = ReportThingDialogFragment.newInstance(link.name);
-		rtdf.h0(V(), "report_thing_dialog_fragment");
+		rtdf.show(V(), "report_thing_dialog_fragment");
 	}
 
 	@Override
 	public void onLinkClicked(Link link) {
 		LinkPreviewDialogFragment dialogFragment = LinkPreviewDialogFragment.newInstance(link);
-		dialogFragment.h0(V(), "fragment_link_preview");
+		dialogFragment.show(V(), "fragment_link_preview");
 	}
 
 	@Override
@@ -248,7 +257,7 @@ public class SubredditActivity extends n_2 implements
 
 	@Override
 	public void showAwards(Link link) {
-		AwardsFragment awardsFragment = AwardsFragment.newInstance(link.awardings);
+		AwardsFragment awardsFragment = AwardsFragment.newInstance(link.awards);
 		awardsFragment.h0(V(), "awards_fragment");
 	}
 
@@ -259,28 +268,28 @@ public class SubredditActivity extends n_2 implements
 	}
 
 	@Override
-	public void showSortMenu() {
+	public void onSortSelected() {
 		v2_2 sortMenu = new SortMenu(this, fab, 2);
 		sortMenu.d = new c_2(14, this);
 		sortMenu.b();
 	}
 
 	@Override
-	public void onShareSubreddit() {
+	public void onCardsSelected() {
 		if (subredditFragment != null) {
 			subredditFragment.restoreScrollPosition();
 		}
 	}
 
 	@Override
-	public void onSubscribeToggled() {
+	public void onClassicSelected() {
 		if (subredditFragment != null) {
 			subredditFragment.restoreScrollPosition();
 		}
 	}
 
 	@Override
-	public void onAddToMultireddit() {
+	public void onCustomizeSelected() {
 		// Request code 1003 only restores the list's scroll position when the result comes back.
 		startActivityForResult(new Intent(this, SettingsPostViewActivity.class), 1003);
 	}
@@ -291,7 +300,7 @@ public class SubredditActivity extends n_2 implements
 	 * message.
 	 */
 	@Override
-	public void onSortSelected() {
+	public void onAboutSelected() {
 		if (subreddit != null) {
 			if (subreddit.displayName.equalsIgnoreCase("frontpage")
 					|| subreddit.displayName.equalsIgnoreCase("popular")
@@ -315,29 +324,29 @@ public class SubredditActivity extends n_2 implements
 	 * must build it the same way.
 	 */
 	public void showSubredditFragment(SubredditFragment f) {
-		m0_2 fragmentManager = V();
-		a_2 ft = new a_2(fragmentManager);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (f == null) {
 			SubredditFragment fragment = new SubredditFragment();
 			Bundle arguments = new Bundle();
 			arguments.putString("SUBREDDIT", subredditName);
 			fragment.a0(arguments);
 			subredditFragment = fragment;
-			ft.k(
+			ft.replace(
 					R.id.container,
 					subredditFragment,
 					"fragment_subreddit_" + subredditName
 			);
-			ft.e();
-			ft.d(false);
+			ft.disallowAddToBackStack();
+			ft.commit();
 		} else {
 			subredditFragment = f;
-			ft.k(
+			ft.replace(
 					R.id.container,
 					subredditFragment,
 					"fragment_subreddit_" + subredditName
 			);
-			ft.d(false);
+			ft.commit();
 		}
 	}
 
@@ -369,14 +378,12 @@ public class SubredditActivity extends n_2 implements
 					&& subreddit.communityIcon != null
 					&& subreddit.communityIcon.length() != 0) {
 
-				i_2 iconRequest = com.bumptech.glide.b_2.c(this).c(this).n(subreddit.communityIcon);
-				iconRequest.Z = com.bumptech.glide.a_2.b();
-				((i_2) ((i_2) iconRequest.b()).f(R.drawable.frontpage)).w(subredditIcon);
+				RequestBuilder iconRequest = Glide.with(this).load(subreddit.communityIcon);
+				iconRequest.transition(DrawableTransitionOptions.withCrossFade());
+				((RequestBuilder) ((RequestBuilder) iconRequest.circleCrop()).error(R.drawable.frontpage)).into(subredditIcon);
 
-				i_2 bitmapRequest = com.bumptech.glide.b_2.c(this).c(this).l();
-				bitmapRequest.a0 = subreddit.communityIcon;
-				bitmapRequest.c0 = true;
-				bitmapRequest.x(new ChipIconTarget(this, 3));
+				RequestBuilder bitmapRequest = Glide.with(this).asBitmap().load(subreddit.communityIcon);
+				bitmapRequest.into(new ChipIconTarget(this, 3));
 			} else {
 				// Use default subreddit icon.
 				subredditIcon.setImageResource(R.drawable.frontpage);
@@ -387,11 +394,11 @@ public class SubredditActivity extends n_2 implements
 			if ((adultContentEnabled || !subreddit.over18)
 					&& subreddit.bannerImage != null
 					&& subreddit.bannerImage.length() != 0) {
-				i_2 bannerRequest = com.bumptech.glide.b_2.c(this).c(this).n(subreddit.bannerImage);
-				bannerRequest.Z = com.bumptech.glide.a_2.b();
-				i_2 transformedRequest = (i_2) bannerRequest.o(new n3.f_2(), true);
-				transformedRequest.z(new ImageProgressListener(4, this));
-				transformedRequest.w(banner);
+				RequestBuilder bannerRequest = Glide.with(this).load(subreddit.bannerImage);
+				bannerRequest.transition(DrawableTransitionOptions.withCrossFade());
+				RequestBuilder transformedRequest = (RequestBuilder) bannerRequest.transform(new CenterCrop());
+				transformedRequest.listener(new ImageProgressListener(4, this));
+				transformedRequest.into(banner);
 			} else {
 				// Hide banner view.
 				banner.setVisibility(View.GONE);
@@ -400,6 +407,20 @@ public class SubredditActivity extends n_2 implements
 			// Use default subreddit icon and hide banner view.
 			subredditIcon.setImageResource(R.drawable.frontpage);
 			banner.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void hidePost(Link link) {
+		if (subredditFragment != null) {
+			subredditFragment.insertLink(link);
+		}
+	}
+
+	@Override
+	public void sharePost(Link link) {
+		if (subredditFragment != null) {
+			subredditFragment.insertLink(link);
 		}
 	}
 
@@ -461,7 +482,7 @@ public class SubredditActivity extends n_2 implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onListSelected() {
 		if (subredditFragment != null) {
 			subredditFragment.restoreScrollPosition();
 		}

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import app.actions.OfferingsCallback;
 import app.actions.PurchaseClickListener;
-import config.AppConfig;
+import billing.AppConfig;
 import app.ui.ThanksForSubscribingCallbacks;
 import app.ui.ThanksForSubscribingFragment;
-import session.SessionManager;
+import app.network.SessionManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
@@ -42,8 +42,8 @@ public class SubscriptionActivity extends n_2 implements ThanksForSubscribingCal
 			if (entitlementInfo.isActive()) {
 				// Show thanks for subscribing dialog.
 				ThanksForSubscribingFragment tfs = new ThanksForSubscribingFragment();
-				tfs.w0 = false;
-				Dialog dialog = tfs.B0;
+				tfs.setCancelable(false);
+				Dialog dialog = tfs.getDialog();
 				// The dialog may not exist yet at this point, so cancelability is set only if it
 				// does.
 				if (dialog != null) {

@@ -19,8 +19,8 @@ import androidx.appcompat.widget.c_2;
 import app.actions.MediaUrlResolveTask;
 import app.actions.VideoMenuClickListener;
 import app.actions.VideoPlayerListener;
-import config.AppConfig;
-import dragdismiss.ElasticDragDismissListener;
+import billing.AppConfig;
+import dragdismiss.DragDismissListener;
 import app.ui.VideoMenuCallbacks;
 import app.reports.RedditLoadTask;
 import app.util.FilterUtils;
@@ -31,7 +31,7 @@ import com.elneren.nfr.widget.elasticdragdismissframelayout.ElasticDragDismissFr
 
 import f.n_2;
 
-import f6.s_2;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.io.File;
 import java.net.URI;
@@ -41,21 +41,23 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import n4.m1_2;
-import n4.o1_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
-import n5.h_2;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import t4.i_2;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.material.snackbar.Snackbar;
 
 public class VideoActivity extends n_2 implements
         VideoMenuCallbacks {
 
 	public String videoUrl = null;
 	public ElasticDragDismissFrameLayout dragDismissLayout;
-	public ElasticDragDismissListener dragDismissListener;
+	public DragDismissListener dragDismissListener;
 	public PlayerView playerView;
-	public o1_2 player;
+	public ExoPlayer player;
 	public View contentView;
 	public ProgressBar progressBar;
 	public boolean muted = true;
@@ -80,7 +82,7 @@ public class VideoActivity extends n_2 implements
 			finish();
 		} else {
 			dragDismissLayout = findViewById(R.id.draggable_frame);
-			dragDismissListener = new ElasticDragDismissListener(
+			dragDismissListener = new DragDismissListener(
 					this, dragDismissLayout);
 			contentView = findViewById(android.R.id.content);
 			progressBar = findViewById(R.id.progress_bar);
@@ -146,10 +148,10 @@ public class VideoActivity extends n_2 implements
 	public static final Pattern streamablePattern = Pattern.compile(".*[^A-Za-z]streamable\\.com/(\\w+).*");
 
 	public static void showLoadFailed(VideoActivity activity) {
-		i8.n_2 snackbar = i8.n_2.h(activity.contentView, R.string.load_video_failed, -2);
+		Snackbar snackbar = Snackbar.make(activity.contentView, R.string.load_video_failed, -2);
 		VideoMenuClickListener listener = new VideoMenuClickListener(activity, 1);
-		snackbar.j(snackbar.h.getText(R.string.action_open_in_browser), listener);
-		snackbar.k();
+		snackbar.setAction(snackbar.getContext().getText(R.string.action_open_in_browser), listener);
+		snackbar.show();
 	}
 
 	/**
@@ -159,7 +161,7 @@ public class VideoActivity extends n_2 implements
 	public void playVideo(String videoUrl) {
 		this.videoUrl = videoUrl;
 
-		player = new m1_2(this).a();
+		player = new ExoPlayer.Builder(this).build();
 
 		playerView = findViewById(R.id.player_view);
 		playerView.setUseController(true);
@@ -168,23 +170,24 @@ public class VideoActivity extends n_2 implements
 		playerView.setControllerHideOnTouch(true);
 
 		// Requests carry the app's user agent from AppConfig.
-		s_2 dataSourceFactory =
-				new s_2(AppConfig.getUserAgent());
-		h_2 mediaSource = new h_2(Uri.parse(videoUrl), dataSourceFactory, new i_2());
+		DefaultHttpDataSource.Factory dataSourceFactory =
+				new DefaultHttpDataSource.Factory().setUserAgent(AppConfig.getUserAgent());
+		ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
 
-		n5.n_2 loopingMediaSource = new n5.n_2(mediaSource);
-		player.L(loopingMediaSource);
-		player.c.k(new VideoPlayerListener(this));
+		LoopingMediaSource loopingMediaSource = new LoopingMediaSource(mediaSource);
+		player.setMediaSource(loopingMediaSource);
+		player.prepare();
+		player.addListener(new VideoPlayerListener(this));
 
 		if (muted) {
-			player.S(0.0F);
+			player.setVolume(0.0F);
 		}
 
-		player.d(true);
+		player.setPlayWhenReady(true);
 	}
 
 	@Override
-	public void onDownloadVideo() {
+	public void shareLink() {
 		// Sends the URL as plain text through a share chooser.
 		final Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
@@ -196,17 +199,17 @@ public class VideoActivity extends n_2 implements
 	}
 
 	@Override
-	public void onShareVideo() {
+	public void copyLink() {
 		if (videoUrl != null) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("Link", videoUrl);
 			clipboard.setPrimaryClip(clip);
-			i8.n_2.i(contentView, getString(R.string.copied_to_clipboard_link), 0).k();
+			Snackbar.make(contentView, getString(R.string.copied_to_clipboard_link), 0).show();
 		}
 	}
 
 	@Override
-	public void onOpenInBrowser() {
+	public void download() {
 		// Enqueues a download into the public Downloads folder. The file gets a timestamped .mp4
 		// name inside a fixed subfolder, precise to the second.
 		if (videoUrl != null) {
@@ -225,12 +228,12 @@ public class VideoActivity extends n_2 implements
 
 			DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 			manager.enqueue(request);
-			i8.n_2.i(contentView, getString(R.string.video_downloading), 0).k();
+			Snackbar.make(contentView, getString(R.string.video_downloading), 0).show();
 		}
 	}
 
 	@Override
-	public void onCopyVideoLink() {
+	public void openInBrowser() {
 		if (videoUrl != null) {
 			// Opens the URL in whatever app handles it.
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
@@ -251,8 +254,8 @@ public class VideoActivity extends n_2 implements
 		// Exceptions during player teardown are swallowed so that super.onDestroy() still runs.
 		try {
 			if (player != null) {
-				player.T();
-				player.M();
+				player.stop();
+				player.release();
 			}
 		} catch (Exception ignored) { }
 
@@ -267,7 +270,7 @@ public class VideoActivity extends n_2 implements
 		// in onResume keeps it from being registered twice.
 		dragDismissLayout.removeListener(dragDismissListener);
 		if (player != null) {
-			player.d(false);
+			player.setPlayWhenReady(false);
 		}
 	}
 
@@ -276,7 +279,7 @@ public class VideoActivity extends n_2 implements
 		super.onResume();
 		dragDismissLayout.addListener(dragDismissListener);
 		if (player != null) {
-			player.d(true);
+			player.setPlayWhenReady(true);
 		}
 	}
 }

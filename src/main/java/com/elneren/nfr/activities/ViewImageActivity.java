@@ -1,8 +1,8 @@
 package com.elneren.nfr.activities;
 
-import a0.FileUriHelper;
+import androidx.core.content.FileProvider;
 
-import ac.DragDismissListener;
+import dragdismiss.DragDismissListener;
 
 import android.Manifest;
 import android.content.ClipData;
@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.github.chrisbanes.photoview.PhotoView;
+import io.getstream.photoview.PhotoView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.R;
@@ -33,9 +33,8 @@ import com.elneren.nfr.widget.elasticdragdismissframelayout.ElasticDragDismissFr
 
 import d7.RectListener;
 
-import f.BaseActivity;
+import base.BaseActivity;
 
-import id.StringBuilderKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,13 +43,13 @@ import java.io.OutputStream;
 
 import app.ui.ImageMenuCallbacks;
 
-import k3.Headers;
-import k3.HeadersBuilder;
-import k3.ImageUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import ya.AppConfig;
+import billing.AppConfig;
 
-import z.ColorResources;
+import androidx.core.app.ActivityCompat;
 
 import app.actions.ImageLoadTask;
 import app.actions.ScanCompletedListener;
@@ -58,7 +57,9 @@ import app.actions.ViewImageClickListener;
 import app.actions.ImageLoadListener2;
 import app.actions.ImageSaveTarget;
 
-import i8.SnackbarHelper;
+import util.SnackbarHelper;
+import z.ColorResources;
+
 
 /**
  * Full-screen viewer for the URL passed in the "IMAGE_URL" extra. It also handles the image menu
@@ -108,11 +109,11 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
             ImageLoadTask task = new ImageLoadTask( this, imageUrl, 1);
             task.execute();
         } else {
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.c(this).c(this)
-                    .n(imageUrl)
-                    .f(R.drawable.ic_broken_image_24dp);
-            requestBuilder.z(new ImageLoadListener2(this, NO_VALUE));
-            requestBuilder.w(photoView);
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this)
+                    .load(imageUrl)
+                    .error(R.drawable.ic_broken_image_24dp);
+            requestBuilder.listener(new ImageLoadListener2(this, NO_VALUE));
+            requestBuilder.into(photoView);
         }
     }
 
@@ -131,38 +132,36 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
     }
 
     @Override
-    public final void onImageMenuDismissed(){
+    public final void shareImage(){
         // Before Android Q, saving needs WRITE_EXTERNAL_STORAGE. Without it, this call only
         // requests the permission, and the answer arrives in onRequestPermissionsResult under
         // WRITE_REQUEST_CODE. From Q on, no permission is checked.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) &&
-                (ColorResources.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED)) {
             // You can directly ask for the permission.
-            ColorResources.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                     WRITE_REQUEST_CODE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            ImageUrl glideUrl = new ImageUrl( imageUrl );
+            GlideUrl glideUrl = new GlideUrl( imageUrl );
             // Only requests to this host carry the AppConfig headers.
             if( imageUrl.contains("i.redgifs.com") ) {
-                HeadersBuilder headersBuilder = new HeadersBuilder();
-                headersBuilder.addAll(AppConfig.getHeader());
+                LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
+                for (java.util.Map.Entry<String, String> header : AppConfig.getHeader().entrySet()) headersBuilder.addHeader(header.getKey(), header.getValue());
                 Headers headers = headersBuilder.build();
-                glideUrl = new ImageUrl(imageUrl, headers);
+                glideUrl = new GlideUrl(imageUrl, headers);
             }
-            // This request matches the one in onRemoveImageSelected except for the codes given to
+            // This request matches the one in download except for the codes given to
             // ImageLoadListener2 and ImageSaveTarget. Change both together.
-            RequestBuilder requestBuilder = Glide.c(this).c(this).l();
-            requestBuilder.a0 = glideUrl;
-            requestBuilder.c0 = true;
-            requestBuilder.z(new ImageLoadListener2(this, 2));
-            requestBuilder.x(new ImageSaveTarget(this, 1));
+            RequestBuilder requestBuilder = Glide.with(this).asBitmap().load(glideUrl);
+            requestBuilder.listener(new ImageLoadListener2(this, 2));
+            requestBuilder.into(new ImageSaveTarget(this, 1));
         }
     }
 
     @Override
-    public final void onCameraSelected() {
+    public final void shareLink() {
         // Shares the URL as plain text, not the image file.
         Intent i = new Intent();
         i.setAction(Intent.ACTION_SEND);
@@ -174,7 +173,7 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
     }
 
     @Override
-    public final void onGallerySelected() {
+    public final void copyLink() {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Link", imageUrl);
         clipboard.setPrimaryClip(clip);
@@ -182,35 +181,33 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
     }
 
     @Override
-    public final void onLinkSelected() {
+    public final void openInBrowser() {
         // Hands the raw URL to whichever app handles ACTION_VIEW for it.
         startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse(imageUrl)));
     }
 
     @Override
-    public final void onRemoveImageSelected(){
-        // Same permission gate as onImageMenuDismissed. Below Q, the save only starts once
+    public final void download(){
+        // Same permission gate as shareImage. Below Q, the save only starts once
         // WRITE_EXTERNAL_STORAGE is granted.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) &&
-                (ColorResources.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED)) {
             // You can directly ask for the permission.
-            ColorResources.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                     WRITE_REQUEST_CODE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            ImageUrl glideUrl = new ImageUrl( imageUrl );
+            GlideUrl glideUrl = new GlideUrl( imageUrl );
             if( imageUrl.contains("i.redgifs.com") ) {
-                HeadersBuilder headersBuilder = new HeadersBuilder();
-                headersBuilder.addAll(AppConfig.getHeader());
+                LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
+                for (java.util.Map.Entry<String, String> header : AppConfig.getHeader().entrySet()) headersBuilder.addHeader(header.getKey(), header.getValue());
                 Headers headers = headersBuilder.build();
-                glideUrl = new ImageUrl(imageUrl, headers);
+                glideUrl = new GlideUrl(imageUrl, headers);
             }
-            RequestBuilder requestBuilder = Glide.c(this).c(this).l();
-            requestBuilder.a0 = glideUrl;
-            requestBuilder.c0 = true;
-            requestBuilder.z(new ImageLoadListener2(this, 1));
-            requestBuilder.x(new ImageSaveTarget(this, 0));
+            RequestBuilder requestBuilder = Glide.with(this).asBitmap().load(glideUrl);
+            requestBuilder.listener(new ImageLoadListener2(this, 1));
+            requestBuilder.into(new ImageSaveTarget(this, 0));
         }
     }
 
@@ -223,10 +220,10 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
         switch (requestCode) {
             case WRITE_REQUEST_CODE : {
                 // An empty grantResults array counts as a denial. On a grant,
-                // onRemoveImageSelected runs again, this time past the permission check.
+                // download runs again, this time past the permission check.
                 if (grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onRemoveImageSelected();
+                    download();
                 } else {
                     SnackbarHelper.make(dragFrame, getString(R.string.download_permission_error), Snackbar.LENGTH_LONG).show();
                 }
@@ -246,7 +243,7 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
         // From Q on, the file goes through MediaStore with RELATIVE_PATH, so no direct path or
         // storage permission is used. relativeLocation comes out as "Download/Nara".
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            final String relativeLocation = StringBuilderKt.appendToString(new StringBuilder().append(Environment.DIRECTORY_DOWNLOADS), File.separator, "Nara");
+            final String relativeLocation = Environment.DIRECTORY_DOWNLOADS + File.separator + "Nara";
 
             final ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, disName);
@@ -318,7 +315,7 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
 
                     // context is cast to BaseActivity here, so on this path callers must pass a
                     // BaseActivity.
-                    return FileUriHelper.getUriForFile( (BaseActivity)context, file );
+                    return FileProvider.getUriForFile( (BaseActivity)context, context.getPackageName() + ".fileprovider", file );
                 } else {
                     Toast.makeText( context, context.getString(R.string.image_already_exists), Toast.LENGTH_LONG).show();
                 }

@@ -17,6 +17,11 @@ public class CustomScrollBarRecyclerView extends RecyclerView {
        context.getColor(R.color.colorPrimary);
     }
 
+    /** addItemDecoration(decoration), under the name the list screens call. */
+    public final void g(RecyclerView.ItemDecoration decoration) {
+        addItemDecoration(decoration);
+    }
+
     public void setScrollBarColor(int color) {
 
 

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.bumptech.glide.a_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import n3.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 public class RedditGalleryPreview extends ViewFlipper {
 
@@ -35,9 +35,9 @@ public class RedditGalleryPreview extends ViewFlipper {
         View layout = inflater.inflate(R.layout.widget_reddit_gallery_thumbnail, null);
         ImageView imageView = layout.findViewById(R.id.image_view);
 
-        i_2 request = b_2.e(layout.getContext()).n(thumbnail.url);
-        request.Z = a_2.b();
-        ((i_2) ((i_2) request.o(new f_2(), true)).f(R.drawable.ic_broken_image_24dp)).w(imageView);
+        RequestBuilder request = Glide.with(layout.getContext()).load(thumbnail.url);
+        request.transition(a_2.b());
+        ((RequestBuilder) ((RequestBuilder) request.transform(new CenterCrop())).error(R.drawable.ic_broken_image_24dp)).into(imageView);
 
         addView(layout);
     }

@@ -3,13 +3,13 @@ package com.elneren.nfr.apis.reddit.things;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ce.JsonObject;
+import json.JsonObject;
 
 import d7.ParcelCreatorFactory;
 
-import fb.Thing;
+import model.Thing;
 
-import od.HtmlText;
+import app.text.HtmlText;
 
 /**
  * Built from account JSON or from a Parcel. writeToParcel and Account(Parcel) must list the fields
@@ -41,7 +41,7 @@ public class Account extends Thing implements Parcelable {
             this.id = optString( "id", obj );
             // The id is prefixed to form fullname: id "abc" gives "t2_abc", and a missing id gives
             // "t2_".
-            this.fullname = "t2_" + optString( "id", obj );
+            super.name = "t2_" + optString( "id", obj );
             this.name = optString( "name", obj );
             this.snoovatarImage = HtmlText.unescape( optString( "snoovatar_img", obj ));
             this.iconImage = HtmlText.unescape( optString( "icon_img", obj ));
@@ -92,7 +92,7 @@ public class Account extends Thing implements Parcelable {
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeString( id );
-        dest.writeString( fullname );
+        dest.writeString( super.name );
         dest.writeString( name );
         dest.writeString( snoovatarImage );
         dest.writeString( iconImage );
@@ -121,7 +121,7 @@ public class Account extends Thing implements Parcelable {
             kind = "t2";
             id = in.readString();
             // The written fullname already carries the "t2_" prefix
-            fullname = in.readString();
+            super.name = in.readString();
             name = in.readString();
             snoovatarImage = HtmlText.unescape(in.readString());
             iconImage = HtmlText.unescape(in.readString());

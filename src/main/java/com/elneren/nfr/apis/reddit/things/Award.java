@@ -3,11 +3,11 @@ package com.elneren.nfr.apis.reddit.things;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ce.JsonObject;
+import json.JsonObject;
 
 import d7.ParcelCreatorFactory;
 
-import fb.Thing;
+import model.Thing;
 
 public class Award extends Thing implements Parcelable {
 

@@ -3,14 +3,14 @@ package com.elneren.nfr.apis.reddit.things;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ce.JsonArray;
-import ce.JsonObject;
+import json.JsonArray;
+import json.JsonObject;
 
 import d7.ParcelCreatorFactory;
 
-import fb.Thing;
+import model.Thing;
 
-import od.HtmlText;
+import app.text.HtmlText;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -79,7 +79,7 @@ public class Comment extends Thing implements Parcelable {
         this.depth = depth;
         try {
             this.id = optString( "id", obj );
-            this.fullname = optString( "name", obj );
+            this.name = optString( "name", obj );
             if( type.equals("t1") ) {
                 kind = type;
                 this.parentId = optString( "parent_id", obj );
@@ -277,7 +277,7 @@ public class Comment extends Thing implements Parcelable {
         // The order must match Comment(Parcel). parentId, depth, replies, moreCount and the search
         // and collapse state are not written, so a restored comment has no replies and kind "t1".
         dest.writeString( id );
-        dest.writeString( fullname );
+        dest.writeString( name );
         dest.writeString(author);
         dest.writeString( authorFlairText );
         dest.writeString(body);
@@ -317,7 +317,7 @@ public class Comment extends Thing implements Parcelable {
         try{
             kind = "t1";
             id = in.readString();
-            fullname = in.readString();
+            name = in.readString();
             author = in.readString();
             setAuthorFlairText( in.readString() );
             body = HtmlText.unescape(in.readString());

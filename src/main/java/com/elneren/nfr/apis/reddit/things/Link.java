@@ -5,12 +5,12 @@ import android.os.Parcelable;
 import android.text.Html;
 import android.text.Spanned;
 
-import ce.JsonArray;
-import ce.JsonObject;
+import json.JsonArray;
+import json.JsonObject;
 import d7.ParcelCreatorFactory;
-import fb.Thing;
-import od.HtmlText;
-import xb.NumberFormatter;
+import model.Thing;
+import app.text.HtmlText;
+import app.util.NumberFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -406,7 +406,7 @@ public class Link extends Thing implements Parcelable {
         return this.crosspost;
     }
 
-    public final ArrayList getGalleryItems() {
+    public final ArrayList<Gallery> getGalleryItems() {
         return this.galleryItems;
     }
 
@@ -419,6 +419,14 @@ public class Link extends Thing implements Parcelable {
     }
 
     public final int getTotalAwardsReceived() {
+        return this.totalAwardsReceived;
+    }
+
+    public final Spanned getSpannedTitle() {
+        return this.titleSpanned;
+    }
+
+    public final int getTotalAwards() {
         return this.totalAwardsReceived;
     }
 
@@ -865,6 +873,8 @@ public class Link extends Thing implements Parcelable {
         public String subreddit = null;
         public String title = null;
         public String permalink = null;
+        /** The crossposted post's address (from its permalink), or null when there is none. */
+        public String url = null;
         public Preview preview;
 
         public Crosspost(JsonArray jsonArray) {
@@ -875,6 +885,7 @@ public class Link extends Thing implements Parcelable {
                         this.subreddit = Link.getStringOrEmpty("subreddit", jsonObject);
                         this.title = HtmlText.unescape(Link.getStringOrEmpty("title", jsonObject));
                         this.permalink = Link.getStringOrEmpty("permalink", jsonObject);
+                        this.url = crosspostUrl(this.permalink);
                         if (jsonObject.get("preview") != null) {
                             try {
                                 this.preview = new Preview((JsonObject) jsonObject.get("preview"));
@@ -907,6 +918,31 @@ public class Link extends Thing implements Parcelable {
             return this.title;
         }
 
+        /*
+         * The crosspost card's getters under the names its callers use: the "from" label shows the
+         * source subreddit, the subtitle the source title (null when the source is gone), and the
+         * thumbnail the source preview.
+         */
+        public final String getAuthor() {
+            return this.subreddit;
+        }
+
+        public final String getCreatedUtc() {
+            return this.title;
+        }
+
+        public final Preview getFirstPreview() {
+            return this.preview;
+        }
+
+        public final Preview getPreviewImage() {
+            return this.preview;
+        }
+
+        public final Preview getPreviewSource() {
+            return this.preview;
+        }
+
         /**
          * The order must match Crosspost(Parcel); the preview may be null.
          */
@@ -922,7 +958,12 @@ public class Link extends Thing implements Parcelable {
             this.subreddit = parcel.readString();
             this.title = parcel.readString();
             this.permalink = parcel.readString();
+            this.url = crosspostUrl(this.permalink);
             this.preview = (Preview) parcel.readParcelable(Preview.class.getClassLoader());
+        }
+
+        static String crosspostUrl(String permalink) {
+            return permalink == null || permalink.length() == 0 ? null : "https://www.reddit.com" + permalink;
         }
     }
 

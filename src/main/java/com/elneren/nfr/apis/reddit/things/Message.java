@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import java.util.LinkedList;
 
-import creators.ParcelCreatorFactory;
+import d7.ParcelCreatorFactory;
 import json.JsonArray;
 import json.JsonObject;
-import reddit.Thing;
-import text.HtmlText;
+import model.Thing;
+import app.text.HtmlText;
 
 /**
  * A private message built from the API's JSON data object or from a Parcel; its replies nest as

@@ -3,12 +3,12 @@ package com.elneren.nfr.apis.reddit.things;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creators.ParcelCreatorFactory;
-import errors.JsonParseException;
+import d7.ParcelCreatorFactory;
+import app.errors.JsonParseException;
 import json.JsonArray;
 import json.JsonObject;
 import parser.JsonParser;
-import reddit.Thing;
+import model.Thing;
 
 /**
  * A labeled multi, built from the API's JSON data or from a Parcel.

@@ -3,10 +3,10 @@ package com.elneren.nfr.apis.reddit.things;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creators.ParcelCreatorFactory;
+import d7.ParcelCreatorFactory;
 import json.JsonObject;
-import reddit.Thing;
-import text.HtmlText;
+import model.Thing;
+import app.text.HtmlText;
 
 /**
  * A subreddit built from API JSON, from a Parcel, or from just an id and display name.

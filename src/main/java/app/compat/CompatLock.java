@@ -1,0 +1,12 @@
+package app.compat;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * ContextCompat under the name the list screens read: lock is the object guarding the resource
+ * lookups (read before a drawable is loaded).
+ */
+public class CompatLock extends ContextCompat {
+
+    public static final Object lock = new Object();
+}

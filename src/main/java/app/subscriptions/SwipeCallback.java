@@ -1,0 +1,7 @@
+package app.subscriptions;
+
+/**
+ * The subscription row's name for SortableViewHolder: a row the sorter may drag.
+ */
+public interface SwipeCallback extends SortableViewHolder {
+}

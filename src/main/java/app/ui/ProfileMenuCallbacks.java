@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Implemented by the activity that opens the profile menu sheet (ProfileMenuFragment); ProfileActivity.
+ */
+public interface ProfileMenuCallbacks {
+}

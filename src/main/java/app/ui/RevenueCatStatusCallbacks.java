@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Implemented by the activity that opens the subscription-status sheet (RevenueCatStatusFragment); MainActivity.
+ */
+public interface RevenueCatStatusCallbacks {
+}

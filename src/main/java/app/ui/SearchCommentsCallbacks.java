@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Implemented by the activity that opens the comment search sheet (SearchCommentsFragment); CommentsActivity.
+ */
+public interface SearchCommentsCallbacks {
+}

@@ -1,0 +1,17 @@
+package base;
+
+import androidx.fragment.app.FragmentManager;
+
+import f.n_2;
+
+/**
+ * Base of the app's screens. Adds the fragment-manager getter the screens use when they add
+ * fragments or show dialogs.
+ */
+public class BaseActivity extends n_2 {
+
+    /** The support fragment manager of this activity. */
+    public FragmentManager getFragmentManagerCompat() {
+        return getSupportFragmentManager();
+    }
+}

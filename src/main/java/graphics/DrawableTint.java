@@ -1,0 +1,24 @@
+package graphics;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
+/**
+ * Drawable tinting (DrawableCompat).
+ */
+public final class DrawableTint {
+
+    private DrawableTint() {
+    }
+
+    public static void setTintList(Drawable drawable, ColorStateList tint) {
+        DrawableCompat.setTintList(drawable, tint);
+    }
+
+    public static void setTintMode(Drawable drawable, PorterDuff.Mode mode) {
+        DrawableCompat.setTintMode(drawable, mode);
+    }
+}

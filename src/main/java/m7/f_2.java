@@ -1,0 +1,230 @@
+package m7;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import f.n_2;
+
+/**
+ * The bottom-sheet dialog fragment base of the app's menus and sheets. The sheets were written
+ * against the shrunk Fragment/DialogFragment member names; this base maps each of them onto the
+ * real API: the lifecycle callbacks call the short-named hooks after the library's own work, and
+ * the short-named helpers call the real methods.
+ */
+public class f_2 extends BottomSheetDialogFragment {
+
+    // Lifecycle: each real callback runs Fragment's own code, then the hook.
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        B(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        C(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = D(inflater, container);
+        return view != null ? view : super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        O(view, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        z(savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        M();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        J();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        I();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        N();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        L(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        E();
+    }
+
+    /** onAttach hook. */
+    public void B(Context context) {
+    }
+
+    /** onCreate hook. */
+    public void C(Bundle savedInstanceState) {
+    }
+
+    /** onCreateView hook: the fragment's view, or null for none. */
+    public View D(LayoutInflater inflater, ViewGroup container) {
+        return null;
+    }
+
+    /** onViewCreated hook. */
+    public void O(View view, Bundle savedInstanceState) {
+    }
+
+    /** onActivityCreated hook. */
+    public void z(Bundle savedInstanceState) {
+    }
+
+    /** onStart hook. */
+    public void M() {
+    }
+
+    /** onResume hook. */
+    public void J() {
+    }
+
+    /** onPause hook. */
+    public void I() {
+    }
+
+    /** onStop hook. */
+    public void N() {
+    }
+
+    /** onSaveInstanceState hook. */
+    public void L(Bundle outState) {
+    }
+
+    /** onDestroy hook. */
+    public void E() {
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return e0(savedInstanceState);
+    }
+
+    /** onCreateDialog hook: the bottom-sheet dialog unless a sheet builds its own. */
+    public Dialog e0(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    // Helpers.
+
+    /** show(FragmentManager, String) */
+    public final void h0(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    /** dismiss() */
+    public final void i0() {
+        dismiss();
+    }
+
+    /** dismiss(), allowing state loss when asked. */
+    public final void d0(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
+        }
+    }
+
+    /** getActivity(): every screen of the app is an n_2. */
+    public final n_2 g() {
+        return (n_2) getActivity();
+    }
+
+    /** getChildFragmentManager() */
+    public final FragmentManager h() {
+        return getChildFragmentManager();
+    }
+
+    /** getContext() */
+    public final Context j() {
+        return getContext();
+    }
+
+    /** getResources() */
+    public final Resources n() {
+        return getResources();
+    }
+
+    /** getString(int) */
+    public final String q(int resId) {
+        return getString(resId);
+    }
+
+    /** getString(int, Object...) */
+    public final String r(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    /** getViewLifecycleOwner() */
+    public final LifecycleOwner t() {
+        return getViewLifecycleOwner();
+    }
+
+    /** isAdded() */
+    public final boolean u() {
+        return isAdded();
+    }
+
+    /** isVisible() */
+    public final boolean y() {
+        return isVisible();
+    }
+
+    /** requireContext() */
+    public final Context W() {
+        return requireContext();
+    }
+
+    /** setArguments(Bundle) */
+    public final void a0(Bundle args) {
+        setArguments(args);
+    }
+
+    /** startActivity(Intent) */
+    public final void c0(Intent intent) {
+        startActivity(intent);
+    }
+}

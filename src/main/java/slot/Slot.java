@@ -1,0 +1,7 @@
+package slot;
+
+/**
+ * A position swapped by app.model.Cell.swap.
+ */
+public interface Slot {
+}

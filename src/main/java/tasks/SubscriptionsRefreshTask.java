@@ -1,0 +1,63 @@
+package tasks;
+
+import android.content.Context;
+
+import com.elneren.nfr.apis.reddit.things.Subreddit;
+
+import java.util.ArrayList;
+
+import app.network.SessionManager;
+import app.reddit.tasks.SubredditListTask;
+import app.ui.SubredditSearchFragment;
+
+/**
+ * Reloads the signed-in user's subscriptions, stores them in the session and its preferences and,
+ * for kind 1, rebuilds the list of the subreddit search sheet that asked for it.
+ */
+public final class SubscriptionsRefreshTask extends SubredditListTask {
+
+    public final Object owner;
+    public final Context context;
+    public final int kind;
+
+    public SubscriptionsRefreshTask(Object owner, Context context, int kind) {
+        this.owner = owner;
+        this.context = context;
+        this.kind = kind;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (kind == 1) {
+            ((SubredditSearchFragment) owner).isRefreshing = true;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<Subreddit> subreddits) {
+        SessionManager session = SessionManager.getInstance();
+        // A failed load keeps the subscriptions known so far.
+        if (subreddits != null) {
+            session.subscriptions.clear();
+            session.subscriptions.addAll(subreddits);
+            if (context != null && session.isLoggedIn()) {
+                session.saveSubscriptions(context);
+            }
+        }
+        if (kind == 1) {
+            SubredditSearchFragment fragment = (SubredditSearchFragment) owner;
+            fragment.isRefreshing = false;
+            // Same order as when the sheet is built: "default", the subscriptions, then the
+            // pending entries.
+            if (subreddits != null && fragment.subredditList != null && fragment.subredditAdapter != null) {
+                fragment.subredditList.clear();
+                fragment.subredditList.add(new Subreddit("default", "default"));
+                fragment.subredditList.addAll(session.subscriptions);
+                if (fragment.subscribedSubreddits != null) {
+                    fragment.subredditList.addAll(fragment.subscribedSubreddits);
+                }
+                fragment.subredditAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.elneren.nfr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.network.Hosts;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.ForumServer;
+
+/** Starts the app as Android would, against the forum stand-in on this machine. */
+public final class AppHarness {
+    private static ForumServer server;
+
+    private AppHarness() {
+    }
+
+    /** The stand-in server, started once; the host setting points every outside host at it. */
+    public static synchronized ForumServer server() {
+        if (server == null) {
+            server = ForumServer.start(0);
+        }
+        System.setProperty(Hosts.SETTING, server.baseUrl());
+        return server;
+    }
+
+    /**
+     * Signs user in through the stand-in's sign-in page and token backend, as the sign-in screen
+     * would, and returns {access token, refresh token}.
+     */
+    public static String[] signIn(String user) throws IOException {
+        String base = server().baseUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(base + "/signin.example/authorize?state=s&user=" + user
+                + "&redirect_uri=" + URLEncoder.encode("http://redirect.example/oauth/callback", "UTF-8")).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String location = page.getHeaderField("Location");
+        String code = Uri.parse(location).getQueryParameter("code");
+        HttpURLConnection exchange = (HttpURLConnection) new URL(base + "/token-exchange.example").openConnection();
+        exchange.setDoOutput(true);
+        exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
+        String body = new String(exchange.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new String[] {field(body, "access_token"), field(body, "refresh_token")};
+    }
+
+    private static String field(String json, String name) {
+        Matcher matcher = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    /** Asks the stand-in to expire every access token it has handed out. */
+    public static void expireTokens() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "/stub/expire_tokens").openConnection();
+        connection.setRequestMethod("POST");
+        connection.getResponseCode();
+    }
+
+    /** Fires the manifest's MAIN/LAUNCHER intent and returns the activity it starts. */
+    public static Activity launch() throws ClassNotFoundException {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(context, info.activityInfo.name);
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(() -> false, 300);
+        return activity;
+    }
+
+    /** Runs the main looper and lets background work finish until done() or the time is up. */
+    public static boolean settle(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+}
