@@ -167,7 +167,7 @@ public final class LinkLoadTask extends AsyncTask {
                     try {
                         try {
                             String[] options2 = NetworkUtils.getListingOptions(((SubredditFragment) this.fragment).g());
-                            List<Link> links2 = RedditApi.getSubredditLinks(str2 != null ? 100 : 50, this.path, options2[0], options2[1], this.after);
+                            List<Link> links2 = RedditApi.getLinks(str2 != null ? 100 : 50, this.path, options2[0], options2[1], this.after);
                             if (links2 == null) {
                                 return null;
                             }
