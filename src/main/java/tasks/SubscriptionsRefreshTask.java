@@ -2,6 +2,7 @@ package tasks;
 
 import android.content.Context;
 
+import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
 import java.util.ArrayList;
@@ -43,6 +44,9 @@ public final class SubscriptionsRefreshTask extends SubredditListTask {
             if (context != null && session.isLoggedIn()) {
                 session.saveSubscriptions(context);
             }
+        }
+        if (kind == 0 && subreddits != null && owner instanceof MainActivity) {
+            ((MainActivity) owner).buildPages();
         }
         if (kind == 1) {
             SubredditSearchFragment fragment = (SubredditSearchFragment) owner;

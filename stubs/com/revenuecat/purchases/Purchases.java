@@ -17,8 +17,8 @@ public final class Purchases {
 
     private static Purchases sharedInstance;
     static boolean debugLogsEnabled;
-    // The customer's entitlements; empty, so the user is unpaid.
-    static final Map<String, EntitlementInfo> entitlements = new HashMap<>();
+    // The customer's entitlements; empty, so the user is unpaid. Only test code may replace it.
+    static Map<String, EntitlementInfo> entitlements = new HashMap<>();
     final Map<String, String> attributes = new HashMap<>();
     final PurchasesConfiguration configuration;
 
@@ -47,7 +47,7 @@ public final class Purchases {
     }
 
     private CustomerInfo customerInfo() {
-        return new CustomerInfo("$RCAnonymousID:" + Integer.toHexString(System.identityHashCode(this)), new HashMap<>(entitlements));
+        return new CustomerInfo("$RCAnonymousID:" + Integer.toHexString(System.identityHashCode(this)), entitlements);
     }
 
     public void getCustomerInfo(ReceiveCustomerInfoCallback callback) {

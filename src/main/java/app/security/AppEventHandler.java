@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.network.SessionManager;
-import accounts.RevokeTokenTask;
+import app.network.AccountMaintenanceTask;
 
 import adapters.LinkAdapter;
 import adapters.SubscriptionsAdapter;
@@ -256,7 +256,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
             SessionManager session = SessionManager.getInstance();
             // The task is built with the refresh token before the fields below are nulled.
             // Reordering these steps would hand it null.
-            new RevokeTokenTask(session, session.refreshToken, 0).execute(new Void[0]);
+            new AccountMaintenanceTask(session, session.refreshToken, 0).execute(new Void[0]);
             SessionManager currentSession = SessionManager.getInstance();
             currentSession.username = null;
             currentSession.authToken = null;

@@ -48,16 +48,21 @@ public final class AppHarness {
      */
     public static String[] signIn(String user) throws IOException {
         String base = server().baseUrl();
-        HttpURLConnection page = (HttpURLConnection) new URL(base + "/signin.example/authorize?state=s&user=" + user
-                + "&redirect_uri=" + URLEncoder.encode("http://redirect.example/oauth/callback", "UTF-8")).openConnection();
-        page.setInstanceFollowRedirects(false);
-        String location = page.getHeaderField("Location");
-        String code = Uri.parse(location).getQueryParameter("code");
+        String code = Uri.parse(authorize(user, "s")).getQueryParameter("code");
         HttpURLConnection exchange = (HttpURLConnection) new URL(base + "/token-exchange.example").openConnection();
         exchange.setDoOutput(true);
         exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
         String body = new String(exchange.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return new String[] {field(body, "access_token"), field(body, "refresh_token")};
+    }
+
+    /** The redirect that the stand-in's sign-in page answers for user, carrying state and a code. */
+    public static String authorize(String user, String state) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(server().baseUrl() + "/signin.example/authorize?user=" + user
+                + "&state=" + state + "&redirect_uri="
+                + URLEncoder.encode("http://redirect.example/oauth/callback", "UTF-8")).openConnection();
+        page.setInstanceFollowRedirects(false);
+        return page.getHeaderField("Location");
     }
 
     private static String field(String json, String name) {

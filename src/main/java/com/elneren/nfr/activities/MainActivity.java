@@ -21,11 +21,13 @@ import com.elneren.nfr.apis.reddit.things.Subreddit;
 import com.revenuecat.purchases.Purchases;
 
 import app.actions.MainBottomBarListener;
+import app.actions.RedditAsyncTask;
 import app.actions.ScrollToTopLongClickListener;
 import app.actions.SubredditPagerAdapter;
 import app.actions.SubscriptionStatusCallback;
 import app.actions.TabTouchListener;
 import app.callbacks.CallbackDispatcher;
+import app.network.AccountMaintenanceTask;
 import app.network.SessionManager;
 import app.ui.AccountsHost;
 import app.ui.AppSetupFragment;
@@ -55,6 +57,8 @@ import json.JsonArray;
 import json.JsonObject;
 import menu.SortMenu;
 import parser.JsonParser;
+import tasks.MultiredditsRefreshTask;
+import tasks.SubscriptionsRefreshTask;
 import accounts.AccountStore;
 
 import java.util.ArrayList;
@@ -142,6 +146,15 @@ public class MainActivity extends BaseActivity implements SubredditCallbacks, Su
         JsonArray multis = readStored(username + "_multis", "multis");
         for (Object multi : multis) {
             session.multis.add(new Multi((JsonObject) multi));
+        }
+        // The stored lists show at once; the account, subscriptions and multireddits are then
+        // fetched anew, and the pages are rebuilt when the subscriptions arrive.
+        new RedditAsyncTask(session, this, username).execute();
+        new SubscriptionsRefreshTask(this, this, 0).execute();
+        new MultiredditsRefreshTask(this, this, 0).execute();
+        String storeVisits = prefs.getString(username + "_STORE_VISITS", null);
+        if (storeVisits != null) {
+            new AccountMaintenanceTask(session, storeVisits, 1).execute();
         }
     }
 
