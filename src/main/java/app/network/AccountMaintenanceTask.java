@@ -34,8 +34,9 @@ public final class AccountMaintenanceTask extends AsyncTask {
                 Void[] voids = (Void[]) params;
                 String refreshToken = value;
                 LinkedList targets = RedditApi.comments;
-                // Checks the singleton session, not the session field.
-                if (!SessionManager.getInstance().isLoggedIn()) {
+                // The caller clears the session right after starting this task, so only the token
+                // handed in is checked here.
+                if (refreshToken == null) {
                     return null;
                 }
                 Task task = appcheck.AppCheckClient.getInstance().fetchToken();

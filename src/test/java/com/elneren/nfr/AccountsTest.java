@@ -1,12 +1,17 @@
 package com.elneren.nfr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.elneren.nfr.activities.LoginActivity;
 import com.elneren.nfr.activities.MainActivity;
@@ -14,14 +19,19 @@ import com.elneren.nfr.activities.SubscriptionActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.revenuecat.purchases.PaidCustomer;
 
+import accounts.AccountStore;
 import app.network.SessionManager;
+import app.ui.AccountMenuFragment;
 import app.ui.NavigationViewFragment;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Adding an account through the sign-in screen, behind the purchase check. */
@@ -60,6 +70,10 @@ public class AccountsTest {
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        login.findViewById(R.id.btn_content_policy).performClick();
+        Intent policy = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertTrue(policy.getDataString().contains("content-policy"));
         String redirect = AppHarness.authorize("marbleowl", login.state);
         shadowOf(login.webView).getWebViewClient().shouldOverrideUrlLoading(login.webView, redirect);
         AppHarness.settle(login::isFinishing, 10000);
@@ -71,5 +85,51 @@ public class AccountsTest {
         assertNotNull(session.authToken);
         AppHarness.settle(() -> session.account != null, 10000);
         assertEquals("marbleowl", session.account.name);
+        main.openNavigation();
+        AppHarness.settle(() -> false, 300);
+        NavigationViewFragment sheet = (NavigationViewFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("navigation_view_fragment");
+        NavigationView navigation = sheet.getView().findViewById(R.id.navigation_view);
+        TextView name = navigation.getHeaderView(0).findViewById(R.id.user_name);
+        assertEquals("marbleowl", name.getText().toString());
+    }
+
+    private static void menuAction(MainActivity main, String username, int itemId) {
+        AccountMenuFragment menu = new AccountMenuFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("USERNAME", username);
+        menu.setArguments(arguments);
+        menu.show(main.getSupportFragmentManager(), "account_menu_fragment");
+        AppHarness.settle(() -> false, 200);
+        NavigationView navigation = menu.getView().findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        AppHarness.settle(() -> false, 300);
+    }
+
+    @Test
+    public void switchingAndRemovingAccounts() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
+        String[] first = AppHarness.signIn("quietfox");
+        String[] second = AppHarness.signIn("marbleowl");
+        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox", "marbleowl")))
+                .putString("quietfox_accesstoken", first[0]).putString("quietfox_refreshtoken", first[1])
+                .putString("marbleowl_accesstoken", second[0]).putString("marbleowl_refreshtoken", second[1]).commit();
+        MainActivity main = (MainActivity) AppHarness.launch();
+        SessionManager session = SessionManager.getInstance();
+        assertEquals("quietfox", session.username);
+
+        menuAction(main, "marbleowl", R.id.action_switch);
+        assertEquals(Arrays.asList("marbleowl", "quietfox"), AccountStore.decode(prefs.getString("KEY_ACCOUNTS_LIST", null)));
+        assertEquals("marbleowl", session.username);
+        assertEquals(second[0], session.authToken);
+
+        menuAction(main, "marbleowl", R.id.action_remove);
+        assertEquals(Arrays.asList("quietfox"), AccountStore.decode(prefs.getString("KEY_ACCOUNTS_LIST", null)));
+        assertNull(prefs.getString("marbleowl_refreshtoken", null));
+        assertNull(session.username);
+        // The removed account's refresh token is revoked at the backend.
+        AppHarness.settle(() -> !AppHarness.canRefresh(second[1]), 5000);
+        assertFalse(AppHarness.canRefresh(second[1]));
+        assertTrue(AppHarness.canRefresh(first[1]));
     }
 }

@@ -70,6 +70,18 @@ public final class AppHarness {
         return matcher.find() ? matcher.group(1) : null;
     }
 
+    /** Whether the stand-in's refresh backend still takes refreshToken. */
+    public static boolean canRefresh(String refreshToken) {
+        try {
+            HttpURLConnection refresh = (HttpURLConnection) new URL(server().baseUrl() + "/auth-server.example").openConnection();
+            refresh.setDoOutput(true);
+            refresh.getOutputStream().write(("grant_type=refresh_token&refresh_token=" + refreshToken).getBytes(StandardCharsets.UTF_8));
+            return refresh.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Asks the stand-in to expire every access token it has handed out. */
     public static void expireTokens() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "/stub/expire_tokens").openConnection();
