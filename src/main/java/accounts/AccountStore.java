@@ -55,8 +55,10 @@ public class AccountStore {
         return decode(json);
     }
 
+    /** Reads a stored list; nothing stored reads as an empty list. */
     public static ArrayList<String> toList(String json) {
-        return decode(json);
+        ArrayList<String> list = decode(json);
+        return list != null ? list : new ArrayList<>();
     }
 
     public static ArrayList<String> decodeList(String json) {

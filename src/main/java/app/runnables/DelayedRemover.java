@@ -32,7 +32,7 @@ public final class DelayedRemover implements Runnable {
             case 2: {
                 SubredditSearchFragment fragment = (SubredditSearchFragment) owner;
                 if (fragment.isAdded() && fragment.searchQuery != null && fragment.searchQuery.trim().length() > 0) {
-                    new FetchListTask(fragment, fragment.searchQuery.trim()).execute();
+                    new FetchListTask(fragment, fragment.searchQuery.trim()).execute(new Void[0]);
                 }
                 break;
             }
