@@ -29,13 +29,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elneren.nfr.activities.InboxActivity;
 import com.elneren.nfr.activities.MainActivity;
+import com.elneren.nfr.activities.SubmitPostActivity;
 import com.elneren.nfr.activities.ProfileActivity;
 import com.elneren.nfr.activities.SettingsActivity;
 import com.elneren.nfr.activities.SettingsPostViewActivity;
 import com.elneren.nfr.activities.SortSubscriptionsActivity;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 import com.elneren.nfr.activities.SubredditActivity;
+import com.elneren.nfr.activities.SubscriptionActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.navigation.NavigationView;
 
@@ -200,6 +203,10 @@ public class MainSheetsTest {
         openNavigation(main).getMenu().performIdentifierAction(R.id.action_go_to, 0);
         assertTrue(sheet(main, "go_to_bottom_sheet_fragment") instanceof GoToBottomSheetFragment);
 
+        openNavigation(main).getMenu().performIdentifierAction(R.id.action_subscribe, 0);
+        AppHarness.settle(() -> false, 300);
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         openNavigation(main).getMenu().performIdentifierAction(R.id.action_support, 0);
         AppHarness.settle(() -> false, 200);
         AlertDialog support = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -223,6 +230,14 @@ public class MainSheetsTest {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("quietfox", profile.getStringExtra("USER"));
+
+        openNavigation(main).getMenu().performIdentifierAction(R.id.action_inbox, 0);
+        assertEquals(InboxActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        openNavigation(main).getMenu().performIdentifierAction(R.id.action_submit, 0);
+        assertEquals(SubmitPostActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Each stored account has an entry that opens its account menu.
+        openNavigation(main).getMenu().performIdentifierAction(R.id.id_account_0, 0);
+        assertNotNull(sheet(main, "account_menu_fragment"));
     }
 
     @Test
@@ -247,6 +262,15 @@ public class MainSheetsTest {
         AppHarness.settle(() -> false, 200);
         // The first page is the front page, which has no sidebar.
         assertEquals(main.getString(R.string.about_default_subreddit), ShadowToast.getTextOfLatestToast());
+
+        AppHarness.settle(() -> false, 1100);
+        main.findViewById(R.id.button_menu).performClick();
+        navigation = sheet(main, "subreddit_menu_fragment").getView().findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(R.id.action_sort, 0);
+        AppHarness.settle(() -> false, 100);
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sort.isShowing());
+        assertEquals(R.id.sort_hot, ((MenuItem) findList(sort.getContentView()).getAdapter().getItem(0)).getItemId());
     }
 
     @Test
