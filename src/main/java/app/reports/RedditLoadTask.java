@@ -331,7 +331,7 @@ public final class RedditLoadTask extends AsyncTask {
 								.format(subreddit.subscribers);
 						String active = NumberFormatter
 								.format(subreddit.accountsActive);
-						fragment.subscribers.setText(((s_2) this.target).r(R.string.member_count_here_now,
+						fragment.subscribers.setText(fragment.r(R.string.member_count_here_now,
 										subscribers, active));
 
 						// description must be non-null. An empty description shows the
@@ -412,7 +412,7 @@ public final class RedditLoadTask extends AsyncTask {
 					// A null subreddit shows about_error_text with the requested name from
 					// argument, and then calls i0().
 					Toast.makeText(fragment.j(),
-							((s_2) this.target).r(R.string.about_error_text, (String) this.argument),
+							fragment.r(R.string.about_error_text, (String) this.argument),
 							Toast.LENGTH_LONG).show();
 					fragment.i0();
 				}

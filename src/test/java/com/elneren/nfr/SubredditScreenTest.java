@@ -13,7 +13,20 @@ import android.net.Uri;
 import com.elneren.nfr.activities.SubredditActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 
+import accounts.AccountStore;
+import adapters.ErrorRulesAdapter;
+import app.network.SessionManager;
+import app.ui.SidebarFragment;
+import app.ui.SubredditRulesFragment;
+import app.ui.handlers.c_2;
 import app.ui.lists.SubredditFragment;
+import com.elneren.nfr.activities.CommentsActivity;
+import com.elneren.nfr.activities.MainActivity;
+import com.elneren.nfr.activities.MultiredditActivity;
+import com.elneren.nfr.activities.ProfileActivity;
+import com.elneren.nfr.activities.SettingsPostViewActivity;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The subreddit screen: posts, about, join/leave, rules, sort, customize; and deep links. */
@@ -67,5 +85,153 @@ public class SubredditScreenTest {
         SubredditActivity linked = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/pics/")));
         assertEquals("pics", linked.subredditName);
         assertEquals("pics", linked.subreddit.displayName);
+    }
+
+    private static SidebarFragment about(SubredditActivity activity) {
+        activity.fab.performClick();
+        AppHarness.settle(() -> false, 100);
+        SidebarFragment sidebar = (SidebarFragment) activity.getSupportFragmentManager().findFragmentByTag("sidebar_fragment");
+        AppHarness.settle(() -> sidebar.progressBar != null && sidebar.progressBar.getVisibility() != android.view.View.VISIBLE, 10000);
+        return sidebar;
+    }
+
+    @Test
+    public void aboutSheetShowsTheSidebar() throws Exception {
+        SubredditActivity activity = open(new Intent().putExtra("SUBREDDIT", "androiddev"));
+        SidebarFragment sidebar = about(activity);
+        assertEquals("androiddev", sidebar.subredditTitle.getText().toString());
+        assertTrue(sidebar.subscribers.getText().length() > 0);
+        assertTrue(sidebar.description.getText().length() > 0);
+        assertEquals(android.view.View.VISIBLE, sidebar.sidebarContainer.getVisibility());
+    }
+
+    private static final String NEWS = "\"display_name\":\"news\"";
+
+    private static String subscriptions(String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl()
+                + "/oauth.reddit.com/subreddits/mine/subscriber?limit=100").openConnection();
+        c.setRequestProperty("Authorization", "bearer " + token);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void joinThenLeaveReachesTheServerSessionAndPager() throws Exception {
+        String[] tokens = AppHarness.signIn("quietfox");
+        prefs().edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
+                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        AppHarness.server();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        MainActivity main = controller.get();
+        AppHarness.settle(() -> SessionManager.getInstance().subscriptions.size() >= 6, 10000);
+        assertFalse(subscriptions(tokens[0]).contains(NEWS));
+
+        controller.pause().stop();
+        SubredditActivity activity = open(new Intent().putExtra("SUBREDDIT", "news"));
+        SidebarFragment sidebar = about(activity);
+        assertTrue(sidebar.joinChip.isEnabled());
+        sidebar.joinChip.performClick();
+        AppHarness.settle(() -> {
+            try {
+                return subscriptions(tokens[0]).contains(NEWS);
+            } catch (IOException e) {
+                return false;
+            }
+        }, 5000);
+        assertTrue(subscriptions(tokens[0]).contains(NEWS));
+        assertTrue(prefs().getString("quietfox_subscriptions", "").contains("news"));
+        controller.restart().resume();
+        assertTrue(pagerNames(main).contains("news"));
+        controller.pause().stop();
+
+        sidebar.joinChip.performClick();
+        AppHarness.settle(() -> {
+            try {
+                return !subscriptions(tokens[0]).contains(NEWS);
+            } catch (IOException e) {
+                return false;
+            }
+        }, 5000);
+        assertFalse(subscriptions(tokens[0]).contains(NEWS));
+        assertFalse(prefs().getString("quietfox_subscriptions", "").contains("news"));
+        controller.restart().resume();
+        assertFalse(pagerNames(main).contains("news"));
+    }
+
+    private static List<String> pagerNames(MainActivity main) {
+        AppHarness.settle(() -> false, 300);
+        List<String> names = new ArrayList<>();
+        for (Object subreddit : main.pagerAdapter.subreddits) {
+            names.add(((com.elneren.nfr.apis.reddit.things.Subreddit) subreddit).displayName);
+        }
+        return names;
+    }
+
+    @Test
+    public void rulesSheetListsTheServersRules() throws Exception {
+        SubredditActivity activity = open(new Intent().putExtra("SUBREDDIT", "androiddev"));
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("SUBREDDIT", "androiddev");
+        SubredditRulesFragment rules = new SubredditRulesFragment();
+        rules.setArguments(args);
+        rules.show(activity.getSupportFragmentManager(), "subreddit_rules_fragment");
+        AppHarness.settle(() -> rules.recyclerView != null && rules.recyclerView.getAdapter() != null, 10000);
+        assertTrue(rules.recyclerView.getAdapter() instanceof ErrorRulesAdapter);
+        assertTrue(rules.recyclerView.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void sortFabAndCustomize() throws Exception {
+        SubredditActivity activity = open(new Intent().putExtra("SUBREDDIT", "androiddev"));
+        activity.onSortSelected();
+        new c_2(14, activity).onMenuItemClick(new RoboMenuItem(R.id.sort_new));
+        AppHarness.settle(() -> !activity.subredditFragment.isLoading && !links(activity.subredditFragment).isEmpty(), 10000);
+        List<String> expected = new ArrayList<>();
+        for (Link link : (List<Link>) app.network.RedditApi.getLinks(50, "androiddev", "new", null, null)) {
+            expected.add(link.title);
+        }
+        List<String> shown = new ArrayList<>();
+        for (Link link : links(activity.subredditFragment)) {
+            shown.add(link.title);
+        }
+        assertEquals(expected.subList(0, shown.size()), shown);
+
+        activity.subredditFragment.recyclerView.scrollToPosition(5);
+        assertTrue(activity.fab.performLongClick());
+
+        activity.onCustomizeSelected();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SettingsPostViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1003, started.requestCode);
+    }
+
+    private static Intent dispatch(String link) {
+        AppHarness.server();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        IntentDispatcher dispatcher = Robolectric.buildActivity(IntentDispatcher.class, intent).setup().get();
+        assertTrue(dispatcher.isFinishing());
+        return shadowOf(dispatcher).getNextStartedActivity();
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreens() throws Exception {
+        assertEquals(CommentsActivity.class.getName(), dispatch("https://www.reddit.com/r/AskAnything/comments/askq1/x/").getComponent().getClassName());
+        assertEquals(CommentsActivity.class.getName(), dispatch("https://redd.it/askq1").getComponent().getClassName());
+        assertEquals(MultiredditActivity.class.getName(), dispatch("https://www.reddit.com/user/quietfox/m/tech").getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), dispatch("https://www.reddit.com/user/marbleowl").getComponent().getClassName());
+        Intent subreddit = dispatch("https://www.reddit.com/r/androiddev/");
+        assertEquals(SubredditActivity.class.getName(), subreddit.getComponent().getClassName());
+        assertEquals("androiddev", open(subreddit).subreddit.displayName);
+
+        Intent tab = dispatch("https://example.com/page");
+        assertEquals(Uri.parse("https://example.com/page"), tab.getData());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+
+        prefs().edit().putBoolean("use_internal_web_browser", false).commit();
+        Intent browser = dispatch("https://example.com/other");
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertFalse(browser.hasExtra("android.support.customtabs.extra.SESSION"));
+        // Inside the cooldown the next outside link is dropped.
+        assertEquals(null, dispatch("https://example.com/third"));
     }
 }

@@ -174,8 +174,21 @@ public class MainActivity extends BaseActivity implements SubredditCallbacks, Su
         return new JsonArray();
     }
 
+    // The subscriptions the pages were last built from.
+    private ArrayList<Subreddit> shownSubscriptions = new ArrayList<>();
+
+    /** Back from another screen, the pages follow a subreddit joined or left there. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pagerAdapter != null && !shownSubscriptions.equals(SessionManager.getInstance().subscriptions)) {
+            buildPages();
+        }
+    }
+
     /** Rebuilds the pager from the pinned feeds and the session's subscriptions. */
     public final void buildPages() {
+        shownSubscriptions = new ArrayList<>(SessionManager.getInstance().subscriptions);
         pagerAdapter = new SubredditPagerAdapter(this, this);
         drawerAdapter = pagerAdapter;
         viewPager.setAdapter(pagerAdapter);
