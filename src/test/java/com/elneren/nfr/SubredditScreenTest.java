@@ -81,6 +81,11 @@ public class SubredditScreenTest {
         }
         assertFalse(links(activity.subredditFragment).isEmpty());
         assertTrue(prefs().getString("LOGGED_OUT_SUBREDDIT_HISTORY", "").contains("androiddev"));
+        // Icon and banner come from the stand-in's image host through Glide.
+        AppHarness.settle(() -> activity.subredditIcon.getDrawable() != null && activity.banner.getDrawable() != null, 5000);
+        assertNotNull(activity.subredditIcon.getDrawable());
+        assertNotNull(activity.banner.getDrawable());
+        assertEquals(android.view.View.VISIBLE, activity.banner.getVisibility());
 
         SubredditActivity linked = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/pics/")));
         assertEquals("pics", linked.subredditName);
@@ -180,6 +185,10 @@ public class SubredditScreenTest {
         assertTrue(rules.recyclerView.getAdapter().getItemCount() > 0);
     }
 
+    private static int first(androidx.recyclerview.widget.RecyclerView list) {
+        return ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
     @Test
     public void sortFabAndCustomize() throws Exception {
         SubredditActivity activity = open(new Intent().putExtra("SUBREDDIT", "androiddev"));
@@ -196,8 +205,20 @@ public class SubredditScreenTest {
         }
         assertEquals(expected.subList(0, shown.size()), shown);
 
-        activity.subredditFragment.recyclerView.scrollToPosition(5);
+        androidx.recyclerview.widget.RecyclerView list = activity.subredditFragment.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.layout(0, 0, 720, 1280);
+        AppHarness.settle(() -> false, 200);
+        assertTrue(first(list) > 0);
         assertTrue(activity.fab.performLongClick());
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            list.layout(0, 0, 720, 1280);
+        }
+        // The fab's long press scrolls back to the top.
+        assertEquals(0, first(list));
 
         activity.onCustomizeSelected();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -233,5 +254,24 @@ public class SubredditScreenTest {
         assertFalse(browser.hasExtra("android.support.customtabs.extra.SESSION"));
         // Inside the cooldown the next outside link is dropped.
         assertEquals(null, dispatch("https://example.com/third"));
+    }
+
+    @Test
+    public void aFeedRowsMenuGoesToItsSubreddit() throws Exception {
+        MainActivity main = (MainActivity) AppHarness.launch();
+        SubredditFragment[] page = new SubredditFragment[1];
+        AppHarness.settle(() -> (page[0] = main.pagerAdapter.findFirstFragment()) != null && !links(page[0]).isEmpty(), 10000);
+        Link row = links(page[0]).get(0);
+        main.showLinkContextMenu(row);
+        AppHarness.settle(() -> false, 200);
+        app.ui.LinkContextMenuFragment menu = (app.ui.LinkContextMenuFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("link_context_menu_fragment");
+        com.google.android.material.navigation.NavigationView navigation = menu.getView().findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(R.id.action_go_to_subreddit, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubredditActivity.class.getName(), started.getComponent().getClassName());
+        SubredditActivity activity = open(started);
+        assertEquals(row.subreddit, activity.subreddit.displayName);
+        assertFalse(links(activity.subredditFragment).isEmpty());
     }
 }
