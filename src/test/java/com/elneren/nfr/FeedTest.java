@@ -103,6 +103,7 @@ public class FeedTest {
             serverHasAdult |= link.over18;
         }
         assertTrue(serverHasAdult);
+        page();
         FilterUtils.updateFilteredSubreddit(main, "news", true);
         main.onRefreshSelected();
         SubredditFragment fragment = page();
