@@ -2,25 +2,80 @@ package com.elneren.nfr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.elneren.nfr.activities.CommentsActivity;
+import com.elneren.nfr.activities.MarkdownEditorActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
+import com.google.android.material.navigation.NavigationView;
 
+import accounts.AccountStore;
+import app.ui.SearchCommentsFragment;
+import app.ui.handlers.MultiActionHandler;
+import menu.CommentSortMenu;
+import holder.CommentViewHolder;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The comments screen: opening a thread, its tree from the stand-in, menus and results. */
+/** The comments screen: opening a thread, its tree from the stand-in, menus, search and results. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
+    private String token;
+
+    @Before
+    public void setUp() throws IOException {
+        post("/stub/reset");
+    }
+
+    private static void post(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.getResponseCode();
+    }
+
+    /** What the stand-in tells the signed-in user about a thing. */
+    private String info(String fullname) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl()
+                + "/oauth.reddit.com/api/info?id=" + fullname).openConnection();
+        c.setRequestProperty("Authorization", "bearer " + token);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private void signIn() throws Exception {
+        String[] tokens = AppHarness.signIn("quietfox");
+        token = tokens[0];
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE);
+        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
+                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        AppHarness.launch();
+    }
 
     private static CommentsActivity open(Intent intent) {
         AppHarness.server();
@@ -30,20 +85,191 @@ public class CommentsTest {
         return activity;
     }
 
+    private static CommentsActivity openPost(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("THREAD_ID", "t3_" + id);
+        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        AppHarness.settle(() -> activity.link != null, 10000);
+        AppHarness.settle(() -> false, 500);
+        return activity;
+    }
+
+    private static CommentsActivity askq1() {
+        return open(new Intent().putExtra("THREAD_ID", "t3_askq1"));
+    }
+
     private static boolean loaded(CommentsActivity activity) {
         return activity.link != null && activity.commentsFragment != null && activity.commentsFragment.adapter != null
-                && !activity.commentsFragment.adapter.comments.isEmpty();
+                && !activity.commentsFragment.adapter.comments.isEmpty() && !activity.commentsFragment.loading;
+    }
+
+    private static List<?> comments(CommentsActivity activity) {
+        return activity.commentsFragment.adapter.comments;
+    }
+
+    private static CommentViewHolder holder(CommentsActivity activity, Comment comment) {
+                CommentViewHolder holder = (CommentViewHolder) activity.commentsFragment.adapter.onCreateViewHolder(activity.commentsFragment.recyclerView, 0);
+        activity.commentsFragment.adapter.onBindViewHolder(holder, comments(activity).indexOf(comment));
+        return holder;
+    }
+
+    private static NavigationView sheet(CommentsActivity activity, String tag) {
+        AppHarness.settle(() -> false, 200);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment.getView().findViewById(R.id.navigation_view);
+    }
+
+    private static NavigationView postMenu(CommentsActivity activity) {
+        activity.overflowButton.performClick();
+        return sheet(activity, "comments_activity_menu_fragment");
+    }
+
+    private static Comment commentBy(CommentsActivity activity, String author) {
+        for (Object item : comments(activity)) {
+            if (item instanceof Comment && author.equals(((Comment) item).author)) {
+                return (Comment) item;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void threadOpensByIdAndByLink() {
-        CommentsActivity byId = open(new Intent().putExtra("THREAD_ID", "t3_askq1"));
+    public void threadOpensByIdLinkAndDeepLink() {
+        CommentsActivity byId = askq1();
         assertTrue(loaded(byId));
         assertEquals("askq1", byId.link.id);
-        CommentsActivity byLink = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/AskAnything/comments/askq1/x/")));
-        assertTrue(loaded(byLink));
+        CommentsActivity byUrl = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/r/AskAnything/comments/askq1/x/")));
+        assertEquals("askq1", byUrl.link.id);
+        CommentsActivity byShort = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://redd.it/askq1")));
+        assertEquals("askq1", byShort.link.id);
         CommentsActivity withLink = open(new Intent().putExtra("LINK", byId.link));
-        assertTrue(loaded(withLink));
-        assertTrue(withLink.commentsFragment.adapter.comments.get(0) instanceof Comment);
+        assertEquals(comments(byId).size(), comments(withLink).size());
+    }
+
+    @Test
+    public void loadMoreFetchesTheHiddenReplies() {
+        CommentsActivity activity = askq1();
+        Comment more = null;
+        for (Object item : comments(activity)) {
+            Comment c = (Comment) item;
+            if (c.moreChildren != null && c.moreChildren.size() > 0) {
+                more = c;
+                break;
+            }
+        }
+        assertNotNull(more);
+        int before = comments(activity).size();
+        holder(activity, more).moreButton.performClick();
+        AppHarness.settle(() -> comments(activity).size() > before && !activity.commentsFragment.loading, 10000);
+        assertTrue(comments(activity).size() > before);
+    }
+
+    @Test
+    public void sortMenuReloadsInTheChosenOrder() {
+        CommentsActivity activity = askq1();
+        assertTrue(postMenu(activity).getMenu().performIdentifierAction(R.id.action_sort, 0));
+        // the sheet shows a CommentSortMenu whose picks go to a MultiActionHandler of kind 8
+        CommentSortMenu popup = new CommentSortMenu(activity, activity.fab, "confidence", "");
+        new MultiActionHandler(8, activity).onMenuItemClick(popup.getMenu().findItem(R.id.sort_new));
+        AppHarness.settle(() -> false, 300);
+        AppHarness.settle(() -> loaded(activity), 10000);
+        assertEquals("new", activity.commentsFragment.sortOrder);
+        assertTrue(loaded(activity));
+    }
+
+    @Test
+    public void voteAndSaveThePostFromTheHeader() throws Exception {
+        signIn();
+        CommentsActivity activity = askq1();
+        activity.findViewById(R.id.btn_upvote).performClick();
+        activity.saveButton.performClick();
+        AppHarness.settle(() -> false, 1500);
+        String post = info("t3_askq1");
+        assertTrue(post, post.contains("\"likes\": true") || post.contains("\"likes\":true"));
+        assertTrue(post, post.contains("\"saved\": true") || post.contains("\"saved\":true"));
+    }
+
+    @Test
+    public void postMenuCopiesOpensAndDeletes() throws Exception {
+        signIn();
+        CommentsActivity activity = askq1();
+        postMenu(activity).getMenu().performIdentifierAction(R.id.action_copy, 0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("askq1"));
+        postMenu(activity).getMenu().performIdentifierAction(R.id.action_reply, 0);
+        assertEquals(MarkdownEditorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        CommentsActivity own = openPost("qfp1");
+        postMenu(own).getMenu().performIdentifierAction(R.id.action_delete_post, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(own::isFinishing, 5000);
+        assertTrue(own.isFinishing());
+        assertTrue(info("t3_qfp1"), info("t3_qfp1").contains("[deleted]"));
+    }
+
+    @Test
+    public void commentMenuItemsDoWhatTheyName() throws Exception {
+        signIn();
+        CommentsActivity activity = askq1();
+        Comment mine = commentBy(activity, "quietfox");
+        assertNotNull(mine);
+        holder(activity, mine).commentView.performLongClick();
+        NavigationView menu = sheet(activity, "comment_menu_fragment");
+        menu.getMenu().performIdentifierAction(R.id.action_copy, 0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(mine.body, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        menu.getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains(mine.id));
+        menu.getMenu().performIdentifierAction(R.id.action_reply, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult reply = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4000, reply.requestCode);
+        assertFalse(reply.intent.hasExtra("EDIT_COMMENT"));
+        menu.getMenu().performIdentifierAction(R.id.action_edit, 0);
+        assertEquals(4001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        menu.getMenu().performIdentifierAction(R.id.action_save, 0);
+        AppHarness.settle(() -> false, 1000);
+        String saved = info(mine.name);
+        assertTrue(saved, saved.contains("\"saved\": true") || saved.contains("\"saved\":true"));
+        assertFalse(saved.contains("[deleted]"));
+        menu.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        AppHarness.settle(() -> false, 1000);
+        assertTrue(info(mine.name).contains("[deleted]"));
+    }
+
+    @Test
+    public void searchStepsThroughMatches() {
+        CommentsActivity activity = askq1();
+        postMenu(activity).getMenu().performIdentifierAction(R.id.action_search_comments, 0);
+        AppHarness.settle(() -> false, 300);
+        SearchCommentsFragment search = (SearchCommentsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("search_comments_fragment");
+        String word = ((Comment) comments(activity).get(0)).body.split("\\W+")[0];
+        ((EditText) search.rootView.findViewById(R.id.edit_text)).setText(word);
+        AppHarness.settle(() -> false, 300);
+        assertFalse(search.matches.isEmpty());
+        Comment first = search.currentComment;
+        assertNotNull(first);
+        assertEquals(word, first.searchPattern);
+        search.downButton.performClick();
+        if (search.matches.size() > 1) {
+            assertNotEquals(first, search.currentComment);
+        }
+    }
+
+    @Test
+    public void resultsArePutInPlaceAndBackReturnsTheLink() {
+        CommentsActivity activity = askq1();
+        Comment parent = (Comment) comments(activity).get(0);
+        Comment reply = new Comment();
+        reply.name = "t1_newone";
+        reply.body = "a fresh reply";
+        reply.author = "quietfox";
+        Intent result = new Intent().putExtra("COMMENT_PARENT", parent).putExtra("NEW_COMMENT", reply);
+        activity.onActivityResult(4000, Activity.RESULT_OK, result);
+        assertEquals(parent.depth + 1, ((Comment) comments(activity).get(1)).depth);
+        assertEquals("a fresh reply", ((Comment) comments(activity).get(1)).body);
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("askq1", shadowOf(activity).getResultIntent().<com.elneren.nfr.apis.reddit.things.Link>getParcelableExtra("LINK").id);
     }
 }
