@@ -164,6 +164,43 @@ public class CommentsTest {
     }
 
     @Test
+    public void continueThreadOpensTheSingleThread() {
+        CommentsActivity activity = askq1();
+        Comment more = null;
+        for (Object item : comments(activity)) {
+            Comment c = (Comment) item;
+            if (c.moreChildren != null && c.moreChildren.size() == 0) {
+                more = c;
+                break;
+            }
+        }
+        assertNotNull(more);
+        holder(activity, more).moreButton.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(more.parentId.substring(3), next.getStringExtra("THREAD_JUMP_TO_COMMENT_ID"));
+        CommentsActivity single = open(next);
+        int topLevel = 0;
+        boolean jumped = false;
+        for (Object item : comments(single)) {
+            topLevel += ((Comment) item).depth == 0 ? 1 : 0;
+            jumped |= more.parentId.equals(((Comment) item).name);
+        }
+        assertTrue(jumped);
+        assertEquals(1, topLevel);
+    }
+
+    @Test
+    public void mailNoticeShowsOnceOnResume() throws Exception {
+        signIn();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE);
+        prefs.edit().putString("HAS_REDDIT_MAIL", "quietfox").commit();
+        CommentsActivity activity = askq1();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("reddit_mail_notification_fragment"));
+        assertEquals(null, prefs.getString("HAS_REDDIT_MAIL", null));
+    }
+
+    @Test
     public void sortMenuReloadsInTheChosenOrder() {
         CommentsActivity activity = askq1();
         assertTrue(postMenu(activity).getMenu().performIdentifierAction(R.id.action_sort, 0));
@@ -268,6 +305,14 @@ public class CommentsTest {
         activity.onActivityResult(4000, Activity.RESULT_OK, result);
         assertEquals(parent.depth + 1, ((Comment) comments(activity).get(1)).depth);
         assertEquals("a fresh reply", ((Comment) comments(activity).get(1)).body);
+        Comment edited = new Comment();
+        edited.name = parent.name;
+        edited.body = "changed words";
+        activity.onActivityResult(4001, Activity.RESULT_OK, new Intent().putExtra("EDITED_COMMENT", edited));
+        assertTrue(parent.body.toString().contains("changed words"));
+        activity.onActivityResult(4002, Activity.RESULT_OK, new Intent().putExtra("EDITED_POST", "a new post text"));
+        AppHarness.settle(() -> false, 300);
+        assertTrue(activity.selftextView.getText().toString().contains("a new post text"));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("askq1", shadowOf(activity).getResultIntent().<com.elneren.nfr.apis.reddit.things.Link>getParcelableExtra("LINK").id);
