@@ -190,6 +190,26 @@ public class CommentsTest {
     }
 
     @Test
+    public void autoModeratorIsCollapsedWhenAsked() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE)
+                .edit().putBoolean("collapse_auto_moderator", true).commit();
+        CommentsActivity activity = askq1();
+        Comment bot = commentBy(activity, "AutoModerator");
+        assertTrue(bot.collapsed);
+        assertTrue(holder(activity, bot).repliesView.getText().length() > 0);
+    }
+
+    @Test
+    public void downFabMovesToTheNextTopLevelComment() {
+        CommentsActivity activity = askq1();
+        activity.downvoteFab.performClick();
+        AppHarness.settle(() -> false, 300);
+        int first = activity.commentsFragment.layoutManager.findFirstVisibleItemPosition();
+        assertTrue(first > 0);
+        assertEquals(0, ((Comment) comments(activity).get(first)).depth);
+    }
+
+    @Test
     public void mailNoticeShowsOnceOnResume() throws Exception {
         signIn();
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
