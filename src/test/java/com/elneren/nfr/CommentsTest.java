@@ -210,6 +210,17 @@ public class CommentsTest {
     }
 
     @Test
+    public void headerShowsImageAndGallery() {
+        CommentsActivity image = openPost("img1");
+        assertEquals(android.view.View.VISIBLE, image.mainImage.getVisibility());
+        image.mainImage.performClick();
+        assertNotNull(shadowOf(image).getNextStartedActivity());
+        CommentsActivity gallery = openPost("gal1");
+        assertEquals(android.view.View.VISIBLE, gallery.redditGalleryPreview.getVisibility());
+        assertTrue(gallery.galleryContainer.getChildCount() > 0);
+    }
+
+    @Test
     public void mailNoticeShowsOnceOnResume() throws Exception {
         signIn();
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
