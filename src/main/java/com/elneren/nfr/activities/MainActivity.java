@@ -367,6 +367,7 @@ public class MainActivity extends BaseActivity implements SubredditCallbacks, Su
 
     @Override
     public void onLinkVoted(Link link) {
+        onLinkSaved(link);
     }
 
     @Override
