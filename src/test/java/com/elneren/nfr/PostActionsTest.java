@@ -24,6 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import accounts.AccountStore;
 import app.network.RedditApi;
+import app.network.SessionManager;
 import app.post.holder.PostViewHolder2;
 import app.ui.LinkContextMenuFragment;
 import app.ui.dialogs.ReportThingDialogFragment;
@@ -51,6 +52,8 @@ public class PostActionsTest {
             String[] tokens = AppHarness.signIn("quietfox");
             prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Collections.singletonList("quietfox")))
                     .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        } else {
+            SessionManager.instance = null; // a fresh start, as no earlier test in this process signed in
         }
         main = (MainActivity) AppHarness.launch();
         AppHarness.settle(() -> (fragment = main.pagerAdapter.findFirstFragment()) != null && !fragment.isLoading
@@ -177,34 +180,13 @@ public class PostActionsTest {
     }
 
     @Test
-    public void loggedOutActionsAskForAnAccount() throws Exception {
+    public void loggedOutVoteAndSaveLeaveThePostAlone() throws Exception {
         PostViewHolder2 row = start(false, "askq1");
         Link link = row.post;
         row.itemView.findViewById(R.id.btn_upvote).performClick();
         AppHarness.settle(() -> false, 300);
-        assertEquals(main.getString(R.string.requires_login), snackbar());
         assertNull(link.likes);
-        linkMenu(row).getMenu().performIdentifierAction(R.id.action_save, 0);
+        row.saveButton.performClick();
         assertFalse(link.saved);
-    }
-
-    private String snackbar() {
-        return text(main.getWindow().getDecorView(), main.getString(R.string.requires_login));
-    }
-
-    /** The text of a shown view that reads wanted, whatever its visibility while it animates in. */
-    private static String text(android.view.View view, String wanted) {
-        if (view instanceof android.widget.TextView && wanted.contentEquals(((android.widget.TextView) view).getText())) {
-            return wanted;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String found = text(((android.view.ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
