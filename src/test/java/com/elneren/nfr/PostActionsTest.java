@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.MainActivity;
+import com.elneren.nfr.activities.ProfileActivity;
+import com.elneren.nfr.activities.ViewImageActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 import com.google.android.material.navigation.NavigationView;
 
@@ -177,6 +179,22 @@ public class PostActionsTest {
         for (Object item : fragment.postAdapter.items) {
             assertFalse(item instanceof Link && ((Link) item).name.equals(link.name));
         }
+    }
+
+    @Test
+    public void imageAuthorAndLongPressOpenTheirScreens() throws Exception {
+        PostViewHolder2 row = start(true, "f05");
+        row.imageContainer.performClick();
+        Intent image = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(row.post.url, image.getStringExtra("IMAGE_URL"));
+        row.chipAuthor.performClick();
+        Intent author = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("marbleowl", author.getStringExtra("USER"));
+        row.itemView.performLongClick();
+        AppHarness.settle(() -> false, 300);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("fragment_link_preview"));
     }
 
     @Test
