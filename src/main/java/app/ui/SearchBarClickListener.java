@@ -29,6 +29,7 @@ public final class SearchBarClickListener implements View.OnClickListener {
                 if (this.fragment.searchQuery.trim().length() > 0) {
                     Intent intent = new Intent(this.fragment.getActivity(), SearchActivity.class);
                     intent.putExtra("SEARCH_QUERY", this.fragment.searchQuery);
+                    app.util.FilterUtils.saveRecentSearch(this.fragment.getContext(), app.network.SessionManager.getInstance().username, this.fragment.searchQuery.trim());
                     this.fragment.startActivity(intent);
                 }
             }
