@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.activities.SearchActivity;
@@ -125,6 +128,24 @@ public class SearchTest {
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("harbour", started.getStringExtra("SEARCH_QUERY"));
         assertTrue(recentSearches(main).contains("harbour"));
+    }
+
+    @Test
+    public void loggedOutSavingAResultLeavesItUnsaved() {
+        SearchActivity activity = search("the");
+        RecyclerView list = activity.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View save = null;
+        for (int i = 0; save == null && i < list.getChildCount(); i++) {
+            save = list.getChildAt(i).findViewById(R.id.btn_save);
+        }
+        save.performClick();
+        AppHarness.settle(() -> false, 500);
+        for (Object item : activity.adapter.items) {
+            assertFalse(item instanceof Link && ((Link) item).saved);
+        }
     }
 
     private static List<Link> links(List<?> items) {
