@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.InboxActivity;
+import com.elneren.nfr.activities.MessageActivity;
+import com.elneren.nfr.activities.SendMessageActivity;
+import com.elneren.nfr.apis.reddit.things.Comment;
+import com.elneren.nfr.apis.reddit.things.Message;
+import recycler.RecyclerHolder;
 import com.elneren.nfr.activities.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The inbox, reading and sending messages, signed in as quietfox. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +116,82 @@ public class InboxTest {
         InboxFragment sent = loaded(inbox);
         assertEquals("sent", sent.page);
         assertFalse(sent.adapter.things.isEmpty());
+    }
+
+    private static <T> T first(InboxFragment fragment, Class<T> type, java.util.function.Predicate<T> test) {
+        for (Object thing : fragment.adapter.things) {
+            if (type.isInstance(thing) && test.test(type.cast(thing))) return type.cast(thing);
+        }
+        throw new AssertionError("no such row");
+    }
+
+    private static SendMessageActivity composer(Intent intent, String to, String subject, String text) {
+        SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
+        if (to != null) send.recipientField.setText(to);
+        if (subject != null) send.subjectField.setText(subject);
+        send.messageField.setText(text);
+        send.fab.performClick();
+        AppHarness.settle(send::isFinishing, 10000);
+        return send;
+    }
+
+    @Test
+    public void conversationOpensAndTheFabRepliesToTheOtherSide() throws Exception {
+        InboxActivity inbox = openInbox();
+        InboxFragment fragment = inbox.inboxFragment;
+        Message thread = first(fragment, Message.class, m -> "marbleowl".equals(m.author));
+        int position = fragment.adapter.things.indexOf(thread);
+        RecyclerHolder holder = fragment.adapter.createViewHolder(fragment.recyclerView, fragment.adapter.getItemViewType(position));
+        fragment.adapter.bindViewHolder(holder, position);
+        ((app.post.holder.MessageViewHolder) holder).bodyView.performClick();
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+
+        MessageActivity conversation = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        AppHarness.settle(() -> conversation.messageFragment != null && conversation.messageFragment.adapter != null
+                && !conversation.messageFragment.adapter.items.isEmpty(), 5000);
+        conversation.fabDown.performClick();
+        conversation.fabUp.performClick();
+        conversation.findViewById(R.id.fab).performClick();
+        Intent reply = shadowOf(conversation).getNextStartedActivity();
+        assertEquals(SendMessageActivity.class.getName(), reply.getComponent().getClassName());
+        Message target = reply.getParcelableExtra("REPLY_TO_MESSAGE");
+        assertEquals("marbleowl", target.author);
+
+        SendMessageActivity send = composer(reply, null, null, "Thanks, will do!");
+        assertTrue(send.isFinishing());
+        assertTrue(call("GET", "/oauth.reddit.com/message/sent").contains("Thanks, will do!"));
+    }
+
+    @Test
+    public void composeRefusesBlanksThenSendsANewMessage() throws Exception {
+        InboxActivity inbox = openInbox();
+        pickCategory(inbox, R.id.action_send_message);
+        Intent intent = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(SendMessageActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(composer(intent, "", "Hello", "Body").isFinishing());
+        assertEquals(inbox.getString(R.string.recipient_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(composer(intent, "pixelmoth", "", "Body").isFinishing());
+        assertEquals(inbox.getString(R.string.subject_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(composer(intent, "pixelmoth", "Hello", "").isFinishing());
+        assertEquals(inbox.getString(R.string.message_empty), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(composer(intent, "pixelmoth", "Palette", "Shall we start with sixteen colours?").isFinishing());
+        assertTrue(call("GET", "/oauth.reddit.com/message/sent").contains("Shall we start with sixteen colours?"));
+        token = AppHarness.signIn("pixelmoth")[0];
+        assertTrue(call("GET", "/oauth.reddit.com/message/inbox").contains("Shall we start with sixteen colours?"));
+    }
+
+    @Test
+    public void commentReplyOpensInItsThread() throws Exception {
+        InboxActivity inbox = openInbox();
+        pickCategory(inbox, R.id.action_comment_replies);
+        InboxFragment replies = loaded(inbox);
+        Comment comment = first(replies, Comment.class, c -> true);
+        replies.adapter.commentCallback.onCommentContextClicked(comment);
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(comment.context, open.getDataString());
+        assertTrue(open.getDataString().contains("/comments/"));
     }
 }
