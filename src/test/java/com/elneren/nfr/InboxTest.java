@@ -98,6 +98,8 @@ public class InboxTest {
 
     @Test
     public void inboxListsMessagesAndMarksThemRead() throws Exception {
+        token = AppHarness.signIn("quietfox")[0];
+        assertTrue(call("GET", "/oauth.reddit.com/message/unread").contains("\"t4\""));
         InboxActivity inbox = openInbox();
         InboxFragment fragment = inbox.inboxFragment;
         assertTrue(fragment.adapter.things.size() >= 2);
