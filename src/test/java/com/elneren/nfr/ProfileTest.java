@@ -12,7 +12,27 @@ import com.elneren.nfr.activities.ProfileActivity;
 
 import app.ui.lists.ProfilePageFragment;
 
+import android.view.MenuItem;
+
+import accounts.AccountStore;
+import app.network.RedditApi;
+import app.ui.ProfileMenuFragment;
+import app.ui.handlers.EventDispatcher;
+import com.elneren.nfr.activities.SendMessageActivity;
+import com.elneren.nfr.apis.reddit.things.Account;
+import com.google.android.material.navigation.NavigationView;
+import model.Thing;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +54,101 @@ public class ProfileTest {
     private static int shown(ProfileActivity profile) {
         ProfilePageFragment page = profile.profileFragment;
         return page == null || page.postAdapter == null ? 0 : page.postAdapter.things.size();
+    }
+
+    private static String signedIn() throws Exception {
+        String[] tokens = AppHarness.signIn("quietfox");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.elneren.nfr_preferences", 0);
+        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
+                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        AppHarness.launch();
+        return tokens[0];
+    }
+
+    /** Posts form fields to the stand-in's forum API as the signed-in user. */
+    private static void post(String token, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl() + "/oauth.reddit.com" + path)
+                .openConnection();
+        c.setRequestProperty("Authorization", "bearer " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static NavigationView menu(ProfileActivity profile) {
+        profile.fab.performClick();
+        AppHarness.settle(() -> false, 200);
+        ProfileMenuFragment sheet = (ProfileMenuFragment) profile.getSupportFragmentManager()
+                .findFragmentByTag("profile_menu_fragment");
+        return sheet.getView().findViewById(R.id.navigation_view);
+    }
+
+    private static List<String> names(ProfileActivity profile, String page) {
+        AppHarness.settle(() -> profile.profileFragment != null && page.equals(profile.profileFragment.pageName)
+                && profile.profileFragment.postAdapter != null && !profile.profileFragment.isLoading, 10000);
+        List<String> names = new ArrayList<>();
+        for (Object thing : profile.profileFragment.postAdapter.things) {
+            names.add(((Thing) thing).name);
+        }
+        return names;
+    }
+
+    private static List<String> server(String path, String sort, String time) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Object thing : RedditApi.getFeed(path, sort, time, null)) {
+            names.add(((Thing) thing).name);
+        }
+        return names;
+    }
+
+    @Test
+    public void sectionsFromTheMenuShowWhatWasSavedAndHiddenAndSortReloads() throws Exception {
+        String token = signedIn();
+        post(token, "/api/save", "id=t3_lnk1");
+        post(token, "/api/hide", "id=t3_gal1");
+        ProfileActivity profile = open("quietfox");
+        menu(profile).getMenu().performIdentifierAction(R.id.action_saved, 0);
+        assertTrue(names(profile, "saved").contains("t3_lnk1"));
+        menu(profile).getMenu().performIdentifierAction(R.id.action_hidden, 0);
+        assertTrue(names(profile, "hidden").contains("t3_gal1"));
+        menu(profile).getMenu().performIdentifierAction(R.id.action_comments, 0);
+        assertEquals(server("/user/quietfox/comments/", "hot", null), names(profile, "comments"));
+
+        new EventDispatcher(10, profile).onMenuItemClick(new RoboMenuItem(R.id.sort_top_all));
+        AppHarness.settle(() -> false, 300);
+        assertEquals(server("/user/quietfox/comments/", "top", "all"), names(profile, "comments"));
+    }
+
+    @Test
+    public void menuShowsTrophiesAndBlocksFriendsAndMessagesTheUser() throws Exception {
+        signedIn();
+        ProfileActivity profile = open("tidecaller");
+        NavigationView navigation = menu(profile);
+        ProfileMenuFragment sheet = (ProfileMenuFragment) profile.getSupportFragmentManager()
+                .findFragmentByTag("profile_menu_fragment");
+        AppHarness.settle(() -> sheet.trophiesView.getAdapter() != null
+                && sheet.trophiesView.getAdapter().getItemCount() > 0, 10000);
+        assertEquals(1, sheet.trophiesView.getAdapter().getItemCount());
+
+        navigation.getMenu().performIdentifierAction(R.id.action_friend, 0);
+        AppHarness.settle(() -> false, 1000);
+        assertTrue(RedditApi.getAccount("tidecaller").isFriend);
+        navigation.getMenu().performIdentifierAction(R.id.action_friend, 0);
+        AppHarness.settle(() -> false, 1000);
+        assertFalse(RedditApi.getAccount("tidecaller").isFriend);
+
+        navigation.getMenu().performIdentifierAction(R.id.action_message, 0);
+        Intent message = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SendMessageActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("tidecaller", message.getStringExtra("MESSAGE_RECIPIENT"));
+
+        navigation.getMenu().performIdentifierAction(R.id.action_block_user, 0);
+        AppHarness.settle(() -> false, 200);
+        assertFalse(RedditApi.getAccount("tidecaller").isBlocked);
+        profile.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
+        AppHarness.settle(() -> false, 1000);
+        assertTrue(RedditApi.getAccount("tidecaller").isBlocked);
     }
 
     @Test
