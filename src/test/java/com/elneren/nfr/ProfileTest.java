@@ -152,6 +152,24 @@ public class ProfileTest {
     }
 
     @Test
+    public void tappingACommentOpensItInItsThread() throws Exception {
+        ProfileActivity profile = open("marbleowl");
+        profile.showCategory(null, "comments");
+        List<String> names = names(profile, "comments");
+        com.elneren.nfr.apis.reddit.things.Comment comment =
+                (com.elneren.nfr.apis.reddit.things.Comment) profile.profileFragment.postAdapter.things.get(0);
+        AppHarness.settle(() -> profile.profileFragment.recyclerView.findViewHolderForAdapterPosition(0) != null, 3000);
+        holder.CommentViewHolder row = (holder.CommentViewHolder)
+                profile.profileFragment.recyclerView.findViewHolderForAdapterPosition(0);
+        row.commentView.performClick();
+        Intent thread = shadowOf(profile).getNextStartedActivity();
+        assertEquals(com.elneren.nfr.activities.CommentsActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(comment.linkId, thread.getStringExtra("THREAD_ID"));
+        assertEquals(comment.id, thread.getStringExtra("THREAD_JUMP_TO_COMMENT_ID"));
+        assertEquals(comment.parentId.replace("t3_", ""), thread.getStringExtra("THREAD_CONTINUE_PARENT_ID"));
+    }
+
+    @Test
     public void opensAUserAndAnUnknownUserClosesWithItsMessage() throws Exception {
         ProfileActivity profile = open("marbleowl");
         assertEquals("marbleowl", profile.account.name);
