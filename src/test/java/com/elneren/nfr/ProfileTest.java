@@ -170,6 +170,31 @@ public class ProfileTest {
     }
 
     @Test
+    public void aFeedRowsAuthorAndAUserLinkOpenTheProfile() throws Exception {
+        com.elneren.nfr.activities.MainActivity main = (com.elneren.nfr.activities.MainActivity) AppHarness.launch();
+        AppHarness.settle(() -> main.pagerAdapter.findFirstFragment() != null
+                && main.pagerAdapter.findFirstFragment().recyclerView.findViewHolderForAdapterPosition(0) != null, 10000);
+        Object row = main.pagerAdapter.findFirstFragment().recyclerView.findViewHolderForAdapterPosition(0);
+        if (row instanceof app.post.holder.PostViewHolder) {
+            ((app.post.holder.PostViewHolder) row).authorChip.performClick();
+        } else {
+            ((app.post.holder.PostViewHolder2) row).chipAuthor.performClick();
+        }
+        Intent fromRow = shadowOf(main).getNextStartedActivity();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, fromRow).setup().get();
+        AppHarness.settle(() -> profile.account != null, 10000);
+        assertEquals(fromRow.getStringExtra("USER"), profile.account.name);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.reddit.com/u/tidecaller"))
+                .setClass(RuntimeEnvironment.getApplication(), IntentDispatcher.class);
+        IntentDispatcher dispatcher = Robolectric.buildActivity(IntentDispatcher.class, link).setup().get();
+        Intent opened = shadowOf(dispatcher).getNextStartedActivity();
+        ProfileActivity linked = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
+        AppHarness.settle(() -> linked.account != null, 10000);
+        assertEquals("tidecaller", linked.account.name);
+    }
+
+    @Test
     public void opensAUserAndAnUnknownUserClosesWithItsMessage() throws Exception {
         ProfileActivity profile = open("marbleowl");
         assertEquals("marbleowl", profile.account.name);
