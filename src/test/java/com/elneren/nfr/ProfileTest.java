@@ -204,5 +204,9 @@ public class ProfileTest {
         ProfileActivity unknown = open("nobody_here_xyz");
         assertTrue(unknown.isFinishing());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        ProfileActivity suspended = open("sam_suspended");
+        assertTrue(suspended.isFinishing());
+        assertEquals(suspended.getString(R.string.user_suspended), ShadowToast.getTextOfLatestToast());
     }
 }
