@@ -170,6 +170,35 @@ public class ProfileTest {
     }
 
     @Test
+    public void aCommentsMenuSavesAndCopiesIt() throws Exception {
+        signedIn();
+        ProfileActivity profile = open("quietfox");
+        profile.showCategory(null, "comments");
+        names(profile, "comments");
+        com.elneren.nfr.apis.reddit.things.Comment comment =
+                (com.elneren.nfr.apis.reddit.things.Comment) profile.profileFragment.postAdapter.things.get(0);
+        AppHarness.settle(() -> profile.profileFragment.recyclerView.findViewHolderForAdapterPosition(0) != null, 3000);
+        ((holder.CommentViewHolder) profile.profileFragment.recyclerView.findViewHolderForAdapterPosition(0))
+                .commentView.performLongClick();
+        AppHarness.settle(() -> false, 200);
+        androidx.fragment.app.Fragment sheet = profile.getSupportFragmentManager().findFragmentByTag("comment_menu_fragment");
+        NavigationView navigation = sheet.getView().findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(R.id.action_save, 0);
+        AppHarness.settle(() -> false, 1000);
+        assertTrue(server("/user/quietfox/saved/", null, null).contains(comment.name));
+
+        ((holder.CommentViewHolder) profile.profileFragment.recyclerView.findViewHolderForAdapterPosition(0))
+                .commentView.performLongClick();
+        AppHarness.settle(() -> false, 200);
+        sheet = profile.getSupportFragmentManager().findFragmentByTag("comment_menu_fragment");
+        ((NavigationView) sheet.getView().findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.action_copy, 0);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) profile
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(comment.body, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void aFeedRowsAuthorAndAUserLinkOpenTheProfile() throws Exception {
         com.elneren.nfr.activities.MainActivity main = (com.elneren.nfr.activities.MainActivity) AppHarness.launch();
         AppHarness.settle(() -> main.pagerAdapter.findFirstFragment() != null
