@@ -130,6 +130,12 @@ public class ProfileTest {
         AppHarness.settle(() -> sheet.trophiesView.getAdapter() != null
                 && sheet.trophiesView.getAdapter().getItemCount() > 0, 10000);
         assertEquals(1, sheet.trophiesView.getAdapter().getItemCount());
+        android.view.View header = navigation.getHeaderView(0);
+        header.findViewById(R.id.chip_post_karma).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("322"));
+        header.findViewById(R.id.chip_comment_karma).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("5"));
+        assertFalse(((android.widget.TextView) header.findViewById(R.id.user_age)).getText().toString().isEmpty());
 
         navigation.getMenu().performIdentifierAction(R.id.action_friend, 0);
         AppHarness.settle(() -> false, 1000);
