@@ -39,6 +39,11 @@ public class SearchTest {
     @Before
     public void setUp() {
         AppHarness.server();
+        // Searches here run logged out; an account left signed in by another test class is dropped.
+        app.network.SessionManager session = app.network.SessionManager.getInstance();
+        session.username = null;
+        session.authToken = null;
+        session.refreshToken = null;
     }
 
     private static SearchActivity search(String query) {
