@@ -3,20 +3,22 @@ package app.post.holder;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elneren.nfr.activities.RedditVideoActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 
 /**
- * Opens the native video player for a hosted video (post type 5) of a PostViewHolder2 row, with a
- * 1000 ms debounce between taps.
+ * Opens the native video player for a hosted video (post type 5) of a post row, with a 1000 ms
+ * debounce between taps.
  */
-public final class ActivityRef implements View.OnClickListener {
+public class ActivityRef implements View.OnClickListener {
 
-    public final PostViewHolder2 holder;
+    public final RecyclerView.ViewHolder holder;
     public final Link link;
     public long lastClickTime;
 
-    public ActivityRef(final PostViewHolder2 holder, final Link link) {
+    public ActivityRef(final RecyclerView.ViewHolder holder, final Link link) {
         this.holder = holder;
         this.link = link;
         this.lastClickTime = 0;

@@ -1,39 +1,11 @@
 package app.post.holder;
 
-import android.content.Intent;
-import android.view.View;
-
-import com.elneren.nfr.activities.RedditVideoActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-/**
- * Opens the native video player for a hosted video (post type 5) of a SubmissionViewHolder row,
- * with a 1000 ms debounce between taps.
- */
-public final class MediaClickListener implements View.OnClickListener {
-
-    public final SubmissionViewHolder holder;
-    public final Link link;
-    public long lastClickTime;
+/** The hosted-video opener of a SubmissionViewHolder row: the same as ActivityRef. */
+public final class MediaClickListener extends ActivityRef {
 
     public MediaClickListener(final SubmissionViewHolder holder, final Link link) {
-        this.holder = holder;
-        this.link = link;
-        this.lastClickTime = 0;
-    }
-
-    @Override
-    public final void onClick(View view) {
-        if ((System.currentTimeMillis() - lastClickTime) > 1000) {
-            lastClickTime = System.currentTimeMillis();
-
-            final Intent intent = new Intent(this.holder.itemView.getContext(), RedditVideoActivity.class);
-
-            // link.media must be non-null for a hosted video.
-            intent.putExtra("url", this.link.media.hlsUrl);
-            intent.putExtra("fallback_url", this.link.media.fallbackUrl);
-
-            this.holder.itemView.getContext().startActivity(intent);
-        }
+        super(holder, link);
     }
 }
