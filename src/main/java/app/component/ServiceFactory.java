@@ -2,10 +2,10 @@ package app.component;
 
 import androidx.appcompat.widget.k4_2;
 
-import app.appcheck.AppCheckProvider;
+import appcheck.AppCheckProvider;
 import app.core.CoreApp;
-import app.di.InstanceFactory;
-import app.di.QualifiedKey;
+import components.InstanceFactory;
+import components.QualifiedKey;
 import app.services.ProvidedService;
 
 import java.util.concurrent.Executor;

@@ -2,9 +2,9 @@ package app.concurrency;
 
 import androidx.appcompat.widget.k4_2;
 
-import app.common.AppInstance;
-import app.components.InstanceFactory;
-import app.components.QualifiedKey;
+import b9.AppInstance;
+import components.InstanceFactory;
+import components.QualifiedKey;
 import app.tasks.ConfigTaskLoader;
 
 import java.util.concurrent.Executor;

@@ -2,6 +2,7 @@
 // class, and FilterUtils.kt's Ed25519 point code calls it by its shrunk names. Field elements mod
 // 2^255 - 19 are 10 signed limbs of alternately 26 and 25 bits (limb i at bit 0, 26, 51, 77, ...).
 //   U = sum, T = sub, I = mult, S = square, M = reduceCoefficients, s = contract (to 32 bytes, LE).
+// k is Preconditions.checkNotNull, merged into the same class (ConfigTaskLoader calls it).
 // Only these members exist here; the app's other uses of h3_2 are rewritten to the public calls.
 package com.google.android.gms.internal.measurement;
 
@@ -13,6 +14,14 @@ public final class h3_2 {
     private static final BigInteger P = BigInteger.ONE.shiftLeft(255).subtract(BigInteger.valueOf(19));
 
     private h3_2() {
+    }
+
+    /** Answers value, or throws NullPointerException when it is null. */
+    public static <T> T k(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
     }
 
     /** output = a + b, limb by limb. */

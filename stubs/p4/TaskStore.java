@@ -1,0 +1,5 @@
+// Stand-in (not served library): the store ConfigTaskLoader creates for its tasks; nothing reads it.
+package p4;
+
+public final class TaskStore {
+}

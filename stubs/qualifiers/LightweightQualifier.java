@@ -1,0 +1,5 @@
+// Stand-in (not served library): Firebase's executor qualifier annotation @Lightweight.
+package qualifiers;
+
+public @interface LightweightQualifier {
+}
