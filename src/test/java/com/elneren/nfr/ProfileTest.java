@@ -57,11 +57,15 @@ public class ProfileTest {
     }
 
     private static String signedIn() throws Exception {
-        String[] tokens = AppHarness.signIn("quietfox");
+        return signedIn("quietfox");
+    }
+
+    private static String signedIn(String user) throws Exception {
+        String[] tokens = AppHarness.signIn(user);
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.elneren.nfr_preferences", 0);
-        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList(user)))
+                .putString(user + "_accesstoken", tokens[0]).putString(user + "_refreshtoken", tokens[1]).commit();
         AppHarness.launch();
         return tokens[0];
     }
@@ -94,10 +98,25 @@ public class ProfileTest {
         return names;
     }
 
+    /** Scrolls the section's list to its last row until no further page comes. */
+    private static List<String> scrolledToEnd(ProfileActivity profile, String page) {
+        List<String> names = names(profile, page);
+        int before;
+        do {
+            before = names.size();
+            profile.profileFragment.recyclerView.scrollToPosition(before - 1);
+            names = names(profile, page);
+        } while (names.size() > before);
+        return names;
+    }
+
     private static List<String> server(String path, String sort, String time) throws Exception {
         List<String> names = new ArrayList<>();
         for (Object thing : RedditApi.getFeed(path, sort, time, null)) {
-            names.add(((Thing) thing).name);
+            if (!(thing instanceof com.elneren.nfr.apis.reddit.things.Link)
+                    || !((com.elneren.nfr.apis.reddit.things.Link) thing).over18) { // adult content is off
+                names.add(((Thing) thing).name);
+            }
         }
         return names;
     }
@@ -118,6 +137,39 @@ public class ProfileTest {
         new EventDispatcher(10, profile).onMenuItemClick(new RoboMenuItem(R.id.sort_top_all));
         AppHarness.settle(() -> false, 300);
         assertEquals(server("/user/quietfox/comments/", "top", "all"), names(profile, "comments"));
+    }
+
+    @Test
+    public void eachSectionPagesToItsEndWithWhatWasSavedHiddenAndVoted() throws Exception {
+        String token = signedIn("ferngrove");
+        List<String> saved = new ArrayList<>();
+        for (Object post : (org.json.simple.JSONArray) ((org.json.simple.JSONObject) new org.json.simple.parser.JSONParser()
+                .parse(new java.io.FileReader("stubs/seed.json"))).get("posts")) {
+            org.json.simple.JSONObject json = (org.json.simple.JSONObject) post;
+            if (!"nsfw_art".equals(json.get("sr")) && !Boolean.TRUE.equals(json.get("over_18"))) {
+                saved.add("t3_" + json.get("id"));
+                post(token, "/api/save", "id=t3_" + json.get("id"));
+                post(token, "/api/hide", "id=t3_" + json.get("id"));
+            }
+        }
+        post(token, "/api/vote", "id=t3_lnk1&dir=1");
+        post(token, "/api/vote", "id=t3_img1&dir=-1");
+        ProfileActivity profile = open("ferngrove");
+        assertTrue(saved.size() > 50);
+        menu(profile).getMenu().performIdentifierAction(R.id.action_saved, 0);
+        assertEquals(new java.util.HashSet<>(saved), new java.util.HashSet<>(scrolledToEnd(profile, "saved")));
+        menu(profile).getMenu().performIdentifierAction(R.id.action_hidden, 0);
+        assertEquals(saved.size(), scrolledToEnd(profile, "hidden").size());
+        menu(profile).getMenu().performIdentifierAction(R.id.action_upvoted, 0);
+        assertEquals(Arrays.asList("t3_lnk1"), scrolledToEnd(profile, "upvoted"));
+        menu(profile).getMenu().performIdentifierAction(R.id.action_downvoted, 0);
+        assertEquals(Arrays.asList("t3_img1"), scrolledToEnd(profile, "downvoted"));
+        menu(profile).getMenu().performIdentifierAction(R.id.action_posts, 0);
+        assertEquals(server("/user/ferngrove/submitted/", "hot", null), scrolledToEnd(profile, "submitted"));
+        menu(profile).getMenu().performIdentifierAction(R.id.action_overview, 0);
+        assertEquals(server("/user/ferngrove/overview/", "hot", null), scrolledToEnd(profile, "overview"));
+        post(token, "/api/vote", "id=t3_lnk1&dir=0"); // the scores other test classes read stay as seeded
+        post(token, "/api/vote", "id=t3_img1&dir=0");
     }
 
     @Test
@@ -176,7 +228,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aCommentsMenuSavesAndCopiesIt() throws Exception {
+    public void aCommentsMenuSavesCopiesAndSharesIt() throws Exception {
         signedIn();
         ProfileActivity profile = open("quietfox");
         profile.showCategory(null, "comments");
@@ -202,6 +254,15 @@ public class ProfileTest {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) profile
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(comment.body, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ((holder.CommentViewHolder) profile.profileFragment.recyclerView.findViewHolderForAdapterPosition(0))
+                .commentView.performLongClick();
+        AppHarness.settle(() -> false, 200);
+        sheet = profile.getSupportFragmentManager().findFragmentByTag("comment_menu_fragment");
+        ((NavigationView) sheet.getView().findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.action_share, 0);
+        Intent share = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.reddit.com" + comment.permalink, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
