@@ -1,7 +1,7 @@
 package ui;
 
 /**
- * Marks the submit screen as host of its pickers and dialogs.
+ * Marks the submit screen as host of its pickers and dialogs, the subreddit picker among them.
  */
-public interface SubmitCallbacks {
+public interface SubmitCallbacks extends app.ui.SelectSubscriptionCallbacks {
 }
