@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // The body must be non-blank after trimming, but it is sent untrimmed.
                     if (str2 != null && str2.trim().length() > 0) {
-                        new SubmitPostTask(submitPostActivity, submitPostActivity, "self", str, submitPostActivity.subreddit.displayName, str2, selectedFlair, isChecked, isChecked2).execute(new Void[0]);
+                        new SubmitPostTask(submitPostActivity, submitPostActivity, submitPostActivity.subreddit.displayName, str, str2, "self", selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
                     Snackbar make3 = Snackbar.make(submitPostActivity.rootView, R.string.post_text_required, 0);
@@ -99,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         str2 = null;
                     }
                     if (str2 != null && str2.trim().length() > 0) {
-                        new SubmitPostTask(submitPostActivity, submitPostActivity, "link", str, submitPostActivity.subreddit.displayName, str2, selectedFlair, isChecked, isChecked2).execute(new Void[0]);
+                        new SubmitPostTask(submitPostActivity, submitPostActivity, submitPostActivity.subreddit.displayName, str, str2, "link", selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
                     Snackbar make4 = Snackbar.make(submitPostActivity.rootView, R.string.post_link_required, 0);
@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (submitPostActivity.selectedSubredditName != null) {
                         // Image posts are submitted with type "link". A null selectedSubredditName
                         // blocks submission.
-                        new SubmitPostTask(submitPostActivity, submitPostActivity, "link", str, submitPostActivity.subreddit.displayName, submitPostActivity.selectedSubredditName, selectedFlair, isChecked, isChecked2).execute(new Void[0]);
+                        new SubmitPostTask(submitPostActivity, submitPostActivity, submitPostActivity.subreddit.displayName, str, submitPostActivity.selectedSubredditName, "link", selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
                     Snackbar make5 = Snackbar.make(submitPostActivity.rootView, R.string.post_image_required, 0);

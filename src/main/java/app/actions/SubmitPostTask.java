@@ -34,17 +34,13 @@ public final class SubmitPostTask extends AsyncTask {
    private final String text;
    private final String kind;
    private final String[] flairIds;
-   private final boolean sendReplies;
-   private final boolean resubmit;
+   private final boolean nsfw;
+   private final boolean spoiler;
 
    private final SubmitPostActivity activity;
    private final ProgressDialog2 progressDialog;
    private String lastError;
 
-   // ActionClickListener passes (kind, title, subreddit, content, flair, nsfw, spoiler) after the
-   // two activities. Under the names below, subreddit holds the kind, text the subreddit, kind the
-   // content, sendReplies nsfw and resubmit spoiler, and doInBackground hands them on in that
-   // same order, which is the order of RedditApi.submitPost.
    public SubmitPostTask(SubmitPostActivity activity,
                          SubmitPostActivity context,
                          String subreddit,
@@ -52,8 +48,8 @@ public final class SubmitPostTask extends AsyncTask {
                          String message,
                          String type,
                          String[] flairs,
-                         boolean sendReplies,
-                         boolean resubmit) {
+                         boolean nsfw,
+                         boolean spoiler) {
 
       this.activity = activity;
       this.context = context;
@@ -65,8 +61,8 @@ public final class SubmitPostTask extends AsyncTask {
       this.kind = type;
       this.flairIds = flairs;
 
-      this.sendReplies = sendReplies;
-      this.resubmit = resubmit;
+      this.nsfw = nsfw;
+      this.spoiler = spoiler;
    }
 
    @Override
@@ -78,13 +74,13 @@ public final class SubmitPostTask extends AsyncTask {
       if (SessionManager.getInstance().isLoggedIn()) {
 
          try {
-            reply = RedditApi.submitPost(this.subreddit,
+            reply = RedditApi.submitPost(this.kind,
                   this.title,
+                  this.subreddit,
                   this.text,
-                  this.kind,
                   this.flairIds,
-                  this.sendReplies,
-                  this.resubmit);
+                  this.nsfw,
+                  this.spoiler);
          } catch (Exception ignored) {}
 
       }
