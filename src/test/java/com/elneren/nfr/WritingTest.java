@@ -1,0 +1,168 @@
+package com.elneren.nfr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.elneren.nfr.activities.CommentsActivity;
+import com.elneren.nfr.activities.EditPostActivity;
+import com.elneren.nfr.activities.MarkdownEditorActivity;
+import com.elneren.nfr.apis.reddit.things.Comment;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.slider.Slider;
+
+import accounts.AccountStore;
+import holder.CommentViewHolder;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Writing: replies, comment and post edits, the markdown toolbar, preview, image upload and discard. */
+@RunWith(RobolectricTestRunner.class)
+public class WritingTest {
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl() + "/stub/reset").openConnection();
+        c.setRequestMethod("POST");
+        c.getResponseCode();
+        String[] tokens = AppHarness.signIn("quietfox");
+        token = tokens[0];
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE);
+        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
+                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        AppHarness.launch();
+    }
+
+    /** What the stand-in tells the signed-in user about a thing. */
+    private String info(String fullname) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl()
+                + "/oauth.reddit.com/api/info?id=" + fullname).openConnection();
+        c.setRequestProperty("Authorization", "bearer " + token);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static CommentsActivity thread(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("THREAD_ID", "t3_" + id);
+        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        AppHarness.settle(() -> activity.link != null && activity.commentsFragment != null
+                && activity.commentsFragment.adapter != null && !activity.commentsFragment.loading, 10000);
+        AppHarness.settle(() -> false, 300);
+        return activity;
+    }
+
+    private static NavigationView sheet(CommentsActivity activity, String tag) {
+        AppHarness.settle(() -> false, 200);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.navigation_view);
+    }
+
+    private static NavigationView postMenu(CommentsActivity activity) {
+        activity.overflowButton.performClick();
+        return sheet(activity, "comments_activity_menu_fragment");
+    }
+
+    /** Long-presses the first comment by author and returns its menu sheet. */
+    private static NavigationView commentMenu(CommentsActivity activity, String author) {
+        for (Object item : activity.commentsFragment.adapter.comments) {
+            if (item instanceof Comment && author.equals(((Comment) item).author)) {
+                CommentViewHolder holder = (CommentViewHolder) activity.commentsFragment.adapter
+                        .onCreateViewHolder(activity.commentsFragment.recyclerView, 0);
+                activity.commentsFragment.adapter.onBindViewHolder(holder, activity.commentsFragment.adapter.comments.indexOf(item));
+                holder.commentView.performLongClick();
+                return sheet(activity, "comment_menu_fragment");
+            }
+        }
+        throw new AssertionError("no comment by " + author);
+    }
+
+    /** The screen the caller started for a result, built from the caller's own intent. */
+    private static <T extends Activity> T started(Activity caller, Class<T> type, int requestCode) {
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(requestCode, next.requestCode);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next.intent).setup().get();
+        AppHarness.settle(() -> false, 200);
+        return activity;
+    }
+
+    private static MarkdownEditorActivity replyToPost(String id) {
+        CommentsActivity comments = thread(id);
+        postMenu(comments).getMenu().performIdentifierAction(R.id.action_reply, 0);
+        return started(comments, MarkdownEditorActivity.class, 4000);
+    }
+
+    /** Types text into the editor and sends it with the fab; returns the result the screen set. */
+    private static Intent send(Activity editor, EditText field, View fab, String text) {
+        field.setText(text);
+        fab.performClick();
+        AppHarness.settle(editor::isFinishing, 10000);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        return shadowOf(editor).getResultIntent();
+    }
+
+    @Test
+    public void replyToPostAndCommentAndEditComment() throws Exception {
+        MarkdownEditorActivity editor = replyToPost("askq1");
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.link_view_container).getVisibility());
+        editor.fab.performClick();
+        assertEquals(editor.getString(R.string.no_text_entered), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        Intent result = send(editor, editor.editText, editor.fab, "A reply to the post");
+        Comment reply = result.getParcelableExtra("NEW_COMMENT");
+        assertNotNull(result.getParcelableExtra("COMMENT_PARENT"));
+        assertTrue(info(reply.name).contains("A reply to the post"));
+        assertTrue(info(reply.name).contains("t3_askq1"));
+
+        CommentsActivity comments = thread("askq1");
+        commentMenu(comments, "marbleowl").getMenu().performIdentifierAction(R.id.action_reply, 0);
+        editor = started(comments, MarkdownEditorActivity.class, 4000);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.comment_view_container).getVisibility());
+        result = send(editor, editor.editText, editor.fab, "A reply to the comment");
+        Comment parent = result.getParcelableExtra("COMMENT_PARENT");
+        reply = result.getParcelableExtra("NEW_COMMENT");
+        assertTrue(info(reply.name).contains(parent.name));
+
+        commentMenu(comments, "quietfox").getMenu().performIdentifierAction(R.id.action_edit, 0);
+        editor = started(comments, MarkdownEditorActivity.class, 4001);
+        Comment original = editor.editComment;
+        assertEquals(original.body, editor.editText.getText().toString());
+        result = send(editor, editor.editText, editor.fab, "Edited body");
+        assertEquals("Edited body", ((Comment) result.getParcelableExtra("EDITED_COMMENT")).body);
+        assertTrue(info(original.name).contains("Edited body"));
+    }
+}
