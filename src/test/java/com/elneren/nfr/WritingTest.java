@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.Spanned;
-import android.text.style.StyleSpan;
+import android.text.style.CharacterStyle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,6 +128,7 @@ public class WritingTest {
     /** Types text into the editor and sends it with the fab; returns the result the screen set. */
     private static Intent send(Activity editor, EditText field, View fab, String text) {
         field.setText(text);
+        assertTrue(fab.isEnabled());
         fab.performClick();
         AppHarness.settle(editor::isFinishing, 10000);
         assertTrue(editor.isFinishing());
@@ -139,6 +140,8 @@ public class WritingTest {
     public void replyToPostAndCommentAndEditComment() throws Exception {
         MarkdownEditorActivity editor = replyToPost("askq1");
         assertEquals(View.VISIBLE, editor.findViewById(R.id.link_view_container).getVisibility());
+        editor.editText.setText("   ");
+        assertFalse(editor.fab.isEnabled());
         editor.fab.performClick();
         assertEquals(editor.getString(R.string.no_text_entered), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
@@ -164,5 +167,122 @@ public class WritingTest {
         result = send(editor, editor.editText, editor.fab, "Edited body");
         assertEquals("Edited body", ((Comment) result.getParcelableExtra("EDITED_COMMENT")).body);
         assertTrue(info(original.name).contains("Edited body"));
+    }
+
+    @Test
+    public void editSelfPost() throws Exception {
+        CommentsActivity comments = thread("qfp1");
+        postMenu(comments).getMenu().performIdentifierAction(R.id.action_edit_post, 0);
+        EditPostActivity editor = started(comments, EditPostActivity.class, 4002);
+        assertEquals(comments.link.getSelfText(), editor.editText.getText().toString());
+        Intent result = send(editor, editor.editText, editor.submitButton, "Now about 500 lines.");
+        assertEquals("Now about 500 lines.", result.getStringExtra("EDITED_POST"));
+        assertTrue(info("t3_qfp1").contains("Now about 500 lines."));
+    }
+
+    /** Clicks the positive button of the dialog fragment shown under tag, after fill sets its fields. */
+    private static void confirm(MarkdownEditorActivity editor, String tag, java.util.function.Consumer<View> fill) {
+        AppHarness.settle(() -> false, 200);
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        fill.accept(alert.getWindow().getDecorView());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(() -> false, 200);
+    }
+
+    @Test
+    public void toolbarButtonsAndDialogsFormatTheText() {
+        MarkdownEditorActivity editor = replyToPost("askq1");
+        EditText text = editor.editText;
+        text.setText("word");
+        text.setSelection(0, 4);
+        editor.findViewById(R.id.btn_format_bold).performClick();
+        text.setSelection(2, 6);
+        editor.findViewById(R.id.btn_format_italic).performClick();
+        text.setSelection(2, 8);
+        editor.findViewById(R.id.btn_format_strikethrough).performClick();
+        assertEquals("**~~_word_~~**", text.getText().toString());
+        int[] buttons = {R.id.btn_format_quote, R.id.btn_format_superscript, R.id.btn_format_code,
+                R.id.btn_format_horizontal_rule, R.id.btn_format_subreddit, R.id.btn_format_user,
+                R.id.btn_format_list_bulleted, R.id.btn_format_list_numbered};
+        for (int button : buttons) {
+            text.setSelection(text.length());
+            editor.findViewById(button).performClick();
+        }
+        assertEquals("**~~_word_~~**>^`---/r//u/* replace\n* this\n* text\n1. replace\n2. this\n3. text\n",
+                text.getText().toString());
+
+        text.setText("see docs");
+        text.setSelection(8);
+        editor.findViewById(R.id.btn_format_heading).performClick();
+        confirm(editor, "MARKDOWN_EDITOR_HEADING_DIALOG_FRAGMENT", v -> {
+            ((TextView) v.findViewById(R.id.edit_text_heading)).setText("Title");
+            ((Slider) v.findViewById(R.id.slider)).setValue(2);
+        });
+        assertEquals("see docs## Title", text.getText().toString());
+        text.setSelection(4, 8);
+        editor.findViewById(R.id.btn_format_link).performClick();
+        confirm(editor, "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT", v -> {
+            assertEquals("docs", ((TextView) v.findViewById(R.id.edit_text_anchor_text)).getText().toString());
+            ((TextView) v.findViewById(R.id.edit_text_link)).setText("https://example.org");
+        });
+        assertEquals("see [docs](https://example.org)## Title", text.getText().toString());
+    }
+
+    @Test
+    public void previewRendersTheMarkdown() {
+        MarkdownEditorActivity editor = replyToPost("askq1");
+        editor.editText.setText("some **bold** words");
+        editor.findViewById(R.id.btn_preview).performClick();
+        assertEquals(1, ((ViewSwitcher) editor.findViewById(R.id.view_switcher)).getDisplayedChild());
+        TextView preview = editor.findViewById(R.id.preview_markdown);
+        assertEquals("some bold words", preview.getText().toString());
+        assertTrue(((Spanned) preview.getText()).getSpans(5, 9, CharacterStyle.class).length > 0);
+        assertEquals(0, ((Spanned) preview.getText()).getSpans(0, 4, CharacterStyle.class).length);
+        editor.findViewById(R.id.btn_replying_to).performClick();
+        assertEquals(0, ((ViewSwitcher) editor.findViewById(R.id.view_switcher)).getDisplayedChild());
+    }
+
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = android.util.Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+
+    @Test
+    public void uploadedImageIsInsertedAsALink() throws Exception {
+        MarkdownEditorActivity editor = replyToPost("askq1");
+        editor.editText.setText("look: ");
+        editor.editText.setSelection(6);
+        editor.uploadImageButton.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(editor.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PNG));
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        AppHarness.settle(() -> editor.editText.getText().toString().contains(")"), 10000);
+        String text = editor.editText.getText().toString();
+        assertTrue(text, text.matches("look: \\[image\\]\\(http.+\\)"));
+        String url = text.substring(text.indexOf('(') + 1, text.length() - 1);
+        HttpURLConnection image = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, image.getResponseCode());
+        assertTrue(editor.uploadImageButton.isEnabled());
+    }
+
+    @Test
+    public void leavingWithTextAsksFirst() {
+        MarkdownEditorActivity editor = replyToPost("askq1");
+        editor.editText.setText("half a thought");
+        editor.onBackPressed();
+        AppHarness.settle(() -> false, 200);
+        Fragment exit = editor.getSupportFragmentManager().findFragmentByTag("exit_activity_fragment");
+        assertNotNull(exit);
+        assertFalse(editor.isFinishing());
+        exit.getView().findViewById(R.id.btn_exit).performClick();
+        assertTrue(editor.isFinishing());
+
+        MarkdownEditorActivity blank = replyToPost("askq1");
+        blank.editText.setText("   ");
+        blank.onBackPressed();
+        assertTrue(blank.isFinishing());
+        assertEquals(null, blank.getSupportFragmentManager().findFragmentByTag("exit_activity_fragment"));
     }
 }
