@@ -150,7 +150,7 @@ public final class c_2 implements View.OnClickListener {
             case 15: {
                 SettingsFilterFragment fragment = (SettingsFilterFragment) x;
                 EditText editText = (EditText) w;
-                String name = editText.getText().toString().trim();
+                String name = editText.getText().toString().trim().toLowerCase();
                 if (name.length() > 0 && fragment.getContext() != null) {
                     FilterUtils.updateFilteredSubreddit(fragment.getContext(), name, true);
                     fragment.adapter.loadSubscribedSubreddits();
