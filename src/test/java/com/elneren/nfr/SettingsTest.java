@@ -2,7 +2,6 @@ package com.elneren.nfr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -35,11 +36,12 @@ import com.google.android.material.navigation.NavigationView;
 
 import accounts.AccountStore;
 import app.post.holder.PostViewHolder;
-import app.post.holder.PostViewHolder2;
+import app.ui.FilterSubredditViewHolder;
 import app.ui.NavigationViewFragment;
 import app.ui.SettingsFilterFragment;
 import app.ui.lists.SettingsFragment;
 import app.ui.lists.SubredditFragment;
+import app.util.FilterUtils;
 import billing.AppConfig;
 import holder.CommentViewHolder;
 
@@ -102,6 +104,24 @@ public class SettingsTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    private static float sp(int size) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+                RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+    }
+
+    private static SubredditFragment page(MainActivity main) {
+        SubredditFragment[] page = new SubredditFragment[1];
+        AppHarness.settle(() -> (page[0] = main.pagerAdapter.findFirstFragment()) != null && !page[0].isLoading
+                && page[0].postAdapter != null && page[0].postAdapter.items.size() > 1, 10000);
+        return page[0];
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
     @Test
     public void themeSetsNightModeAndAdultContentNeedsAnAccount() throws Exception {
         AppHarness.launch();
@@ -153,5 +173,111 @@ public class SettingsTest {
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         AppHarness.settle(() -> false, 300);
         assertTrue(main.isDestroyed());
+    }
+
+    @Test
+    public void postViewChoicesRedrawTheSampleAndTheFeed() throws Exception {
+        MainActivity main = (MainActivity) AppHarness.launch();
+        SubredditFragment feed = page(main);
+        main.onCustomizeSelected();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        SettingsPostViewActivity postView = Robolectric.buildActivity(SettingsPostViewActivity.class, opened.intent).setup().get();
+        FrameLayout sample = postView.findViewById(R.id.link_view_container);
+        TextView title = sample.findViewById(R.id.title);
+        assertTrue(title.getText().toString().startsWith("A sample post"));
+        assertEquals(sp(18), title.getTextSize(), 0.01);
+
+        postView.findViewById(R.id.btn_cards).performClick();
+        assertEquals("CARDS", prefs().getString("preference_post_view_type", null));
+        postView.findViewById(R.id.setting_post_title_size).performClick();
+        choose(3);
+        assertEquals(20, prefs().getInt("preference_post_title_size", 0));
+        postView.findViewById(R.id.btn_format_bold).performClick();
+        assertTrue(prefs().getBoolean("preference_post_title_font_weight", false));
+        postView.findViewById(R.id.btn_image_gradient_off).performClick();
+        postView.findViewById(R.id.btn_gif_autoplay_off).performClick();
+        postView.findViewById(R.id.btn_post_theme_default).performClick();
+        postView.findViewById(R.id.btn_image_full).performClick();
+        assertFalse(prefs().getBoolean("preference_post_image_gradient", true));
+        assertFalse(prefs().getBoolean("preference_post_gif_autoplay", true));
+        assertFalse(prefs().getBoolean("preference_post_theme", true));
+        assertFalse(prefs().getBoolean("preference_post_image_cropped", true));
+        title = sample.findViewById(R.id.title);
+        assertEquals(sp(20), title.getTextSize(), 0.01);
+        assertEquals(1, ((Spanned) title.getText()).getSpans(0, 1, StyleSpan.class).length);
+
+        postView.onBackPressed();
+        shadowOf(main).receiveResult(opened.intent, shadowOf(postView).getResultCode(), null);
+        AppHarness.settle(() -> false, 300);
+        RecyclerView.ViewHolder row = row(feed.recyclerView, 1);
+        assertEquals(PostViewHolder.class, row.getClass());
+        assertEquals(sp(20), ((PostViewHolder) row).titleView.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void textSizeRedrawsTheSampleCommentAndTheThreads() throws Exception {
+        AppHarness.launch();
+        SettingsAccessibilityActivity accessibility = Robolectric.buildActivity(SettingsAccessibilityActivity.class).setup().get();
+        FrameLayout sample = accessibility.findViewById(R.id.comment_view_container);
+        assertEquals(sp(14), ((TextView) sample.findViewById(R.id.comment_body)).getTextSize(), 0.01);
+
+        accessibility.findViewById(R.id.setting_comment_text_size).performClick();
+        choose(3);
+        assertEquals(20, prefs().getInt("preference_text_size", 0));
+        TextView body = sample.findViewById(R.id.comment_body);
+        assertTrue(body.getText().toString().startsWith("This is how comments look"));
+        assertEquals(sp(20), body.getTextSize(), 0.01);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("THREAD_ID", "t3_askq1");
+        CommentsActivity thread = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
+        AppHarness.settle(() -> thread.commentsFragment != null && thread.commentsFragment.adapter != null
+                && !thread.commentsFragment.adapter.comments.isEmpty() && !thread.commentsFragment.loading, 10000);
+        List<?> comments = thread.commentsFragment.adapter.comments;
+        int first = 0;
+        while (!(comments.get(first) instanceof Comment)) {
+            first++;
+        }
+        CommentViewHolder holder = (CommentViewHolder) thread.commentsFragment.adapter
+                .onCreateViewHolder(thread.commentsFragment.recyclerView, 0);
+        thread.commentsFragment.adapter.onBindViewHolder(holder, first);
+        assertEquals(sp(20), holder.bodyView.getTextSize(), 0.01);
+    }
+
+    private static void filter(SettingsFilterFragment sheet, String name) {
+        ((EditText) sheet.rootView.findViewById(R.id.edit_text)).setText(name);
+        sheet.rootView.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+    }
+
+    @Test
+    public void filteredSubredditsAreAddedRemovedAndLeaveTheFeed() throws Exception {
+        MainActivity main = (MainActivity) AppHarness.launch();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        fragment(settings).findPreference("filters").performClick();
+        SettingsFiltersActivity filters = started(settings, SettingsFiltersActivity.class);
+        filters.findViewById(R.id.setting_filter_subreddit).performClick();
+        AppHarness.settle(() -> false, 300);
+        SettingsFilterFragment sheet = (SettingsFilterFragment) filters.getSupportFragmentManager()
+                .findFragmentByTag("settings_filter_fragment");
+
+        filter(sheet, "News");
+        filter(sheet, "pics");
+        filter(sheet, "news");
+        assertEquals(Arrays.asList("news", "pics"), FilterUtils.getFilterList(filters));
+        RecyclerView list = sheet.rootView.findViewById(R.id.recycler_view);
+        FilterSubredditViewHolder pics = (FilterSubredditViewHolder) row(list, 1);
+        assertEquals("pics", pics.subredditText.getText().toString());
+        pics.deleteButton.performClick();
+        assertEquals(Arrays.asList("news"), FilterUtils.getFilterList(filters));
+        assertEquals(1, sheet.adapter.getItemCount());
+
+        main.onRefreshSelected();
+        boolean picsShown = false;
+        for (Object item : page(main).postAdapter.items) {
+            if (item instanceof Link) {
+                assertFalse(((Link) item).subreddit.equalsIgnoreCase("news"));
+                picsShown |= ((Link) item).subreddit.equalsIgnoreCase("pics");
+            }
+        }
+        assertTrue(picsShown);
     }
 }
