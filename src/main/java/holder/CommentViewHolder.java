@@ -273,6 +273,11 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 				return;
 			}
 			commentView.setVisibility(View.VISIBLE);
+			// A tap on the row or its text goes to the listener's context action: a thread folds or
+			// unfolds the comment there. Rows that carry their post's title set the same below.
+			final CommentActionClickListener rowClickListener = new CommentActionClickListener(this, aCommentActionListener, aComment, 1);
+			commentView.setOnClickListener(rowClickListener);
+			bodyView.setOnClickListener(rowClickListener);
 			// The avatar loads asynchronously and is applied to the author chip by the target when
 			// it arrives.
 			if (aComment.authorIconUrl != null && aComment.authorIconUrl.length() > 0) {

@@ -1022,8 +1022,20 @@ public final class MultiActionHandler implements CipherFactory,
         return fetched;
     }
 
+    /**
+     * A tap on a comment row of a thread folds or unfolds its replies. Kind 12 (the sample comment
+     * of the accessibility settings) ignores the tap.
+     */
     @Override
     public void onCommentContextClicked(Comment comment) {
+        switch (kind) {
+            case 12:
+                return;
+
+            default:
+                ((CommentsFragment) target).adapter.toggleCollapse(comment);
+                break;
+        }
     }
 
     /**

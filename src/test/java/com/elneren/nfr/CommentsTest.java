@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -324,28 +325,137 @@ public class CommentsTest {
         }
     }
 
+    /** The result intent as it comes back from another activity: parcelled, so every extra is a copy. */
+    private static Intent returned(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(Comment.class.getClassLoader());
+        return copy;
+    }
+
+    /** A comment as BackgroundActionTask builds it from the editor's answer. */
+    private static Comment written(String id, Comment parent, String text) {
+        Comment comment = new Comment();
+        comment.id = id;
+        comment.name = "t1_" + id;
+        comment.kind = "t1";
+        comment.parentId = parent == null ? "t3_askq1" : parent.name;
+        comment.body = text;
+        comment.author = "quietfox";
+        comment.setAuthorFlairText("");
+        comment.linkTitle = "";
+        return comment;
+    }
+
     @Test
     public void resultsArePutInPlaceAndBackReturnsTheLink() {
         CommentsActivity activity = askq1();
         Comment parent = (Comment) comments(activity).get(0);
-        Comment reply = new Comment();
-        reply.name = "t1_newone";
-        reply.body = "a fresh reply";
-        reply.author = "quietfox";
-        Intent result = new Intent().putExtra("COMMENT_PARENT", parent).putExtra("NEW_COMMENT", reply);
-        activity.onActivityResult(4000, Activity.RESULT_OK, result);
+        activity.onActivityResult(4000, Activity.RESULT_OK, returned(new Intent()
+                .putExtra("COMMENT_PARENT", parent).putExtra("NEW_COMMENT", written("newone", parent, "a fresh reply"))));
         assertEquals(parent.depth + 1, ((Comment) comments(activity).get(1)).depth);
         assertEquals("a fresh reply", ((Comment) comments(activity).get(1)).body);
-        Comment edited = new Comment();
-        edited.name = parent.name;
-        edited.body = "changed words";
-        activity.onActivityResult(4001, Activity.RESULT_OK, new Intent().putExtra("EDITED_COMMENT", edited));
+        activity.onActivityResult(4000, Activity.RESULT_OK, returned(new Intent()
+                .putExtra("COMMENT_PARENT", activity.link).putExtra("NEW_COMMENT", written("toplevel", null, "on the post"))));
+        assertEquals("on the post", ((Comment) comments(activity).get(0)).body);
+        activity.onActivityResult(4001, Activity.RESULT_OK, returned(new Intent()
+                .putExtra("EDITED_COMMENT", written(parent.id, null, "changed words"))));
         assertTrue(parent.body.toString().contains("changed words"));
-        activity.onActivityResult(4002, Activity.RESULT_OK, new Intent().putExtra("EDITED_POST", "a new post text"));
+        activity.onActivityResult(4002, Activity.RESULT_OK, returned(new Intent().putExtra("EDITED_POST", "a new post text")));
         AppHarness.settle(() -> false, 300);
         assertTrue(activity.selftextView.getText().toString().contains("a new post text"));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("askq1", shadowOf(activity).getResultIntent().<com.elneren.nfr.apis.reddit.things.Link>getParcelableExtra("LINK").id);
+    }
+
+    private static Comment byId(CommentsActivity activity, String id) {
+        for (Object item : comments(activity)) {
+            if (id.equals(((Comment) item).id)) {
+                return (Comment) item;
+            }
+        }
+        return null;
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void tapFoldsAndUnfoldsAComment() {
+        CommentsActivity activity = askq1();
+        Comment parent = byId(activity, "ct01");
+        int before = comments(activity).size();
+        holder(activity, parent).bodyView.performClick();
+        assertTrue(parent.collapsed);
+        assertTrue(comments(activity).size() < before);
+        assertEquals(parent, comments(activity).get(comments(activity).indexOf(parent)));
+        CommentViewHolder folded = holder(activity, parent);
+        assertEquals(android.view.View.VISIBLE, folded.repliesView.getVisibility());
+        folded.commentView.performClick();
+        assertFalse(parent.collapsed);
+        assertEquals(before, comments(activity).size());
+    }
+
+    @Test
+    public void suggestedSortIsUsedWhenAsked() {
+        assertEquals("confidence", open(new Intent().putExtra("THREAD_ID", "t3_stk1")).commentsFragment.sortOrder);
+        prefs().edit().putBoolean("use_suggested_comment_sort", true).commit();
+        assertEquals("new", open(new Intent().putExtra("THREAD_ID", "t3_stk1")).commentsFragment.sortOrder);
+    }
+
+    @Test
+    public void singleThreadSnackbarViewsTheWholeThread() {
+        CommentsActivity activity = open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.reddit.com/r/AskAnything/comments/askq1/x/ct02")));
+        int single = comments(activity).size();
+        assertEquals("ct02", ((Comment) comments(activity).get(0)).id);
+        android.view.View viewAll = activity.getWindow().getDecorView().findViewById(R.id.snackbar_action);
+        viewAll.performClick();
+        AppHarness.settle(() -> false, 300);
+        AppHarness.settle(() -> loaded(activity), 10000);
+        assertTrue(comments(activity).size() > single);
+        assertNotNull(byId(activity, "ct01"));
+        assertNull(activity.commentsFragment.jumpToCommentId);
+    }
+
+    @Test
+    public void headerVideoPlaysTheHostedStreamAndMutes() {
+        CommentsActivity activity = openPost("vid1");
+        assertEquals(activity.link.media.hlsUrl,
+                activity.videoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        float volume = activity.videoPlayer.getVolume();
+        activity.volumeFab.performClick();
+        assertNotEquals(volume, activity.videoPlayer.getVolume(), 0f);
+        assertEquals(activity.videoPlayer.getVolume(), openPost("vid1").videoPlayer.getVolume(), 0f);
+        prefs().edit().putBoolean("autoplay_reddit_videos", false).commit();
+        CommentsActivity still = openPost("vid1");
+        assertEquals(null, still.videoPlayer);
+        assertEquals(android.view.View.VISIBLE, still.externalLinkCard.getVisibility());
+    }
+
+    @Test
+    public void headerCardsAwardsAuthorAndTitle() {
+        CommentsActivity crosspost = openPost("xps1");
+        assertEquals(android.view.View.VISIBLE, crosspost.crosspostCard.getVisibility());
+        crosspost.crosspostCard.performClick();
+        assertNotNull(shadowOf(crosspost).getNextStartedActivity());
+        CommentsActivity link = openPost("lnk1");
+        assertEquals(android.view.View.VISIBLE, link.externalLinkCard.getVisibility());
+        link.externalLinkCard.performClick();
+        assertNotNull(shadowOf(link).getNextStartedActivity());
+        CommentsActivity activity = askq1();
+        activity.awardsChip.performClick();
+        AppHarness.settle(() -> false, 200);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("awards_fragment"));
+        activity.authorChip.performClick();
+        assertEquals("marbleowl", shadowOf(activity).getNextStartedActivity().getStringExtra("USER"));
+        activity.titleText.performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(activity.link.title, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
