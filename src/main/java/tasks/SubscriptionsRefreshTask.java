@@ -39,8 +39,22 @@ public final class SubscriptionsRefreshTask extends SubredditListTask {
         SessionManager session = SessionManager.getInstance();
         // A failed load keeps the subscriptions known so far.
         if (subreddits != null) {
+            // The order the user gave on the sort screen is kept; new subscriptions go last.
+            ArrayList<Subreddit> ordered = new ArrayList<>();
+            for (Subreddit known : session.subscriptions) {
+                for (Subreddit fetched : subreddits) {
+                    if (fetched.displayName.equalsIgnoreCase(known.displayName) && !ordered.contains(fetched)) {
+                        ordered.add(fetched);
+                    }
+                }
+            }
+            for (Subreddit fetched : subreddits) {
+                if (!ordered.contains(fetched)) {
+                    ordered.add(fetched);
+                }
+            }
             session.subscriptions.clear();
-            session.subscriptions.addAll(subreddits);
+            session.subscriptions.addAll(ordered);
             if (context != null && session.isLoggedIn()) {
                 session.saveSubscriptions(context);
             }

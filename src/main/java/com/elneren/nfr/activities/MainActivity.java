@@ -192,6 +192,14 @@ public class MainActivity extends BaseActivity implements SubredditCallbacks, Su
         pagerAdapter = new SubredditPagerAdapter(this, this);
         drawerAdapter = pagerAdapter;
         viewPager.setAdapter(pagerAdapter);
+        // The pager opens on the subreddit pinned on the sort subscriptions screen.
+        String pinned = prefs.getString("PINNED_SUBREDDIT", "frontpage");
+        for (int i = 0; i < pagerAdapter.subreddits.size(); i++) {
+            if (((Subreddit) pagerAdapter.subreddits.get(i)).displayName.equalsIgnoreCase(pinned)) {
+                viewPager.setCurrentItem(i, false);
+                break;
+            }
+        }
         showTitle(viewPager.getCurrentItem());
     }
 

@@ -37,6 +37,7 @@ import android.preference.PreferenceManager;
 import ui.LinkMenuCallbacks;
 import app.ui.PostActionListener;
 import app.ui.SelectMultiredditCallbacks;
+import app.ui.LinkViewHolder;
 import app.ui.SidebarFragment;
 import util.SnackbarHelper;
 
@@ -49,7 +50,7 @@ import com.bumptech.glide.a_2;
  * "MULTIREDDIT" extra or by a path taken from the intent's data URI; a Multi, when present, wins
  * over a path.
  */
-public class MultiredditActivity extends BaseActivity implements MultiredditCallbacks, LinkMenuCallbacks, PostActionListener, SelectMultiredditCallbacks {
+public class MultiredditActivity extends BaseActivity implements MultiredditCallbacks, LinkMenuCallbacks, PostActionListener, SelectMultiredditCallbacks, LinkViewHolder {
 
     /**
      * onActivityResult acts only on these two request codes; results with any other code go

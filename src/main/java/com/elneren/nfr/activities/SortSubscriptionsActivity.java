@@ -25,6 +25,7 @@ import util.SnackbarHelper;
 import java.util.ArrayList;
 
 import ui.NavigationCallbacks;
+import app.ui.ManageSubscriptionsMenuCallbacks;
 
 import app.ui.handlers.EventDispatcher;
 
@@ -44,7 +45,7 @@ import android.view.ViewConfiguration;
 /**
  * Allows changing the order of subscriptions
  */
-public class SortSubscriptionsActivity extends BaseActivity implements NavigationCallbacks, CommentTreeNode {
+public class SortSubscriptionsActivity extends BaseActivity implements NavigationCallbacks, CommentTreeNode, ManageSubscriptionsMenuCallbacks {
 
     public View rootView;
     public RecyclerView recyclerView;
