@@ -137,12 +137,14 @@ public class MultiredditsTest {
         assertEquals("tech", tech.mMultiredditTitleView.getText().toString());
         assertEquals(new HashSet<>(Arrays.asList("androiddev", "programming")), subredditsOf(tech));
 
+        // From a link, with one of its subreddits filtered out as in the feed.
+        app.util.FilterUtils.updateFilteredSubreddit(main, "pics", true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/user/quietfox/m/chill"));
         IntentDispatcher dispatcher = Robolectric.buildActivity(IntentDispatcher.class, link).setup().get();
         MultiredditActivity chill = open(shadowOf(dispatcher).getNextStartedActivity());
         assertEquals("/m/chill", chill.mMultiredditTitleView.getText().toString());
         assertFalse(subredditsOf(chill).isEmpty());
-        assertTrue(Arrays.asList("pics", "videos", "gaming").containsAll(subredditsOf(chill)));
+        assertTrue(Arrays.asList("videos", "gaming").containsAll(subredditsOf(chill)));
     }
 
     /** Clicks the item itemId in the latest popup list the app showed (the appcompat popup menus). */
