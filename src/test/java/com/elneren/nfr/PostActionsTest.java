@@ -12,6 +12,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elneren.nfr.activities.RedditGalleryActivity;
+import com.elneren.nfr.activities.RedditVideoActivity;
+import com.elneren.nfr.activities.SubredditActivity;
+import com.elneren.nfr.activities.VideoActivity;
+import com.google.android.exoplayer2.Player;
+
+import adapters.AwardMessageAdapter;
+import app.post.holder.PostViewHolder;
+import app.post.holder.SubmissionViewHolder;
+import app.ui.AwardsFragment;
+import app.ui.SidebarFragment;
+import app.ui.dialogs.LinkPreviewDialogFragment;
+
+import java.util.function.Predicate;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -37,6 +57,7 @@ import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,7 +81,7 @@ public class PostActionsTest {
         main = (MainActivity) AppHarness.launch();
         AppHarness.settle(() -> (fragment = main.pagerAdapter.findFirstFragment()) != null && !fragment.isLoading
                 && fragment.postAdapter.getItemCount() > 2, 10000);
-        return holder(id);
+        return id == null ? null : holder(id);
     }
 
     /** The row of the post with this id, scrolled into view. */
@@ -206,5 +227,212 @@ public class PostActionsTest {
         assertNull(link.likes);
         row.saveButton.performClick();
         assertFalse(link.saved);
+    }
+
+    /** Signs in, sets the post layout (CLASSIC, CARDS or LIST) and opens the main feed. */
+    private void startIn(String layout) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0).edit()
+                .putString("preference_post_view_type", layout).commit();
+        start(true, null);
+    }
+
+    /** The row of the first post of list that matches which, scrolled into view. */
+    private static RecyclerView.ViewHolder row(SubredditFragment list, Predicate<Link> which) {
+        int position = 0;
+        while (!(list.postAdapter.items.get(position) instanceof Link && which.test((Link) list.postAdapter.items.get(position)))) {
+            position++;
+        }
+        list.recyclerView.scrollToPosition(position);
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 720, 4000);
+        return list.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    private static Predicate<Link> type(int postType) {
+        return link -> link.postType == postType;
+    }
+
+    /** The screen the last tap started, checked by its class; returns its intent. */
+    private Intent started(Class<?> screen) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void cardRowsOpenTheImageHostedVideoVideoAndLinkScreens() throws Exception {
+        startIn("CARDS");
+        PostViewHolder image = (PostViewHolder) row(fragment, type(2));
+        image.imageContainer.performClick();
+        assertEquals(image.post.url, started(ViewImageActivity.class).getStringExtra("IMAGE_URL"));
+        PostViewHolder hosted = (PostViewHolder) row(fragment, type(5));
+        hosted.imageContainer.performClick();
+        Intent video = started(RedditVideoActivity.class);
+        assertEquals(hosted.post.media.hlsUrl, video.getStringExtra("url"));
+        assertEquals(hosted.post.media.fallbackUrl, video.getStringExtra("fallback_url"));
+        PostViewHolder external = (PostViewHolder) row(fragment, type(3));
+        external.imageContainer.performClick();
+        assertEquals(external.post.url, started(VideoActivity.class).getStringExtra("URL"));
+        PostViewHolder link = (PostViewHolder) row(fragment, type(1));
+        link.extUrlPreview.performClick();
+        assertEquals(Uri.parse(link.post.url), started(IntentDispatcher.class).getData());
+        link.authorChip.performClick();
+        assertEquals(link.post.author, started(ProfileActivity.class).getStringExtra("USER"));
+    }
+
+    @Test
+    public void listRowsOpenTheGalleryVideoImageAndLinkScreens() throws Exception {
+        startIn("LIST");
+        SubmissionViewHolder gallery = (SubmissionViewHolder) row(fragment, type(7));
+        gallery.thumbnailBox.performClick();
+        java.util.ArrayList<Link.Gallery> items = started(RedditGalleryActivity.class).getParcelableArrayListExtra("REDDIT_GALLERY");
+        assertEquals(gallery.link.galleryItems.size(), items.size());
+        assertEquals(((Link.Gallery) gallery.link.galleryItems.get(0)).url, items.get(0).url);
+        SubmissionViewHolder external = (SubmissionViewHolder) row(fragment, type(3));
+        external.thumbnailBox.performClick();
+        assertEquals(external.link.url, started(VideoActivity.class).getStringExtra("URL"));
+        SubmissionViewHolder image = (SubmissionViewHolder) row(fragment, type(2));
+        image.thumbnailBox.performClick();
+        assertEquals(image.link.url, started(ViewImageActivity.class).getStringExtra("IMAGE_URL"));
+        SubmissionViewHolder link = (SubmissionViewHolder) row(fragment, type(1));
+        link.thumbnailBox.performClick();
+        assertEquals(Uri.parse(link.link.url), started(IntentDispatcher.class).getData());
+        link.authorChip.performClick();
+        assertEquals(link.link.author, started(ProfileActivity.class).getStringExtra("USER"));
+    }
+
+    @Test
+    public void awardsSheetAndPreviewOfAnImageAndAHostedVideo() throws Exception {
+        PostViewHolder2 row = start(true, "askq1");
+        row.chipAwards.performClick();
+        AppHarness.settle(() -> false, 300);
+        AwardsFragment awards = (AwardsFragment) main.getSupportFragmentManager().findFragmentByTag("awards_fragment");
+        RecyclerView list = awards.getView().findViewById(R.id.recycler_view);
+        assertTrue(list.getAdapter() instanceof AwardMessageAdapter);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        String shown = ((TextView) list.getChildAt(0).findViewById(R.id.award_name)).getText() + " "
+                + ((TextView) list.getChildAt(1).findViewById(R.id.award_name)).getText();
+        assertTrue(shown, shown.contains("Helpful") && shown.contains("Gold"));
+        awards.dismiss();
+
+        holder("img1").itemView.performLongClick();
+        AppHarness.settle(() -> false, 300);
+        LinkPreviewDialogFragment preview = (LinkPreviewDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("fragment_link_preview");
+        ImageView image = preview.getDialog().findViewById(R.id.image);
+        AppHarness.settle(() -> image.getDrawable() != null, 10000);
+        assertNotNull(image.getDrawable());
+        image.performClick();
+        AppHarness.settle(() -> false, 300);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("fragment_link_preview"));
+
+        Link video = holder("vid1").post;
+        holder("vid1").itemView.performLongClick();
+        AppHarness.settle(() -> false, 300);
+        preview = (LinkPreviewDialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_link_preview");
+        assertEquals(video.media.hlsUrl, preview.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(preview.player.getPlaybackState() != Player.STATE_IDLE);
+        assertTrue(preview.player.getPlayWhenReady());
+    }
+
+    /** Copy, share, open in browser, view author, go to subreddit and about from the link menu of a row of list. */
+    private void linkMenuActions(Activity host, SubredditFragment list, String id) {
+        Link link = null;
+        for (Object item : list.postAdapter.items) {
+            if (item instanceof Link && ((Link) item).id.equals(id)) {
+                link = (Link) item;
+            }
+        }
+        String[] items = {"copy", "share", "browser", "author", "subreddit", "about"};
+        int[] ids = {R.id.action_copy, R.id.action_share, R.id.action_open_in_browser, R.id.action_view_author,
+                R.id.action_go_to_subreddit, R.id.action_about};
+        for (int i = 0; i < ids.length; i++) {
+            ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().executePendingTransactions();
+            PostViewHolder2 row = (PostViewHolder2) row(list, l -> l.id.equals(id));
+            row.overflowButton.performClick();
+            AppHarness.settle(() -> false, 300);
+            LinkContextMenuFragment menu = (LinkContextMenuFragment) ((androidx.fragment.app.FragmentActivity) host)
+                    .getSupportFragmentManager().findFragmentByTag("link_context_menu_fragment");
+            ((NavigationView) menu.getView().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(ids[i], 0);
+            AppHarness.settle(() -> false, 300);
+            switch (items[i]) {
+                case "copy":
+                    ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+                    assertEquals(link.url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+                    break;
+                case "share":
+                    Intent chooser = shadowOf(host).getNextStartedActivity();
+                    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+                    Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+                    assertEquals(Intent.ACTION_SEND, share.getAction());
+                    assertEquals(link.url, share.getStringExtra(Intent.EXTRA_TEXT));
+                    break;
+                case "browser":
+                    Intent browser = shadowOf(host).getNextStartedActivity();
+                    assertEquals(Intent.ACTION_VIEW, browser.getAction());
+                    assertEquals(Uri.parse(link.url), browser.getData());
+                    break;
+                case "author":
+                    Intent author = shadowOf(host).getNextStartedActivity();
+                    assertEquals(ProfileActivity.class.getName(), author.getComponent().getClassName());
+                    assertEquals(link.author, author.getStringExtra("USER"));
+                    break;
+                case "subreddit":
+                    Intent subreddit = shadowOf(host).getNextStartedActivity();
+                    assertEquals(SubredditActivity.class.getName(), subreddit.getComponent().getClassName());
+                    assertEquals(link.subreddit, subreddit.getStringExtra("SUBREDDIT"));
+                    break;
+                default:
+                    SidebarFragment sidebar = (SidebarFragment) ((androidx.fragment.app.FragmentActivity) host)
+                            .getSupportFragmentManager().findFragmentByTag("sidebar_fragment");
+                    assertNotNull(((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().getFragments()
+                            + " " + ShadowToast.getTextOfLatestToast(), sidebar);
+                    assertEquals(link.subreddit, sidebar.subreddit);
+                    sidebar.dismiss();
+            }
+            assertNull(((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager()
+                    .findFragmentByTag("link_context_menu_fragment"));
+        }
+    }
+
+    @Test
+    public void linkMenuCopiesSharesOpensAndNavigatesFromTheMainFeed() throws Exception {
+        start(true, null);
+        linkMenuActions(main, fragment, ((PostViewHolder2) row(fragment, type(1))).post.id);
+    }
+
+    @Test
+    public void onTheSubredditScreenRowsOpenCommentsAndTheLinkMenuActs() throws Exception {
+        start(true, "img1");
+        SubredditActivity screen = Robolectric.buildActivity(SubredditActivity.class,
+                new Intent(main, SubredditActivity.class).putExtra("SUBREDDIT", "pics")).setup().get();
+        AppHarness.settle(() -> screen.subredditFragment != null && !screen.subredditFragment.isLoading
+                && screen.subredditFragment.postAdapter.getItemCount() > 2, 10000);
+        SubredditFragment list = screen.subredditFragment;
+        PostViewHolder2 row = (PostViewHolder2) row(list, l -> l.id.equals("img1"));
+        row.itemView.performClick();
+        ShadowActivity.IntentForResult comments = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CommentsActivity.class.getName(), comments.intent.getComponent().getClassName());
+        assertEquals(1001, comments.requestCode);
+        Link passed = comments.intent.getParcelableExtra("LINK");
+        assertEquals(row.post.name, passed.name);
+        passed.saved = true;
+        shadowOf(screen).receiveResult(comments.intent, Activity.RESULT_OK, new Intent().putExtra("LINK", passed));
+        AppHarness.settle(() -> false, 200);
+        assertTrue(((PostViewHolder2) row(list, l -> l.id.equals("img1"))).post.saved);
+
+        linkMenuActions(screen, list, "img1");
+
+        PostViewHolder2 hide = (PostViewHolder2) row(list, l -> l.id.equals("img1"));
+        hide.overflowButton.performClick();
+        AppHarness.settle(() -> false, 300);
+        ((NavigationView) screen.getSupportFragmentManager().findFragmentByTag("link_context_menu_fragment").getView()
+                .findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.action_hide, 0);
+        await(() -> server(hide.post).hidden, true);
+        for (Object item : list.postAdapter.items) {
+            assertFalse(item instanceof Link && ((Link) item).id.equals("img1"));
+        }
     }
 }
