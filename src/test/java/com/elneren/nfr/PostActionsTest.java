@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import com.elneren.nfr.activities.RedditGalleryActivity;
 import com.elneren.nfr.activities.RedditVideoActivity;
+import com.elneren.nfr.activities.SearchActivity;
 import com.elneren.nfr.activities.SubredditActivity;
 import com.elneren.nfr.activities.VideoActivity;
 import com.google.android.exoplayer2.Player;
 
 import adapters.AwardMessageAdapter;
+import adapters.LinkAdapter;
 import app.post.holder.PostViewHolder;
 import app.post.holder.SubmissionViewHolder;
 import app.ui.AwardsFragment;
@@ -238,14 +240,18 @@ public class PostActionsTest {
 
     /** The row of the first post of list that matches which, scrolled into view. */
     private static RecyclerView.ViewHolder row(SubredditFragment list, Predicate<Link> which) {
+        return row(list.postAdapter, list.recyclerView, which);
+    }
+
+    private static RecyclerView.ViewHolder row(LinkAdapter adapter, RecyclerView view, Predicate<Link> which) {
         int position = 0;
-        while (!(list.postAdapter.items.get(position) instanceof Link && which.test((Link) list.postAdapter.items.get(position)))) {
+        while (!(adapter.items.get(position) instanceof Link && which.test((Link) adapter.items.get(position)))) {
             position++;
         }
-        list.recyclerView.scrollToPosition(position);
-        list.recyclerView.measure(0, 0);
-        list.recyclerView.layout(0, 0, 720, 4000);
-        return list.recyclerView.findViewHolderForAdapterPosition(position);
+        view.scrollToPosition(position);
+        view.measure(0, 0);
+        view.layout(0, 0, 720, 4000);
+        return view.findViewHolderForAdapterPosition(position);
     }
 
     private static Predicate<Link> type(int postType) {
@@ -339,8 +345,12 @@ public class PostActionsTest {
 
     /** Copy, share, open in browser, view author, go to subreddit and about from the link menu of a row of list. */
     private void linkMenuActions(Activity host, SubredditFragment list, String id) {
+        linkMenuActions(host, list.postAdapter, list.recyclerView, id);
+    }
+
+    private void linkMenuActions(Activity host, LinkAdapter adapter, RecyclerView view, String id) {
         Link link = null;
-        for (Object item : list.postAdapter.items) {
+        for (Object item : adapter.items) {
             if (item instanceof Link && ((Link) item).id.equals(id)) {
                 link = (Link) item;
             }
@@ -350,7 +360,7 @@ public class PostActionsTest {
                 R.id.action_go_to_subreddit, R.id.action_about};
         for (int i = 0; i < ids.length; i++) {
             ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().executePendingTransactions();
-            PostViewHolder2 row = (PostViewHolder2) row(list, l -> l.id.equals(id));
+            PostViewHolder2 row = (PostViewHolder2) row(adapter, view, l -> l.id.equals(id));
             row.overflowButton.performClick();
             AppHarness.settle(() -> false, 300);
             LinkContextMenuFragment menu = (LinkContextMenuFragment) ((androidx.fragment.app.FragmentActivity) host)
@@ -387,8 +397,6 @@ public class PostActionsTest {
                 default:
                     SidebarFragment sidebar = (SidebarFragment) ((androidx.fragment.app.FragmentActivity) host)
                             .getSupportFragmentManager().findFragmentByTag("sidebar_fragment");
-                    assertNotNull(((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().getFragments()
-                            + " " + ShadowToast.getTextOfLatestToast(), sidebar);
                     assertEquals(link.subreddit, sidebar.subreddit);
                     sidebar.dismiss();
             }
@@ -434,5 +442,36 @@ public class PostActionsTest {
         for (Object item : list.postAdapter.items) {
             assertFalse(item instanceof Link && ((Link) item).id.equals("img1"));
         }
+    }
+
+    @Test
+    public void onSearchResultsRowsOpenCommentsAwardsPreviewAndTheLinkMenu() throws Exception {
+        start(true, null);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(main, SearchActivity.class).putExtra("SEARCH_QUERY", "harbour")).setup().get();
+        AppHarness.settle(() -> !search.isLoading && search.adapter.getItemCount() > 0, 10000);
+        PostViewHolder2 row = (PostViewHolder2) row(search.adapter, search.recyclerView, l -> l.id.equals("img1"));
+        row.itemView.performClick();
+        ShadowActivity.IntentForResult comments = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(CommentsActivity.class.getName(), comments.intent.getComponent().getClassName());
+        assertEquals(1001, comments.requestCode);
+        Link passed = comments.intent.getParcelableExtra("LINK");
+        passed.saved = true;
+        shadowOf(search).receiveResult(comments.intent, Activity.RESULT_OK, new Intent().putExtra("LINK", passed));
+        AppHarness.settle(() -> false, 200);
+        row = (PostViewHolder2) row(search.adapter, search.recyclerView, l -> l.id.equals("img1"));
+        assertTrue(row.post.saved);
+
+        row.chipAwards.performClick();
+        AppHarness.settle(() -> false, 300);
+        AwardsFragment awards = (AwardsFragment) search.getSupportFragmentManager().findFragmentByTag("awards_fragment");
+        assertEquals(1, ((RecyclerView) awards.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        awards.dismiss();
+        row.itemView.performLongClick();
+        AppHarness.settle(() -> false, 300);
+        assertNotNull(search.getSupportFragmentManager().findFragmentByTag("fragment_link_preview"));
+        ((LinkPreviewDialogFragment) search.getSupportFragmentManager().findFragmentByTag("fragment_link_preview")).dismiss();
+
+        linkMenuActions(search, search.adapter, search.recyclerView, "img1");
     }
 }
