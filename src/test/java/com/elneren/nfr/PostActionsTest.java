@@ -323,7 +323,7 @@ public class PostActionsTest {
         assertTrue(shown, shown.contains("Helpful") && shown.contains("Gold"));
         awards.dismiss();
 
-        holder("img1").itemView.performLongClick();
+        row(fragment, type(2)).itemView.performLongClick();
         AppHarness.settle(() -> false, 300);
         LinkPreviewDialogFragment preview = (LinkPreviewDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("fragment_link_preview");
@@ -413,13 +413,13 @@ public class PostActionsTest {
 
     @Test
     public void onTheSubredditScreenRowsOpenCommentsAndTheLinkMenuActs() throws Exception {
-        start(true, "img1");
+        start(true, null);
         SubredditActivity screen = Robolectric.buildActivity(SubredditActivity.class,
                 new Intent(main, SubredditActivity.class).putExtra("SUBREDDIT", "pics")).setup().get();
         AppHarness.settle(() -> screen.subredditFragment != null && !screen.subredditFragment.isLoading
                 && screen.subredditFragment.postAdapter.getItemCount() > 2, 10000);
         SubredditFragment list = screen.subredditFragment;
-        PostViewHolder2 row = (PostViewHolder2) row(list, l -> l.id.equals("img1"));
+        PostViewHolder2 row = (PostViewHolder2) row(list, l -> l.id.equals("f07"));
         row.itemView.performClick();
         ShadowActivity.IntentForResult comments = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CommentsActivity.class.getName(), comments.intent.getComponent().getClassName());
@@ -429,18 +429,18 @@ public class PostActionsTest {
         passed.saved = true;
         shadowOf(screen).receiveResult(comments.intent, Activity.RESULT_OK, new Intent().putExtra("LINK", passed));
         AppHarness.settle(() -> false, 200);
-        assertTrue(((PostViewHolder2) row(list, l -> l.id.equals("img1"))).post.saved);
+        assertTrue(((PostViewHolder2) row(list, l -> l.id.equals("f07"))).post.saved);
 
-        linkMenuActions(screen, list, "img1");
+        linkMenuActions(screen, list, "f07");
 
-        PostViewHolder2 hide = (PostViewHolder2) row(list, l -> l.id.equals("img1"));
+        PostViewHolder2 hide = (PostViewHolder2) row(list, l -> l.id.equals("f07"));
         hide.overflowButton.performClick();
         AppHarness.settle(() -> false, 300);
         ((NavigationView) screen.getSupportFragmentManager().findFragmentByTag("link_context_menu_fragment").getView()
                 .findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.action_hide, 0);
         await(() -> server(hide.post).hidden, true);
         for (Object item : list.postAdapter.items) {
-            assertFalse(item instanceof Link && ((Link) item).id.equals("img1"));
+            assertFalse(item instanceof Link && ((Link) item).id.equals("f07"));
         }
     }
 
@@ -448,9 +448,9 @@ public class PostActionsTest {
     public void onSearchResultsRowsOpenCommentsAwardsPreviewAndTheLinkMenu() throws Exception {
         start(true, null);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(main, SearchActivity.class).putExtra("SEARCH_QUERY", "harbour")).setup().get();
+                new Intent(main, SearchActivity.class).putExtra("SEARCH_QUERY", "habit")).setup().get();
         AppHarness.settle(() -> !search.isLoading && search.adapter.getItemCount() > 0, 10000);
-        PostViewHolder2 row = (PostViewHolder2) row(search.adapter, search.recyclerView, l -> l.id.equals("img1"));
+        PostViewHolder2 row = (PostViewHolder2) row(search.adapter, search.recyclerView, l -> l.id.equals("askq1"));
         row.itemView.performClick();
         ShadowActivity.IntentForResult comments = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(CommentsActivity.class.getName(), comments.intent.getComponent().getClassName());
@@ -459,19 +459,19 @@ public class PostActionsTest {
         passed.saved = true;
         shadowOf(search).receiveResult(comments.intent, Activity.RESULT_OK, new Intent().putExtra("LINK", passed));
         AppHarness.settle(() -> false, 200);
-        row = (PostViewHolder2) row(search.adapter, search.recyclerView, l -> l.id.equals("img1"));
+        row = (PostViewHolder2) row(search.adapter, search.recyclerView, l -> l.id.equals("askq1"));
         assertTrue(row.post.saved);
 
         row.chipAwards.performClick();
         AppHarness.settle(() -> false, 300);
         AwardsFragment awards = (AwardsFragment) search.getSupportFragmentManager().findFragmentByTag("awards_fragment");
-        assertEquals(1, ((RecyclerView) awards.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) awards.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         awards.dismiss();
         row.itemView.performLongClick();
         AppHarness.settle(() -> false, 300);
         assertNotNull(search.getSupportFragmentManager().findFragmentByTag("fragment_link_preview"));
         ((LinkPreviewDialogFragment) search.getSupportFragmentManager().findFragmentByTag("fragment_link_preview")).dismiss();
 
-        linkMenuActions(search, search.adapter, search.recyclerView, "img1");
+        linkMenuActions(search, search.adapter, search.recyclerView, "askq1");
     }
 }
