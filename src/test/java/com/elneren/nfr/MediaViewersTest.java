@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.RedditGalleryActivity;
 import com.elneren.nfr.activities.RedditVideoActivity;
 import com.elneren.nfr.activities.VideoActivity;
@@ -33,6 +34,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import adapters.GalleryViewHolder;
@@ -138,8 +140,6 @@ public class MediaViewersTest {
         AppHarness.settle(() -> false, 500);
         assertEquals(View.VISIBLE, fab.getVisibility());
         drag((View) viewer.photoView.getParent().getParent(), viewer.dragFrame.getHeight() / 2);
-        System.out.println("FRAME h=" + viewer.dragFrame.getHeight() + " dist=" + viewer.dragFrame.dismissDistance
-                + " off=" + viewer.dragFrame.dragOffset + " ty=" + viewer.dragFrame.getTranslationY());
         assertTrue(viewer.isFinishing());
     }
 
@@ -238,7 +238,6 @@ public class MediaViewersTest {
     private static String playing(ExoPlayer player) {
         AppHarness.settle(() -> player.getCurrentMediaItem() != null, 10000);
         MediaItem item = player.getCurrentMediaItem();
-        System.out.println("STATE " + player.getPlaybackState() + " err=" + player.getPlayerError() + " loops=" + player.hasNextMediaItem());
         // prepared: loading (decoding it is the device's part), or failed at the load
         assertTrue(player.getPlaybackState() != Player.STATE_IDLE || player.getPlayerError() != null);
         assertTrue(player.hasNextMediaItem()); // one clip that loops
@@ -283,13 +282,11 @@ public class MediaViewersTest {
     @Test
     public void hostedVideoPlaysItsHlsPlaylistAndHasItsMenu() {
         Link link = post("vid1");
-        System.out.println("HLS " + link.media.hlsUrl + " FALLBACK " + link.media.fallbackUrl);
         RedditVideoActivity viewer = open(RedditVideoActivity.class, new Intent(app(), RedditVideoActivity.class)
                 .putExtra("url", link.media.hlsUrl).putExtra("fallback_url", link.media.fallbackUrl));
         assertEquals(link.media.hlsUrl, playing(viewer.player));
-        AppHarness.settle(() -> false, 3000);
-        System.out.println("HLS STATE " + viewer.player.getPlaybackState() + " dur=" + viewer.player.getDuration()
-                + " err=" + viewer.player.getPlayerError());
+        // the playlist came from the stand-in: its one segment makes a 5 s video
+        assertTrue(AppHarness.settle(() -> viewer.player.getDuration() == 5000, 10000));
 
         View menu = viewer.findViewById(R.id.button_menu);
         String tag = "reddit_video_activity_menu_fragment";
@@ -320,5 +317,46 @@ public class MediaViewersTest {
         hosted.findViewById(R.id.button_volume).performClick();
         assertTrue(prefs.getBoolean("should_mute_videos", false));
         assertEquals(0f, hosted.player.getVolume(), 0f);
+
+        CommentsActivity thread = open(CommentsActivity.class, new Intent(app(), CommentsActivity.class).putExtra("THREAD_ID", "t3_vid1"));
+        assertTrue(AppHarness.settle(() -> thread.videoPlayer != null, 10000));
+        assertEquals(0f, thread.videoPlayer.getVolume(), 0f);
+        thread.volumeFab.performClick();
+        assertFalse(prefs.getBoolean("should_mute_videos", true));
+        assertEquals(1f, thread.videoPlayer.getVolume(), 0f);
+    }
+
+    /** The action button of the snackbar shown in activity, or null. */
+    private static View snackbarAction(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static View find(View view) {
+        if (view instanceof SnackbarContentLayout) {
+            return ((SnackbarContentLayout) view).getActionView();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void videosThatFailToLoadOfferTheBrowser() {
+        String base = AppHarness.server().baseUrl();
+        VideoActivity unknown = video("https://gfycat.com/NoSuchClipHere");
+        assertTrue(AppHarness.settle(() -> snackbarAction(unknown) != null, 10000));
+        snackbarAction(unknown).performClick();
+        assertEquals("https://gfycat.com/NoSuchClipHere", started(unknown).getDataString());
+
+        // a stream whose segment at the stand-in carries no tracks: loading fails
+        RedditVideoActivity removed = open(RedditVideoActivity.class, new Intent(app(), RedditVideoActivity.class)
+                .putExtra("url", base + "/static/removed_video.m3u8").putExtra("fallback_url", base + "/static/removed_video.mp4"));
+        assertTrue(AppHarness.settle(() -> snackbarAction(removed) != null, 10000));
+        snackbarAction(removed).performClick();
+        assertEquals(base + "/static/removed_video.mp4", started(removed).getDataString());
     }
 }
