@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import adapters.GalleryViewHolder;
 import app.network.RedditApi;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -141,6 +143,13 @@ public class MediaViewersTest {
         assertEquals(View.VISIBLE, fab.getVisibility());
         drag((View) viewer.photoView.getParent().getParent(), viewer.dragFrame.getHeight() / 2);
         assertTrue(viewer.isFinishing());
+
+        // images on the redgifs image host load through ImageLoadTask with the app's headers
+        String still = AppHarness.server().baseUrl() + "/static/i.redgifs.com_still.png";
+        ViewImageActivity redgifs = open(ViewImageActivity.class,
+                new Intent(app(), ViewImageActivity.class).putExtra("IMAGE_URL", still));
+        assertTrue(AppHarness.settle(() -> redgifs.photoView.getDrawable() instanceof BitmapDrawable, 10000));
+        assertEquals(View.GONE, redgifs.progressBar.getVisibility());
     }
 
     @Test
@@ -355,7 +364,10 @@ public class MediaViewersTest {
         // a stream whose segment at the stand-in carries no tracks: loading fails
         RedditVideoActivity removed = open(RedditVideoActivity.class, new Intent(app(), RedditVideoActivity.class)
                 .putExtra("url", base + "/static/removed_video.m3u8").putExtra("fallback_url", base + "/static/removed_video.mp4"));
-        assertTrue(AppHarness.settle(() -> snackbarAction(removed) != null, 10000));
+        assertTrue(AppHarness.settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the player polls for errors on the clock
+            return snackbarAction(removed) != null;
+        }, 10000));
         snackbarAction(removed).performClick();
         assertEquals(base + "/static/removed_video.mp4", started(removed).getDataString());
     }
