@@ -257,7 +257,7 @@ public class MediaViewersTest {
     public void externalVideosAreResolvedAtTheStandInAndPrepared() {
         String base = AppHarness.server().baseUrl();
         VideoActivity gifv = video("http://i.imgur.com/abc123.gifv");
-        assertEquals("https://i.imgur.com/abc123.mp4", playing(gifv.player));
+        assertEquals(base + "/i.imgur.com/abc123.mp4", playing(gifv.player)); // https://i.imgur.com/abc123.mp4 at the stand-in
 
         VideoActivity gfycat = video(post("gfy1").url);
         assertEquals(base + "/static/grandiosehappyotter-mobile.mp4", playing(gfycat.player));

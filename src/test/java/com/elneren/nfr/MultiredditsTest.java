@@ -197,7 +197,9 @@ public class MultiredditsTest {
         awaitLinks(activity);
         List<String> expected = new ArrayList<>();
         for (Object link : app.network.RedditApi.getSubredditLinks(50, activity.mMultireddit.path, "new", null, null)) {
-            expected.add(((Link) link).id);
+            if (!((Link) link).over18) { // adult posts (another class may have submitted one) stay out, as in the feed
+                expected.add(((Link) link).id);
+            }
         }
         List<String> shown = new ArrayList<>();
         for (Link link : links(activity.mMultiredditFragment)) {

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.c_2;
 import app.actions.MediaUrlResolveTask;
 import app.actions.VideoMenuClickListener;
 import app.actions.VideoPlayerListener;
+import app.network.Hosts;
 import billing.AppConfig;
 import dragdismiss.DragDismissListener;
 import app.ui.VideoMenuCallbacks;
@@ -172,7 +173,7 @@ public class VideoActivity extends n_2 implements
 		// Requests carry the app's user agent from AppConfig.
 		DefaultHttpDataSource.Factory dataSourceFactory =
 				new DefaultHttpDataSource.Factory().setUserAgent(AppConfig.getUserAgent());
-		ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
+		ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(Hosts.map(videoUrl))));
 
 		LoopingMediaSource loopingMediaSource = new LoopingMediaSource(mediaSource);
 		player.setMediaSource(loopingMediaSource);
