@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.view.View;
+import android.view.MenuItem;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -120,5 +125,41 @@ public final class AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    /** Clicks the item itemId in the latest popup list the app showed (the appcompat popup menus). */
+    public static void popupItem(int itemId) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = findList(popup.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + itemId);
+    }
+
+    public static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the stand-in tells the user signed in with token about a thing (api/info). */
+    public static String info(String token, String fullname) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl()
+                + "/oauth.reddit.com/api/info?id=" + fullname).openConnection();
+        c.setRequestProperty("Authorization", "bearer " + token);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

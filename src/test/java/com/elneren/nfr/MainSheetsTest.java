@@ -114,29 +114,8 @@ public class MainSheetsTest {
     private static void switcherMenu(SubredditSearchFragment switcher, int itemId) {
         switcher.getView().findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         AppHarness.settle(() -> false, 100);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(null, i, 0);
-            }
-        }
+        AppHarness.popupItem(itemId);
         AppHarness.settle(() -> false, 200);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -269,7 +248,7 @@ public class MainSheetsTest {
         AppHarness.settle(() -> false, 100);
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sort.isShowing());
-        assertEquals(R.id.sort_hot, ((MenuItem) findList(sort.getContentView()).getAdapter().getItem(0)).getItemId());
+        assertEquals(R.id.sort_hot, ((MenuItem) AppHarness.findList(sort.getContentView()).getAdapter().getItem(0)).getItemId());
     }
 
     @Test

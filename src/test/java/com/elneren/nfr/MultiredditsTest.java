@@ -147,34 +147,6 @@ public class MultiredditsTest {
         assertTrue(Arrays.asList("videos", "gaming").containsAll(subredditsOf(chill)));
     }
 
-    /** Clicks the item itemId in the latest popup list the app showed (the appcompat popup menus). */
-    private static void popupItem(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + itemId);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
-    }
-
     private static NavigationView sheetMenu(androidx.fragment.app.FragmentActivity activity, String tag) {
         AppHarness.settle(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 2000);
         AppHarness.settle(() -> false, 100);
@@ -192,7 +164,7 @@ public class MultiredditsTest {
         activity.fab.performClick();
         sheetMenu(activity, "multireddit_menu_fragment").getMenu().performIdentifierAction(R.id.action_sort, 0);
         AppHarness.settle(() -> false, 100);
-        popupItem(R.id.sort_new);
+        AppHarness.popupItem(R.id.sort_new);
         AppHarness.settle(() -> false, 300);
         awaitLinks(activity);
         List<String> expected = new ArrayList<>();
@@ -245,7 +217,7 @@ public class MultiredditsTest {
         main.getSupportFragmentManager().findFragmentByTag("bottom_bar_bottom_sheet_fragment").getView()
                 .findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         AppHarness.settle(() -> false, 100);
-        popupItem(R.id.action_sort_subscriptions);
+        AppHarness.popupItem(R.id.action_sort_subscriptions);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1004, started.requestCode);
         SortSubscriptionsActivity sort = Robolectric.buildActivity(SortSubscriptionsActivity.class, started.intent).setup().get();

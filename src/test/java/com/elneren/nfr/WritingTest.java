@@ -70,10 +70,7 @@ public class WritingTest {
 
     /** What the stand-in tells the signed-in user about a thing. */
     private String info(String fullname) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl()
-                + "/oauth.reddit.com/api/info?id=" + fullname).openConnection();
-        c.setRequestProperty("Authorization", "bearer " + token);
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return AppHarness.info(token, fullname);
     }
 
     private static CommentsActivity thread(String id) {
