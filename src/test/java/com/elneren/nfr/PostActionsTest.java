@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,7 +56,9 @@ import app.ui.LinkContextMenuFragment;
 import app.ui.dialogs.ReportThingDialogFragment;
 import app.ui.lists.SubredditFragment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -224,11 +228,26 @@ public class PostActionsTest {
     public void loggedOutVoteAndSaveLeaveThePostAlone() throws Exception {
         PostViewHolder2 row = start(false, "askq1");
         Link link = row.post;
+        // The message bar is caught as it is added: the test clock may have timed it out by the next look.
+        List<String> shown = new ArrayList<>();
+        ((ViewGroup) main.findViewById(R.id.root_view)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(((TextView) child.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         row.itemView.findViewById(R.id.btn_upvote).performClick();
         AppHarness.settle(() -> false, 300);
         assertNull(link.likes);
+        assertEquals(Collections.singletonList("Requires login"), shown);
         row.saveButton.performClick();
+        AppHarness.settle(() -> false, 300);
         assertFalse(link.saved);
+        assertEquals(2, shown.size());
     }
 
     /** Signs in, sets the post layout (CLASSIC, CARDS or LIST) and opens the main feed. */
