@@ -1,41 +1,11 @@
 package app.post.holder;
 
-import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.elneren.nfr.activities.RedditVideoActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-/**
- * Opens the native video player for a hosted video (post type 5) of a post row, with a 1000 ms
- * debounce between taps.
- */
-public class ActivityRef implements View.OnClickListener {
+/** The hosted-video opener of a PostViewHolder2 row: the same as RedditVideoClickListener. */
+public final class ActivityRef extends RedditVideoClickListener {
 
-    public final RecyclerView.ViewHolder holder;
-    public final Link link;
-    public long lastClickTime;
-
-    public ActivityRef(final RecyclerView.ViewHolder holder, final Link link) {
-        this.holder = holder;
-        this.link = link;
-        this.lastClickTime = 0;
-    }
-
-    @Override
-    public final void onClick(View view) {
-        if ((System.currentTimeMillis() - lastClickTime) > 1000) {
-            lastClickTime = System.currentTimeMillis();
-
-            final Intent intent = new Intent(this.holder.itemView.getContext(), RedditVideoActivity.class);
-
-            // link.media must be non-null for a hosted video.
-            intent.putExtra("url", this.link.media.hlsUrl);
-            intent.putExtra("fallback_url", this.link.media.fallbackUrl);
-
-            this.holder.itemView.getContext().startActivity(intent);
-        }
+    public ActivityRef(final PostViewHolder2 holder, final Link link) {
+        super(holder, link);
     }
 }

@@ -3,6 +3,8 @@ package app.post.holder;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elneren.nfr.activities.RedditGalleryActivity;
 import com.elneren.nfr.activities.RedditVideoActivity;
 import com.elneren.nfr.activities.VideoActivity;
@@ -15,14 +17,21 @@ import app.util.LinkOpener;
  * Routes a tap on a post's content by postType. Each branch is guarded by a 1000 ms debounce, and
  * lastClickTime starts at 0.
  */
-public final class PostContentClickListener implements View.OnClickListener {
+public class PostContentClickListener implements View.OnClickListener {
 
     public final Link link;
-    public final PostViewHolder holder;
+    public final RecyclerView.ViewHolder holder;
+    public final View contentView;
     public long lastClickTime;
 
     public PostContentClickListener(final PostViewHolder holder, final Link link) {
+        this(holder, holder.contentView, link);
+    }
+
+    /** For a row of another holder type; contentView takes the type 4 taps. */
+    protected PostContentClickListener(final RecyclerView.ViewHolder holder, final View contentView, final Link link) {
         this.holder = holder;
+        this.contentView = contentView;
         this.link = link;
         this.lastClickTime = 0;
     }
@@ -62,7 +71,7 @@ public final class PostContentClickListener implements View.OnClickListener {
                 this.holder.itemView.getContext().startActivity(intent);
             } else if (this.link.postType == 4) {
                 // Type 4 has no viewer of its own and uses the content view's click handling.
-                this.holder.contentView.performClick();
+                this.contentView.performClick();
             } else {
                 // Any postType not listed, including unknown values, goes to the generic link
                 // opener.

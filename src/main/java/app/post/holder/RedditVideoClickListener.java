@@ -3,19 +3,21 @@ package app.post.holder;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elneren.nfr.activities.RedditVideoActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 
 /**
  * Opens the native video player for a hosted video, with a 1000 ms debounce between taps.
  */
-public final class RedditVideoClickListener implements View.OnClickListener {
+public class RedditVideoClickListener implements View.OnClickListener {
 
-    public final PostViewHolder holder;
+    public final RecyclerView.ViewHolder holder;
     public final Link link;
     public long lastClickTime;
 
-    public RedditVideoClickListener(final PostViewHolder holder, final Link link) {
+    public RedditVideoClickListener(final RecyclerView.ViewHolder holder, final Link link) {
         this.holder = holder;
         this.link = link;
         this.lastClickTime = 0;

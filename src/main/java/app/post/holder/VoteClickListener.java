@@ -2,6 +2,8 @@ package app.post.holder;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elneren.nfr.apis.reddit.things.Link;
 
 import callbacks.ActionBinder;
@@ -12,15 +14,15 @@ import app.network.SessionManager;
  * The two constructors differ only in parameter order. (holder, callbacks, link) makes a downvote
  * listener, and (holder, link, callbacks) makes an upvote listener.
  */
-public final class VoteClickListener implements View.OnClickListener {
+public class VoteClickListener implements View.OnClickListener {
 
-    public final PostViewHolder holder;
+    public final RecyclerView.ViewHolder holder;
     public final Link link;
     public final ActionBinder callbacks;
     public final int actionType;
     public long lastClickTime;
 
-    public VoteClickListener(final PostViewHolder holder, final ActionBinder callbacks, final Link link) {
+    public VoteClickListener(final RecyclerView.ViewHolder holder, final ActionBinder callbacks, final Link link) {
         this.actionType = 1;
         this.holder = holder;
         this.callbacks = callbacks;
@@ -28,7 +30,7 @@ public final class VoteClickListener implements View.OnClickListener {
         this.lastClickTime = 0;
     }
 
-    public VoteClickListener(final PostViewHolder holder, final Link link, final ActionBinder callbacks) {
+    public VoteClickListener(final RecyclerView.ViewHolder holder, final Link link, final ActionBinder callbacks) {
         this.actionType = 0;
         this.holder = holder;
         this.link = link;
