@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import links.LinkOpener;
+import app.util.LinkOpener;
 
 public final class LinkBrowseClickListener implements View.OnClickListener {
     public long lastClickTime;

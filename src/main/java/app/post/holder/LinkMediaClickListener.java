@@ -11,7 +11,7 @@ import com.elneren.nfr.apis.reddit.things.Link;
 
 import recycler.RecyclerHolder;
 
-import links.LinkOpener;
+import app.util.LinkOpener;
 
 /**
  * Action picks the target: 0 video, 1 gallery, 2 author profile, 3 LinkOpener, any other value the

@@ -2,7 +2,7 @@ package app.ui.lists;
 
 import android.view.View;
 
-import browser.BrowserLauncher;
+import app.util.LinkOpener;
 
 /**
  * action 0 opens the status page. Any other value retries the load.
@@ -22,7 +22,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         SubredditFragment subredditFragment = this.fragment;
         switch (i) {
             case 0:
-                BrowserLauncher.open(subredditFragment.g(), "https://www.redditstatus.com/");
+                LinkOpener.open(subredditFragment.g(), "https://www.redditstatus.com/");
                 return;
             default:
                 // Ignored while a load is running, so repeated taps never start parallel loads.

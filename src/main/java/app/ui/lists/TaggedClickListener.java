@@ -2,7 +2,7 @@ package app.ui.lists;
 
 import android.view.View;
 
-import app.links.LinkOpener;
+import app.util.LinkOpener;
 
 /**
  * Action 0 opens the status page. Any other value reloads the list from the start unless a load is
