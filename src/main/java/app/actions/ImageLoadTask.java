@@ -3,6 +3,7 @@ package app.actions;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
@@ -42,21 +43,7 @@ public final class ImageLoadTask extends UrlAsyncTask {
             case 0: {
                 CommentsActivity activity = (CommentsActivity) host;
                 if (url != null) {
-                    RequestManager manager = Glide.with(activity);
-                    LazyHeaders.Builder requestOptions = new LazyHeaders.Builder();
-                    // AppConfig.requestHeader() is attached to the URL, so the image fetch carries
-                    // those headers.
-                    for (Map.Entry<String, String> header : AppConfig.requestHeader().entrySet()) requestOptions.addHeader(header.getKey(), header.getValue());
-                    LazyHeaders headers = requestOptions.build();
-                    GlideUrl glideUrl = new GlideUrl(url, headers);
-                    // request with the URL set as its model
-                    RequestBuilder request =
-                            manager.asDrawable();
-                    request = request.load(glideUrl);
-                    RequestBuilder errorRequest =
-                            (RequestBuilder) request.error(R.drawable.ic_broken_image_24dp);
-                    errorRequest.listener(new ImageProgressListener(1, this));
-                    errorRequest.into(activity.mainImage);
+                    load(Glide.with(activity), url, 1, activity.mainImage);
                 } else {
                     activity.headerProgressBar.setVisibility(View.GONE);
                 }
@@ -67,18 +54,7 @@ public final class ImageLoadTask extends UrlAsyncTask {
                 if (url != null) {
                     // Stored only when a URL was resolved, and before loading starts.
                     activity.imageUrl = url;
-                    RequestManager manager = Glide.with(activity);
-                    LazyHeaders.Builder requestOptions = new LazyHeaders.Builder();
-                    for (Map.Entry<String, String> header : AppConfig.requestHeader().entrySet()) requestOptions.addHeader(header.getKey(), header.getValue());
-                    LazyHeaders headers = requestOptions.build();
-                    GlideUrl glideUrl = new GlideUrl(url, headers);
-                    RequestBuilder request =
-                            manager.asDrawable();
-                    request = request.load(glideUrl);
-                    RequestBuilder errorRequest =
-                            (RequestBuilder) request.error(R.drawable.ic_broken_image_24dp);
-                    errorRequest.listener(new ImageProgressListener(5, this));
-                    errorRequest.into(activity.photoView);
+                    load(Glide.with(activity), url, 5, activity.photoView);
                 } else {
                     activity.progressBar.setVisibility(View.GONE);
                     // -2: snackbar stays until dismissed
@@ -91,6 +67,27 @@ public final class ImageLoadTask extends UrlAsyncTask {
                 break;
             }
         }
+    }
+
+    /**
+     * Loads url into view, showing the broken-image icon on failure; ImageProgressListener of
+     * listenerKind follows the load.
+     */
+    private void load(RequestManager manager, String url, int listenerKind, ImageView view) {
+        LazyHeaders.Builder requestOptions = new LazyHeaders.Builder();
+        // AppConfig.requestHeader() is attached to the URL, so the image fetch carries
+        // those headers.
+        for (Map.Entry<String, String> header : AppConfig.requestHeader().entrySet()) requestOptions.addHeader(header.getKey(), header.getValue());
+        LazyHeaders headers = requestOptions.build();
+        GlideUrl glideUrl = new GlideUrl(url, headers);
+        // request with the URL set as its model
+        RequestBuilder request =
+                manager.asDrawable();
+        request = request.load(glideUrl);
+        RequestBuilder errorRequest =
+                (RequestBuilder) request.error(R.drawable.ic_broken_image_24dp);
+        errorRequest.listener(new ImageProgressListener(listenerKind, this));
+        errorRequest.into(view);
     }
 
     /**
