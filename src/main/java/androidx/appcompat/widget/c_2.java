@@ -62,12 +62,7 @@ public final class c_2 implements View.OnClickListener {
             case 4: {
                 // Volume button of the hosted-video viewer (x = RedditVideoActivity, w = the button).
                 com.elneren.nfr.activities.RedditVideoActivity activity = (com.elneren.nfr.activities.RedditVideoActivity) x;
-                activity.muted = !activity.muted;
-                if (activity.player != null) {
-                    activity.player.setVolume(activity.muted ? 0f : 1f);
-                }
-                ((android.widget.ImageButton) w).setImageResource(activity.muted ? com.elneren.nfr.R.drawable.ic_volume_off_24dp : com.elneren.nfr.R.drawable.ic_volume_on_24dp);
-                FilterUtils.setVideoMuted(activity, activity.muted);
+                activity.muted = toggleMute(activity, activity.muted, activity.player, (android.widget.ImageButton) w);
                 break;
             }
             case 5: {
@@ -83,12 +78,7 @@ public final class c_2 implements View.OnClickListener {
             case 6: {
                 // Volume button of the video viewer (x = VideoActivity, w = the button).
                 com.elneren.nfr.activities.VideoActivity activity = (com.elneren.nfr.activities.VideoActivity) x;
-                activity.muted = !activity.muted;
-                if (activity.player != null) {
-                    activity.player.setVolume(activity.muted ? 0f : 1f);
-                }
-                ((android.widget.ImageButton) w).setImageResource(activity.muted ? com.elneren.nfr.R.drawable.ic_volume_off_24dp : com.elneren.nfr.R.drawable.ic_volume_on_24dp);
-                FilterUtils.setVideoMuted(activity, activity.muted);
+                activity.muted = toggleMute(activity, activity.muted, activity.player, (android.widget.ImageButton) w);
                 break;
             }
             case 8: {
@@ -206,6 +196,17 @@ public final class c_2 implements View.OnClickListener {
             default:
                 break;
         }
+    }
+
+    /** Flips a video viewer's mute: the player's volume, the button's icon and should_mute_videos. */
+    private static boolean toggleMute(Context context, boolean wasMuted, com.google.android.exoplayer2.ExoPlayer player, android.widget.ImageButton button) {
+        boolean muted = !wasMuted;
+        if (player != null) {
+            player.setVolume(muted ? 0f : 1f);
+        }
+        button.setImageResource(muted ? com.elneren.nfr.R.drawable.ic_volume_off_24dp : com.elneren.nfr.R.drawable.ic_volume_on_24dp);
+        FilterUtils.setVideoMuted(context, muted);
+        return muted;
     }
 
     private static void openProfile(Context context, String user) {
