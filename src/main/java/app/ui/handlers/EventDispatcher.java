@@ -365,11 +365,11 @@ public final class EventDispatcher implements OnFailureListener, u2_2, ActionBin
                             Snackbar.make(commentsActivity.rootView, R.string.requires_login, -1).show();
                             break;
                         } else if (commentsActivity.link.hidden) {
-                            new SaveTask(commentsActivity.link.id, 1).execute(new Void[0]);
+                            new SaveTask(commentsActivity.link.name, 1).execute(new Void[0]);
                             commentsActivity.link.hidden = false;
                             break;
                         } else {
-                            new SaveTask(commentsActivity.link.id, 0).execute(new Void[0]);
+                            new SaveTask(commentsActivity.link.name, 0).execute(new Void[0]);
                             commentsActivity.link.hidden = true;
                             break;
                         }
@@ -409,11 +409,11 @@ public final class EventDispatcher implements OnFailureListener, u2_2, ActionBin
                             Snackbar.make(commentsActivity.rootView, R.string.requires_login, -1).show();
                             break;
                         } else if (commentsActivity.link.saved) {
-                            new SaveTask(commentsActivity.link.id, 3).execute(new Void[0]);
+                            new SaveTask(commentsActivity.link.name, 3).execute(new Void[0]);
                             commentsActivity.link.saved = false;
                             break;
                         } else {
-                            new SaveTask(commentsActivity.link.id, 2).execute(new Void[0]);
+                            new SaveTask(commentsActivity.link.name, 2).execute(new Void[0]);
                             commentsActivity.link.saved = true;
                             break;
                         }

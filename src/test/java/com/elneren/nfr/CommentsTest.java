@@ -255,6 +255,20 @@ public class CommentsTest {
     }
 
     @Test
+    public void postMenuSavesAndHidesThePostAtTheServer() throws Exception {
+        signIn();
+        CommentsActivity activity = askq1();
+        String[] states = {"\"saved\":true", "\"saved\":false", "\"hidden\":true", "\"hidden\":false"};
+        int[] items = {R.id.action_save, R.id.action_save, R.id.action_hide, R.id.action_hide};
+        for (int i = 0; i < items.length; i++) {
+            postMenu(activity).getMenu().performIdentifierAction(items[i], 0);
+            AppHarness.settle(() -> false, 1000);
+            String post = info("t3_askq1").replace(" ", "");
+            assertTrue(post, post.contains(states[i]));
+        }
+    }
+
+    @Test
     public void postMenuCopiesOpensAndDeletes() throws Exception {
         signIn();
         CommentsActivity activity = askq1();
