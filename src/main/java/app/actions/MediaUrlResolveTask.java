@@ -2,6 +2,7 @@ package app.actions;
 
 import android.os.AsyncTask;
 
+import com.google.android.gms.internal.measurement.h3_2;
 import app.network.RedditApi;
 import com.elneren.nfr.activities.VideoActivity;
 import json.JsonObject;
@@ -9,7 +10,6 @@ import json.JsonObject;
 import java.util.AbstractMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import com.google.android.gms.internal.measurement.h3_2;
 
 public final class MediaUrlResolveTask extends AsyncTask<Void, Void, String> {
     public final int kind;

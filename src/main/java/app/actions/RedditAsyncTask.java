@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import androidx.recyclerview.widget.DiffUtil;
+import com.google.android.gms.internal.measurement.h3_2;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.SearchActivity;
 import com.elneren.nfr.apis.reddit.things.Account;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import com.google.android.gms.internal.measurement.h3_2;
 
 /**
  * One task for four jobs, chosen by mode: 0 searches links for SearchActivity, 1 subscribes or

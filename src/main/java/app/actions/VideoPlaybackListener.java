@@ -8,11 +8,11 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.RedditVideoActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * Actions 0 and 1 expect a CommentsActivity with a Link as extra. Any other action expects a

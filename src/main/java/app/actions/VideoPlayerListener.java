@@ -1,12 +1,12 @@
 package app.actions;
 
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.elneren.nfr.activities.VideoActivity;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Tracks;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 
 public final class VideoPlayerListener implements Player.Listener {
     public final VideoActivity activity;

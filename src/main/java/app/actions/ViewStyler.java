@@ -2,6 +2,7 @@ package app.actions;
 
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.SpannableStringBuilder;
 import android.text.method.MovementMethod;
 import android.widget.TextView;
 
@@ -31,7 +32,6 @@ import io.noties.markwon.MarkwonSpansFactory;
 import org.commonmark.node.Image;
 import recycler.RecyclerHolder;
 import io.noties.markwon.image.AsyncDrawableScheduler;
-import android.text.SpannableStringBuilder;
 
 /**
  * Markdown plugin whose behaviour depends on {@code kind}: 0-12 apply theme colors

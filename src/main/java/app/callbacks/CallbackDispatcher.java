@@ -18,6 +18,8 @@ import androidx.appcompat.widget.u2_2;
 
 import androidx.palette.graphics.Palette;
 import androidx.palette.graphics.Target;
+import com.google.android.gms.internal.measurement.f1_2;
+import com.google.android.gms.internal.measurement.z0_2;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -42,6 +44,7 @@ import com.elneren.nfr.widget.CustomScrollBarRecyclerView;
 import app.actions.ChipIconTarget;
 import app.actions.ProfileClickListener;
 
+import adapters.SubredditAdapter;
 import adapters.LinkAdapter;
 
 
@@ -102,9 +105,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.crypto.NoSuchPaddingException;
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.z0_2;
-import adapters.SubredditAdapter;
 
 // Callback holder shared by many screens: `kind` selects the behaviour each callback runs,
 // `target` is the object it acts on.

@@ -2,6 +2,7 @@ package app.network;
 
 import android.os.AsyncTask;
 
+import com.google.android.gms.internal.measurement.h3_2;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Iterator;
 import java.util.List;
-import com.google.android.gms.internal.measurement.h3_2;
 
 /**
  * Mode 0 (session constructor) runs RedditApi.blockUser. Mode 1 (fragment constructors)

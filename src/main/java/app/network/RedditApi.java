@@ -8,6 +8,9 @@ import android.util.Pair;
 import appcheck.AppCheckClient;
 import appcheck.AppCheckResult;
 
+import com.google.android.gms.internal.measurement.f1_2;
+import com.google.android.gms.internal.measurement.s0_2;
+import com.google.android.gms.internal.measurement.z0_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -48,9 +51,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.concurrent.ExecutionException;
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.s0_2;
-import com.google.android.gms.internal.measurement.z0_2;
 
 /**
  * Static helpers that talk to the Reddit API over blocking HttpURLConnection calls, with a 15

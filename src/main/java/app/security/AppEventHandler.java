@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -77,6 +78,8 @@ import selection.ItemSelectListener;
 import app.actions.SubredditPagerAdapter;
 import main.PreferenceTask;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import accounts.AccountStore;
 
@@ -100,9 +103,6 @@ import app.ui.SubredditSearchFragment;
 
 import app.util.LinkOpener;
 import util.SubredditNameComparator;
-import android.util.Log;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 
 /**
@@ -127,6 +127,22 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
    */
   public AppEventHandler() {
     this.handlerType = 2;
+  }
+
+  /**
+   * Produces {"name": str, "parameters": {...}}. For example, a bundle {item_id=5} named "select"
+   * gives {"name":"select","parameters":{"item_id":5}}. Values JSONObject rejects, such as NaN
+   * doubles, throw JSONException, which c catches.
+   */
+  public static String buildEventJson(Bundle bundle, String str) throws JSONException {
+    JSONObject event = new JSONObject();
+    JSONObject parameters = new JSONObject();
+    for (String key : bundle.keySet()) {
+      parameters.put(key, bundle.get(key));
+    }
+    event.put("name", str);
+    event.put("parameters", parameters);
+    return event.toString();
   }
 
   /**

@@ -1,5 +1,9 @@
 package app.markdown.spans;
 
+import app.callbacks.CallbackDispatcher;
+
+import id.DrawableLoader;
+
 import io.noties.markwon.LinkResolver;
 import io.noties.markwon.MarkwonConfiguration;
 import io.noties.markwon.RenderProps;
@@ -24,8 +28,6 @@ import io.noties.markwon.image.ImageSizeResolver;
 import markdowncore.ListItemType;
 
 import markdownprops.CoreKeys;
-import app.callbacks.CallbackDispatcher;
-import id.DrawableLoader;
 
 /**
  * type selects the span kind (0 block quote, 1 code block, 2 inline code, 3 emphasis, 4 heading,

@@ -5,9 +5,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -20,6 +22,10 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.Target;
 
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.snackbar.Snackbar;
 import com.elneren.nfr.NfRApplication;
@@ -76,14 +82,9 @@ import selection.ItemSelectListener;
 
 import images.ImageStore;
 
-import util.NetworkUtils;
-import android.graphics.Rect;
-import android.util.Log;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.android.material.bottomappbar.BottomAppBar;
-import com.google.android.material.navigation.NavigationView;
 import w9.y_2;
+
+import util.NetworkUtils;
 
 /**
  * One object serves many callback interfaces. `type` picks the behaviour and decides what `target`
@@ -101,6 +102,19 @@ public final class EventDispatcher implements OnFailureListener, u2_2, ActionBin
     public EventDispatcher(int type, Object target) {
         this.type = type;
         this.target = target;
+    }
+
+    /**
+     * Sets type 4 and leaves target null, so no callback that casts target may be called on this
+     * instance.
+     */
+    public EventDispatcher(SwipeDismissBehavior swipeDismissBehavior) {
+        this.type = 4;
+        // The clamp keeps both values within 0..1. The constants 0.1 and 0.6 already lie in range
+        // and pass through unchanged.
+        swipeDismissBehavior.setStartAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.1f), 1.0f));
+        swipeDismissBehavior.setEndAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.6f), 1.0f));
+        swipeDismissBehavior.setSwipeDirection(0);
     }
 
     @Override

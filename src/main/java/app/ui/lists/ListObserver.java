@@ -7,12 +7,12 @@ import adapters.ItemDiffCallback;
 import adapters.ThingsAdapter;
 
 import androidx.recyclerview.widget.DiffUtil;
+import com.google.android.gms.internal.measurement.h3_2;
 import com.elneren.nfr.apis.reddit.things.Link;
 
 import model.Thing;
 
 import java.util.List;
-import com.google.android.gms.internal.measurement.h3_2;
 
 /**
  * kind 0 expects a SubredditFragment and a List of Link. Any other kind expects a

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.a_2;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -43,7 +44,6 @@ import util.SnackbarHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import com.bumptech.glide.a_2;
 
 /**
  * Shows the feed of one multireddit. It is identified either by a Multi passed as the

@@ -39,6 +39,7 @@ import app.ui.lists.ProfilePageFragment;
 
 import app.ui.AwardsFragment;
 import app.ui.SidebarFragment;
+import app.ui.PostActionListener;
 import ui.LinkMenuCallbacks;
 import app.ui.ProfileMenuCallbacks;
 import app.ui.CommentMenuCallbacks;
@@ -55,7 +56,6 @@ import util.SnackbarHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import app.ui.PostActionListener;
 
 /**
  * Profile screen for one user, showing one page at a time: "overview", "comments", "submitted",

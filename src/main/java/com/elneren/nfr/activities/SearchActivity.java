@@ -14,8 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.z_2;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -46,6 +48,8 @@ import util.SnackbarHelper;
 
 import observers.MainPostsObserver;
 
+import preferences.PreferenceKeys;
+
 import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -58,9 +62,6 @@ import java.util.List;
 import viewmodels.FeedState;
 
 import util.NetworkUtils;
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModelStoreOwner;
-import preferences.PreferenceKeys;
 
 
 /**

@@ -2,8 +2,11 @@ package com.elneren.nfr.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,9 +41,6 @@ import app.security.AppEventHandler;
 import app.subscriptions.SortSubscriptionsCallback;
 
 import app.ui.handlers.MultiActionHandler;
-import android.content.res.Resources;
-import android.view.VelocityTracker;
-import android.view.ViewConfiguration;
 
 /**
  * Allows changing the order of subscriptions

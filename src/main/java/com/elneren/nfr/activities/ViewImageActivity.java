@@ -49,6 +49,8 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 import billing.AppConfig;
 
+import z.ColorResources;
+
 import androidx.core.app.ActivityCompat;
 
 import app.actions.ImageLoadTask;
@@ -58,7 +60,6 @@ import app.actions.ImageLoadListener2;
 import app.actions.ImageSaveTarget;
 
 import util.SnackbarHelper;
-import z.ColorResources;
 
 
 /**
