@@ -3,6 +3,8 @@ package app.actions;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
@@ -14,11 +16,11 @@ import app.ui.SubredditSearchFragment;
  * Each instance keeps its own last-click time, so the one-second debounce applies per button.
  */
 public final class MainBottomBarListener implements View.OnClickListener {
-    public final MainActivity activity;
+    public final FragmentActivity activity;
     public long lastClickTime;
     public final int action;
 
-    public MainBottomBarListener(MainActivity activity, int action) {
+    public MainBottomBarListener(FragmentActivity activity, int action) {
         this.action = action;
         this.activity = activity;
         lastClickTime = 0;
@@ -26,7 +28,7 @@ public final class MainBottomBarListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        MainActivity activity = this.activity;
+        FragmentActivity activity = this.activity;
         switch (action) {
             case 0:
                 // A tap within 1000 ms of the last accepted one is ignored, so a double tap does
@@ -46,9 +48,9 @@ public final class MainBottomBarListener implements View.OnClickListener {
             default:
                 if ((System.currentTimeMillis() - lastClickTime) > 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    final SubredditPagerAdapter adapter = activity.pagerAdapter;
+                    final SubredditPagerAdapter adapter = ((MainActivity) activity).pagerAdapter;
                     // The subreddit is looked up at the pager's current position and may be null.
-                    final Subreddit sub = (Subreddit) adapter.subreddits.get(activity.viewPager.getCurrentItem());
+                    final Subreddit sub = (Subreddit) adapter.subreddits.get(((MainActivity) activity).viewPager.getCurrentItem());
                     SubredditSearchFragment fragment;
 
                     // With no subreddit, the search sheet opens without a "SUBREDDIT" argument.

@@ -132,7 +132,7 @@ public final class AppHarness {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = findList(popup.getContentView());
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+            if (items.getAdapter().getItem(i) instanceof MenuItem item && item.getItemId() == itemId) {
                 items.performItemClick(null, i, 0);
                 return;
             }

@@ -226,6 +226,71 @@ public class SubredditScreenTest {
         assertEquals(1003, started.requestCode);
     }
 
+    /** Taps the bottom bar's menu button and, in the sheet it opens, the item itemId. */
+    private static void menu(SubredditActivity activity, int itemId) {
+        AppHarness.settle(() -> false, 1100);
+        activity.findViewById(R.id.button_menu).performClick();
+        AppHarness.settle(() -> activity.getSupportFragmentManager().findFragmentByTag("subreddit_menu_fragment") != null, 2000);
+        com.google.android.material.navigation.NavigationView navigation = activity.getSupportFragmentManager()
+                .findFragmentByTag("subreddit_menu_fragment").getView().findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        AppHarness.settle(() -> false, 200);
+    }
+
+    @Test
+    public void bottomBarMenuSortsLaysOutCustomizesAndShowsAbout() throws Exception {
+        MainActivity main = (MainActivity) AppHarness.launch();
+        main.openSubreddit("androiddev");
+        SubredditActivity activity = open(shadowOf(main).getNextStartedActivity());
+        menu(activity, R.id.action_sort);
+        AppHarness.popupItem(R.id.sort_top);
+        AppHarness.settle(() -> false, 100);
+        AppHarness.popupItem(R.id.sort_top_all);
+        AppHarness.settle(() -> !activity.subredditFragment.isLoading && !links(activity.subredditFragment).isEmpty(), 10000);
+        assertEquals(Arrays.asList("top", "all"), Arrays.asList(util.NetworkUtils.getListingOptions(activity)));
+        List<String> expected = new ArrayList<>();
+        for (Link link : (List<Link>) app.network.RedditApi.getLinks(50, "androiddev", "top", "all", null)) {
+            if (!link.over18) { // as the feed shows them
+                expected.add(link.id);
+            }
+        }
+        List<String> shown = new ArrayList<>();
+        int score = Integer.MAX_VALUE;
+        for (Link link : links(activity.subredditFragment)) {
+            shown.add(link.id);
+            assertTrue(link.score <= score);
+            score = link.score;
+        }
+        assertEquals(expected, shown);
+
+        int[] items = {R.id.action_cards, R.id.action_classic, R.id.action_list};
+        String[] types = {"CARDS", "CLASSIC", "LIST"};
+        Class<?>[] holders = {app.post.holder.PostViewHolder.class, app.post.holder.ClassicPostViewHolder.class,
+                app.post.holder.SubmissionViewHolder.class};
+        androidx.recyclerview.widget.RecyclerView list = activity.subredditFragment.recyclerView;
+        for (int i = 0; i < items.length; i++) {
+            menu(activity, items[i]);
+            assertEquals(types[i], prefs().getString("preference_post_view_type", null));
+            list.measure(0, 0);
+            list.layout(0, 0, 720, 1280);
+            assertEquals(types[i], holders[i], list.findViewHolderForAdapterPosition(1).getClass());
+        }
+
+        menu(activity, R.id.action_customize);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SettingsPostViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1003, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, null);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        assertTrue(list.getAdapter() == activity.subredditFragment.postAdapter && list.findViewHolderForAdapterPosition(1) != null);
+
+        menu(activity, R.id.action_about);
+        SidebarFragment sidebar = (SidebarFragment) activity.getSupportFragmentManager().findFragmentByTag("sidebar_fragment");
+        AppHarness.settle(() -> sidebar.progressBar != null && sidebar.progressBar.getVisibility() != android.view.View.VISIBLE, 10000);
+        assertEquals("androiddev", sidebar.subredditTitle.getText().toString());
+    }
+
     private static Intent dispatch(String link) {
         AppHarness.server();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

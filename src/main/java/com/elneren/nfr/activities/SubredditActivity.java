@@ -30,6 +30,7 @@ import com.elneren.nfr.widget.FadingImageView;
 
 import app.actions.ChipIconTarget;
 import app.actions.ImageProgressListener;
+import app.actions.MainBottomBarListener;
 import app.actions.ScrollToTopLongClickListener;
 import app.ui.dialogs.LinkPreviewDialogFragment;
 import app.ui.dialogs.ReportThingDialogFragment;
@@ -86,6 +87,7 @@ public class SubredditActivity extends n_2 implements
 		fab.setOnClickListener(v -> SubredditActivity.this.onAboutSelected());
 		fab.setOnLongClickListener(
 				new ScrollToTopLongClickListener(2, SubredditActivity.this));
+		findViewById(R.id.button_menu).setOnClickListener(new MainBottomBarListener(this, 1));
 
 		subredditIcon = findViewById(R.id.subreddit_icon);
 		banner = findViewById(R.id.subreddit_banner);
