@@ -241,6 +241,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
           SharedPreferences sharedPreferences = context.getSharedPreferences("com.elneren.nfr_preferences", 0);
           SharedPreferences.Editor edit = sharedPreferences.edit();
           ArrayList<String> usernamesList = AccountStore.decode(sharedPreferences.getString("KEY_ACCOUNTS_LIST", null));
+          String removedToken = sharedPreferences.getString(str.concat("_refreshtoken"), null);
           boolean committed;
           if (usernamesList != null) {
             usernamesList.remove(str);
@@ -254,9 +255,8 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
           }
           if (committed) {
             SessionManager session = SessionManager.getInstance();
-            // The task is built with the refresh token before the fields below are nulled.
-            // Reordering these steps would hand it null.
-            new AccountMaintenanceTask(session, session.refreshToken, 0).execute(new Void[0]);
+            // The task revokes the removed account's refresh token, read before the commit removed it.
+            new AccountMaintenanceTask(session, removedToken, 0).execute(new Void[0]);
             SessionManager currentSession = SessionManager.getInstance();
             currentSession.username = null;
             currentSession.authToken = null;
