@@ -23,6 +23,7 @@ import app.network.RedditApi;
 import app.network.SessionManager;
 import app.ui.ErrorToastRunnable;
 import app.ui.SelectSubredditFragment;
+import app.util.FilterUtils;
 import app.errors.ApiException;
 import app.errors.ApiUnavailableException;
 import app.errors.BadRequestException;
@@ -156,6 +157,10 @@ public final class RedditAsyncTask extends AsyncTask {
                     SharedPreferences.Editor editor = ((Context) extra).getSharedPreferences("com.elneren.nfr_preferences", 0).edit();
                     editor.putString(account.name.concat("_icon"), icon);
                     editor.commit();
+                    // An account with unread mail is named for the notice on the comments screen.
+                    if (account.hasMail) {
+                        FilterUtils.setRedditMailFlag((Context) extra, account.name);
+                    }
                 }
                 return;
 
