@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.elneren.nfr.activities.CommentsActivity;
+import com.elneren.nfr.activities.InboxActivity;
 import com.elneren.nfr.activities.LoginActivity;
 import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.activities.SubscriptionActivity;
@@ -23,7 +26,13 @@ import accounts.AccountStore;
 import app.network.SessionManager;
 import app.ui.AccountMenuFragment;
 import app.ui.NavigationViewFragment;
+import app.ui.RedditMailNotificationFragment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -106,14 +115,23 @@ public class AccountsTest {
         AppHarness.settle(() -> false, 300);
     }
 
+    /** Stores the signed-in accounts, the first one current, and returns their {access, refresh} tokens. */
+    private static String[][] accounts(SharedPreferences prefs, String... users) throws IOException {
+        String[][] tokens = new String[users.length][];
+        SharedPreferences.Editor edit = prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList(users)));
+        for (int i = 0; i < users.length; i++) {
+            tokens[i] = AppHarness.signIn(users[i]);
+            edit.putString(users[i] + "_accesstoken", tokens[i][0]).putString(users[i] + "_refreshtoken", tokens[i][1]);
+        }
+        edit.commit();
+        return tokens;
+    }
+
     @Test
     public void switchingAndRemovingAccounts() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
-        String[] first = AppHarness.signIn("quietfox");
-        String[] second = AppHarness.signIn("marbleowl");
-        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox", "marbleowl")))
-                .putString("quietfox_accesstoken", first[0]).putString("quietfox_refreshtoken", first[1])
-                .putString("marbleowl_accesstoken", second[0]).putString("marbleowl_refreshtoken", second[1]).commit();
+        String[][] tokens = accounts(prefs, "quietfox", "marbleowl");
+        String[] first = tokens[0], second = tokens[1];
         MainActivity main = (MainActivity) AppHarness.launch();
         SessionManager session = SessionManager.getInstance();
         assertEquals("quietfox", session.username);
@@ -131,5 +149,47 @@ public class AccountsTest {
         AppHarness.settle(() -> !AppHarness.canRefresh(second[1]), 5000);
         assertFalse(AppHarness.canRefresh(second[1]));
         assertTrue(AppHarness.canRefresh(first[1]));
+    }
+
+    @Test
+    public void removingTheOtherAccountRevokesOnlyItsToken() throws Exception {
+        PaidCustomer.set(true);
+        String[][] tokens = accounts(RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0),
+                "quietfox", "marbleowl");
+        MainActivity main = (MainActivity) AppHarness.launch();
+        menuAction(main, "marbleowl", R.id.action_remove);
+        assertTrue(AppHarness.settle(() -> !AppHarness.canRefresh(tokens[1][1]), 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SessionManager session = SessionManager.getInstance();
+        assertTrue(AppHarness.settle(() -> session.account != null, 10000));
+        assertEquals("quietfox", session.account.name);
+    }
+
+    private static CommentsActivity openThread() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("THREAD_ID", "t3_askq1");
+        CommentsActivity thread = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        AppHarness.settle(() -> false, 300);
+        return thread;
+    }
+
+    @Test
+    public void unreadMailNoticeShowsOnceAndOpensTheInbox() throws Exception {
+        PaidCustomer.set(true);
+        accounts(RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0), "pixelmoth");
+        HttpURLConnection compose = (HttpURLConnection) new URL(AppHarness.server().baseUrl() + "/oauth.reddit.com/api/compose").openConnection();
+        compose.setRequestProperty("Authorization", "bearer " + AppHarness.signIn("ferngrove")[0]);
+        compose.setDoOutput(true);
+        compose.getOutputStream().write("to=pixelmoth&subject=Hello&text=Welcome".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, compose.getResponseCode());
+        AppHarness.launch();
+        assertTrue(AppHarness.settle(() -> SessionManager.getInstance().account != null, 10000));
+
+        CommentsActivity thread = openThread();
+        RedditMailNotificationFragment notice = (RedditMailNotificationFragment) thread.getSupportFragmentManager()
+                .findFragmentByTag("reddit_mail_notification_fragment");
+        notice.rootView.findViewById(R.id.btn_action).performClick();
+        assertEquals(InboxActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
+        assertNull(openThread().getSupportFragmentManager().findFragmentByTag("reddit_mail_notification_fragment"));
     }
 }
