@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -17,6 +18,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.navigation.NavigationView;
 import com.elneren.nfr.R;
 import com.elneren.nfr.activities.CommentsActivity;
+import com.elneren.nfr.activities.ProfileActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import markdown.CircleCropTransform;
 import markdown.ImageDecodeOptions;
@@ -154,6 +156,11 @@ public class CommentMenuFragment extends SheetDialogFragment {
 
         Chip chip = hView.findViewById(R.id.chip_author);
         chip.setText(comment.author);
+        // The author chip opens the author's profile and closes the sheet.
+        chip.setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), ProfileActivity.class).putExtra("USER", comment.author));
+            dismiss();
+        });
 
         TextView commentText = hView.findViewById(R.id.comment_body);
 

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.InboxActivity;
 import com.elneren.nfr.activities.MessageActivity;
+import com.elneren.nfr.activities.ProfileActivity;
 import com.elneren.nfr.activities.SendMessageActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.elneren.nfr.apis.reddit.things.Message;
@@ -195,5 +196,35 @@ public class InboxTest {
         assertEquals(CommentsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(comment.context, open.getDataString());
         assertTrue(open.getDataString().contains("/comments/"));
+    }
+
+    /** Long-presses the first row, a comment, and returns the comment menu sheet it opens. */
+    private static NavigationView commentMenu(InboxActivity inbox) {
+        androidx.recyclerview.widget.RecyclerView list = inbox.inboxFragment.recyclerView;
+        AppHarness.settle(() -> list.findViewHolderForAdapterPosition(0) != null, 3000);
+        ((holder.CommentViewHolder) list.findViewHolderForAdapterPosition(0)).commentView.performLongClick();
+        AppHarness.settle(() -> false, 200);
+        return inbox.getSupportFragmentManager().findFragmentByTag("comment_menu_fragment").getView().findViewById(R.id.navigation_view);
+    }
+
+    @Test
+    public void aPostReplysMenuSavesCopiesSharesAndOpensTheAuthor() throws Exception {
+        InboxActivity inbox = openInbox();
+        pickCategory(inbox, R.id.action_post_replies);
+        Comment comment = (Comment) loaded(inbox).adapter.things.get(0);
+        commentMenu(inbox).getMenu().performIdentifierAction(R.id.action_save, 0);
+        AppHarness.settle(() -> false, 1000);
+        assertTrue(call("GET", "/oauth.reddit.com/user/quietfox/saved").contains(comment.name));
+        commentMenu(inbox).getMenu().performIdentifierAction(R.id.action_copy, 0);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) inbox
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(comment.body, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        commentMenu(inbox).getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent share = shadowOf(inbox).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.reddit.com" + comment.permalink, share.getStringExtra(Intent.EXTRA_TEXT));
+        commentMenu(inbox).getHeaderView(0).findViewById(R.id.chip_author).performClick();
+        Intent author = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(comment.author, author.getStringExtra("USER"));
     }
 }

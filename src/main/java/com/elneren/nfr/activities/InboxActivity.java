@@ -7,19 +7,24 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import com.elneren.nfr.R;
+import com.elneren.nfr.apis.reddit.things.Comment;
 
 import app.actions.InboxClickListener;
+import app.ui.CommentMenuCallbacks;
 import app.ui.InboxMenuCallbacks;
 import app.ui.lists.InboxFragment;
 import app.ui.lists.InboxFragmentCallbacks;
 import base.BaseActivity;
+import util.SnackbarHelper;
 
 /**
  * The signed-in user's inbox, one category at a time ("inbox", "comments", "selfreply",
  * "mentions", "messages" or "sent"). The title opens the inbox menu sheet, whose items call
- * showCategory.
+ * showCategory. A long-pressed comment reply or mention opens the comment menu sheet, whose save,
+ * share and copy items land here.
  */
-public class InboxActivity extends BaseActivity implements InboxFragmentCallbacks, InboxMenuCallbacks {
+public class InboxActivity extends BaseActivity implements InboxFragmentCallbacks, InboxMenuCallbacks,
+        CommentMenuCallbacks {
 
     public CoordinatorLayout rootLayout;
     public TextView titleView;
@@ -67,6 +72,23 @@ public class InboxActivity extends BaseActivity implements InboxFragmentCallback
         } else {
             inboxFragment = fragment;
         }
+    }
+
+    @Override
+    public final void saveComment(Comment comment) {
+        if (!CommentMenuCallbacks.save(comment)) {
+            SnackbarHelper.make(rootLayout, R.string.requires_login, -1).show();
+        }
+    }
+
+    @Override
+    public final void shareComment(Comment comment) {
+        CommentMenuCallbacks.share(this, comment);
+    }
+
+    @Override
+    public final void copyComment(Comment comment) {
+        CommentMenuCallbacks.copy(this, rootLayout, null, comment);
     }
 
     public static int titleFor(String category) {

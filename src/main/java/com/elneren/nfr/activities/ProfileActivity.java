@@ -16,8 +16,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.network.SessionManager;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elneren.nfr.R;
 import com.elneren.nfr.apis.reddit.things.Account;
@@ -29,7 +27,6 @@ import base.BaseActivity;
 
 import app.reports.RedditLoadTask;
 
-import app.tasks.SaveTask;
 import model.Thing;
 
 import android.preference.PreferenceManager;
@@ -287,43 +284,22 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
 
     @Override
     public final void shareComment(Comment comment) {
-        Intent share = new Intent();
-        share.setAction("android.intent.action.SEND");
-        share.putExtra("android.intent.extra.SUBJECT", "Share");
-        share.putExtra("android.intent.extra.TEXT", "https://www.reddit.com" + comment.permalink);
-        share.setType("text/plain");
-        startActivity(Intent.createChooser(share, getResources().getText(R.string.action_share_link)));
+        CommentMenuCallbacks.share(this, comment);
     }
 
     @Override
     public final void copyComment(Comment comment) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Comment", comment.body);
-        clipboard.setPrimaryClip(clip);
-        SnackbarHelper snackbar = SnackbarHelper.make(rootView, R.string.copied_to_clipboard_comment, -1);
-        snackbar.setAnchorView(fab);
-        snackbar.show();
+        CommentMenuCallbacks.copy(this, rootView, fab, comment);
     }
 
     @Override
     public final void reportComment(Comment comment) {
     }
 
-    /**
-     * The local saved flag flips right after the task is started, so the next call sends the
-     * opposite code. When logged out, the flag is untouched and only the login snackbar appears.
-     */
+    /** When logged out, only the login snackbar appears. */
     @Override
     public final void saveComment(Comment comment) {
-        if (SessionManager.getInstance().isLoggedIn()) {
-            if (comment.saved) {
-                new SaveTask(comment.name, 3).execute();
-                comment.saved = false;
-            } else {
-                new SaveTask(comment.name, 2).execute();
-                comment.saved = true;
-            }
-        } else {
+        if (!CommentMenuCallbacks.save(comment)) {
             showLoginRequired();
         }
     }
