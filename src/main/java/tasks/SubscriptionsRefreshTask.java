@@ -13,7 +13,8 @@ import app.ui.SubredditSearchFragment;
 
 /**
  * Reloads the signed-in user's subscriptions, stores them in the session and its preferences and,
- * for kind 1, rebuilds the list of the subreddit search sheet that asked for it.
+ * for kind 1, rebuilds the list of the subreddit search sheet that asked for it and the main screen's
+ * pages when the subscriptions changed.
  */
 public final class SubscriptionsRefreshTask extends SubredditListTask {
 
@@ -55,6 +56,8 @@ public final class SubscriptionsRefreshTask extends SubredditListTask {
             }
             session.subscriptions.clear();
             session.subscriptions.addAll(ordered);
+            // The suggestions hold no subscribed subreddit, as when they were loaded.
+            session.pendingTasks.removeAll(session.subscriptions);
             if (context != null && session.isLoggedIn()) {
                 session.saveSubscriptions(context);
             }
@@ -65,6 +68,9 @@ public final class SubscriptionsRefreshTask extends SubredditListTask {
         if (kind == 1) {
             SubredditSearchFragment fragment = (SubredditSearchFragment) owner;
             fragment.isRefreshing = false;
+            if (fragment.callbacks instanceof MainActivity) {
+                ((MainActivity) fragment.callbacks).followSubscriptions();
+            }
             // Same order as when the sheet is built: "default", the subscriptions, then the
             // pending entries.
             if (subreddits != null && fragment.subredditList != null && fragment.subredditAdapter != null) {

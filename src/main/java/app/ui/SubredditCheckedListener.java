@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import com.elneren.nfr.R;
+import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.activities.SortSubscriptionsActivity;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 
@@ -73,6 +74,11 @@ public final class SubredditCheckedListener implements CompoundButton.OnCheckedC
                     {
                         SessionManager.getInstance().subscriptions.remove(subreddit);
                         SessionManager.getInstance().saveSubscriptions(fragment.getActivity());
+                    }
+                    // Left from the main screen, its page goes at once.
+                    if (fragment.getActivity() instanceof MainActivity)
+                    {
+                        ((MainActivity) fragment.getActivity()).followSubscriptions();
                     }
                 }
                 break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,10 +44,15 @@ import com.google.android.material.navigation.NavigationView;
 
 import accounts.AccountStore;
 import app.network.SessionManager;
+import app.ui.SidebarFragment;
+import billing.CustomerInfoHandler;
 import app.ui.GoToBottomSheetFragment;
 import app.ui.SubredditSearchFragment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -325,5 +331,42 @@ public class MainSheetsTest {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("marbleowl", profile.getStringExtra("USER"));
+    }
+
+    @Test
+    public void pagerAndSheetFollowSubscriptionsWhileShown() throws Exception {
+        MainActivity main = launchReturning();
+        SessionManager session = SessionManager.getInstance();
+        SubredditSearchFragment switcher = openSwitcher(main);
+        switcher.retryButton.performClick(); // the logged-out suggestions
+        AppHarness.settle(() -> session.pendingTasks.size() > 3, 5000);
+        signInQuietfox();
+        main.onActivityResult(CustomerInfoHandler.LOGIN_REQUEST_CODE, Activity.RESULT_OK, null);
+        AppHarness.settle(() -> session.subscriptions.size() > 2, 10000);
+        switcher = openSwitcher(main);
+        for (Subreddit subscribed : session.subscriptions) {
+            assertEquals(subscribed.displayName, 1, Collections.frequency(switcher.subredditList, subscribed));
+        }
+
+        HttpURLConnection join = (HttpURLConnection) new URL(AppHarness.server().baseUrl()
+                + "/oauth.reddit.com/api/subscribe?action=sub&sr_name=news").openConnection();
+        join.setRequestMethod("POST");
+        join.setRequestProperty("Authorization", "bearer " + session.authToken);
+        assertEquals(200, join.getResponseCode());
+        switcherMenu(switcher, R.id.action_refresh);
+        AppHarness.settle(() -> session.subscriptions.size() > 6, 10000);
+        Subreddit news = session.subscriptions.get(session.subscriptions.size() - 1);
+        assertEquals("news", news.displayName);
+        assertTrue(main.pagerAdapter.subreddits.contains(news));
+
+        main.viewPager.setCurrentItem(main.pagerAdapter.subreddits.indexOf(news), false);
+        AppHarness.settle(() -> false, 1100);
+        main.findViewById(R.id.button_menu).performClick();
+        NavigationView navigation = sheet(main, "subreddit_menu_fragment").getView().findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(R.id.action_about, 0);
+        SidebarFragment about = (SidebarFragment) sheet(main, "sidebar_fragment");
+        AppHarness.settle(() -> about.joinChip != null && about.joinChip.isChecked(), 5000);
+        about.joinChip.performClick();
+        assertFalse(main.pagerAdapter.subreddits.contains(news));
     }
 }

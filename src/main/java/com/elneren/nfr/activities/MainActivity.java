@@ -181,6 +181,11 @@ public class MainActivity extends BaseActivity implements SubredditCallbacks, Su
     @Override
     protected void onRestart() {
         super.onRestart();
+        followSubscriptions();
+    }
+
+    /** Rebuilds the pages when the session's subscriptions are no longer those they were built from. */
+    public final void followSubscriptions() {
         if (pagerAdapter != null && !shownSubscriptions.equals(SessionManager.getInstance().subscriptions)) {
             buildPages();
         }
