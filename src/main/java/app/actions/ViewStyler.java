@@ -8,6 +8,7 @@ import android.widget.TextView;
 import adapters.MessageViewHolder;
 import adapters.RuleViewHolder;
 import app.markdown.spans.SpanFactory;
+import app.security.AppEventHandler;
 import holder.CommentViewHolder;
 import app.post.holder.PostViewHolder2;
 import app.post.holder.PostViewHolder;
@@ -92,6 +93,8 @@ public final class ViewStyler extends AbstractMarkwonPlugin {
 
     @Override
     public void configureConfiguration(MarkwonConfiguration.Builder providerBuilder) {
+        // Every kind hands tapped links to the app's resolver, which opens them with LinkOpener.
+        providerBuilder.linkResolver(new AppEventHandler());
         switch (kind) {
         case 13:
             // Holds only when payload came from the ImageStore constructor. The two-argument

@@ -110,7 +110,7 @@ import org.json.JSONObject;
  * the behaviour, and each method casts target to the type its behaviour expects, so a mismatched
  * pairing fails with ClassCastException.
  */
-public final class AppEventHandler implements CipherFactory, SuccessContinuation, Palette.PaletteAsyncListener, ActionBinder, u2_2, SwipeRefreshLayout.OnRefreshListener, Preference.OnPreferenceClickListener, ItemSelectListener, SubredditCallbacks {
+public final class AppEventHandler implements CipherFactory, SuccessContinuation, Palette.PaletteAsyncListener, ActionBinder, u2_2, SwipeRefreshLayout.OnRefreshListener, Preference.OnPreferenceClickListener, ItemSelectListener, SubredditCallbacks, io.noties.markwon.LinkResolver {
 
   // Selects which of the callback sets this instance serves.
   public int handlerType;
@@ -644,7 +644,8 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
   /**
    * Opens str with the view's own context.
    */
-  public final void t(View view, String str) {
+  @Override
+  public final void resolve(View view, String str) {
     LinkOpener.open(view.getContext(), str);
   }
 

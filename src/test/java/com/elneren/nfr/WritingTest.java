@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.CharacterStyle;
+import android.text.style.ClickableSpan;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import androidx.fragment.app.Fragment;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.EditPostActivity;
 import com.elneren.nfr.activities.MarkdownEditorActivity;
+import com.elneren.nfr.activities.ProfileActivity;
+import com.elneren.nfr.activities.SubredditActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.slider.Slider;
@@ -92,18 +96,23 @@ public class WritingTest {
         return sheet(activity, "comments_activity_menu_fragment");
     }
 
-    /** Long-presses the first comment by author and returns its menu sheet. */
-    private static NavigationView commentMenu(CommentsActivity activity, String author) {
+    /** A row bound to the first comment whose author or fullname is key. */
+    private static CommentViewHolder row(CommentsActivity activity, String key) {
         for (Object item : activity.commentsFragment.adapter.comments) {
-            if (item instanceof Comment && author.equals(((Comment) item).author)) {
+            if (item instanceof Comment && (key.equals(((Comment) item).author) || key.equals(((Comment) item).name))) {
                 CommentViewHolder holder = (CommentViewHolder) activity.commentsFragment.adapter
                         .onCreateViewHolder(activity.commentsFragment.recyclerView, 0);
                 activity.commentsFragment.adapter.onBindViewHolder(holder, activity.commentsFragment.adapter.comments.indexOf(item));
-                holder.commentView.performLongClick();
-                return sheet(activity, "comment_menu_fragment");
+                return holder;
             }
         }
-        throw new AssertionError("no comment by " + author);
+        throw new AssertionError("no comment " + key);
+    }
+
+    /** Long-presses the first comment by author and returns its menu sheet. */
+    private static NavigationView commentMenu(CommentsActivity activity, String author) {
+        row(activity, author).commentView.performLongClick();
+        return sheet(activity, "comment_menu_fragment");
     }
 
     /** The screen the caller started for a result, built from the caller's own intent. */
@@ -116,10 +125,13 @@ public class WritingTest {
         return activity;
     }
 
-    private static MarkdownEditorActivity replyToPost(String id) {
-        CommentsActivity comments = thread(id);
+    private static MarkdownEditorActivity replyTo(CommentsActivity comments) {
         postMenu(comments).getMenu().performIdentifierAction(R.id.action_reply, 0);
         return started(comments, MarkdownEditorActivity.class, 4000);
+    }
+
+    private static MarkdownEditorActivity replyToPost(String id) {
+        return replyTo(thread(id));
     }
 
     /** Types text into the editor and sends it with the fab; returns the result the screen set. */
@@ -131,6 +143,13 @@ public class WritingTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         return shadowOf(editor).getResultIntent();
+    }
+
+    /** Sends text as a reply to the post and returns the body of the comment the thread then shows. */
+    private static TextView posted(CommentsActivity comments, MarkdownEditorActivity editor, String text) {
+        Intent result = send(editor, editor.editText, editor.fab, text);
+        comments.onActivityResult(4000, Activity.RESULT_OK, result);
+        return row(comments, ((Comment) result.getParcelableExtra("NEW_COMMENT")).name).bodyView;
     }
 
     @Test
@@ -238,6 +257,48 @@ public class WritingTest {
         assertEquals(0, ((Spanned) preview.getText()).getSpans(0, 4, CharacterStyle.class).length);
         editor.findViewById(R.id.btn_replying_to).performClick();
         assertEquals(0, ((ViewSwitcher) editor.findViewById(R.id.view_switcher)).getDisplayedChild());
+    }
+
+    private static void assertStruck(TextView view) {
+        assertEquals("gone stays", view.getText().toString());
+        assertEquals(1, ((Spanned) view.getText()).getSpans(0, 4, StrikethroughSpan.class).length);
+        assertEquals(0, ((Spanned) view.getText()).getSpans(5, 10, StrikethroughSpan.class).length);
+    }
+
+    @Test
+    public void strikethroughShowsInThePreviewAndThePostedComment() {
+        CommentsActivity comments = thread("askq1");
+        MarkdownEditorActivity editor = replyTo(comments);
+        editor.editText.setText("~~gone~~ stays");
+        editor.findViewById(R.id.btn_preview).performClick();
+        assertStruck(editor.findViewById(R.id.preview_markdown));
+        assertStruck(posted(comments, editor, "~~gone~~ stays"));
+    }
+
+    /** Taps the link at index in body, checks it went to the link router and returns what the router started. */
+    private static Intent tap(TextView body, int index) {
+        ((Spanned) body.getText()).getSpans(index, index + 1, ClickableSpan.class)[0].onClick(body);
+        Intent routed = shadowOf((Activity) body.getContext()).getNextStartedActivity();
+        assertEquals(IntentDispatcher.class.getName(), routed.getComponent().getClassName());
+        return shadowOf(Robolectric.buildActivity(IntentDispatcher.class, routed).setup().get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void linksInACommentOpenTheirScreensOrTheBrowser() {
+        CommentsActivity comments = thread("askq1");
+        TextView body = posted(comments, replyTo(comments), "[a](/r/pics) [b](https://www.reddit.com/r/androiddev/)"
+                + " [c](/u/marbleowl) [d](https://example.com/page)");
+        assertEquals("pics", Robolectric.buildActivity(SubredditActivity.class, tap(body, 0)).setup().get().subredditName);
+        assertEquals("androiddev", Robolectric.buildActivity(SubredditActivity.class, tap(body, 2)).setup().get().subredditName);
+        assertEquals("marbleowl", Robolectric.buildActivity(ProfileActivity.class, tap(body, 4)).setup().get().username);
+        Intent tab = tap(body, 6);
+        assertEquals(Uri.parse("https://example.com/page"), tab.getData());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0).edit()
+                .putBoolean("use_internal_web_browser", false).commit();
+        Intent browser = tap(body, 6);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertFalse(browser.hasExtra("android.support.customtabs.extra.SESSION"));
     }
 
     /** A 1x1 PNG. */
