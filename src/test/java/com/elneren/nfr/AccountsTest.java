@@ -108,12 +108,8 @@ public class AccountsTest {
 
     @Test
     public void switchingAndRemovingAccounts() throws Exception {
+        String[] tokens = AppHarness.signedIn("quietfox", "marbleowl");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
-        String[] first = AppHarness.signIn("quietfox");
-        String[] second = AppHarness.signIn("marbleowl");
-        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox", "marbleowl")))
-                .putString("quietfox_accesstoken", first[0]).putString("quietfox_refreshtoken", first[1])
-                .putString("marbleowl_accesstoken", second[0]).putString("marbleowl_refreshtoken", second[1]).commit();
         MainActivity main = (MainActivity) AppHarness.launch();
         SessionManager session = SessionManager.getInstance();
         assertEquals("quietfox", session.username);
@@ -121,15 +117,15 @@ public class AccountsTest {
         menuAction(main, "marbleowl", R.id.action_switch);
         assertEquals(Arrays.asList("marbleowl", "quietfox"), AccountStore.decode(prefs.getString("KEY_ACCOUNTS_LIST", null)));
         assertEquals("marbleowl", session.username);
-        assertEquals(second[0], session.authToken);
+        assertEquals(tokens[2], session.authToken);
 
         menuAction(main, "marbleowl", R.id.action_remove);
         assertEquals(Arrays.asList("quietfox"), AccountStore.decode(prefs.getString("KEY_ACCOUNTS_LIST", null)));
         assertNull(prefs.getString("marbleowl_refreshtoken", null));
         assertNull(session.username);
         // The removed account's refresh token is revoked at the backend.
-        AppHarness.settle(() -> !AppHarness.canRefresh(second[1]), 5000);
-        assertFalse(AppHarness.canRefresh(second[1]));
-        assertTrue(AppHarness.canRefresh(first[1]));
+        AppHarness.settle(() -> !AppHarness.canRefresh(tokens[3]), 5000);
+        assertFalse(AppHarness.canRefresh(tokens[3]));
+        assertTrue(AppHarness.canRefresh(tokens[1]));
     }
 }

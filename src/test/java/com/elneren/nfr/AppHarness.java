@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,7 +17,9 @@ import android.view.MenuItem;
 
 import org.robolectric.RuntimeEnvironment;
 
+import accounts.AccountStore;
 import app.network.Hosts;
+import com.revenuecat.purchases.PaidCustomer;
 
 import org.robolectric.Robolectric;
 
@@ -25,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +63,24 @@ public final class AppHarness {
         exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
         String body = new String(exchange.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return new String[] {field(body, "access_token"), field(body, "refresh_token")};
+    }
+
+    /**
+     * Sets the billing stand-in to paid (a signed-in user has passed the purchase check; the test
+     * sets it back after), signs users in and stores their accounts as the sign-in screen would.
+     * Returns each user's access and refresh token in turn.
+     */
+    public static String[] signedIn(String... users) throws IOException {
+        PaidCustomer.set(true);
+        SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0)
+                .edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList(users)));
+        String[] tokens = new String[users.length * 2];
+        for (int i = 0; i < users.length; i++) {
+            System.arraycopy(signIn(users[i]), 0, tokens, 2 * i, 2);
+            prefs.putString(users[i] + "_accesstoken", tokens[2 * i]).putString(users[i] + "_refreshtoken", tokens[2 * i + 1]);
+        }
+        prefs.commit();
+        return tokens;
     }
 
     /** The redirect that the stand-in's sign-in page answers for user, carrying state and a code. */

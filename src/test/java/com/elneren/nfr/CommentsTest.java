@@ -22,8 +22,8 @@ import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.MarkdownEditorActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.google.android.material.navigation.NavigationView;
+import com.revenuecat.purchases.PaidCustomer;
 
-import accounts.AccountStore;
 import app.ui.SearchCommentsFragment;
 import app.ui.handlers.MultiActionHandler;
 import menu.CommentSortMenu;
@@ -33,9 +33,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +54,11 @@ public class CommentsTest {
         post("/stub/reset");
     }
 
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
+    }
+
     private static void post(String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
@@ -66,12 +71,7 @@ public class CommentsTest {
     }
 
     private void signIn() throws Exception {
-        String[] tokens = AppHarness.signIn("quietfox");
-        token = tokens[0];
-        SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE);
-        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        token = AppHarness.signedIn("quietfox")[0];
         AppHarness.launch();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.InboxActivity;
@@ -17,8 +16,8 @@ import com.elneren.nfr.apis.reddit.things.Message;
 import recycler.RecyclerHolder;
 import com.elneren.nfr.activities.MainActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.revenuecat.purchases.PaidCustomer;
 
-import accounts.AccountStore;
 import app.ui.InboxMenuFragment;
 import app.ui.NavigationViewFragment;
 import app.ui.lists.InboxFragment;
@@ -26,14 +25,13 @@ import app.ui.lists.InboxFragment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The inbox, reading and sending messages, signed in as quietfox. */
@@ -47,6 +45,11 @@ public class InboxTest {
         call("POST", "/stub/reset");
     }
 
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
+    }
+
     /** Answers the stand-in gives quietfox for path, as raw text. */
     private static String call(String method, String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl() + path).openConnection();
@@ -57,11 +60,7 @@ public class InboxTest {
     }
 
     private static MainActivity signedIn() throws Exception {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
-        String[] tokens = AppHarness.signIn("quietfox");
-        token = tokens[0];
-        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        token = AppHarness.signedIn("quietfox")[0];
         return (MainActivity) AppHarness.launch();
     }
 

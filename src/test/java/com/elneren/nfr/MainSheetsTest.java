@@ -40,6 +40,7 @@ import com.elneren.nfr.activities.SubredditActivity;
 import com.elneren.nfr.activities.SubscriptionActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.navigation.NavigationView;
+import com.revenuecat.purchases.PaidCustomer;
 
 import accounts.AccountStore;
 import app.network.SessionManager;
@@ -48,6 +49,7 @@ import app.ui.SubredditSearchFragment;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +62,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainSheetsTest {
 
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
+    }
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
     }
@@ -71,9 +78,7 @@ public class MainSheetsTest {
     }
 
     private static void signInQuietfox() throws Exception {
-        String[] tokens = AppHarness.signIn("quietfox");
-        prefs().edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        AppHarness.signedIn("quietfox");
     }
 
     private static Fragment sheet(MainActivity main, String tag) {

@@ -25,8 +25,8 @@ import com.elneren.nfr.apis.reddit.things.Link;
 import com.elneren.nfr.apis.reddit.things.Multi;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 import com.google.android.material.navigation.NavigationView;
+import com.revenuecat.purchases.PaidCustomer;
 
-import accounts.AccountStore;
 import app.network.SessionManager;
 import app.ui.lists.MultiredditFragment;
 
@@ -36,6 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +47,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MultiredditsTest {
 
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
+    }
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
     }
 
     /** quietfox signed in, first run done, then the launcher; waits for subscriptions and multis. */
     private static MainActivity launchSignedIn() throws Exception {
-        String[] tokens = AppHarness.signIn("quietfox");
-        prefs().edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1])
-                .putBoolean("should_show_tutorial", false).commit();
+        AppHarness.signedIn("quietfox");
+        prefs().edit().putBoolean("should_show_tutorial", false).commit();
         MainActivity main = (MainActivity) AppHarness.launch();
         SessionManager session = SessionManager.getInstance();
         AppHarness.settle(() -> session.subscriptions.size() >= 6 && session.multis.size() >= 2

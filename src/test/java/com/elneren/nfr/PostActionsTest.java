@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -47,8 +46,8 @@ import com.elneren.nfr.activities.ProfileActivity;
 import com.elneren.nfr.activities.ViewImageActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 import com.google.android.material.navigation.NavigationView;
+import com.revenuecat.purchases.PaidCustomer;
 
-import accounts.AccountStore;
 import app.network.RedditApi;
 import app.network.SessionManager;
 import app.post.holder.PostViewHolder2;
@@ -61,6 +60,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,12 +75,14 @@ public class PostActionsTest {
     private MainActivity main;
     private SubredditFragment fragment;
 
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
+    }
+
     private PostViewHolder2 start(boolean signedIn, String id) throws Exception {
         if (signedIn) {
-            SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
-            String[] tokens = AppHarness.signIn("quietfox");
-            prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Collections.singletonList("quietfox")))
-                    .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+            AppHarness.signedIn("quietfox");
         } else {
             SessionManager.instance = null; // a fresh start, as no earlier test in this process signed in
         }

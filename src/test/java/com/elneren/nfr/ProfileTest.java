@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.elneren.nfr.activities.ProfileActivity;
 
@@ -14,13 +13,13 @@ import app.ui.lists.ProfilePageFragment;
 
 import android.view.MenuItem;
 
-import accounts.AccountStore;
 import app.network.RedditApi;
 import app.ui.ProfileMenuFragment;
 import app.ui.handlers.EventDispatcher;
 import com.elneren.nfr.activities.SendMessageActivity;
 import com.elneren.nfr.apis.reddit.things.Account;
 import com.google.android.material.navigation.NavigationView;
+import com.revenuecat.purchases.PaidCustomer;
 import model.Thing;
 
 import java.net.HttpURLConnection;
@@ -30,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The profile screen: opening a user, its sections, sort, menu sheet, block, friend and message. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
+    }
 
     private static ProfileActivity open(String user) {
         AppHarness.server();
@@ -61,13 +66,9 @@ public class ProfileTest {
     }
 
     private static String signedIn(String user) throws Exception {
-        String[] tokens = AppHarness.signIn(user);
-        SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.elneren.nfr_preferences", 0);
-        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList(user)))
-                .putString(user + "_accesstoken", tokens[0]).putString(user + "_refreshtoken", tokens[1]).commit();
+        String token = AppHarness.signedIn(user)[0];
         AppHarness.launch();
-        return tokens[0];
+        return token;
     }
 
     /** Posts form fields to the stand-in's forum API as the signed-in user. */

@@ -33,8 +33,8 @@ import com.elneren.nfr.activities.SettingsPostViewActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.elneren.nfr.apis.reddit.things.Link;
 import com.google.android.material.navigation.NavigationView;
+import com.revenuecat.purchases.PaidCustomer;
 
-import accounts.AccountStore;
 import app.post.holder.PostViewHolder;
 import app.ui.FilterSubredditViewHolder;
 import app.ui.NavigationViewFragment;
@@ -64,6 +64,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
+        PaidCustomer.set(false);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         SettingsActivity.settingsChanged = false;
     }
@@ -141,9 +142,7 @@ public class SettingsTest {
 
     @Test
     public void signedInAdultContentTogglesVersionCopiesAndAChangeReloadsTheMainScreen() throws Exception {
-        String[] tokens = AppHarness.signIn("quietfox");
-        prefs().edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        AppHarness.signedIn("quietfox");
         MainActivity main = (MainActivity) AppHarness.launch();
         ShadowActivity.IntentForResult opened = openSettings(main);
         assertEquals(MainActivity.SETTINGS_REQUEST_CODE, opened.requestCode);

@@ -22,8 +22,8 @@ import com.elneren.nfr.apis.reddit.things.Link;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.navigation.NavigationView;
+import com.revenuecat.purchases.PaidCustomer;
 
-import accounts.AccountStore;
 import app.callbacks.DisplayUtils;
 import app.network.RedditApi;
 import app.ui.SelectSubredditFragment;
@@ -34,8 +34,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
 
-import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +49,18 @@ public class SubmitPostTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private MainActivity main;
 
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
+    }
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
     }
 
     private void start() throws Exception {
-        String[] tokens = AppHarness.signIn("quietfox");
-        prefs().edit().putBoolean("should_show_tutorial", false)
-                .putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        AppHarness.signedIn("quietfox");
+        prefs().edit().putBoolean("should_show_tutorial", false).commit();
         main = (MainActivity) AppHarness.launch();
         AppHarness.settle(() -> app.network.SessionManager.getInstance().subscriptions.size() > 2, 10000);
     }

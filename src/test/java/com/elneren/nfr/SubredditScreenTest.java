@@ -13,7 +13,6 @@ import android.net.Uri;
 import com.elneren.nfr.activities.SubredditActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
 
-import accounts.AccountStore;
 import adapters.ErrorRulesAdapter;
 import app.network.SessionManager;
 import app.ui.SidebarFragment;
@@ -25,9 +24,11 @@ import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.activities.MultiredditActivity;
 import com.elneren.nfr.activities.ProfileActivity;
 import com.elneren.nfr.activities.SettingsPostViewActivity;
+import com.revenuecat.purchases.PaidCustomer;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +40,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The subreddit screen: posts, about, join/leave, rules, sort, customize; and deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class SubredditScreenTest {
+
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
+    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
@@ -121,9 +126,7 @@ public class SubredditScreenTest {
 
     @Test
     public void joinThenLeaveReachesTheServerSessionAndPager() throws Exception {
-        String[] tokens = AppHarness.signIn("quietfox");
-        prefs().edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        String[] tokens = AppHarness.signedIn("quietfox");
         AppHarness.server();
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.CharacterStyle;
@@ -29,8 +27,8 @@ import com.elneren.nfr.activities.MarkdownEditorActivity;
 import com.elneren.nfr.apis.reddit.things.Comment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.slider.Slider;
+import com.revenuecat.purchases.PaidCustomer;
 
-import accounts.AccountStore;
 import holder.CommentViewHolder;
 
 import java.io.ByteArrayInputStream;
@@ -38,8 +36,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,13 +57,13 @@ public class WritingTest {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().baseUrl() + "/stub/reset").openConnection();
         c.setRequestMethod("POST");
         c.getResponseCode();
-        String[] tokens = AppHarness.signIn("quietfox");
-        token = tokens[0];
-        SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.elneren.nfr_preferences", Context.MODE_PRIVATE);
-        prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList("quietfox")))
-                .putString("quietfox_accesstoken", tokens[0]).putString("quietfox_refreshtoken", tokens[1]).commit();
+        token = AppHarness.signedIn("quietfox")[0];
         AppHarness.launch();
+    }
+
+    @After
+    public void unpaid() {
+        PaidCustomer.set(false);
     }
 
     /** What the stand-in tells the signed-in user about a thing. */
