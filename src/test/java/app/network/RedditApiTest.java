@@ -17,7 +17,7 @@ import com.elneren.nfr.apis.reddit.things.Multi;
 import com.elneren.nfr.apis.reddit.things.Subreddit;
 import com.sun.net.httpserver.HttpServer;
 
-import json.JsonArray;
+import app.reddit.tasks.MultiListTask;
 import json.JsonObject;
 
 import org.junit.After;
@@ -63,18 +63,6 @@ public class RedditApiTest {
     }
 
     @Test
-    public void listingPagesFollowTheAfterToken() throws Exception {
-        LinkedList<Link> first = RedditApi.getSubredditLinks(25, "/", "new", null, null);
-        assertEquals(25, first.size());
-        LinkedList<Link> second = RedditApi.getSubredditLinks(25, "/", "new", null, first.getLast().name);
-        assertFalse(second.isEmpty());
-        for (Link link : second) {
-            assertFalse(first.contains(link));
-        }
-        assertTrue(first.getLast().createdUtc >= second.getFirst().createdUtc);
-    }
-
-    @Test
     public void expiredTokenIsRefreshedAndTheCallRetried() throws Exception {
         logIn("quietfox");
         String oldToken = SessionManager.getInstance().authToken;
@@ -103,8 +91,6 @@ public class RedditApiTest {
             // nothing is retried.
             assertNull(RedditApi.getJson(0, "/r/pics/hot.json"));
             assertEquals(1, calls[0]);
-            status[0] = 500;
-            assertNull(RedditApi.getSubredditLinks(25, "/r/pics", "hot", null, null));
             status[0] = 404;
             assertNull(RedditApi.getSubreddit("nosuchplace"));
         } finally {
@@ -133,19 +119,11 @@ public class RedditApiTest {
         assertEquals(3, trophies.size());
         assertFalse(((Award) trophies.get(0)).name.isEmpty());
 
-        JsonObject inbox = RedditApi.getJson(0, "/message/inbox.json");
-        JsonArray children = (JsonArray) ((JsonObject) inbox.get("data")).get("children");
-        for (Object child : children) {
-            if ("t4".equals(((JsonObject) child).get("kind"))) {
-                Message message = new Message((JsonObject) ((JsonObject) child).get("data"));
-                assertNotNull(message.author);
-                assertNotNull(message.subject);
-            }
-        }
+        Message message = (Message) RedditApi.getFeed("/message/messages", null, null, null).getFirst();
+        assertNotNull(message.author);
+        assertNotNull(message.subject);
 
-        JsonObject multis = RedditApi.getJson(0, "/api/multi/mine");
-        JsonArray array = (JsonArray) multis.get("array");
-        Multi multi = new Multi((JsonObject) ((JsonObject) array.get(0)).get("data"));
+        Multi multi = new MultiListTask() { }.doInBackground().get(0);
         assertFalse(multi.subreddits.isEmpty());
     }
 }

@@ -149,12 +149,13 @@ public final class AppHarness {
         return done.getAsBoolean();
     }
 
-    /** Clicks the item itemId in the latest popup list the app showed (the appcompat popup menus). */
+    /** Clicks the item itemId in the latest popup list the app showed (the appcompat popup menus), past other rows. */
     public static void popupItem(int itemId) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = findList(popup.getContentView());
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+            Object item = items.getAdapter().getItem(i);
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
                 items.performItemClick(null, i, 0);
                 return;
             }

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.view.MenuItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
+import com.google.android.material.navigation.NavigationView;
 
 import app.network.RedditApi;
 import app.post.holder.ClassicPostViewHolder;
 import app.post.holder.PostViewHolder;
 import app.post.holder.SubmissionViewHolder;
-import app.ui.handlers.EventDispatcher;
 import app.ui.lists.SubredditFragment;
 import app.util.FilterUtils;
 
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +64,17 @@ public class FeedTest {
         return titles;
     }
 
+    /** Picks itemId in the subreddit menu sheet that the bottom bar's menu button opens. */
+    private void subredditMenu(int itemId) {
+        AppHarness.settle(() -> false, 1100);
+        main.findViewById(R.id.button_menu).performClick();
+        AppHarness.settle(() -> false, 200);
+        NavigationView navigation = main.getSupportFragmentManager().findFragmentByTag("subreddit_menu_fragment")
+                .getView().findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        AppHarness.settle(() -> false, 200);
+    }
+
     @Test
     public void frontPageShowsAndScrollingLoadsTheNextPage() throws Exception {
         SubredditFragment fragment = page();
@@ -83,8 +92,10 @@ public class FeedTest {
     @Test
     public void topOfTheWeekReloadsInTheServersOrder() throws Exception {
         page();
-        MenuItem item = new RoboMenuItem(R.id.sort_top_week);
-        new EventDispatcher(9, main).onMenuItemClick(item);
+        subredditMenu(R.id.action_sort);
+        AppHarness.popupItem(R.id.sort_top);
+        AppHarness.settle(() -> false, 200);
+        AppHarness.popupItem(R.id.sort_top_week);
         SubredditFragment fragment = page();
         List<String> expected = new ArrayList<>();
         for (Link link : (List<Link>) RedditApi.getLinks(50, "frontpage", "top", "week", null)) {
@@ -107,6 +118,7 @@ public class FeedTest {
         FilterUtils.updateFilteredSubreddit(main, "news", true);
         main.onRefreshSelected();
         SubredditFragment fragment = page();
+        assertFalse(links(fragment).isEmpty());
         for (Link link : links(fragment)) {
             assertFalse(link.over18);
             assertFalse(link.subreddit.equalsIgnoreCase("news"));
@@ -126,13 +138,10 @@ public class FeedTest {
     public void eachRowLayoutRenders() throws Exception {
         String[] types = {"CLASSIC", "CARDS", "LIST"};
         Class<?>[] holders = {ClassicPostViewHolder.class, PostViewHolder.class, SubmissionViewHolder.class};
-        Runnable[] menu = {main::onClassicSelected, main::onCardsSelected, main::onListSelected};
+        int[] items = {R.id.action_classic, R.id.action_cards, R.id.action_list};
         SubredditFragment fragment = page();
         for (int i = 0; i < types.length; i++) {
-            // As the subreddit menu does: the chosen layout is saved, then the host is told.
-            FilterUtils.saveLayoutMode(main, types[i]);
-            menu[i].run();
-            AppHarness.settle(() -> false, 200);
+            subredditMenu(items[i]);
             fragment.recyclerView.measure(0, 0);
             fragment.recyclerView.layout(0, 0, 720, 1280);
             RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(1);

@@ -148,8 +148,10 @@ public class SearchTest {
         }
         save.performClick();
         AppHarness.settle(() -> false, 500);
-        for (Object item : activity.adapter.items) {
-            assertFalse(item instanceof Link && ((Link) item).saved);
+        List<Link> links = links(activity.adapter.items);
+        assertFalse(links.isEmpty());
+        for (Link link : links) {
+            assertFalse(link.saved);
         }
     }
 
