@@ -115,23 +115,10 @@ public class AccountsTest {
         AppHarness.settle(() -> false, 300);
     }
 
-    /** Stores the signed-in accounts, the first one current, and returns their {access, refresh} tokens. */
-    private static String[][] accounts(SharedPreferences prefs, String... users) throws IOException {
-        String[][] tokens = new String[users.length][];
-        SharedPreferences.Editor edit = prefs.edit().putString("KEY_ACCOUNTS_LIST", AccountStore.encode(Arrays.asList(users)));
-        for (int i = 0; i < users.length; i++) {
-            tokens[i] = AppHarness.signIn(users[i]);
-            edit.putString(users[i] + "_accesstoken", tokens[i][0]).putString(users[i] + "_refreshtoken", tokens[i][1]);
-        }
-        edit.commit();
-        return tokens;
-    }
-
     @Test
     public void switchingAndRemovingAccounts() throws Exception {
+        String[] tokens = AppHarness.signedIn("quietfox", "marbleowl");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0);
-        String[][] tokens = accounts(prefs, "quietfox", "marbleowl");
-        String[] first = tokens[0], second = tokens[1];
         MainActivity main = (MainActivity) AppHarness.launch();
         SessionManager session = SessionManager.getInstance();
         assertEquals("quietfox", session.username);
@@ -139,26 +126,24 @@ public class AccountsTest {
         menuAction(main, "marbleowl", R.id.action_switch);
         assertEquals(Arrays.asList("marbleowl", "quietfox"), AccountStore.decode(prefs.getString("KEY_ACCOUNTS_LIST", null)));
         assertEquals("marbleowl", session.username);
-        assertEquals(second[0], session.authToken);
+        assertEquals(tokens[2], session.authToken);
 
         menuAction(main, "marbleowl", R.id.action_remove);
         assertEquals(Arrays.asList("quietfox"), AccountStore.decode(prefs.getString("KEY_ACCOUNTS_LIST", null)));
         assertNull(prefs.getString("marbleowl_refreshtoken", null));
         assertNull(session.username);
         // The removed account's refresh token is revoked at the backend.
-        AppHarness.settle(() -> !AppHarness.canRefresh(second[1]), 5000);
-        assertFalse(AppHarness.canRefresh(second[1]));
-        assertTrue(AppHarness.canRefresh(first[1]));
+        AppHarness.settle(() -> !AppHarness.canRefresh(tokens[3]), 5000);
+        assertFalse(AppHarness.canRefresh(tokens[3]));
+        assertTrue(AppHarness.canRefresh(tokens[1]));
     }
 
     @Test
     public void removingTheOtherAccountRevokesOnlyItsToken() throws Exception {
-        PaidCustomer.set(true);
-        String[][] tokens = accounts(RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0),
-                "quietfox", "marbleowl");
+        String[] tokens = AppHarness.signedIn("quietfox", "marbleowl");
         MainActivity main = (MainActivity) AppHarness.launch();
         menuAction(main, "marbleowl", R.id.action_remove);
-        assertTrue(AppHarness.settle(() -> !AppHarness.canRefresh(tokens[1][1]), 5000));
+        assertTrue(AppHarness.settle(() -> !AppHarness.canRefresh(tokens[3]), 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         SessionManager session = SessionManager.getInstance();
@@ -175,8 +160,7 @@ public class AccountsTest {
 
     @Test
     public void unreadMailNoticeShowsOnceAndOpensTheInbox() throws Exception {
-        PaidCustomer.set(true);
-        accounts(RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0), "pixelmoth");
+        AppHarness.signedIn("pixelmoth");
         HttpURLConnection compose = (HttpURLConnection) new URL(AppHarness.server().baseUrl() + "/oauth.reddit.com/api/compose").openConnection();
         compose.setRequestProperty("Authorization", "bearer " + AppHarness.signIn("ferngrove")[0]);
         compose.setDoOutput(true);
