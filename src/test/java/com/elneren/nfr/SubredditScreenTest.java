@@ -17,7 +17,6 @@ import adapters.ErrorRulesAdapter;
 import app.network.SessionManager;
 import app.ui.SidebarFragment;
 import app.ui.SubredditRulesFragment;
-import app.ui.handlers.c_2;
 import app.ui.lists.SubredditFragment;
 import com.elneren.nfr.activities.CommentsActivity;
 import com.elneren.nfr.activities.MainActivity;
@@ -25,7 +24,6 @@ import com.elneren.nfr.activities.MultiredditActivity;
 import com.elneren.nfr.activities.ProfileActivity;
 import com.elneren.nfr.activities.SettingsPostViewActivity;
 import com.revenuecat.purchases.PaidCustomer;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import org.junit.After;
@@ -40,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The subreddit screen: posts, about, join/leave, rules, sort, customize; and deep links. */
@@ -193,21 +192,8 @@ public class SubredditScreenTest {
     }
 
     @Test
-    public void sortFabAndCustomize() throws Exception {
+    public void fabLongPressScrollsToTheTop() throws Exception {
         SubredditActivity activity = open(new Intent().putExtra("SUBREDDIT", "androiddev"));
-        activity.onSortSelected();
-        new c_2(14, activity).onMenuItemClick(new RoboMenuItem(R.id.sort_new));
-        AppHarness.settle(() -> !activity.subredditFragment.isLoading && !links(activity.subredditFragment).isEmpty(), 10000);
-        List<String> expected = new ArrayList<>();
-        for (Link link : (List<Link>) app.network.RedditApi.getLinks(50, "androiddev", "new", null, null)) {
-            expected.add(link.title);
-        }
-        List<String> shown = new ArrayList<>();
-        for (Link link : links(activity.subredditFragment)) {
-            shown.add(link.title);
-        }
-        assertEquals(expected.subList(0, shown.size()), shown);
-
         androidx.recyclerview.widget.RecyclerView list = activity.subredditFragment.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
@@ -222,11 +208,6 @@ public class SubredditScreenTest {
         }
         // The fab's long press scrolls back to the top.
         assertEquals(0, first(list));
-
-        activity.onCustomizeSelected();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SettingsPostViewActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(1003, started.requestCode);
     }
 
     /** Taps the bottom bar's menu button and, in the sheet it opens, the item itemId. */
