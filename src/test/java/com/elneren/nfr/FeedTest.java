@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.nfr.activities.MainActivity;
 import com.elneren.nfr.apis.reddit.things.Link;
+import com.google.android.material.chip.Chip;
 import com.google.android.material.navigation.NavigationView;
 
 import app.network.RedditApi;
@@ -23,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +140,48 @@ public class FeedTest {
         assertTrue(shownAdult);
     }
 
+    /**
+     * Lays the row out widthDp wide: the footer's texts show whole on one line, apart from each other,
+     * the comment count centred beside its icon, and the author chip keeps two letters and its maxWidth.
+     */
+    private static void assertFooterFits(View row, int widthDp) {
+        float density = row.getResources().getDisplayMetrics().density;
+        int width = Math.round(widthDp * density);
+        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, width, row.getMeasuredHeight());
+        Chip chip = row.findViewById(R.id.chip_author);
+        String author = chip.getText().toString();
+        float letters = chip.getPaint().measureText(author.substring(0, 2) + "\u2026") + chip.getChipStartPadding()
+                + chip.getTextStartPadding() + chip.getTextEndPadding() + chip.getChipEndPadding();
+        assertTrue(widthDp + " " + author, chip.getWidth() >= letters && chip.getWidth() <= chip.getMaxWidth());
+        TextView comments = row.findViewById(R.id.comments);
+        assertEquals(Gravity.CENTER_VERTICAL, comments.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+        List<View> views = new ArrayList<>();
+        views.add(chip);
+        for (int id : new int[] {R.id.time, R.id.upvote_ratio, R.id.comments, R.id.score}) {
+            TextView text = row.findViewById(id);
+            if (text != null) {
+                float needed = text.getCompoundPaddingLeft() + text.getCompoundPaddingRight()
+                        + text.getPaint().measureText(text.getText().toString());
+                assertTrue(widthDp + " " + text.getText(), text.getWidth() >= needed && text.getLineCount() == 1);
+                views.add(text);
+            }
+        }
+        views.sort((a, b) -> left(a) - left(b));
+        for (int i = 1; i < views.size(); i++) {
+            View before = views.get(i - 1);
+            assertTrue(widthDp + " " + i, left(views.get(i)) >= left(before) + before.getWidth() + 2 * density);
+        }
+    }
+
+    private static int left(View view) {
+        return view.getParent() instanceof View ? view.getLeft() + left((View) view.getParent()) : 0;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachRowLayoutRenders() throws Exception {
         String[] types = {"CLASSIC", "CARDS", "LIST"};
         Class<?>[] holders = {ClassicPostViewHolder.class, PostViewHolder.class, SubmissionViewHolder.class};
@@ -146,6 +193,8 @@ public class FeedTest {
             fragment.recyclerView.layout(0, 0, 720, 1280);
             RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(1);
             assertEquals(types[i], holders[i], holder.getClass());
+            assertFooterFits(holder.itemView, 360);
+            assertFooterFits(holder.itemView, 800);
         }
     }
 }
