@@ -83,7 +83,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import app.tasks.SaveTask;
 import model.Thing;
 
 import android.preference.PreferenceManager;
@@ -675,18 +674,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
      */
     @Override
     public final void onSaveComment(Comment comment) {
-        SessionManager sm = SessionManager.getInstance();
-        if (sm.isLoggedIn()) {
-            // The task code chosen depends on the state before the toggle: 3 when the comment was
-            // saved, 2 when it was not.
-            if (comment.saved) {
-                new SaveTask(comment.name, 3).execute();
-                comment.saved = false;
-            } else {
-                new SaveTask(comment.name, 2).execute();
-                comment.saved = true;
-            }
-        } else {
+        if (!CommentMenuCallbacks.save(comment)) {
             // show snackbar requires login
             SnackbarHelper.make(
                     this.rootView,
