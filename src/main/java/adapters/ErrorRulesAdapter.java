@@ -103,9 +103,11 @@ public final class ErrorRulesAdapter extends RecyclerAdapter {
 			imageLoader.addProcessor(new ViewStyler(7, viewHolder1));
 			ImageLoader loader = imageLoader.build();
 			String description = (String) jsonObject.get("description");
-			// A null description leaves ruleDescription as it was.
+			// A null description clears ruleDescription.
 			if (description != null) {
 				loader.loadInto(viewHolder1.ruleDescription, description);
+			} else {
+				loader.loadInto(viewHolder1.ruleDescription, "");
 			}
 			break;
 		}
