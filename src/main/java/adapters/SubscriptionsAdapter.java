@@ -125,6 +125,7 @@ public final class SubscriptionsAdapter extends RecyclerAdapter {
 		} else {
 			toggle.setVisibility(View.VISIBLE);
 			pinButton.setVisibility(View.GONE);
+			toggle.setOnCheckedChangeListener(null);
 			if (subreddit.displayName.equals("frontpage")) {
 				toggle.setChecked(FilterUtils.isSubredditEnabled(itemView.getContext(), subreddit.displayName));
 			} else if (subreddit.displayName.equals("popular")) {
