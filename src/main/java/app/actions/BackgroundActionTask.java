@@ -839,11 +839,16 @@ public final class BackgroundActionTask extends AsyncTask {
             // getOutputStream opens the connection, so the body is written first and the later
             // connect() has no further effect.
             os = conn.getOutputStream();
-            writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-            writer.write(buildQuery(params));
-            writer.flush();
-            writer.close();
-            os.close();
+            try {
+                writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
+                writer.write(buildQuery(params));
+                writer.flush();
+            } finally {
+                if (writer != null) {
+                    writer.close();
+                }
+                os.close();
+            }
 
             // Perform the request and fail on an unsuccessful status.
             conn.connect();
