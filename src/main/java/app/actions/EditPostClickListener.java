@@ -64,7 +64,8 @@ public final class EditPostClickListener implements View.OnClickListener {
                         dialogFragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                     } else {
                         String text2 =
-                                activity.editText.getText().toString().substring(selectionStart, selectionEnd);
+                                activity.editText.getText().toString().substring(
+                                        Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
                         MarkdownEditorLinkDialogFragment dialogFragment2 =
                                 MarkdownEditorLinkDialogFragment.newInstance(text2);
                         dialogFragment2.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
