@@ -62,7 +62,8 @@ public final class ImageDownloadTarget extends CustomTarget {
                     // 1 is Toast.LENGTH_LONG. It is shown when saving produced no Uri.
                     Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
                     return;
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
                 }
                 return;
             default:
@@ -78,7 +79,8 @@ public final class ImageDownloadTarget extends CustomTarget {
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
                     }
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
                 }
         }
     }
