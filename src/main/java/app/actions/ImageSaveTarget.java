@@ -66,7 +66,7 @@ public final class ImageSaveTarget extends CustomTarget {
                         Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                     }
                 } catch (IOException e) {
-                    // a failed save is ignored
+                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -82,7 +82,7 @@ public final class ImageSaveTarget extends CustomTarget {
                         Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                     }
                 } catch (IOException e) {
-                    // a failed save is ignored
+                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                 }
                 break;
         }
