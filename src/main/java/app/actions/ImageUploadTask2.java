@@ -91,10 +91,10 @@ public final class ImageUploadTask2 extends ImageUploadTask {
                 if (url != null) {
                     EditPostActivity editPostActivity = (EditPostActivity) activity;
                     int startInsert = editPostActivity.bodyInput.getSelectionStart();
-                    // getSelectionStart is -1 when the field has no cursor. Returning here skips
-                    // the insertion and also the re-enabling of the upload button below.
+                    // getSelectionStart is -1 when the field has no cursor. The link is then
+                    // appended at the end of the text.
                     if (startInsert < 0) {
-                        return;
+                        startInsert = editPostActivity.bodyInput.length();
                     }
                     // Inserts a markdown image link at the cursor. A URL abc becomes
                     // "[image](abc)".
@@ -124,7 +124,7 @@ public final class ImageUploadTask2 extends ImageUploadTask {
                     // button.
                     int startInsert = markdownEditorActivity.markdownInput.getSelectionStart();
                     if (startInsert < 0) {
-                        return;
+                        startInsert = markdownEditorActivity.markdownInput.length();
                     }
                     markdownEditorActivity.markdownInput.getEditableText().insert(startInsert, "[image](" + url + ")");
                 } else {
@@ -150,7 +150,7 @@ public final class ImageUploadTask2 extends ImageUploadTask {
                     // Same flow as kind 0, using the message field and the send button.
                     int cursorPosition = sendMessageActivity.messageInput.getSelectionStart();
                     if (cursorPosition < 0) {
-                        return;
+                        cursorPosition = sendMessageActivity.messageInput.length();
                     }
                     sendMessageActivity.messageInput.getEditableText().insert(cursorPosition, "[image](" + url + ")");
                 } else {
