@@ -44,7 +44,7 @@ public final class MarkdownToolbarClickListener implements View.OnClickListener 
                         .show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                } else {
                   final Editable text = activity.editText.getText();
-                  final String selectedText = text.toString().substring(start, end);
+                  final String selectedText = text.toString().substring(Math.min(start, end), Math.max(start, end));
                   final MarkdownEditorLinkDialogFragment fragment
                         = MarkdownEditorLinkDialogFragment.newInstance(selectedText);
                   fragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
