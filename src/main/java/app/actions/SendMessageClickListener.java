@@ -79,7 +79,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
                         MarkdownEditorLinkDialogFragment linkDialogFragment = new MarkdownEditorLinkDialogFragment();
                         linkDialogFragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                     } else {
-                        String title = activity.messageField.getText().toString().substring(selectionStart, selectionEnd);
+                        String title = activity.messageField.getText().toString().substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
                         MarkdownEditorLinkDialogFragment linkDialogFragment = MarkdownEditorLinkDialogFragment.newInstance(title);
                         linkDialogFragment.show(activity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                     }
