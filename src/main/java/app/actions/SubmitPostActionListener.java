@@ -43,7 +43,7 @@ public final class SubmitPostActionListener implements View.OnClickListener {
                         return;
                     } else {
                         // Pre-fills the link dialog with the selected text
-                        MarkdownEditorLinkDialogFragment.newInstance(submitPostActivity.textPostEditText.getText().toString().substring(selectionStart, selectionEnd)).show(submitPostActivity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
+                        MarkdownEditorLinkDialogFragment.newInstance(submitPostActivity.textPostEditText.getText().toString().substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd))).show(submitPostActivity.getSupportFragmentManager(), "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT");
                         return;
                     }
                 }
