@@ -51,13 +51,15 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
                }
             }
 
+            activity.formatUploadImageButton.setEnabled(true);
+
             final String url1 = (String) url;
 
             int start = activity.textPostEditText.getSelectionStart();
-            // Returning here also skips the button and progress-bar reset at the end. Otherwise,
-            // url U is inserted as "[image](U)" at the cursor.
+            // With no cursor, url U is appended at the end as "[image](U)"; otherwise it is
+            // inserted at the cursor.
             if (start < 0) {
-               return;
+               start = activity.textPostEditText.length();
             }
             activity.textPostEditText.getEditableText()
                   .insert(start, "[image](" + url1 + ")");
@@ -76,6 +78,15 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
                   .into(activity.thumbnailView);
          }
       } else {
+         if (!this.isIcon) {
+            activity.formatUploadImageButton.setEnabled(true);
+            try {
+               if (progressDialog != null && progressDialog.isShowing()) {
+                  progressDialog.dismiss();
+               }
+            } catch (final IllegalArgumentException ignored) {
+            }
+         }
          // On a failed upload, the stored URL is cleared and upload_error is shown.
          this.activity.selectedSubredditName = null;
          final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.upload_error, 0);
