@@ -70,7 +70,7 @@ public final class SubmitPostTask extends AsyncTask {
       json.JsonObject reply = null;
       
       // A logged-out user gets a null reply, as does any exception from submitPost. A null reply
-      // shows no message in onPostExecute.
+      // shows the generic error snackbar in onPostExecute.
       if (SessionManager.getInstance().isLoggedIn()) {
 
          try {
@@ -101,6 +101,8 @@ public final class SubmitPostTask extends AsyncTask {
             progressDialog.dismiss();
          }
 
+         // A null reply throws here and ends in the generic snackbar.
+         Objects.requireNonNull(response);
          if (response != null) {
 
             final json.JsonObject json = (json.JsonObject) response.get("json");
