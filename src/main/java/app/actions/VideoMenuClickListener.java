@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,10 @@ public final class VideoMenuClickListener implements View.OnClickListener {
             // With no video URL, the click does nothing.
             if (activity.videoUrl != null) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.videoUrl));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 VideoActivity.showLoadFailed(activity);
             }
         }
