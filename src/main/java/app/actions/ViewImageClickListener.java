@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,7 +34,10 @@ public final class ViewImageClickListener implements View.OnClickListener {
             default:
                 // Nothing happens when no image URL is set.
                 if (activity.imageUrl != null) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.imageUrl)));
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.imageUrl)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     Snackbar s = Snackbar.make(activity.rootView, R.string.load_video_failed, -2);
                     // The action built here uses mode 1, so tapping it runs this same branch
                     // again.
