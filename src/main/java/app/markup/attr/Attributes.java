@@ -47,8 +47,8 @@ public final class Attributes implements Iterable, Cloneable {
             final Attributes attrs = (Attributes) super.clone();
             attrs.size = this.size;
 
-            this.keys = Arrays.copyOf(this.keys, this.size);
-            this.values = Arrays.copyOf(this.values, this.size);
+            attrs.keys = Arrays.copyOf(this.keys, this.size);
+            attrs.values = Arrays.copyOf(this.values, this.size);
             return attrs;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
@@ -67,10 +67,10 @@ public final class Attributes implements Iterable, Cloneable {
                 if (this.size != attributes.size) {
                     return false;
                 }
-                if (!Arrays.equals(this.keys, attributes.keys)) {
+                if (!Arrays.equals(Arrays.copyOf(this.keys, this.size), Arrays.copyOf(attributes.keys, attributes.size))) {
                     return false;
                 }
-                return Arrays.equals(this.values, attributes.values);
+                return Arrays.equals(Arrays.copyOf(this.values, this.size), Arrays.copyOf(attributes.values, attributes.size));
             }
         }
         return false;
@@ -78,7 +78,7 @@ public final class Attributes implements Iterable, Cloneable {
 
     public final int hashCode() {
         // Combines size, keys and values, the same fields that equals compares.
-        return (((this.size * 31) + Arrays.hashCode(this.keys)) * 31) + Arrays.hashCode(this.values);
+        return (((this.size * 31) + Arrays.hashCode(Arrays.copyOf(this.keys, this.size))) * 31) + Arrays.hashCode(Arrays.copyOf(this.values, this.size));
     }
 
     public final Iterator iterator() {
