@@ -67,8 +67,9 @@ public final class FetchListTask extends AsyncTask {
                         RedditApi.blockUser(query, sort);
                     }
                 } catch (Exception e) {
+                    return false;
                 }
-                // Any failure of the action is swallowed, and the result is always true.
+                // The result is false when the action fails, true otherwise.
                 return true;
             }
             default: {
