@@ -36,17 +36,20 @@ public final class FriendTask extends AsyncTask {
                 try {
                     RedditApi.putJson(payload, "/api/v1/me/friends/" + friendName, 0);
                 } catch (ApiException e) {
+                    return false;
                 }
             } else {
                 LinkedList arrayList = RedditApi.comments;
                 try {
                     RedditApi.sendDelete(0, "/api/v1/me/friends/" + friendName + "?id=" + friendName);
                 } catch (ApiException e2) {
+                    return false;
                 }
             }
         } catch (Exception e3) {
+            return false;
         }
-        // API and other failures are swallowed, and the result is always true.
+        // API and other failures return false; otherwise the result is true.
         return true;
     }
 
