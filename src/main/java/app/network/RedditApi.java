@@ -759,9 +759,9 @@ public abstract class RedditApi {
                 url.append("?t=").append(t);
             }
             if (navigation != null) {
-                url.append("&after=").append(navigation);
+                url.append(t != null ? "&after=" : "?after=").append(navigation);
             }
-            url.append("&limit=").append(limit);
+            url.append(t != null || navigation != null ? "&limit=" : "?limit=").append(limit);
 
         } else {
             if (navigation != null) {
@@ -828,9 +828,9 @@ public abstract class RedditApi {
                 url.append("?t=").append(t);
             }
             if (after != null) {
-                url.append("&after=").append(after);
+                url.append(t != null ? "&after=" : "?after=").append(after);
             }
-            url.append("&limit=").append(limit);
+            url.append(t != null || after != null ? "&limit=" : "?limit=").append(limit);
 
         } else {
             if (after != null) {
