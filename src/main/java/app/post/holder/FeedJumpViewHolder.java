@@ -64,6 +64,7 @@ public final class FeedJumpViewHolder extends RecyclerHolder {
         // hidden, but the row can still be shown again below if history exists.
         if (sessionManager.multis.size() > 0) {
             this.jumpScrollView.setVisibility(View.VISIBLE);
+            this.customFeedsChip.setVisibility(View.VISIBLE);
             this.customFeedsChip.setOnClickListener(new androidx.appcompat.widget.c_2(this, 19, viewStyler));
         } else {
             this.customFeedsChip.setVisibility(View.GONE);
