@@ -812,10 +812,10 @@ public class PostViewHolder2 extends RecyclerHolder
                     // Old item views are removed first because this holder may still show a
                     // previous gallery. More than 3 items are spread evenly, and 3 or fewer are
                     // aligned to the start.
+                    galleryContainer.removeAllViews();
                     if (post.getGalleryItems() != null && !post.getGalleryItems()
                                                                .isEmpty())
                     {
-                        galleryContainer.removeAllViews();
                         if (post.getGalleryItems()
                                 .size() > 3)
                             galleryContainer.setJustifyContent(JustifyContent.SPACE_EVENLY);
@@ -928,8 +928,10 @@ public class PostViewHolder2 extends RecyclerHolder
                                 .getUrl();
                 }
 
-                // Spoiler posts always get the default icon, even when a thumbnail is available.
-                boolean showSpoilerThumbnails2 = post.isSpoiler();
+                // Spoiler posts, and over-18 posts while adult content is off, always get the
+                // default icon, even when a thumbnail is available.
+                boolean showSpoilerThumbnails2 = post.isSpoiler()
+                        || (post.isOver18() && !prefs.getBoolean("adult_content", false));
                 if (showSpoilerThumbnails2)
                 {
                     extThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
