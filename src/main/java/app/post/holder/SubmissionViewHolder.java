@@ -140,6 +140,7 @@ public final class SubmissionViewHolder extends RecyclerHolder {
             thumbnailBox.setOnClickListener(null);
             thumbnailBox.setOnLongClickListener(null);
             thumbnailView.setVisibility(View.VISIBLE);
+            Glide.with(itemView.getContext()).clear(thumbnailView);
             thumbnailView.setImageResource(R.drawable.ic_thumbnail_default_24dp);
             galleryPreview.setVisibility(View.GONE);
             // Clears gallery thumbnails from an earlier bind; otherwise addGalleryThumbnail would
