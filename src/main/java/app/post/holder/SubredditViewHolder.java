@@ -66,6 +66,7 @@ public final class SubredditViewHolder extends RecyclerHolder {
         // hidden, or when the icon URL is null or empty.
         if (!displayAdultContent && subreddit.over18 ||
                 subreddit.communityIcon == null || subreddit.communityIcon.length() == 0) {
+            Glide.with(this.itemView.getContext()).clear(this.iconView);
             this.iconView.setImageResource(R.drawable.frontpage);
         } else {
             final RequestBuilder<Drawable> request = Glide.with(this.itemView.getContext()).load(subreddit.communityIcon);
