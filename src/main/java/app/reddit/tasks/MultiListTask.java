@@ -30,14 +30,17 @@ public abstract class MultiListTask extends AsyncTask<Void, Void, ArrayList<Mult
                         // listed.
                         object = RedditApi.getJson(0, "/api/multi/mine.json?limit=100");
                     } catch (ApiException unused2) {
+                        return null;
                     }
-                    if (object != null) {
-                        multiList = (JsonArray) object.get("array");
+                    // A failed request gives no object; an account with no multis an empty array.
+                    if (object == null) {
+                        return null;
                     }
+                    multiList = (JsonArray) object.get("array");
                 } catch (Exception unused3) {
                 }
             }
-            // Logged out, a failed request and an account with no multis all give the same empty
+            // Logged out and an account with no multis both give the same empty
             // list.
             ArrayList<Multi> ret = new ArrayList<Multi>();
             if (multiList != null && multiList.size() > 0) {
@@ -50,7 +53,7 @@ public abstract class MultiListTask extends AsyncTask<Void, Void, ArrayList<Mult
             }
             return ret;
         } catch (Exception unused4) {
-            // null is returned only when reading or wrapping the entries throws.
+            // null is returned when the request fails or reading or wrapping the entries throws.
             return null;
         }
     }
