@@ -35,6 +35,10 @@ public abstract class SubredditListTask extends AsyncTask<Void, Void, ArrayList<
                 object = RedditApi.getJson(0, "/subreddits/mine.json?limit=100");
             }
         } catch (ApiException unused) {
+            return null;
+        }
+        if (object == null) {
+            return null;
         }
 
         try {
@@ -72,6 +76,9 @@ public abstract class SubredditListTask extends AsyncTask<Void, Void, ArrayList<
             JsonArray subscribedList = null;
             if (SessionManager.getInstance().isLoggedIn()) {
                 subscribedList = fetchSubredditPage(null);
+                if (subscribedList == null) {
+                    return null;
+                }
             }
 
             ArrayList<Subreddit> ret = new ArrayList<Subreddit>();
