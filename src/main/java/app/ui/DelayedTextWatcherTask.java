@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.text.TextWatcher;
 
 import androidx.appcompat.widget.b3_2;
@@ -31,20 +32,23 @@ public final class DelayedTextWatcherTask extends TimerTask
             default:
                 b3_2 holder = ((b3_2)watcher);
                 // Nothing is posted once g() returns null.
-                if(((SelectSubredditFragment) holder.w).getActivity() != null)
-                    ((SelectSubredditFragment) holder.w).getActivity().runOnUiThread(new DelayedRemover(4, this));
+                Activity activity = ((SelectSubredditFragment) holder.w).getActivity();
+                if(activity != null)
+                    activity.runOnUiThread(new DelayedRemover(4, this));
                 break;
 
             case 0:
                 b3_2 holder_1 = ((b3_2)watcher);
-                if(((SubredditSearchFragment) holder_1.w).getActivity() != null)
-                    ((SubredditSearchFragment) holder_1.w).getActivity().runOnUiThread(new DelayedRemover(2, this));
+                Activity activity_1 = ((SubredditSearchFragment) holder_1.w).getActivity();
+                if(activity_1 != null)
+                    activity_1.runOnUiThread(new DelayedRemover(2, this));
                 break;
 
             case 1:
                 b3_2 holder_2 = ((b3_2)watcher);
-                if(((GoToBottomSheetFragment) holder_2.w).getActivity() != null)
-                    ((GoToBottomSheetFragment) holder_2.w).getActivity().runOnUiThread(new DelayedRemover(3, this));
+                Activity activity_2 = ((GoToBottomSheetFragment) holder_2.w).getActivity();
+                if(activity_2 != null)
+                    activity_2.runOnUiThread(new DelayedRemover(3, this));
                 break;
         }    }
 }
