@@ -97,6 +97,7 @@ public class ProfileMenuFragment extends m7.f_2 {
 
         if(account == null) {
             dismiss();
+            return;
         } else {
             if(account.isSuspended) {
                 Toast.makeText(getActivity(), R.string.user_suspended, Toast.LENGTH_LONG).show();
