@@ -21,6 +21,9 @@ public final class RequestErrorToastRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (((SubredditSearchFragment) this.task.context).getActivity() == null) {
+            return;
+        }
         switch (type) {
             case 0:
                 Toast.makeText(((SubredditSearchFragment) this.task.context).getActivity(), ((SubredditSearchFragment) this.task.context).getActivity().getString(R.string.token_exception), Toast.LENGTH_LONG).show();
