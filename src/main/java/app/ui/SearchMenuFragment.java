@@ -123,14 +123,14 @@ public class SearchMenuFragment extends m7.f_2 {
         // the lengths of "subreddit:", "author:" and "site:".
         if(query.startsWith("subreddit:")) {
             subredditChip.setChecked(true);
-            // A query with no space makes indexOf return -1, and substring throws. Neither field
-            // is then split, but the chip stays checked.
+            // A query with no space is all filter: the search text becomes empty and the filter
+            // takes the rest of the query.
             try {
                 searchInput.setText(query
-                        .substring(query.indexOf(" ")).trim());
+                        .substring(splitIndex(query)).trim());
                 filterInput.setText(query
                         .substring(10 /*"subreddit:*/,
-                                query.indexOf(" ")));
+                                splitIndex(query)));
             } catch (Exception e) {
                 //No search string entered, so no-op
             }
@@ -138,10 +138,10 @@ public class SearchMenuFragment extends m7.f_2 {
             authorChip.setChecked(true);
             try {
                 searchInput.setText(query
-                        .substring(query.indexOf(" ")).trim());
+                        .substring(splitIndex(query)).trim());
                 filterInput.setText(query
                         .substring(7 /*"author:*/,
-                                query.indexOf(" ")));
+                                splitIndex(query)));
             } catch (Exception e) {
                 //No search string entered, so no-op
             }
@@ -149,10 +149,10 @@ public class SearchMenuFragment extends m7.f_2 {
             siteChip.setChecked(true);
             try {
                 searchInput.setText(query
-                        .substring(query.indexOf(" ")).trim());
+                        .substring(splitIndex(query)).trim());
                 filterInput.setText(query
                         .substring(5 /*"site:*/,
-                                query.indexOf(" ")));
+                                splitIndex(query)));
             } catch (Exception ignored) {
             }
         }
@@ -180,5 +180,10 @@ public class SearchMenuFragment extends m7.f_2 {
             MixedItemAdapter sMixedItemAdapter=new MixedItemAdapter(recentSearches,eventHandler,2);
             recentSearchesView.setAdapter(sMixedItemAdapter);
         }
+    }
+
+    private static int splitIndex(String q) {
+        int i = q.indexOf(" ");
+        return i < 0 ? q.length() : i;
     }
 }
