@@ -99,6 +99,11 @@ public class SidebarFragment extends m7.f_2
     public final void onStop()
     {
         super.onStop();
+
+        if(bottomSheet != null && bottomSheetCallback != null)
+        {
+            BottomSheetBehavior.from(bottomSheet).removeBottomSheetCallback(bottomSheetCallback);
+        }
     }
 
     @Override
