@@ -109,6 +109,7 @@ public class SubredditSearchFragment extends SheetDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
+        loadingSpinner.start();
 
         Dialog dialog = getDialog();
         if (dialog != null) {
@@ -120,6 +121,7 @@ public class SubredditSearchFragment extends SheetDialogFragment {
     @Override
     public final void onStop() {
         super.onStop();
+        loadingSpinner.stop();
 
     }
 
