@@ -1,6 +1,7 @@
 package app.ui.lists;
 
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.s_2;
@@ -146,6 +147,7 @@ public final class LinkLoadTask extends AsyncTask {
                             }
                         }
                     } catch (Exception e2) {
+                        Log.e("LinkLoadTask", "Failed to load multireddit links", e2);
                     }
                 }
                 // linkedList is never assigned, so every path that reaches this line returns null.
@@ -193,6 +195,7 @@ public final class LinkLoadTask extends AsyncTask {
                             }
                         }
                     } catch (Exception e5) {
+                        Log.e("LinkLoadTask", "Failed to load subreddit links", e5);
                     }
                 } else {
                     cancel(true);
