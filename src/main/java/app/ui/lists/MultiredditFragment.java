@@ -181,6 +181,7 @@ public class MultiredditFragment extends s_2 {
         CallbackDispatcher dispatcher = new CallbackDispatcher(12, this);
         this.linkAdapter = new LinkAdapter("multireddit", localLinkedList, dispatcher);
         this.linkAdapter.setListener(new MultiActionHandler(17, this));
+        CustomScrollBarRecyclerView previousRecyclerView = this.recyclerView;
         this.recyclerView = ((CustomScrollBarRecyclerView) this.rootView.findViewById(R.id.recycler_view));
         g();
         this.layoutManager = new LinearLayoutManager(g());
@@ -191,8 +192,10 @@ public class MultiredditFragment extends s_2 {
         // static read kept for class initialization
         Object lock = CompatLock.lock;
         dividerDecoration.setDrawable(DrawableUtils.getDrawable(context, R.drawable.divider_item_10dp));
-        this.recyclerView.g(dividerDecoration);
-        new SwipeTouchHelper(new SwipeActionCallback()).attachToRecyclerView(this.recyclerView);
+        if (previousRecyclerView != this.recyclerView) {
+            this.recyclerView.g(dividerDecoration);
+            new SwipeTouchHelper(new SwipeActionCallback()).attachToRecyclerView(this.recyclerView);
+        }
         // items is created on first use, so the observer below always has a LiveData to attach to.
         this.viewModel = (FeedState) new ViewModelProvider(this).get(FeedState.class);
         if (this.viewModel.items == null) {
