@@ -628,7 +628,8 @@ fun sniffMp4(input: MediaInput, fragmented: Boolean, acceptHeic: Boolean): Boole
             // 64-bit extended size
             input.peekFully(scratch.data, 8, 8)
             headerSize = 16
-            scratch.setPosition(16)
+            scratch.reset(16)
+            scratch.setPosition(8)
             atomSize = scratch.readUnsignedLong()
         } else {
             if (atomSize == 0L) {
