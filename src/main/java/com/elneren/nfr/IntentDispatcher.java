@@ -125,8 +125,9 @@ public class IntentDispatcher extends Activity {
 					domain = "reddit.com";
 				}
 
-				// Comment links are routed without any domain check.
-				if (commentsPattern.matcher(path).matches()) {
+				// Comment links are routed only when they come from reddit.com.
+				if (commentsPattern.matcher(path).matches()
+						&& domain.contains("reddit.com")) {
 					Intent commentsIntent = new Intent(this, CommentsActivity.class);
 					commentsIntent.setData(intent.getData());
 					startActivity(commentsIntent);
