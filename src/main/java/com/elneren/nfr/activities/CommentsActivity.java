@@ -1407,10 +1407,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                                             "https://"
                                     );
                         } else if (lowerUrl.endsWith(".gif")) {
-                            videoUrl = videoUrl
-                                    .replace(
-                                            "gif",
-                                            "mp4")
+                            videoUrl = (videoUrl.substring(0, videoUrl.length() - 4) + ".mp4")
                                     .replace(
                                             "http://",
                                             "https://"
