@@ -61,10 +61,10 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
 
     /**
      * Matched with find() against the URI path. For "/user/name/m/pics" the whole path matches and
-     * becomes mMultiredditPath, including any trailing slash. Because the /u/.../m/ group is
-     * optional, find() can also succeed on the trailing "/?$" part alone.
+     * becomes mMultiredditPath, including any trailing slash. The /u/.../m/ group is required,
+     * so a path without it does not match.
      */
-    public final Pattern MULTIREDDIT_PATH_PATTERN = Pattern.compile("(?:/u(ser)?/.*/m/.*)?/?$");
+    public final Pattern MULTIREDDIT_PATH_PATTERN = Pattern.compile("(?:/u(ser)?/.*/m/.*)/?$");
     public SharedPreferences mPreferences;
     public Multi mMultireddit;
     public String mMultiredditPath;
