@@ -104,6 +104,7 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
         if (this.username == null || this.username.equals("")) {
             Toast.makeText(this, R.string.could_not_load_profile, Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         rootView = findViewById(R.id.root_view);
