@@ -240,12 +240,14 @@ public class RedditGalleryActivity extends BaseActivity implements ImageMenuCall
                 // An existing file with the same name is never overwritten. The user sees a toast
                 // and the method returns null.
                 if (!file.exists()) {
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                            throw new IOException("Failed to save bitmap.");
+                        }
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
+                        file.delete();
+                        return null;
                     }
                     // Registers the file with the media scanner so it appears in gallery apps.
                     MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, new ScanCompletedListener(0));
