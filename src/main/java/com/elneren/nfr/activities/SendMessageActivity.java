@@ -372,7 +372,7 @@ public class SendMessageActivity extends BaseActivity
 		if (selectionStart == selectionEnd) {
 			messageField.getEditableText().insert(selectionStart, url);
 		} else {
-			messageField.getEditableText().replace(selectionStart, selectionEnd, url);
+			messageField.getEditableText().replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd), url);
 		}
 	}
 
