@@ -69,6 +69,7 @@ import util.SnackbarHelper;
 public class ViewImageActivity extends BaseActivity implements ImageMenuCallbacks {
     public static final int NO_VALUE = 0;
     private static final int WRITE_REQUEST_CODE = 1;
+    private boolean pendingShare = false;
     public View rootView;
     public PhotoView photoView;
     public ElasticDragDismissFrameLayout dragFrame;
@@ -134,6 +135,7 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
 
     @Override
     public final void shareImage(){
+        pendingShare = true;
         // Before Android Q, saving needs WRITE_EXTERNAL_STORAGE. Without it, this call only
         // requests the permission, and the answer arrives in onRequestPermissionsResult under
         // WRITE_REQUEST_CODE. From Q on, no permission is checked.
@@ -189,6 +191,7 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
 
     @Override
     public final void download(){
+        pendingShare = false;
         // Same permission gate as shareImage. Below Q, the save only starts once
         // WRITE_EXTERNAL_STORAGE is granted.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) &&
@@ -220,11 +223,15 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
         // Make sure it's our original WRITE_EXTERNAL_STORAGE request
         switch (requestCode) {
             case WRITE_REQUEST_CODE : {
-                // An empty grantResults array counts as a denial. On a grant,
-                // download runs again, this time past the permission check.
+                // An empty grantResults array counts as a denial. On a grant, the action
+                // that asked (share or download) runs again, this time past the permission check.
                 if (grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    download();
+                    if (pendingShare) {
+                        shareImage();
+                    } else {
+                        download();
+                    }
                 } else {
                     SnackbarHelper.make(dragFrame, getString(R.string.download_permission_error), Snackbar.LENGTH_LONG).show();
                 }
@@ -303,12 +310,14 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
                 // An existing file is never overwritten. The user gets a toast and the method
                 // returns null.
                 if (!file.exists()) {
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                            throw new IOException("Failed to save bitmap.");
+                        }
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
+                        file.delete();
+                        throw e;
                     }
 
                     // Scanning makes the new file visible to gallery apps.
