@@ -320,11 +320,11 @@ public class Comment extends Thing implements Parcelable {
             name = in.readString();
             author = in.readString();
             setAuthorFlairText( in.readString() );
-            body = HtmlText.unescape(in.readString());
+            body = in.readString();
             linkId = in.readString();
             subreddit = in.readString();
             permalink = in.readString();
-            authorIconUrl = HtmlText.unescape(in.readString());
+            authorIconUrl = in.readString();
             String lTitle = in.readString();
             if( lTitle != null ) lTitle = lTitle.trim();
             linkTitle = lTitle;
