@@ -555,14 +555,15 @@ public class Link extends Thing implements Parcelable {
      */
     public final void computeShortSelfText() {
         if (this.selfText.length() > 0) {
-            int indexOf = this.selfText.trim().indexOf("\n");
+            String trimmedSelfText = this.selfText.trim();
+            int indexOf = trimmedSelfText.indexOf("\n");
             while (true) {
                 if (indexOf >= 0) {
                     if (indexOf > 50) {
-                        this.shortSelfText = this.selfText.substring(0, indexOf) + " &#8230;";
+                        this.shortSelfText = trimmedSelfText.substring(0, indexOf) + " &#8230;";
                         break;
                     }
-                    indexOf = this.selfText.indexOf("\n", indexOf + 1);
+                    indexOf = trimmedSelfText.indexOf("\n", indexOf + 1);
                 } else {
                     break;
                 }
@@ -765,16 +766,16 @@ public class Link extends Thing implements Parcelable {
             this.name = parcel.readString();
             String rawTitle = parcel.readString();
             this.title = rawTitle != null ? rawTitle.trim() : null;
-            this.url = HtmlText.unescape(parcel.readString());
+            this.url = parcel.readString();
             this.domain = parcel.readString();
             this.subreddit = parcel.readString();
             this.subredditId = parcel.readString();
             String rawSelfText = parcel.readString();
-            this.selfText = rawSelfText != null ? HtmlText.unescape(rawSelfText) : null;
+            this.selfText = rawSelfText;
             this.author = parcel.readString();
-            this.thumbnail = HtmlText.unescape(parcel.readString());
+            this.thumbnail = parcel.readString();
             this.permalink = parcel.readString();
-            this.flairText = HtmlText.unescape(parcel.readString());
+            this.flairText = parcel.readString();
             this.crosspostParent = parcel.readString();
             this.suggestedSort = parcel.readString();
             this.score = parcel.readInt();
