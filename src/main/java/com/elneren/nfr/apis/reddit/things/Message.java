@@ -129,13 +129,13 @@ public class Message extends Thing implements Parcelable {
      */
     public Message(Parcel in) {
         try {
-            kind = "t1";
+            kind = "t4";
             id = in.readString();
             name = in.readString();
             parentId = in.readString();
             author = in.readString();
             subject = in.readString();
-            body = HtmlText.unescape(in.readString());
+            body = in.readString();
             created = in.readDouble();
             createdUtc = in.readDouble();
             isNew = (in.readInt() == 0 ? false : true);
