@@ -101,20 +101,18 @@ public class Subreddit extends Thing implements Parcelable {
      */
     public Subreddit(Parcel in) {
         try {
-            kind = "t3";
+            kind = "t5";
             this.id = in.readString();
             this.name = in.readString();
             this.displayName = in.readString();
             this.title = in.readString();
             // Trimmed on read as well, matching the JSON constructor.
             this.title = title != null ? title.trim() : title;
-            this.url = HtmlText.unescape(in.readString());
-            this.communityIcon = HtmlText.unescape(in.readString());
-            this.bannerImage = HtmlText.unescape(in.readString());
+            this.url = in.readString();
+            this.communityIcon = in.readString();
+            this.bannerImage = in.readString();
             this.description = in.readString();
-            this.description = this.description != null ? HtmlText.unescape(this.description) : this.description;
             this.publicDescription = in.readString();
-            this.publicDescription = this.publicDescription != null ? HtmlText.unescape(this.publicDescription) : this.publicDescription;
             this.submitText = in.readString();
             this.subscribers = in.readInt();
             this.accountsActive = in.readInt();
