@@ -92,6 +92,7 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 	public int voteState = 4;
 	public Comment comment;
 	public CommentActionListener actionListener;
+	private ChipIconTarget authorIconTarget;
 	/** The row's item view (itemView). */
 	public final View a;
 
@@ -280,12 +281,17 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 			bodyView.setOnClickListener(rowClickListener);
 			// The avatar loads asynchronously and is applied to the author chip by the target when
 			// it arrives.
+			if (authorIconTarget != null) {
+				Glide.with(a.getContext()).clear(authorIconTarget);
+				authorIconTarget = null;
+			}
 			if (aComment.authorIconUrl != null && aComment.authorIconUrl.length() > 0) {
+				authorIconTarget = new ChipIconTarget(this);
 				Glide
 					.with(a.getContext())
 					.load(aComment.authorIconUrl)
 					.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
-					.into(new ChipIconTarget(this));
+					.into(authorIconTarget);
 			} else {
 				// Deleted authors get no icon, and everyone else without an icon URL gets the
 				// default one.
@@ -397,6 +403,8 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 			// Rows without a link title stop here, so the link container and click handling below
 			// apply only to rows that carry one.
 			if (aComment.linkTitle.length() <= 0) {
+				thingsContainer.setVisibility(View.GONE);
+				chipGroup.setVisibility(View.GONE);
 				return;
 			}
 			thingsContainer.setVisibility(View.VISIBLE);
