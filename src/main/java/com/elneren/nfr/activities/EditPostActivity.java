@@ -154,7 +154,7 @@ public class EditPostActivity extends BaseActivity implements MarkdownEditorHead
         } else if (start == end) {
             editText.getEditableText().insert(start, text);
         } else {
-            editText.getEditableText().replace(start, end, text);
+            editText.getEditableText().replace(Math.min(start, end), Math.max(start, end), text);
         }
     }
 

@@ -130,7 +130,7 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
         else if (start == end)
             editText.getEditableText().insert(start, text);
         else
-            editText.getEditableText().replace(start, end, text);
+            editText.getEditableText().replace(Math.min(start, end), Math.max(start, end), text);
     }
     @Override
     public final void onBackPressed() {

@@ -413,7 +413,7 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
             textPostEditText.getEditableText().insert(start, linkMarkdown);
         }
         else {
-            textPostEditText.getEditableText().replace(start, end, linkMarkdown);
+            textPostEditText.getEditableText().replace(Math.min(start, end), Math.max(start, end), linkMarkdown);
         }
     }
 
