@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,7 +34,10 @@ public final class RedditVideoClickListener implements View.OnClickListener {
             default:
                 // Nothing happens when no fallback URL is set.
                 if (activity.fallbackUrl != null) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.fallbackUrl)));
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.fallbackUrl)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     Snackbar s = Snackbar.make(activity.rootView, R.string.load_video_failed, -2);
                     // The action built here uses mode 1, so tapping it runs this same branch
                     // again.
