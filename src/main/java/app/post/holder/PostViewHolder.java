@@ -439,8 +439,9 @@ public final class PostViewHolder extends RecyclerHolder {
                 } else if (post.getPreview() != null) {
                     url = post.getPreview().getUrl();
                 }
-                // Spoilers always get the default icon, even when a thumbnail URL exists.
-                if (post.isSpoiler()) {
+                // Spoilers, and over-18 posts while adult content is off, always get the default
+                // icon, even when a thumbnail URL exists.
+                if (post.isSpoiler() || (post.isOver18() && !prefs.getBoolean("adult_content", false))) {
                     extThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
                 } else if (url != null) {
                     RequestBuilder req = Glide.with(itemView.getContext()).load(url);
@@ -544,10 +545,10 @@ public final class PostViewHolder extends RecyclerHolder {
                 urlView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_image_18dp, 0, 0, 0);
                 galleryPreview.setVisibility(View.VISIBLE);
 
+                // Cleared first because a recycled holder still holds the previous gallery's
+                // views.
+                galleryContainer.removeAllViews();
                 if (post.getGalleryItems() != null && !post.getGalleryItems().isEmpty()) {
-                    // Cleared first because a recycled holder still holds the previous gallery's
-                    // views.
-                    galleryContainer.removeAllViews();
                     // The count includes items skipped in the loop below. Four items with one
                     // unsupported type still get even spacing for only three views.
                     if (post.getGalleryItems().size() > 3) {
