@@ -121,6 +121,7 @@ public final class MixedItemAdapter extends RecyclerAdapter {
                 // A null or empty icon URL falls back to the frontpage drawable. Both branches set
                 // the image so a recycled row never keeps an old icon.
                 if (multi.iconUrl == null || multi.iconUrl.length() == 0) {
+                    com.bumptech.glide.Glide.with(holder2.itemView.getContext()).clear(holder2.icon);
                     holder2.icon.setImageResource(R.drawable.frontpage);
                 } else {
                     com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(holder2.itemView.getContext()).load(multi.iconUrl);
@@ -147,6 +148,7 @@ public final class MixedItemAdapter extends RecyclerAdapter {
                 holder4.subscribers.setText(holder4.itemView.getContext().getString(R.string.member_count, NumberFormatter.format(subreddit.subscribers)));
                 holder4.subscribers.setVisibility(View.VISIBLE);
                 if (subreddit.communityIcon == null || subreddit.communityIcon.length() == 0) {
+                    com.bumptech.glide.Glide.with(holder4.itemView.getContext()).clear(holder4.subredditIcon);
                     holder4.subredditIcon.setImageResource(R.drawable.frontpage);
                 } else {
                     com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(holder4.itemView.getContext()).load(subreddit.communityIcon);

@@ -226,6 +226,8 @@ public final class PostViewHolder extends RecyclerHolder {
             crosspostPreview.setVisibility(View.GONE);
             imageProgressBar.setVisibility(View.GONE);
             extUrlPreview.setVisibility(View.GONE);
+            Glide.with(itemView.getContext()).clear(crosspostThumbnail);
+            Glide.with(itemView.getContext()).clear(extThumbnail);
             galleryPreview.setVisibility(View.GONE);
 
             ///////----SAVE BUTTON SETUP----///////////

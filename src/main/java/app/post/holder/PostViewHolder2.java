@@ -341,6 +341,8 @@ public class PostViewHolder2 extends RecyclerHolder
             crosspostCard.setVisibility(View.GONE);
             imageProgressBar.setVisibility(View.GONE);
             extUrlCard.setVisibility(View.GONE);
+            Glide.with(itemView.getContext()).clear(crosspostThumbnail);
+            Glide.with(itemView.getContext()).clear(extThumbnail);
             galleryPreview.setVisibility(View.GONE);
 
             // Both branches set margins because a reused holder can move between position 0 and

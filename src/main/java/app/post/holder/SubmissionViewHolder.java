@@ -141,6 +141,7 @@ public final class SubmissionViewHolder extends RecyclerHolder {
             thumbnailBox.setOnLongClickListener(null);
             thumbnailView.setVisibility(View.VISIBLE);
             Glide.with(itemView.getContext()).clear(thumbnailView);
+            Glide.with(itemView.getContext()).clear(crosspostThumbnailView);
             thumbnailView.setImageResource(R.drawable.ic_thumbnail_default_24dp);
             galleryPreview.setVisibility(View.GONE);
             // Clears gallery thumbnails from an earlier bind; otherwise addGalleryThumbnail would
