@@ -23,10 +23,12 @@ public final class ErrorToastRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (((SelectSubredditFragment) owner.target).getActivity() == null) {
+            return;
+        }
         switch (this.kind) {
             case 0:
-                // owner.target must be a SelectSubredditFragment that is still attached to an
-                // activity, or the cast or getActivity() fails.
+                // owner.target must be a SelectSubredditFragment, or the cast fails.
                 SelectSubredditFragment tokenFragment = (SelectSubredditFragment) owner.target;
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(tokenFragment.getActivity(),

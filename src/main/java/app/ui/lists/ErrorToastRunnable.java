@@ -39,6 +39,9 @@ public final class ErrorToastRunnable implements Runnable {
                     message = "";
                 }
                 RedditLoadTask redditLoadTask = (RedditLoadTask) target;
+                if (((ProfilePageFragment) redditLoadTask.target).g() == null) {
+                    return;
+                }
                 Toast.makeText(((ProfilePageFragment) redditLoadTask.target).g(), ((ProfilePageFragment) redditLoadTask.target).r(R.string.bad_request, message), 0).show();
                 return;
             case 1:
@@ -47,6 +50,9 @@ public final class ErrorToastRunnable implements Runnable {
                     message2 = "";
                 }
                 LinkLoadTask linkLoadTask = (LinkLoadTask) target;
+                if (((SubredditFragment) linkLoadTask.fragment).g() == null) {
+                    return;
+                }
                 // Only the subreddit case uses a long toast (1). The other cases use a short one
                 // (0).
                 Toast.makeText(((SubredditFragment) linkLoadTask.fragment).g(), ((SubredditFragment) linkLoadTask.fragment).r(R.string.bad_request, message2), 1).show();
@@ -57,6 +63,9 @@ public final class ErrorToastRunnable implements Runnable {
                     message3 = "";
                 }
                 RedditLoadTask redditLoadTask2 = (RedditLoadTask) target;
+                if (((SubredditSearchFragment) redditLoadTask2.target).g() == null) {
+                    return;
+                }
                 Toast.makeText(((SubredditSearchFragment) redditLoadTask2.target).g(), ((SubredditSearchFragment) redditLoadTask2.target).r(R.string.bad_request, message3), 0).show();
                 return;
             case 3:
@@ -65,6 +74,9 @@ public final class ErrorToastRunnable implements Runnable {
                     message4 = "";
                 }
                 FetchListTask fetchListTask = (FetchListTask) target;
+                if (((SubredditSearchFragment) fetchListTask.context).g() == null) {
+                    return;
+                }
                 Toast.makeText(((SubredditSearchFragment) fetchListTask.context).g(), ((SubredditSearchFragment) fetchListTask.context).r(R.string.bad_request, message4), 0).show();
                 return;
             case 4:
