@@ -226,6 +226,7 @@ public class GoToBottomSheetFragment extends SheetDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
+        loadingSpinner.start();
         // The sheet view is only looked up when a dialog exists. Otherwise bottomSheet keeps its
         // earlier value, which starts as null.
         if(getDialog() != null) {
@@ -236,6 +237,12 @@ public class GoToBottomSheetFragment extends SheetDialogFragment {
     @Override
     public final void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        loadingSpinner.stop();
     }
 
     @Override
