@@ -1398,10 +1398,8 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                         String videoUrl = link.getUrl();
                         String lowerUrl = link.getUrl().toLowerCase();
                         if (lowerUrl.contains(".gifv")) {
-                            videoUrl = videoUrl
-                                    .replace(
-                                            "gifv",
-                                            "mp4")
+                            int extension = lowerUrl.indexOf(".gifv");
+                            videoUrl = (videoUrl.substring(0, extension) + ".mp4" + videoUrl.substring(extension + 5))
                                     .replace(
                                             "http://",
                                             "https://"

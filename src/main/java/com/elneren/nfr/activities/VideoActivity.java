@@ -115,9 +115,10 @@ public class VideoActivity extends n_2 implements
 
 			if (host.contains("imgur.com")) {
 				if (videoUrlLowercase.contains(".gifv")) {
-					playVideo(videoUrl.replace("gifv", "mp4").replace("http://","https://"));
+					int extension = videoUrlLowercase.indexOf(".gifv");
+					playVideo((videoUrl.substring(0, extension) + ".mp4" + videoUrl.substring(extension + 5)).replace("http://","https://"));
 				} else if (videoUrlLowercase.endsWith(".gif")) {
-					playVideo(videoUrl.replace("gif", "mp4").replace("http://","https://"));
+					playVideo((videoUrl.substring(0, videoUrl.length() - 4) + ".mp4").replace("http://","https://"));
 				} else if (videoUrl.endsWith(".mp4")) {
 					playVideo(videoUrl);
 				}
