@@ -228,11 +228,11 @@ public class SearchActivity extends BaseActivity
             query = savedInstanceState.getString("search_query");
         }
 
-        // finish() does not end onCreate. The rest of setup still runs with the null or empty
-        // query.
+        // A null or empty query ends setup here, so no search is sent.
         if (query == null || query.equals("")) {
             Toast.makeText(this, R.string.no_search_query, Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         prefs = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
