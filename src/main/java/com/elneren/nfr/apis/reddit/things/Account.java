@@ -123,12 +123,11 @@ public class Account extends Thing implements Parcelable {
             // The written fullname already carries the "t2_" prefix
             super.name = in.readString();
             name = in.readString();
-            snoovatarImage = HtmlText.unescape(in.readString());
-            iconImage = HtmlText.unescape(in.readString());
-            bannerImage = HtmlText.unescape(in.readString());
+            snoovatarImage = in.readString();
+            iconImage = in.readString();
+            bannerImage = in.readString();
             title = in.readString();
-            String desc = in.readString();
-            if( desc != null ) description = HtmlText.unescape(desc);
+            description = in.readString();
             hasMail = in.readInt() != 0;
             hasModMail = in.readInt() != 0;
             hasPremium = in.readInt() != 0;
