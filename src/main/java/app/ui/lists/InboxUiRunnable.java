@@ -25,6 +25,10 @@ public final class InboxUiRunnable implements Runnable
     @Override
     public final void run()
     {
+        if (((InboxFragment)task.target).g() == null)
+        {
+            return;
+        }
         // 0 shows the refresh spinner and 1 shows the token error toast. 2 shows a rate-limit
         // toast worded by login state, and any other value hides the spinner.
         switch(action)

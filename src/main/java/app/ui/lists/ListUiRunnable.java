@@ -24,6 +24,10 @@ public final class ListUiRunnable implements Runnable
     @Override
     public final void run()
     {
+        if (((MultiredditFragment)task.fragment).g() == null)
+        {
+            return;
+        }
         // 0 shows the refresh spinner and 1 shows the token error toast. 2 shows a rate-limit
         // toast worded by login state, and any other value hides the spinner.
         switch(action)

@@ -24,6 +24,9 @@ public final class RefreshStateRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (((ProfilePageFragment) target.target).g() == null) {
+            return;
+        }
         switch (this.action) {
             case 0:
                 ((ProfilePageFragment) target.target).swipeRefresh.setRefreshing(true);

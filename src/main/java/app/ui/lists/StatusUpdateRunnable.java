@@ -23,6 +23,9 @@ public final class StatusUpdateRunnable implements Runnable {
     public final void run() {
         int kind = this.kind;
         LinkLoadTask task = this.task;
+        if (((SubredditFragment) task.fragment).g() == null) {
+            return;
+        }
         // Every case casts task.fragment to SubredditFragment, so only tasks owned by one may use
         // this.
         switch (kind) {
