@@ -77,11 +77,13 @@ public class SelectSubredditFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
+        progressDrawable.start();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
+        progressDrawable.stop();
     }
 
     @Override
