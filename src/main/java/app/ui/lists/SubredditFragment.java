@@ -166,6 +166,7 @@ public class SubredditFragment extends s_2 {
                 new LinkedList<>(), new MultiActionHandler(19, this));
         postAdapter.setListener(new EventDispatcher(15, this));
 
+        CustomScrollBarRecyclerView previousRecyclerView = recyclerView;
         recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(g());
         recyclerView.setLayoutManager(layoutManager);
@@ -176,7 +177,9 @@ public class SubredditFragment extends s_2 {
         Context context = j();
         Object obj = ResourceCache.lock;
         dividerDecoration.setDrawable(DrawableHelper.getDrawable(context, R.drawable.divider_item_10dp));
-        recyclerView.g(dividerDecoration);
+        if (previousRecyclerView != recyclerView) {
+            recyclerView.g(dividerDecoration);
+        }
 
         viewModel = (FeedState) new ViewModelProvider(this).get(FeedState.class);
         if (viewModel.links == null) {
