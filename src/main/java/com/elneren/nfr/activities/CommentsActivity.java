@@ -1221,9 +1221,9 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                     }
                 }
 
-                // With no usable thumbnail a default icon is set. A load failure shows the
-                // broken-image icon instead.
-                if (url != null) {
+                // With no usable thumbnail, or for an NSFW post while adult_content is off, a
+                // default icon is set. A load failure shows the broken-image icon instead.
+                if (url != null && !(link.isOver18() && !this.preferences.getBoolean("adult_content", false))) {
                     RequestBuilder builder = Glide.with(this).load(url);
                     builder.transition(DrawableTransitionOptions.withCrossFade());
                     ((RequestBuilder) ((RequestBuilder) builder.transform(new CenterCrop()))
