@@ -378,9 +378,12 @@ public class CommentsTest {
         activity.onActivityResult(4002, Activity.RESULT_OK, returned(new Intent().putExtra("EDITED_POST", "a new post text")));
         AppHarness.settle(() -> false, 300);
         assertTrue(activity.selftextView.getText().toString().contains("a new post text"));
+        activity.link.url = "https://example.com/?q=fish&amp;chips";
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("askq1", shadowOf(activity).getResultIntent().<com.elneren.nfr.apis.reddit.things.Link>getParcelableExtra("LINK").id);
+        com.elneren.nfr.apis.reddit.things.Link back = returned(shadowOf(activity).getResultIntent()).getParcelableExtra("LINK");
+        assertEquals("askq1", back.id);
+        assertEquals("https://example.com/?q=fish&amp;chips", back.url);
     }
 
     private static Comment byId(CommentsActivity activity, String id) {

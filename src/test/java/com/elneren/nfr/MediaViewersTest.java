@@ -258,6 +258,7 @@ public class MediaViewersTest {
         String base = AppHarness.server().baseUrl();
         VideoActivity gifv = video("http://i.imgur.com/abc123.gifv");
         assertEquals(base + "/i.imgur.com/abc123.mp4", playing(gifv.player)); // https://i.imgur.com/abc123.mp4 at the stand-in
+        assertEquals(base + "/i.imgur.com/giftbox.mp4", playing(video("http://i.imgur.com/giftbox.gif").player));
 
         VideoActivity gfycat = video(post("gfy1").url);
         assertEquals(base + "/static/grandiosehappyotter-mobile.mp4", playing(gfycat.player));

@@ -124,6 +124,18 @@ public class MultiredditsTest {
         assertTrue(names.contains("androiddev"));
         assertTrue(prefs().getString("quietfox_subscriptions", "").contains("androiddev"));
         assertTrue(prefs().getString("quietfox_multis", "").contains("tech"));
+
+        // A start whose refreshes fail keeps the stored lists in the session.
+        String hosts = System.getProperty(app.network.Hosts.SETTING);
+        System.setProperty(app.network.Hosts.SETTING, "http://127.0.0.1:1");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            AppHarness.settle(() -> false, 1500);
+        } finally {
+            System.setProperty(app.network.Hosts.SETTING, hosts);
+        }
+        assertFalse(SessionManager.getInstance().subscriptions.isEmpty());
+        assertFalse(SessionManager.getInstance().multis.isEmpty());
     }
 
     @Test

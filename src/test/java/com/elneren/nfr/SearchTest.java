@@ -93,12 +93,21 @@ public class SearchTest {
         assertEquals("new", search("the").sortLabel.getText().toString());
     }
 
-    @Test
-    public void theSearchMenuSplitsTheChipAndASubredditChipRefinesTheQuery() {
-        SearchActivity activity = search("subreddit:pics sunset");
+    private static SearchMenuFragment menu(SearchActivity activity) {
         activity.fab.performClick();
         AppHarness.settle(() -> activity.getSupportFragmentManager().findFragmentByTag("search_menu_fragment") != null, 5000);
-        SearchMenuFragment menu = (SearchMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("search_menu_fragment");
+        return (SearchMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("search_menu_fragment");
+    }
+
+    @Test
+    public void theSearchMenuSplitsTheChipAndASubredditChipRefinesTheQuery() {
+        SearchMenuFragment bare = menu(search("subreddit:pics"));
+        assertTrue(bare.subredditChip.isChecked());
+        assertEquals("pics", bare.filterInput.getText().toString());
+        assertEquals("", bare.searchInput.getText().toString());
+
+        SearchActivity activity = search("subreddit:pics sunset");
+        SearchMenuFragment menu = menu(activity);
         assertTrue(menu.subredditChip.isChecked());
         assertEquals("pics", menu.filterInput.getText().toString());
         assertEquals("sunset", menu.searchInput.getText().toString());

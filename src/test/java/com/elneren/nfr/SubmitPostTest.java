@@ -146,6 +146,16 @@ public class SubmitPostTest {
         AppHarness.settle(() -> submit.subreddit != null && submit.flairGroup.getChildCount() > 1, 5000);
         assertEquals("androiddev", submit.subreddit.displayName);
 
+        submit.formatUploadImageButton.performClick();
+        Intent inline = shadowOf(submit).getNextStartedActivityForResult().intent;
+        Uri image = Uri.parse("content://images.test/inline.png");
+        shadowOf(submit.getContentResolver()).registerInputStream(image,
+                new java.io.ByteArrayInputStream(Base64.getDecoder().decode(PNG)));
+        shadowOf(submit).receiveResult(inline, Activity.RESULT_OK, new Intent().setData(image));
+        AppHarness.settle(() -> submit.textPostEditText.getText().toString().startsWith("[image]("), 5000);
+        assertTrue(submit.textPostEditText.getText().toString().contains("/i.stub/"));
+        assertTrue(submit.formatUploadImageButton.isEnabled());
+
         submit.textPostEditText.setText("Body of **my** post");
         submit.fab.performClick();
         assertEquals(submit.getString(R.string.title_required), snackbarText(submit));

@@ -241,6 +241,15 @@ public class WritingTest {
             ((TextView) v.findViewById(R.id.edit_text_link)).setText("https://example.org");
         });
         assertEquals("see [docs](https://example.org)## Title", text.getText().toString());
+
+        text.setText("read docs");
+        text.setSelection(9, 5);
+        editor.findViewById(R.id.btn_format_link).performClick();
+        confirm(editor, "MARKDOWN_EDITOR_LINK_DIALOG_FRAGMENT", v -> {
+            assertEquals("docs", ((TextView) v.findViewById(R.id.edit_text_anchor_text)).getText().toString());
+            ((TextView) v.findViewById(R.id.edit_text_link)).setText("https://example.org");
+        });
+        assertEquals("read [docs](https://example.org)", text.getText().toString());
     }
 
     @Test
@@ -285,13 +294,14 @@ public class WritingTest {
     public void linksInACommentOpenTheirScreensOrTheBrowser() {
         CommentsActivity comments = thread("askq1");
         TextView body = posted(comments, replyTo(comments), "[a](/r/pics) [b](https://www.reddit.com/r/androiddev/)"
-                + " [c](/u/marbleowl) [d](https://example.com/page)");
+                + " [c](/u/marbleowl) [d](https://example.com/page) [e](https://example.com/blog/comments/7)");
         assertEquals("pics", Robolectric.buildActivity(SubredditActivity.class, tap(body, 0)).setup().get().subredditName);
         assertEquals("androiddev", Robolectric.buildActivity(SubredditActivity.class, tap(body, 2)).setup().get().subredditName);
         assertEquals("marbleowl", Robolectric.buildActivity(ProfileActivity.class, tap(body, 4)).setup().get().username);
         Intent tab = tap(body, 6);
         assertEquals(Uri.parse("https://example.com/page"), tab.getData());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+        assertTrue(tap(body, 8).hasExtra("android.support.customtabs.extra.SESSION"));
         RuntimeEnvironment.getApplication().getSharedPreferences("com.elneren.nfr_preferences", 0).edit()
                 .putBoolean("use_internal_web_browser", false).commit();
         Intent browser = tap(body, 6);
