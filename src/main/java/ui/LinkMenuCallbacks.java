@@ -34,32 +34,32 @@ public interface LinkMenuCallbacks extends PostActionListener {
     }
 
     @Override
-    default void openUserProfile(String url) {
+    default void copyPostLink(String url) {
         copyLink(url);
     }
 
     @Override
-    default void openComments(Link link) {
+    default void reportPost(Link link) {
         reportLink(link);
     }
 
     @Override
-    default void upvotePost(Link link) {
+    default void onPostUnhidden(Link link) {
         onLinkRemoved(link);
     }
 
     @Override
-    default void hidePost(Link link) {
+    default void onPostUnsaved(Link link) {
         onLinkUpdated(link);
     }
 
     @Override
-    default void sharePost(Link link) {
+    default void onPostSaved(Link link) {
         onLinkEdited(link);
     }
 
     @Override
-    default void savePost(Link link) {
+    default void onPostVoted(Link link) {
         onLinkVoted(link);
     }
 

@@ -11,24 +11,24 @@ public interface PostActionListener {
     default void openSubreddit(String name) { }
 
     /** Copies the link (the link sheet passes link.url). */
-    default void openUserProfile(String name) { copyLink(name); }
+    default void copyPostLink(String url) { copyLink(url); }
 
     default void openPost(Link post) { onLinkUpdated(post); }
 
     /** Reports the post. */
-    default void openComments(Link post) { reportLink(post); }
+    default void reportPost(Link post) { reportLink(post); }
 
-    /** The post was hidden. */
-    default void upvotePost(Link post) { onLinkHidden(post); }
+    /** The post was unhidden. */
+    default void onPostUnhidden(Link post) { onLinkHidden(post); }
 
     default void openSearch(String query) { }
 
     /** The post's vote changed. */
-    default void savePost(Link post) { onLinkVoted(post); }
+    default void onPostVoted(Link post) { onLinkVoted(post); }
 
-    default void hidePost(Link post) { onLinkUpdated(post); }
+    default void onPostUnsaved(Link post) { onLinkUpdated(post); }
 
-    default void sharePost(Link post) { onLinkUpdated(post); }
+    default void onPostSaved(Link post) { onLinkUpdated(post); }
 
     /** An action needs a signed-in account. */
     default void onRedditStatusClicked() { showLoginRequired(); }

@@ -336,7 +336,7 @@ public final class MultiActionHandler implements CipherFactory,
                     case R.id.action_copy:
                         LinkContextMenuFragment fragment10 = (LinkContextMenuFragment) obj;
 
-                        fragment10.callbacks.openUserProfile(fragment10.link.url);
+                        fragment10.callbacks.copyPostLink(fragment10.link.url);
                         break;
 
                     case R.id.action_downvote:
@@ -356,7 +356,7 @@ public final class MultiActionHandler implements CipherFactory,
                                 SessionManager.getInstance().downvote(voteFragment.link);
                             }
 
-                            voteFragment.callbacks.savePost(voteFragment.link);
+                            voteFragment.callbacks.onPostVoted(voteFragment.link);
                         } else {
                             LinkContextMenuFragment fragment11 = (LinkContextMenuFragment) obj;
                             fragment11.callbacks.onRedditStatusClicked();
@@ -380,7 +380,7 @@ public final class MultiActionHandler implements CipherFactory,
                                 (new SaveTask(hideFragment.link.name, 1)).execute(new Void[0]);
                                 Link link = hideFragment.link;
                                 link.hidden = false;
-                                hideFragment.callbacks.upvotePost(link);
+                                hideFragment.callbacks.onPostUnhidden(link);
                             } else {
                                 (new SaveTask(hideFragment.link.name, 0)).execute(new Void[0]);
                                 Link markFragment = hideFragment.link;
@@ -407,7 +407,7 @@ public final class MultiActionHandler implements CipherFactory,
                     case R.id.action_report:
                         LinkContextMenuFragment fragment15 = (LinkContextMenuFragment) obj;
 
-                        fragment15.callbacks.openComments(fragment15.link);
+                        fragment15.callbacks.reportPost(fragment15.link);
                         break;
 
                     case R.id.action_save:
@@ -420,13 +420,13 @@ public final class MultiActionHandler implements CipherFactory,
                                         .execute(new Void[0]);
                                 Link link = saveFragment.link;
                                 link.saved = false;
-                                saveFragment.callbacks.hidePost(link);
+                                saveFragment.callbacks.onPostUnsaved(link);
                             } else {
                                 (new SaveTask(saveFragment.link.name, 2))
                                         .execute(new Void[0]);
                                 Link markFragment = saveFragment.link;
                                 markFragment.saved = true;
-                                saveFragment.callbacks.sharePost(markFragment);
+                                saveFragment.callbacks.onPostSaved(markFragment);
                             }
                         } else {
                             LinkContextMenuFragment fragment16 = (LinkContextMenuFragment) obj;
@@ -465,7 +465,7 @@ public final class MultiActionHandler implements CipherFactory,
                                 SessionManager.getInstance().upvote(voteFragment.link);
                             }
 
-                            voteFragment.callbacks.savePost(voteFragment.link);
+                            voteFragment.callbacks.onPostVoted(voteFragment.link);
                         } else {
                             LinkContextMenuFragment fragment18 = (LinkContextMenuFragment) obj;
                             fragment18.callbacks.onRedditStatusClicked();

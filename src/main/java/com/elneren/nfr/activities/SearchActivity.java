@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity
      * Shows the report dialog for the submission's full name.
      */
     @Override
-    public final void openComments(Link submission) {
+    public final void reportPost(Link submission) {
         ReportThingDialogFragment dialog = ReportThingDialogFragment.newInstance(submission.name);
         dialog.show(V(), "report_thing_dialog_fragment");
     }
@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity
      * Sharing, saving and hiding only refresh the item from the returned link.
      */
     @Override
-    public final void sharePost(Link link) {
+    public final void onPostSaved(Link link) {
         updatePost(link);
     }
 
@@ -120,12 +120,12 @@ public class SearchActivity extends BaseActivity
     }
 
     @Override
-    public final void savePost(Link link) {
+    public final void onPostVoted(Link link) {
         updatePost(link);
     }
 
     @Override
-    public final void hidePost(Link link) {
+    public final void onPostUnsaved(Link link) {
         updatePost(link);
     }
 
@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity
 
     /** An unhidden link stays in the results; only its item is refreshed. */
     @Override
-    public final void upvotePost(Link link) {
+    public final void onPostUnhidden(Link link) {
         updatePost(link);
     }
 

@@ -200,9 +200,9 @@ public class SubredditActivity extends n_2 implements
 	}
 
 	@Override
-	public void openUserProfile(String username) {
+	public void copyPostLink(String url) {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-		ClipData clip = ClipData.newPlainText("Link", username);
+		ClipData clip = ClipData.newPlainText("Link", url);
 		clipboard.setPrimaryClip(clip);
 		Snackbar.make(coordinatorLayout, getString(R.string.copied_to_clipboard_link), 0).show();
 	}
@@ -237,7 +237,7 @@ public class SubredditActivity extends n_2 implements
 	}
 
 	@Override
-	public void openComments(final Link link) {
+	public void reportPost(final Link link) {
 		ReportThingDialogFragment rtdf = ReportThingDialogFragment.newInstance(link.name);
 		rtdf.show(V(), "report_thing_dialog_fragment");
 	}
@@ -413,14 +413,14 @@ public class SubredditActivity extends n_2 implements
 	}
 
 	@Override
-	public void hidePost(Link link) {
+	public void onPostUnsaved(Link link) {
 		if (subredditFragment != null) {
 			subredditFragment.insertLink(link);
 		}
 	}
 
 	@Override
-	public void sharePost(Link link) {
+	public void onPostSaved(Link link) {
 		if (subredditFragment != null) {
 			subredditFragment.insertLink(link);
 		}
@@ -470,14 +470,14 @@ public class SubredditActivity extends n_2 implements
 	}
 
 	@Override
-	public void upvotePost(Link link) {
+	public void onPostUnhidden(Link link) {
 		if (subredditFragment != null) {
 			subredditFragment.insertLink(link);
 		}
 	}
 
 	@Override
-	public void savePost(Link link) {
+	public void onPostVoted(Link link) {
 		if (subredditFragment != null) {
 			subredditFragment.insertLink(link);
 		}
