@@ -317,9 +317,9 @@ public final class RedditAsyncTask extends AsyncTask {
                             searchActivity.emptyView.setVisibility(View.GONE);
                         }
                     } else {
-                        // When appendItems refuses the page, hasMorePages is set and retry is
+                        // When appendItems refuses the page, canRetry is set and retry is
                         // shown, so the user can request the page again.
-                        searchActivity.hasMorePages = true;
+                        searchActivity.canRetry = true;
                         searchActivity.retryButton.setVisibility(View.VISIBLE);
                     }
 
@@ -329,7 +329,7 @@ public final class RedditAsyncTask extends AsyncTask {
                     if (((String) extra) == null) {
                         searchActivity.emptyView.setVisibility(View.VISIBLE);
                     }
-                    searchActivity.hasMorePages = true;
+                    searchActivity.canRetry = true;
                     searchActivity.retryButton.setVisibility(View.VISIBLE);
                 }
                 // Cleared on every mode 0 path, so the next page load is allowed to start.

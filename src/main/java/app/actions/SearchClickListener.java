@@ -46,7 +46,7 @@ public final class SearchClickListener implements View.OnClickListener {
                 // flight.
                 if (!activity.isLoading) {
                     // Cleared before the new task starts.
-                    activity.hasMorePages = false;
+                    activity.canRetry = false;
                     new RedditAsyncTask(activity, 0).execute(new Void[0]);
                 }
                 break;

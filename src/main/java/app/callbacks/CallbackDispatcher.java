@@ -435,7 +435,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
         switch (kind) {
 
             case 6 -> { var searchActivity = (SearchActivity) target;
-                searchActivity.isLoading = false; searchActivity.hasMorePages = false;
+                searchActivity.isLoading = false; searchActivity.canRetry = false;
                 searchActivity.loadNextPageView.setVisibility(View.GONE); searchActivity.reloadPosts();
                 }
             case 10 -> ((CommentsFragment) target).reloadComments();

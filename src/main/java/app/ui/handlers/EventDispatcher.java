@@ -543,7 +543,7 @@ public final class EventDispatcher implements OnFailureListener, u2_2, ActionBin
         switch (this.type) {
             case 11: {
                 SearchActivity searchActivity = (SearchActivity) this.target;
-                if (!searchActivity.isLoading && !searchActivity.hasMorePages) {
+                if (!searchActivity.isLoading && !searchActivity.canRetry) {
                     new RedditAsyncTask((SearchActivity) this.target, 0).execute(new Void[0]);
                 }
                 return;

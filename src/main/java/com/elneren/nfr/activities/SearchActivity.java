@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity
     public TextView timeLabel;
 
     public boolean isLoading = false;
-    public boolean hasMorePages = false;
+    public boolean canRetry = false;
 
     public FeedState viewModel;
     public SharedPreferences prefs;
