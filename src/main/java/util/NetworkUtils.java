@@ -75,10 +75,6 @@ public final class NetworkUtils {
         return getListingOptions(screen);
     }
 
-    public static String[] getCredentials(Context screen) {
-        return getListingOptions(screen);
-    }
-
     /**
      * The search sort: [0] the sort ("relevance" by default), [1] the time span ("all").
      */

@@ -170,10 +170,10 @@ public final class RedditLoadTask extends AsyncTask {
                     // For example, username "u1" and section "comments" give "/user/u1/comments/".
                     String url = "/user/" + ((ProfilePageFragment) instance).accountName
                             + "/" + ((ProfilePageFragment) instance).pageName + "/";
-                    String[] creds = NetworkUtils.getCredentials(((s_2) instance).g());
+                    String[] listingOptions = NetworkUtils.getListingOptions(((s_2) instance).g());
                     // argument is the paging cursor. It is null for the first page, or the
                     // fullName of the last shown thing.
-                    List things = RedditApi.getFeed(url, creds[0], creds[1],
+                    List things = RedditApi.getFeed(url, listingOptions[0], listingOptions[1],
                             (String) this.argument);
                     if (things == null)
                         return null;
@@ -224,7 +224,6 @@ public final class RedditLoadTask extends AsyncTask {
                 LinkedList mailItems = new LinkedList();
                 try {
                     String url = "/message/" + ((InboxFragment) instance).page + "/";
-                    NetworkUtils.getCredentials(((s_2) instance).g());
                     List things = RedditApi.getFeed(url, null, null, (String) this.argument);
                     if (things == null)
                         return null;
