@@ -15,7 +15,7 @@ import recycler.RecyclerHolder;
 
 import java.util.List;
 
-import adapters.AwardViewHolder2;
+import adapters.AwardIconViewHolder;
 import adapters.MultiredditViewHolder;
 import adapters.RecentSearchViewHolder;
 import adapters.SubredditViewHolder;
@@ -97,7 +97,7 @@ public final class MixedItemAdapter extends RecyclerAdapter {
                 SubredditViewHolder holder3 = new SubredditViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscriptions_adapter, parent, false));
                 return holder3;
             default:
-                return new AwardViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.trophy_adapter, parent, false));
+                return new AwardIconViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trophy_adapter, parent, false));
         }
     }
 
@@ -159,7 +159,7 @@ public final class MixedItemAdapter extends RecyclerAdapter {
                 break;
             default:
                 // Default mode binds Award items and also expects a MultiActionHandler listener.
-                AwardViewHolder2 holder5 = (AwardViewHolder2) holder;
+                AwardIconViewHolder holder5 = (AwardIconViewHolder) holder;
                 Award award = (Award) items.get(position);
                 MultiActionHandler listener4 = (MultiActionHandler) this.listener;
                 String iconUrl = award.iconUrl;

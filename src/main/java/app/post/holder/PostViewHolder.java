@@ -358,7 +358,7 @@ public final class PostViewHolder extends RecyclerHolder {
             }
 
             authorChip.setText(post.getAuthor());
-            authorChip.setOnClickListener(new LinkMediaClickListener2(this, post, 2));
+            authorChip.setOnClickListener(new CardLinkMediaClickListener(this, post, 2));
 
             // With no awards the chip is hidden and no listener is set.
             if (post.getTotalAwards() > 0) {
@@ -534,14 +534,14 @@ public final class PostViewHolder extends RecyclerHolder {
                 } else {
                     imageContainer.setVisibility(View.GONE);
                 }
-                imageContainer.setOnClickListener(new LinkMediaClickListener2(this, post, 0));
+                imageContainer.setOnClickListener(new CardLinkMediaClickListener(this, post, 0));
                 urlView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_image_18dp, 0, 0, 0);
             } else if (post.getPostType() == 5) {
                 urlView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play_18dp, 0, 0, 0);
                 imageContainer.setOnClickListener(new RedditVideoClickListener(this, post));
             } else if (post.getPostType() == 3) {
                 urlView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play_18dp, 0, 0, 0);
-                imageContainer.setOnClickListener(new LinkMediaClickListener2(this, post, 1));
+                imageContainer.setOnClickListener(new CardLinkMediaClickListener(this, post, 1));
             } else if (post.getPostType() == 7) {
                 ///////----POST TYPE 7 SETUP (GALLERY)----///////////
                 urlView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_image_18dp, 0, 0, 0);

@@ -395,7 +395,7 @@ public class PostViewHolder2 extends RecyclerHolder
                 saveButton.setImageResource(R.drawable.ic_save_subtle_24dp);
             }
 
-            saveButton.setOnClickListener(new PostActionClickListener2(this, 1));
+            saveButton.setOnClickListener(new ClassicPostActionClickListener(this, 1));
             overflowButton.setOnClickListener(new ActionClickListener(this, listener, post, 7));
 
             // Three states: true checks upvote, false checks downvote, null clears both. Unboxing
@@ -892,7 +892,7 @@ public class PostViewHolder2 extends RecyclerHolder
                             // Only the shortened text is shown here. Tapping it goes to
                             // PostActionClickListener mode 0.
                             imageLoader.render(selftext, post.getShortSelfText());
-                            selftext.setOnClickListener(new PostActionClickListener2(this, 0));
+                            selftext.setOnClickListener(new ClassicPostActionClickListener(this, 0));
                             TextSelectionHelper.attach(contentView, selftext);
                         }
 

@@ -16,7 +16,7 @@ import com.elneren.nfr.apis.reddit.things.Link;
 
 import app.actions.EditPostClickListener;
 import app.actions.EditTextWatcher;
-import app.actions.ImageUploadTask2;
+import app.actions.EditorImageUploadTask;
 import app.actions.TextInsertClickListener;
 import app.actions.ViewStyler;
 import app.ui.ExitActivityCallbacks;
@@ -132,7 +132,7 @@ public class EditPostActivity extends BaseActivity implements MarkdownEditorHead
         if (requestCode == 0 && resultCode == RESULT_OK && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
-                new ImageUploadTask2(this, data).execute(new Void[0]);
+                new EditorImageUploadTask(this, data).execute(new Void[0]);
             }
         }
     }

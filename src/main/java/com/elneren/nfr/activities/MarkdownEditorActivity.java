@@ -20,7 +20,7 @@ import android.widget.ViewSwitcher;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.actions.HintFocusListener;
-import app.actions.ImageUploadTask2;
+import app.actions.EditorImageUploadTask;
 import app.actions.MarkdownToolbarClickListener;
 import app.actions.SubmitEnableWatcher;
 import app.actions.TextInsertClickListener;
@@ -92,7 +92,7 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
         if (requestCode == 0 && resultCode == -1 && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
-                new ImageUploadTask2(this, data).execute(new Void[0]);
+                new EditorImageUploadTask(this, data).execute(new Void[0]);
             }
         }
     }

@@ -24,7 +24,7 @@ import app.post.holder.MessageViewHolder;
 
 import app.actions.EditTextWatcher;
 import app.actions.HintFocusListener;
-import app.actions.ImageUploadTask2;
+import app.actions.EditorImageUploadTask;
 import app.actions.SendMessageClickListener;
 import app.actions.SubmitEnableWatcher;
 import app.actions.TextInsertClickListener;
@@ -337,7 +337,7 @@ public class SendMessageActivity extends BaseActivity
 				Uri selectedImage = data.getData();
 
 				if (selectedImage != null) {
-					new ImageUploadTask2(this, selectedImage).execute();
+					new EditorImageUploadTask(this, selectedImage).execute();
 				}
 			}
 		}

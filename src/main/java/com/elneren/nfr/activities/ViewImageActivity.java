@@ -56,7 +56,7 @@ import androidx.core.app.ActivityCompat;
 import app.actions.ImageLoadTask;
 import app.actions.ScanCompletedListener;
 import app.actions.ViewImageClickListener;
-import app.actions.ImageLoadListener2;
+import app.actions.ViewImageLoadListener;
 import app.actions.ImageSaveTarget;
 
 import util.SnackbarHelper;
@@ -114,7 +114,7 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
             RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this)
                     .load(imageUrl)
                     .error(R.drawable.ic_broken_image_24dp);
-            requestBuilder.listener(new ImageLoadListener2(this, NO_VALUE));
+            requestBuilder.listener(new ViewImageLoadListener(this, NO_VALUE));
             requestBuilder.into(photoView);
         }
     }
@@ -156,9 +156,9 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
                 glideUrl = new GlideUrl(imageUrl, headers);
             }
             // This request matches the one in download except for the codes given to
-            // ImageLoadListener2 and ImageSaveTarget. Change both together.
+            // ViewImageLoadListener and ImageSaveTarget. Change both together.
             RequestBuilder requestBuilder = Glide.with(this).asBitmap().load(glideUrl);
-            requestBuilder.listener(new ImageLoadListener2(this, 2));
+            requestBuilder.listener(new ViewImageLoadListener(this, 2));
             requestBuilder.into(new ImageSaveTarget(this, 1));
         }
     }
@@ -210,7 +210,7 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
                 glideUrl = new GlideUrl(imageUrl, headers);
             }
             RequestBuilder requestBuilder = Glide.with(this).asBitmap().load(glideUrl);
-            requestBuilder.listener(new ImageLoadListener2(this, 1));
+            requestBuilder.listener(new ViewImageLoadListener(this, 1));
             requestBuilder.into(new ImageSaveTarget(this, 0));
         }
     }

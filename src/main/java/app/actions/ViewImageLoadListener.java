@@ -16,12 +16,12 @@ import t3.c_2;
  * Image-load callback. Every mode hides the progress bar, on success and on failure. Only modes
  * other than 0 also show a toast on failure.
  */
-public final class ImageLoadListener2 implements RequestListener {
+public final class ViewImageLoadListener implements RequestListener {
 
     public final ViewImageActivity activity;
     public final int mode;
 
-    public ImageLoadListener2(ViewImageActivity activity, int mode) {
+    public ViewImageLoadListener(ViewImageActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -12,13 +12,13 @@ import app.tasks.SaveTask;
  * PostActionClickListener for a PostViewHolder2 row. Type 0 forwards the tap to the content view;
  * any other type toggles the post's saved state (login required). 1000 ms debounce.
  */
-public final class PostActionClickListener2 implements View.OnClickListener {
+public final class ClassicPostActionClickListener implements View.OnClickListener {
 
     public final PostViewHolder2 holder;
     public final int actionType;
     public long lastClickTime;
 
-    public PostActionClickListener2(final PostViewHolder2 holder, final int actionType) {
+    public ClassicPostActionClickListener(final PostViewHolder2 holder, final int actionType) {
         this.actionType = actionType;
         this.holder = holder;
         this.lastClickTime = 0;

@@ -15,26 +15,26 @@ import com.google.android.material.snackbar.Snackbar;
  * kind follows the constructor used: 0 EditPostActivity, 1 MarkdownEditorActivity, 2
  * SendMessageActivity. Every cast on activity relies on this.
  */
-public final class ImageUploadTask2 extends ImageUploadTask {
+public final class EditorImageUploadTask extends ImageUploadTask {
     public final int kind;
     public final BaseActivity activity;
     public final ProgressDialog2 dialog;
 
-    public ImageUploadTask2(MarkdownEditorActivity markdownEditorActivity, Uri uri) {
+    public EditorImageUploadTask(MarkdownEditorActivity markdownEditorActivity, Uri uri) {
         super(markdownEditorActivity.getContentResolver(), uri);
         kind = 1;
         activity = markdownEditorActivity;
         dialog = new ProgressDialog2(markdownEditorActivity);
     }
 
-    public ImageUploadTask2(SendMessageActivity sendMessageActivity, Uri uri) {
+    public EditorImageUploadTask(SendMessageActivity sendMessageActivity, Uri uri) {
         super(sendMessageActivity.getContentResolver(), uri);
         kind = 2;
         activity = sendMessageActivity;
         dialog = new ProgressDialog2(sendMessageActivity);
     }
 
-    public ImageUploadTask2(EditPostActivity editPostActivity, Uri uri) {
+    public EditorImageUploadTask(EditPostActivity editPostActivity, Uri uri) {
         super(editPostActivity.getContentResolver(), uri);
         kind = 0;
         activity = editPostActivity;

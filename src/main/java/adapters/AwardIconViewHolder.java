@@ -10,10 +10,10 @@ import recycler.RecyclerHolder;
 /**
  * Holds the single icon view of an award row.
  */
-public final class AwardViewHolder2 extends RecyclerHolder {
+public final class AwardIconViewHolder extends RecyclerHolder {
 	public final ImageView awardIcon;
 
-	public AwardViewHolder2(View view) {
+	public AwardIconViewHolder(View view) {
 		super(view);
 		awardIcon = (ImageView) view.findViewById(R.id.award_icon);
 	}

@@ -12,14 +12,14 @@ import com.elneren.nfr.apis.reddit.things.Link;
  * Tap handler for a link's media: 0 opens the image viewer, 1 opens the video player, and any
  * other value opens the author's profile.
  */
-public final class LinkMediaClickListener2 implements View.OnClickListener {
+public final class CardLinkMediaClickListener implements View.OnClickListener {
 
     public final PostViewHolder holder;
     public final Link link;
     public final int actionType;
     public long lastClickTime;
 
-    public LinkMediaClickListener2(final PostViewHolder holder, final Link link, final int actionType) {
+    public CardLinkMediaClickListener(final PostViewHolder holder, final Link link, final int actionType) {
         this.actionType = actionType;
         this.holder = holder;
         this.link = link;
