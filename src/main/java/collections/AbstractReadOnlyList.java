@@ -10,7 +10,7 @@ import app.markup.attr.AttributeIterator;
 /**
  * Every mutating method here throws UnsupportedOperationException regardless of its arguments.
  */
-public abstract class AbstractReadOnlyList extends AbstractCollection2 implements List {
+public abstract class AbstractReadOnlyList extends kotlin.collections.AbstractCollection implements List {
     @Override
     public final void add(int index, Object element) {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
