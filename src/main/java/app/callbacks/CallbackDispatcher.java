@@ -14,7 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import androidx.palette.graphics.Palette;
 import androidx.palette.graphics.Target;
@@ -108,7 +108,7 @@ import javax.crypto.NoSuchPaddingException;
 
 // Callback holder shared by many screens: `kind` selects the behaviour each callback runs,
 // `target` is the object it acts on.
-public final class CallbackDispatcher implements CipherFactory, LoadMoreListener, Palette.PaletteAsyncListener, OnFailureListener, ToolbarListener, MessageCallbacks, ActionBinder, ChipGroup.OnCheckedChangeListener, CommentActionListener, u2_2, ItemSelectListener {
+public final class CallbackDispatcher implements CipherFactory, LoadMoreListener, Palette.PaletteAsyncListener, OnFailureListener, ToolbarListener, MessageCallbacks, ActionBinder, ChipGroup.OnCheckedChangeListener, CommentActionListener, PopupMenu.OnMenuItemClickListener, ItemSelectListener {
 
     @Override public final void showAwards(Link link) {
         // Kind 8 shows awards from the post view settings screen. Every other kind expects a

@@ -21,7 +21,7 @@ import adapters.SubscriptionsAdapter;
 import viewmodels.FeedState;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 import androidx.palette.graphics.Palette;
 import androidx.palette.graphics.Target;
@@ -110,7 +110,7 @@ import util.SubredditNameComparator;
  * the behaviour, and each method casts target to the type its behaviour expects, so a mismatched
  * pairing fails with ClassCastException.
  */
-public final class AppEventHandler implements CipherFactory, SuccessContinuation, Palette.PaletteAsyncListener, ActionBinder, u2_2, SwipeRefreshLayout.OnRefreshListener, Preference.OnPreferenceClickListener, ItemSelectListener, SubredditCallbacks, io.noties.markwon.LinkResolver {
+public final class AppEventHandler implements CipherFactory, SuccessContinuation, Palette.PaletteAsyncListener, ActionBinder, PopupMenu.OnMenuItemClickListener, SwipeRefreshLayout.OnRefreshListener, Preference.OnPreferenceClickListener, ItemSelectListener, SubredditCallbacks, io.noties.markwon.LinkResolver {
 
   // Selects which of the callback sets this instance serves.
   public int handlerType;

@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.v2_2;
 
 import com.bumptech.glide.RequestBuilder;
@@ -91,7 +91,7 @@ import util.NetworkUtils;
  * must be cast to: 9, 10 and others in onMenuItemClick; 17 and others in onToolbarItemClick; 11
  * and others in startLoading.
  */
-public final class EventDispatcher implements OnFailureListener, u2_2, ActionBinder, LoadMoreListener, ItemSelectListener, ChipGroup.OnCheckedChangeListener, SubredditCallbacks, ImageStore {
+public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMenuItemClickListener, ActionBinder, LoadMoreListener, ItemSelectListener, ChipGroup.OnCheckedChangeListener, SubredditCallbacks, ImageStore {
     public final int type;
     /**
      * Each callback casts this to a fixed class. If it doesn't match `type`, the call throws

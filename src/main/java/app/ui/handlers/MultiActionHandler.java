@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -82,7 +82,7 @@ import java.util.List;
  * target type is expected and which behaviour applies.
  */
 public final class MultiActionHandler implements CipherFactory,
-        Continuation<Object, Object>, u2_2, OnSuccessListener<Object>,
+        Continuation<Object, Object>, PopupMenu.OnMenuItemClickListener, OnSuccessListener<Object>,
         ActionBinder, CommentActionListener, Palette.PaletteAsyncListener, MessageCallbacks,
         SubredditCallbacks, ItemSelectListener, LoadMoreListener {
 

@@ -3,7 +3,7 @@ package com.elneren.nfr.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.callbacks.DisplayUtils;
 
@@ -11,7 +11,7 @@ import app.callbacks.DisplayUtils;
  * Width comes from normal measuring. Height is fixed at 160 dp while cropped, which is the
  * default, or when no ratio is set.
  */
-public class AspectRatioImageView extends d0_2 {
+public class AspectRatioImageView extends AppCompatImageView {
 
     public int ratioWidth = -1;
     public int ratioHeight = -1;
