@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -305,16 +308,16 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 			// never matches.
 			if (aComment.author.equals(aUsername)) {
 				authorChip.setChipStrokeColorResource(R.color.colorPrimary);
-				authorChip.setTextColor(a0.d_2.a(a.getContext(), R.color.white));
-				authorChip.setChipBackgroundColor(ColorStateList.valueOf(a0.d_2.a(a.getContext(), R.color.colorPrimary)));
+				authorChip.setTextColor(ContextCompat.getColor(a.getContext(), R.color.white));
+				authorChip.setChipBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(a.getContext(), R.color.colorPrimary)));
 			} else if (aLink != null && aLink.author.equals(aComment.author)) {
 				authorChip.setChipStrokeColorResource(R.color.colorPrimary);
-				authorChip.setTextColor(a0.d_2.a(a.getContext(), R.color.contrastColor));
-				authorChip.setChipBackgroundColor(ColorStateList.valueOf(a0.d_2.a(a.getContext(), R.color.colorSurfaceTranslucent)));
+				authorChip.setTextColor(ContextCompat.getColor(a.getContext(), R.color.contrastColor));
+				authorChip.setChipBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(a.getContext(), R.color.colorSurfaceTranslucent)));
 			} else {
 				authorChip.setChipStrokeColorResource(R.color.colorSurfaceTranslucent);
-				authorChip.setTextColor(a0.d_2.a(a.getContext(), R.color.contrastColor));
-				authorChip.setChipBackgroundColor(ColorStateList.valueOf(a0.d_2.a(a.getContext(), R.color.colorSurfaceTranslucent)));
+				authorChip.setTextColor(ContextCompat.getColor(a.getContext(), R.color.contrastColor));
+				authorChip.setChipBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(a.getContext(), R.color.colorSurfaceTranslucent)));
 			}
 			authorChip.setText(aComment.author);
 			authorChip.setOnClickListener(new CommentUserClickListener(this, aComment, 0));
@@ -448,27 +451,27 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 	 */
 	public final int indentColor(int level) {
 		if (level == 1) {
-			return id.l1_2.d(a, R.color.comment_indent_1, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_1, null);
 		} else if (level == 2) {
-			return id.l1_2.d(a, R.color.comment_indent_2, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_2, null);
 		} else if (level == 3) {
-			return id.l1_2.d(a, R.color.comment_indent_3, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_3, null);
 		} else if (level == 4) {
-			return id.l1_2.d(a, R.color.comment_indent_4, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_4, null);
 		} else if (level == 5) {
-			return id.l1_2.d(a, R.color.comment_indent_5, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_5, null);
 		} else if (level == 6) {
-			return id.l1_2.d(a, R.color.comment_indent_6, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_6, null);
 		} else if (level == 7) {
-			return id.l1_2.d(a, R.color.comment_indent_7, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_7, null);
 		} else if (level == 8) {
-			return id.l1_2.d(a, R.color.comment_indent_8, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_8, null);
 		} else if (level == 9) {
-			return id.l1_2.d(a, R.color.comment_indent_9, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_9, null);
 		} else if (level == 10) {
-			return id.l1_2.d(a, R.color.comment_indent_10, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_10, null);
 		} else {
-			return id.l1_2.d(a, R.color.comment_indent_1, null);
+			return ResourcesCompat.getColor(a.getResources(), R.color.comment_indent_1, null);
 		}
 	}
 
@@ -486,7 +489,7 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 		voteState = 4;
 		upvoteIcon.clearAnimation();
 		upvoteIcon.setVisibility(View.GONE);
-		a.setBackgroundColor(a0.d_2.a(a.getContext(), R.color.grey));
+		a.setBackgroundColor(ContextCompat.getColor(a.getContext(), R.color.grey));
 	}
 
 	/**
@@ -497,19 +500,19 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 		final int startingColor;
 		switch (voteState - 1) {
 			case 0:
-				startingColor = a0.d_2.a(a.getContext(), R.color.upvote);
+				startingColor = ContextCompat.getColor(a.getContext(), R.color.upvote);
 				break;
 			case 1:
-				startingColor = a0.d_2.a(a.getContext(), R.color.downvote);
+				startingColor = ContextCompat.getColor(a.getContext(), R.color.downvote);
 				break;
 			case 2:
-				startingColor = a0.d_2.a(a.getContext(), R.color.colorPrimary);
+				startingColor = ContextCompat.getColor(a.getContext(), R.color.colorPrimary);
 				break;
 			default:
-				startingColor = a0.d_2.a(a.getContext(), R.color.grey);
+				startingColor = ContextCompat.getColor(a.getContext(), R.color.grey);
 				break;
 		}
-		int[] colors = {startingColor, a0.d_2.a(a.getContext(), R.color.grey)};
+		int[] colors = {startingColor, ContextCompat.getColor(a.getContext(), R.color.grey)};
 		ValueAnimator animator = new ValueAnimator();
 		animator.setIntValues(colors);
 		animator.setEvaluator(new ArgbEvaluator());
@@ -534,7 +537,7 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 		voteState = 4;
 		moreIcon.clearAnimation();
 		moreIcon.setVisibility(View.GONE);
-		a.setBackgroundColor(a0.d_2.a(a.getContext(), R.color.grey));
+		a.setBackgroundColor(ContextCompat.getColor(a.getContext(), R.color.grey));
 	}
 
 	/**
@@ -542,27 +545,27 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 	 */
 	public final void tintIndent(Drawable drawable, int level) {
 		if (level == 1) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 2) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 3) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 4) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 5) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 6) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 7) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 8) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 9) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else if (level == 10) {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		} else {
-			e0.b_2.g(drawable, indentColor(level));
+			DrawableCompat.setTint(drawable, indentColor(level));
 		}
 	}
 }
