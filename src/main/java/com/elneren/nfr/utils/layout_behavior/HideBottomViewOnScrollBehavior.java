@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import h7.a_2;
+import com.google.android.material.animation.AnimationUtils;
 
 import x.b_2;
 
@@ -58,7 +58,7 @@ public class HideBottomViewOnScrollBehavior<V extends View> extends b_2 {
                 state = STATE_SCROLLED_DOWN;
                 // Moving by the full height plus bottom margin puts the view just past the bottom
                 // edge, e.g. 56 + 16 = 72 px.
-                animateTranslationY(child, 0 + height, 175, a_2.c);
+                animateTranslationY(child, 0 + height, 175, AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
             }
         } else if ( dyConsumed < 0) {
             if (state != STATE_SCROLLED_UP) {
@@ -67,7 +67,7 @@ public class HideBottomViewOnScrollBehavior<V extends View> extends b_2 {
                     child.clearAnimation();
                 }
                 state = STATE_SCROLLED_UP;
-                animateTranslationY(child, 0, 225, a_2.d);
+                animateTranslationY(child, 0, 225, AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
             }
         }
     }
@@ -96,7 +96,7 @@ public class HideBottomViewOnScrollBehavior<V extends View> extends b_2 {
             // Lifts the child to the Snackbar's top. For example, height 144, translationY 0 and
             // margin 16 give -160. The min caps the result at 0 so the child never moves down.
             int translationY = (int) Math.min(0, dependency.getTranslationY() - dependency.getHeight() - lp.bottomMargin);
-            animateTranslationY(child, translationY, 175, a_2.c);
+            animateTranslationY(child, translationY, 175, AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
 
             return true;
         }
@@ -109,7 +109,7 @@ public class HideBottomViewOnScrollBehavior<V extends View> extends b_2 {
                                View child,
                                View dependency) {
         if(child instanceof FloatingActionButton) {
-            animateTranslationY(child, 0, 175, a_2.c);
+            animateTranslationY(child, 0, 175, AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import h7.a_2;
+import com.google.android.material.animation.AnimationUtils;
 
 import x.b_2;
 
@@ -55,7 +55,7 @@ public class ShowBottomViewOnScrollBehavior<V extends View> extends b_2 {
                     child.clearAnimation();
                 }
                 state = STATE_SCROLLED_UP;
-                animateTranslationY(child, 0, 225, a_2.d);
+                animateTranslationY(child, 0, 225, AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
             }
         } else if ( dyConsumed < 0) {
             if (state != STATE_SCROLLED_DOWN) {
@@ -66,7 +66,7 @@ public class ShowBottomViewOnScrollBehavior<V extends View> extends b_2 {
                 state = STATE_SCROLLED_DOWN;
                 // height is the measured height plus the bottom margin, taken from the latest
                 // layout pass.
-                animateTranslationY(child, 0 + height, 175, a_2.c);
+                animateTranslationY(child, 0 + height, 175, AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
             }
         }
     }
@@ -100,7 +100,7 @@ public class ShowBottomViewOnScrollBehavior<V extends View> extends b_2 {
             // Unlike the hide behavior, this applies to any child type. The offset is the
             // Snackbar's top minus the bottom margin, capped at 0.
             int translationY = (int) Math.min(0, dependency.getTranslationY() - dependency.getHeight() - lp.bottomMargin);
-            animateTranslationY(child, translationY, 175, a_2.c);
+            animateTranslationY(child, translationY, 175, AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
         return true;
     }
 
@@ -109,7 +109,7 @@ public class ShowBottomViewOnScrollBehavior<V extends View> extends b_2 {
                                View child,
                                View dependency) {
         // Returns to zero translation once the Snackbar leaves.
-        animateTranslationY(child, 0, 175, a_2.c);
+        animateTranslationY(child, 0, 175, AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
     }
 
     public final void animateTranslationY(View child, int translationY, long duration, TimeInterpolator interpolator) {
