@@ -59,7 +59,7 @@ public final class GalleryAdapter extends RecyclerAdapter
             RequestManager requestManager = Glide.with( galleryViewHolder.itemView.getContext() );
             RequestBuilder requestBuilder = requestManager.load(item.url);
 
-            requestBuilder.transition(com.bumptech.glide.a_2.b());
+            requestBuilder.transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition());
             // A failed load shows the broken-image drawable instead of an empty view.
             requestBuilder = (RequestBuilder) requestBuilder.error(R.drawable.ic_broken_image_24dp);
 

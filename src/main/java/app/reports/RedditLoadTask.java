@@ -321,7 +321,7 @@ public final class RedditLoadTask extends AsyncTask {
 						} else {
 							com.bumptech.glide.RequestBuilder iconRequest = com.bumptech.glide.Glide.with(fragment.g())
 									.load(subreddit.communityIcon);
-							iconRequest = iconRequest.transition(com.bumptech.glide.a_2.b());
+							iconRequest = iconRequest.transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition());
 							((com.bumptech.glide.RequestBuilder) iconRequest.circleCrop()).into(fragment.subredditIcon);
 						}
 						fragment.subredditTitle.setText(subreddit.displayName);
@@ -375,7 +375,7 @@ public final class RedditLoadTask extends AsyncTask {
 							com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(
 											fragment.g())
 									.load(subreddit.bannerImage);
-							request = request.transition(com.bumptech.glide.a_2.b());
+							request = request.transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition());
 							request = (com.bumptech.glide.RequestBuilder) request.transform(
 									new CenterCrop());
 							request.listener(new ImageProgressListener(6, fragment));
@@ -879,7 +879,7 @@ public final class RedditLoadTask extends AsyncTask {
                                        com.bumptech.glide.Glide.
                                        with((ProfileActivity) target)
                            .load(uIcn);
-                   request = request.transition(com.bumptech.glide.a_2.b());
+                   request = request.transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition());
                    request = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) request.circleCrop())
                            .error(R.drawable.frontpage);
                    request.into(((ProfileActivity) target).userIcon);
@@ -893,7 +893,7 @@ public final class RedditLoadTask extends AsyncTask {
                    com.bumptech.glide.RequestBuilder request =
                      com.bumptech.glide.Glide.with((ProfileActivity) target)
                            .load(bImg);
-                   request = request.transition(com.bumptech.glide.a_2.b());
+                   request = request.transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition());
                    request = (com.bumptech.glide.RequestBuilder) request
                            .transform(new CenterCrop());
                    request.listener
@@ -916,7 +916,7 @@ public final class RedditLoadTask extends AsyncTask {
              if (unToShowIcon.length() > 0) {
                com.bumptech.glide.RequestBuilder usericonRequest = com.bumptech.glide.Glide.with((ProfileActivity) target)
                        .load(unToShowIcon);
-               usericonRequest = usericonRequest.transition(com.bumptech.glide.a_2.b());
+               usericonRequest = usericonRequest.transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition());
                usericonRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) usericonRequest.circleCrop())
                        .error(R.drawable.frontpage);
                usericonRequest.into(((ProfileActivity) target).userIcon);

@@ -164,7 +164,7 @@ public final class MixedItemAdapter extends RecyclerAdapter {
                 MultiActionHandler listener4 = (MultiActionHandler) this.listener;
                 String iconUrl = award.iconUrl;
                 com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(holder5.itemView.getContext()).load(iconUrl);
-                builder.transition(com.bumptech.glide.a_2.b());
+                builder.transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition());
                 ((com.bumptech.glide.RequestBuilder) builder.circleCrop()).into(holder5.awardIcon);
                 ActionClickListener listener5 = new ActionClickListener(holder5, listener4, award, 4);
                 holder5.itemView.setOnClickListener(listener5);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -411,7 +411,7 @@ public final class PostViewHolder extends RecyclerHolder {
                         }
 
                         RequestBuilder req = Glide.with(itemView.getContext()).load(url);
-                        req.transition(a_2.b());
+                        req.transition(GenericTransitionOptions.withNoTransition());
                         req.listener(new PlaceholderImageListener(this, 2));
                         req.into(mediaImage);
                     } else {
@@ -447,7 +447,7 @@ public final class PostViewHolder extends RecyclerHolder {
                     extThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
                 } else if (url != null) {
                     RequestBuilder req = Glide.with(itemView.getContext()).load(url);
-                    req.transition(a_2.b());
+                    req.transition(GenericTransitionOptions.withNoTransition());
                     ((RequestBuilder) ((RequestBuilder) req.transform(new ThumbnailTransformation())).error(R.drawable.ic_broken_image_24dp)).into(extThumbnail);
                 } else {
                     extThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
@@ -474,7 +474,7 @@ public final class PostViewHolder extends RecyclerHolder {
                 }
                 if (post.getCrosspost().getPreviewImage() != null) {
                     RequestBuilder req = Glide.with(itemView.getContext()).load(post.getCrosspost().getPreviewImage().getUrl());
-                    req.transition(a_2.b());
+                    req.transition(GenericTransitionOptions.withNoTransition());
                     ((RequestBuilder) ((RequestBuilder) req.transform(new ThumbnailTransformation())).error(R.drawable.ic_broken_image_24dp)).into(crosspostThumbnail);
                 } else {
                     // An empty thumbnail gets the crosspost icon, a placeholder word gets the
@@ -484,7 +484,7 @@ public final class PostViewHolder extends RecyclerHolder {
                             crosspostThumbnail.setImageResource(R.drawable.ic_thumbnail_default_24dp);
                         } else {
                             RequestBuilder req = Glide.with(itemView.getContext()).load(post.getThumbnail());
-                            req.transition(a_2.b());
+                            req.transition(GenericTransitionOptions.withNoTransition());
                             ((RequestBuilder) ((RequestBuilder) req.transform(new ThumbnailTransformation())).error(R.drawable.ic_broken_image_24dp)).into(crosspostThumbnail);
                         }
                     } else {
@@ -518,7 +518,7 @@ public final class PostViewHolder extends RecyclerHolder {
                         }
 
                         RequestBuilder req = Glide.with(itemView.getContext()).load(url);
-                        req.transition(a_2.b());
+                        req.transition(GenericTransitionOptions.withNoTransition());
                         req.listener(new PlaceholderImageListener(this, 0));
                         req.into(mediaImage);
                     } else {
@@ -527,7 +527,7 @@ public final class PostViewHolder extends RecyclerHolder {
                         mediaImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                         RequestBuilder req = Glide.with(itemView.getContext()).load(post.getUrl());
-                        req.transition(a_2.b());
+                        req.transition(GenericTransitionOptions.withNoTransition());
                         req.listener(new PlaceholderImageListener(this, 1));
                         req.into(mediaImage);
                     }
@@ -573,7 +573,7 @@ public final class PostViewHolder extends RecyclerHolder {
                         final ImageView imageView = v.findViewById(R.id.image_view);
 
                         RequestBuilder req = Glide.with(v.getContext()).load(galleryItem.getUrl());
-                        req.transition(a_2.b());
+                        req.transition(GenericTransitionOptions.withNoTransition());
                         ((RequestBuilder) ((RequestBuilder) req.transform(new ThumbnailTransformation())).error(R.drawable.ic_broken_image_24dp)).into(imageView);
 
                         v.setOnClickListener(new GalleryClickListener(this, post, i, 1));

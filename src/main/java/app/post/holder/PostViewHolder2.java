@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.GenericTransitionOptions;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
 import com.google.android.material.button.MaterialButton;
@@ -651,7 +651,7 @@ public class PostViewHolder2 extends RecyclerHolder
                     }
                     Glide.with(this.itemView.getContext())
                          .load(loadUrl)
-                         .transition(a_2.b())
+                         .transition(GenericTransitionOptions.withNoTransition())
                          .listener(new PlaceholderImageListenerSecondary(this, 2))
                          .into(image);
                 }
@@ -701,7 +701,7 @@ public class PostViewHolder2 extends RecyclerHolder
                              .load(post.getCrosspost()
                                        .getPreviewSource()
                                        .getUrl())
-                             .transition(a_2.b())
+                             .transition(GenericTransitionOptions.withNoTransition())
                              .transform(new ThumbnailTransformation())
                              .error(R.drawable.ic_broken_image_24dp)
                              .into(crosspostThumbnail);
@@ -718,7 +718,7 @@ public class PostViewHolder2 extends RecyclerHolder
                         {
                             Glide.with(this.itemView.getContext())
                                  .load(post.getThumbnail())
-                                 .transition(a_2.b())
+                                 .transition(GenericTransitionOptions.withNoTransition())
                                  .transform(new ThumbnailTransformation())
                                  .error(R.drawable.ic_broken_image_24dp)
                                  .into(crosspostThumbnail);
@@ -749,7 +749,7 @@ public class PostViewHolder2 extends RecyclerHolder
                             Glide.with(
                                     this.itemView.getContext())
                                  .load(post.getUrl())
-                                 .transition(a_2.b())
+                                 .transition(GenericTransitionOptions.withNoTransition())
                                  .listener(new PlaceholderImageListenerSecondary(this,
                                                                                  1))
                                  .into(image);
@@ -780,7 +780,7 @@ public class PostViewHolder2 extends RecyclerHolder
                             }
                             Glide.with(this.itemView.getContext())
                                  .load(loadUrl)
-                                 .transition(a_2.b())
+                                 .transition(GenericTransitionOptions.withNoTransition())
                                  .listener(new PlaceholderImageListenerSecondary(this, 0))
                                  .into(image);
                         }
@@ -840,7 +840,7 @@ public class PostViewHolder2 extends RecyclerHolder
                                 ImageView itemImageView = view.findViewById(R.id.image_view);
                                 Glide.with(view.getContext())
                                      .load(galleryItem.getUrl())
-                                     .transition(a_2.b())
+                                     .transition(GenericTransitionOptions.withNoTransition())
                                      .transform(new ThumbnailTransformation())
                                      .error(R.drawable.ic_broken_image_24dp)
                                      .into(itemImageView);
@@ -943,7 +943,7 @@ public class PostViewHolder2 extends RecyclerHolder
                     {
                         Glide.with(this.itemView.getContext())
                              .load(image)
-                             .transition(a_2.b())
+                             .transition(GenericTransitionOptions.withNoTransition())
                              .transform(new ThumbnailTransformation())
                              .error(R.drawable.ic_broken_image_24dp)
                              .into(extThumbnail);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.GenericTransitionOptions;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.elneren.nfr.R;
@@ -314,7 +314,7 @@ public final class SubmissionViewHolder extends RecyclerHolder {
                     } else {
                         Glide.with(itemView.getContext())
                                 .load(link.getThumbnail())
-                                .transition(a_2.b())
+                                .transition(GenericTransitionOptions.withNoTransition())
                                 .transform(new CenterCrop())
                                 .error(R.drawable.ic_broken_image_24dp)
                                 .into(thumbnailView);
@@ -325,7 +325,7 @@ public final class SubmissionViewHolder extends RecyclerHolder {
                     String url = link.getPreview().getUrl();
                     Glide.with(itemView.getContext())
                             .load(url)
-                            .transition(a_2.b())
+                            .transition(GenericTransitionOptions.withNoTransition())
                             .transform(new CenterCrop())
                             .error(R.drawable.ic_broken_image_24dp)
                             .into(thumbnailView);
@@ -365,7 +365,7 @@ public final class SubmissionViewHolder extends RecyclerHolder {
                 if (preview != null) {
                     Glide.with(itemView.getContext())
                             .load(link.getCrosspost().getPreview().getUrl())
-                            .transition(a_2.b())
+                            .transition(GenericTransitionOptions.withNoTransition())
                             .transform(new CenterCrop())
                             .error(R.drawable.ic_broken_image_24dp)
                             .into(crosspostThumbnailView);
@@ -377,7 +377,7 @@ public final class SubmissionViewHolder extends RecyclerHolder {
                     } else {
                         Glide.with(itemView.getContext())
                                 .load(link.getThumbnail())
-                                .transition(a_2.b())
+                                .transition(GenericTransitionOptions.withNoTransition())
                                 .transform(new CenterCrop())
                                 .error(R.drawable.ic_broken_image_24dp)
                                 .into(crosspostThumbnailView);

@@ -70,7 +70,7 @@ public final class SubredditViewHolder extends RecyclerHolder {
             this.iconView.setImageResource(R.drawable.frontpage);
         } else {
             final RequestBuilder<Drawable> request = Glide.with(this.itemView.getContext()).load(subreddit.communityIcon);
-            request.transition(com.bumptech.glide.a_2.b());
+            request.transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition());
             request.circleCrop().into(this.iconView);
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.elneren.nfr.R;
@@ -36,7 +36,7 @@ public class RedditGalleryPreview extends ViewFlipper {
         ImageView imageView = layout.findViewById(R.id.image_view);
 
         RequestBuilder request = Glide.with(layout.getContext()).load(thumbnail.url);
-        request.transition(a_2.b());
+        request.transition(GenericTransitionOptions.withNoTransition());
         ((RequestBuilder) ((RequestBuilder) request.transform(new CenterCrop())).error(R.drawable.ic_broken_image_24dp)).into(imageView);
 
         addView(layout);
