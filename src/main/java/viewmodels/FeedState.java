@@ -1,7 +1,7 @@
 package viewmodels;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.elneren.nfr.apis.reddit.things.Link;
 
@@ -16,11 +16,11 @@ import model.Thing;
  */
 public class FeedState extends ViewModel {
 
-    public z_2 links = new z_2();
-    public z_2 items = links;
+    public MutableLiveData<Object> links = new MutableLiveData<>();
+    public MutableLiveData<Object> items = links;
 
     public final List current() {
-        Object value = links.d();
+        Object value = links.getValue();
         return value == null ? new LinkedList() : (List) value;
     }
 
@@ -38,7 +38,7 @@ public class FeedState extends ViewModel {
         if (next.size() == before) {
             return false;
         }
-        links.g(next);
+        links.setValue(next);
         return true;
     }
 
@@ -64,7 +64,7 @@ public class FeedState extends ViewModel {
         int index = next.indexOf(link);
         if (index != -1) {
             next.set(index, link);
-            links.g(next);
+            links.setValue(next);
         }
     }
 
@@ -75,7 +75,7 @@ public class FeedState extends ViewModel {
     public final void removeLink(Link link) {
         LinkedList next = new LinkedList(current());
         if (next.remove(link)) {
-            links.g(next);
+            links.setValue(next);
         }
     }
 }

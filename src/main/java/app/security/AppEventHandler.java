@@ -474,7 +474,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
     }
     FeedState diffAdapter = refreshedFragment.viewModel;
     if (diffAdapter != null) {
-      diffAdapter.links.g(new LinkedList());
+      diffAdapter.links.setValue(new LinkedList());
     }
     // Runs only after the clears above, so results land in empty adapters.
     new LinkLoadTask(refreshedFragment, 0).execute(new Void[0]);

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.s_2;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -158,12 +158,12 @@ public class InboxFragment extends s_2
         viewModel = (ProfileViewModel) new ViewModelProvider(this).get(ProfileViewModel.class);
         // Creates the LiveData on first use so the observer below always has something to attach
         // to.
-        if (viewModel.items == null) { viewModel.items = new z_2(); }
-        z_2 liveData = viewModel.items;
-        liveData.e(t(), new LiveDataObserver(27, this));
+        if (viewModel.items == null) { viewModel.items = new MutableLiveData<>(); }
+        MutableLiveData<Object> liveData = viewModel.items;
+        liveData.observe(t(), new LiveDataObserver(27, this));
         // Fetches only when the view model holds no items. After recreation, a non-empty cached
         // list is shown without a request.
-        if (liveData.d() == null || ((List) liveData.d()).isEmpty())
+        if (liveData.getValue() == null || ((List) liveData.getValue()).isEmpty())
             new RedditLoadTask(this).execute(new Void[0]);
 
         /* RESTORE STATE */

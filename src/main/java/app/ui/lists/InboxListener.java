@@ -2,7 +2,7 @@ package app.ui.lists;
 
 import android.view.View;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.LinkedList;
 
@@ -40,10 +40,10 @@ public final class InboxListener implements ToolbarListener, LoadMoreListener {
     }
     InboxFragment fragment2 = this.fragment;
     if (fragment2.viewModel != null) {
-      z_2 liveData = fragment2.viewModel.items;
+      MutableLiveData<Object> liveData = fragment2.viewModel.items;
       // The view model list is emptied as well as the adapter's list, so both start the refresh
       // empty.
-      liveData.g(new LinkedList());
+      liveData.setValue(new LinkedList());
     }
     new RedditLoadTask(this.fragment).execute(new Void[0]);
   }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.s_2;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -199,14 +199,14 @@ public class MultiredditFragment extends s_2 {
         // items is created on first use, so the observer below always has a LiveData to attach to.
         this.viewModel = (FeedState) new ViewModelProvider(this).get(FeedState.class);
         if (this.viewModel.items == null) {
-            this.viewModel.items = new z_2();
+            this.viewModel.items = new MutableLiveData<>();
         }
-        this.viewModel.items.e(t(), new LiveDataObserver(28, this));
+        this.viewModel.items.observe(t(), new LiveDataObserver(28, this));
 
         // There are three ways to start. If items already holds links, only the saved position is
         // restored. If a last-read id was saved, the load uses it as a scroll target: 100 links
         // from the first page. Otherwise a plain first page is loaded.
-        if ((this.viewModel.items.d() != null) && (!((List) this.viewModel.items.d()).isEmpty())) {
+        if ((this.viewModel.items.getValue() != null) && (!((List) this.viewModel.items.getValue()).isEmpty())) {
             if ((paramBundle != null) && (paramBundle.containsKey("position"))) {
                 int i = paramBundle.getInt("position");
                 // Position 0 is already the top, so no scroll is needed.

@@ -38,7 +38,7 @@ public final class MultiredditPagingListener implements ToolbarListener, LoadMor
         }
         ProfileViewModel viewModel = profileFragment.viewModel;
         if (viewModel != null) {
-            viewModel.items.g(new LinkedList<>());
+            viewModel.items.setValue(new LinkedList<>());
         }
         new RedditLoadTask(profileFragment).execute(new Void[0]);
     }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import adapters.ThingsAdapter;
 import androidx.fragment.app.s_2;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -164,18 +164,18 @@ public class ProfilePageFragment extends s_2 {
         // The links holder is created only the first time. Later calls reuse it, so items already
         // held are kept.
         if (viewModel.links == null) {
-            viewModel.links = new z_2();
+            viewModel.links = new MutableLiveData<>();
         }
 
-        z_2 links = viewModel.links;
+        MutableLiveData<Object> links = viewModel.links;
 
         // The observer is registered before the load check, so whatever the load delivers reaches
         // the adapter.
-        links.e(t(), new ListObserver(1, this));
+        links.observe(t(), new ListObserver(1, this));
 
         // Load only when nothing is held yet. A non-empty list on the view model is shown without
         // fetching again.
-        if (links.d() == null || ((List) links.d()).isEmpty()) {
+        if (links.getValue() == null || ((List) links.getValue()).isEmpty()) {
             new RedditLoadTask(this).execute();
         }
 
@@ -209,7 +209,7 @@ public class ProfilePageFragment extends s_2 {
         if (viewModel != null) {
             // The view model list is edited in place with no new value posted. This keeps it
             // matched to the adapter without another diff in ListObserver.
-            List<Thing> things = (List<Thing>) viewModel.links.d();
+            List<Thing> things = (List<Thing>) viewModel.links.getValue();
             if (things != null) {
                 for (int i = 0; i < things.size(); i++) {
                     if (things.get(i).equals(thing)) {
@@ -229,7 +229,7 @@ public class ProfilePageFragment extends s_2 {
 
         // Update item in ViewModel
         if (viewModel != null) {
-            List<Thing> things = (List<Thing>) viewModel.links.d();
+            List<Thing> things = (List<Thing>) viewModel.links.getValue();
             if (things != null) {
                 for (int i = 0; i < things.size(); i++) {
                     if (things.get(i).equals(thing)) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import adapters.LinkAdapter;
 import androidx.fragment.app.s_2;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -183,16 +183,16 @@ public class SubredditFragment extends s_2 {
 
         viewModel = (FeedState) new ViewModelProvider(this).get(FeedState.class);
         if (viewModel.links == null) {
-            viewModel.links = new z_2();
+            viewModel.links = new MutableLiveData<>();
         }
 
-        z_2 links = viewModel.links;
+        MutableLiveData<Object> links = viewModel.links;
         // The observer is registered before deciding whether to load, so the result of the load is
         // delivered to the adapter.
-        links.e(t(), new ListObserver(0, this));
+        links.observe(t(), new ListObserver(0, this));
 
         // if we have loaded stuff before, then there is no need to load again
-        if (links.d() != null && !((List) links.d()).isEmpty()) {
+        if (links.getValue() != null && !((List) links.getValue()).isEmpty()) {
             if (savedInstanceState != null && savedInstanceState.containsKey("position")) {
                 int position = savedInstanceState.getInt("position");
                 if (position > 0) {
@@ -233,7 +233,7 @@ public class SubredditFragment extends s_2 {
         }
 
         if (viewModel != null) {
-            viewModel.links.g(new LinkedList<>());
+            viewModel.links.setValue(new LinkedList<>());
         }
 
         new LinkLoadTask(this, 0).execute();

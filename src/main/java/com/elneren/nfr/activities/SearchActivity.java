@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity
 
         if (this.viewModel != null) {
             // An empty list rather than null. onCreate treats both as "no cached results".
-            this.viewModel.links.g(new LinkedList<>());
+            this.viewModel.links.setValue(new LinkedList<>());
         }
 
         RedditAsyncTask searchTask = new RedditAsyncTask(this, 0);
@@ -283,14 +283,14 @@ public class SearchActivity extends BaseActivity
         // The view model outlives configuration changes, so links is created only on first use.
         viewModel = (FeedState) new ViewModelProvider(this).get(FeedState.class);
         if (viewModel.links == null) {
-            viewModel.links = new z_2();
+            viewModel.links = new MutableLiveData<>();
         }
 
-        viewModel.links.e(this, new MainPostsObserver(26, this));
+        viewModel.links.observe(this, new MainPostsObserver(26, this));
 
         // Searches only when nothing is cached. Otherwise the cached list is reused and the saved
         // scroll position restored; 0 is skipped because the list already starts at the top.
-        if (viewModel.links.d() == null || ((List) viewModel.links.d()).isEmpty()) {
+        if (viewModel.links.getValue() == null || ((List) viewModel.links.getValue()).isEmpty()) {
             RedditAsyncTask searchTask = new RedditAsyncTask(this, 0);
             searchTask.execute();
         } else {
