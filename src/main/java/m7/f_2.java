@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import f.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The bottom-sheet dialog fragment base of the app's menus and sheets. The sheets were written
@@ -149,16 +149,6 @@ public class f_2 extends BottomSheetDialogFragment {
 
     // Helpers.
 
-    /** show(FragmentManager, String) */
-    public final void h0(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
-    /** dismiss() */
-    public final void i0() {
-        dismiss();
-    }
-
     /** dismiss(), allowing state loss when asked. */
     public final void d0(boolean allowStateLoss, boolean fromOnDismiss) {
         if (allowStateLoss) {
@@ -168,9 +158,9 @@ public class f_2 extends BottomSheetDialogFragment {
         }
     }
 
-    /** getActivity(): every screen of the app is an n_2. */
-    public final n_2 g() {
-        return (n_2) getActivity();
+    /** getActivity(): every screen of the app is an AppCompatActivity. */
+    public final AppCompatActivity g() {
+        return (AppCompatActivity) getActivity();
     }
 
     /** getChildFragmentManager() */

@@ -18,7 +18,7 @@ public class ChipIconTarget extends CustomTarget {
     private final int type;
     public final Object owner;
 
-    public ChipIconTarget(f.n_2 activity, int type) {
+    public ChipIconTarget(androidx.appcompat.app.AppCompatActivity activity, int type) {
         this.type = type;
         this.owner = activity;
     }

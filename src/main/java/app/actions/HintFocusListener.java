@@ -14,10 +14,10 @@ import com.elneren.nfr.activities.SendMessageActivity;
 public final class HintFocusListener implements View.OnFocusChangeListener {
 
     public final int kind;
-    public final f.n_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
     public final TextInputLayout layout;
 
-    public HintFocusListener(f.n_2 host, TextInputLayout layout, int kind) {
+    public HintFocusListener(androidx.appcompat.app.AppCompatActivity host, TextInputLayout layout, int kind) {
         this.kind = kind;
         this.host = host;
         this.layout = layout;
@@ -61,7 +61,7 @@ public final class HintFocusListener implements View.OnFocusChangeListener {
                         layout.setHint(activity.getString(R.string.message_to_user, activity.replyToMessage.author));
                     }
                 } else {
-                    // Needs only getString on f.n_2, so no cast here.
+                    // Needs only getString on androidx.appcompat.app.AppCompatActivity, so no cast here.
                     layout.setHint(host.getString(R.string.type_your_message));
                 }
                 break;

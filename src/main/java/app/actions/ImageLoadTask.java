@@ -26,9 +26,9 @@ import tasks.UrlAsyncTask;
 public final class ImageLoadTask extends UrlAsyncTask {
 
     public final int kind;
-    public final f.n_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
 
-    public ImageLoadTask(f.n_2 host, String id, int kind) {
+    public ImageLoadTask(androidx.appcompat.app.AppCompatActivity host, String id, int kind) {
         super(id);
         this.kind = kind;
         this.host = host;

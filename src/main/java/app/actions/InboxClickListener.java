@@ -8,7 +8,7 @@ import com.elneren.nfr.activities.MultiredditActivity;
 import app.ui.InboxMenuFragment;
 import app.ui.SelectMultiredditFragment;
 
-import f.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Mode 0 expects an InboxActivity and any other mode a MultiredditActivity. The casts fail if they
@@ -16,11 +16,11 @@ import f.n_2;
  */
 public final class InboxClickListener implements View.OnClickListener {
 
-    public final n_2 activity;
+    public final AppCompatActivity activity;
     public long lastClickTime;
     public final int mode;
 
-    public InboxClickListener(n_2 activity, int mode) {
+    public InboxClickListener(AppCompatActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
         lastClickTime = 0;

@@ -17,10 +17,10 @@ public final class SubmitEnableWatcher implements TextWatcher {
 
    private int type;
    private ImageLoader presenter;
-   private f.n_2 activity;
+   private androidx.appcompat.app.AppCompatActivity activity;
    private TextView textView;
 
-   public SubmitEnableWatcher(f.n_2 activity, ImageLoader presenter, TextView textView,  int type){
+   public SubmitEnableWatcher(androidx.appcompat.app.AppCompatActivity activity, ImageLoader presenter, TextView textView,  int type){
       this.type = type;
       this.activity = activity;
       this.presenter = presenter;

@@ -7,7 +7,7 @@ import com.elneren.nfr.activities.MarkdownEditorActivity;
 import com.elneren.nfr.activities.SendMessageActivity;
 import com.elneren.nfr.activities.SubmitPostActivity;
 
-import f.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Inserts a fixed string into the text field of one of four activities. The mode picks both the
@@ -18,7 +18,7 @@ public final class TextInsertClickListener implements View.OnClickListener {
 
     public final String text;
     public final boolean wrapSelection;
-    public final n_2 activity;
+    public final AppCompatActivity activity;
     public int mode;
 
     public TextInsertClickListener(EditPostActivity activity, String text, boolean wrapSelection) {
@@ -41,7 +41,7 @@ public final class TextInsertClickListener implements View.OnClickListener {
      * The modes are 0 for EditPostActivity, 1 for MarkdownEditorActivity and 2 for
      * SendMessageActivity. Any other value is treated as SubmitPostActivity.
      */
-    public TextInsertClickListener(n_2 activity, String text, boolean wrapSelection, int mode) {
+    public TextInsertClickListener(AppCompatActivity activity, String text, boolean wrapSelection, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.text = text;

@@ -20,11 +20,11 @@ import com.elneren.nfr.apis.reddit.things.Link;
  * callbacks.
  */
 public final class VideoPlaybackListener implements Player.Listener {
-    public final f.n_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final Object extra;
     public final int action;
 
-    public VideoPlaybackListener(f.n_2 activity, Object extra, int action) {
+    public VideoPlaybackListener(androidx.appcompat.app.AppCompatActivity activity, Object extra, int action) {
         this.action = action;
         this.activity = activity;
         this.extra = extra;

@@ -115,9 +115,9 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
         // MultiredditFragment whose callbacks is a MultiredditActivity.
         switch (kind) {
 
-            case 8 -> AwardsFragment.newInstance(link.awards).h0(((SettingsPostViewActivity) target).V(), "awards_fragment");
+            case 8 -> AwardsFragment.newInstance(link.awards).show(((SettingsPostViewActivity) target).getSupportFragmentManager(), "awards_fragment");
             default -> { var mrc = (MultiredditActivity) ((MultiredditFragment) target).callbacks;
-                AwardsFragment.newInstance(link.awards).h0(mrc.V(), "awards_fragment"); }
+                AwardsFragment.newInstance(link.awards).show(mrc.getSupportFragmentManager(), "awards_fragment"); }
         }
     }
     @Override public final void showCommentAwards(Comment comment) {
@@ -127,7 +127,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
                 // A null comment matches neither type test, so a null awards value goes to the
                 // fragment.
                 AwardsFragment.newInstance((Object) comment instanceof Link ? ((Link) (Object) comment).awards
-                        : comment instanceof Comment ? comment.awards : null).h0(inboxActivity.V(), "awards_fragment"); }
+                        : comment instanceof Comment ? comment.awards : null).show(inboxActivity.getSupportFragmentManager(), "awards_fragment"); }
             default -> ((ProfileActivity) ((ProfilePageFragment) target).callbacks).showCommentOptions(comment);
         }
     }
@@ -136,7 +136,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
 
             case 8 -> { /* no-op */ }
             default -> { var mrc = (MultiredditActivity) ((MultiredditFragment) target).callbacks;
-                LinkContextMenuFragment.newInstance(link).h0(mrc.V(), "link_context_menu_fragment"); }
+                LinkContextMenuFragment.newInstance(link).show(mrc.getSupportFragmentManager(), "link_context_menu_fragment"); }
         }
     }
     @Override public final void showLinkPreview(Link link) {
@@ -146,7 +146,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
             default -> { MultiredditCallbacks callbacks = ((MultiredditFragment) target).callbacks;
                 String title = link.title;
                 var mrc = (MultiredditActivity) callbacks;
-                LinkPreviewDialogFragment.newInstance(link).h0(mrc.V(), "fragment_link_preview"); }
+                LinkPreviewDialogFragment.newInstance(link).show(mrc.getSupportFragmentManager(), "fragment_link_preview"); }
         }
     }
     @Override public final void openLink(Link link) {
@@ -168,11 +168,11 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
             case 11 -> { var inboxFragment = (InboxFragment) target;
                 // Nothing is shown when g() returns null.
                 if (inboxFragment.g() != null) {
-                    CommentMenuFragment.newInstance(comment).h0(inboxFragment.g().V(), "comment_menu_fragment");
+                    CommentMenuFragment.newInstance(comment).show(inboxFragment.g().getSupportFragmentManager(), "comment_menu_fragment");
                 } }
             default -> { var profilePageFragment = (ProfilePageFragment) target;
                 if (profilePageFragment.g() != null) {
-                    CommentMenuFragment.newInstance(comment).h0(profilePageFragment.g().V(), "comment_menu_fragment");
+                    CommentMenuFragment.newInstance(comment).show(profilePageFragment.g().getSupportFragmentManager(), "comment_menu_fragment");
                 } }
         }
     }
@@ -225,8 +225,8 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
                         inboxActivity.showCategory(null, "mentions"); }
                     default -> { }
                 }
-                // i0 is called after every inbox menu item, including unknown ids.
-                inboxMenu.i0(); }
+                // dismiss is called after every inbox menu item, including unknown ids.
+                inboxMenu.dismiss(); }
             case 18 -> { var profileMenu = (ProfileMenuFragment) target;
                 switch (item.getItemId()) {
                     // Blocking needs a loaded account and a login. An already blocked user only
@@ -309,10 +309,10 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
                     default -> { }
                 }
                 // Every item in the profile menu, including unknown ids, ends with the item
-                // checked and i0 called.
+                // checked and dismiss called.
                 item.setCheckable(true);
                 item.setChecked(true);
-                profileMenu.i0(); }
+                profileMenu.dismiss(); }
             default -> { var subredditMenu = (SubredditMenuFragment) target;
                 switch (item.getItemId()) {
                     case R.id.action_about -> subredditMenu.callbacks.onAboutSelected();
@@ -329,7 +329,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
                     case R.id.action_sort -> subredditMenu.callbacks.onSortSelected();
                     default -> { }
                 }
-                subredditMenu.i0(); }
+                subredditMenu.dismiss(); }
         }
     }
     @Override public final void onCommentContextClicked(Comment comment) {
@@ -408,7 +408,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
                 // The result comes back to MainActivity with request code 1004, which its result
                 // handling must match.
                 mainActivity.startActivityForResult(new Intent(mainActivity, SortSubscriptionsActivity.class), 1004);
-                searchFragment.i0();
+                searchFragment.dismiss();
             } else {
                 Toast.makeText(searchFragment.g(), searchFragment.q(R.string.requires_login), Toast.LENGTH_LONG).show();
             }

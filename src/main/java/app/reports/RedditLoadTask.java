@@ -409,11 +409,11 @@ public final class RedditLoadTask extends AsyncTask {
 					}
 				} else {
 					// A null subreddit shows about_error_text with the requested name from
-					// argument, and then calls i0().
+					// argument, and then calls dismiss().
 					Toast.makeText(fragment.j(),
 							fragment.r(R.string.about_error_text, (String) this.argument),
 							Toast.LENGTH_LONG).show();
-					fragment.i0();
+					fragment.dismiss();
 				}
 				// This is reached whether or not loading succeeded.
 				fragment.progressBar.setVisibility(View.GONE);

@@ -170,10 +170,10 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
   public final void showAwards(Link link) {
     switch (this.handlerType) {
       case 6:
-        AwardsFragment.newInstance(link.awards).h0(((MarkdownEditorActivity) this.target).V(), "awards_fragment");
+        AwardsFragment.newInstance(link.awards).show(((MarkdownEditorActivity) this.target).getSupportFragmentManager(), "awards_fragment");
         return;
       case 9:
-        AwardsFragment.newInstance(link.awards).h0(((SettingsPostViewActivity) this.target).V(), "awards_fragment");
+        AwardsFragment.newInstance(link.awards).show(((SettingsPostViewActivity) this.target).getSupportFragmentManager(), "awards_fragment");
         return;
       case 11:
         return;
@@ -205,7 +205,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
       default:
         FragmentActivity profileActivity = (ProfileActivity) ((ProfilePageFragment) this.target).callbacks;
         if (link instanceof Link) {
-          LinkContextMenuFragment.newInstance(link).h0(profileActivity.getSupportFragmentManager(), "link_context_menu_fragment");
+          LinkContextMenuFragment.newInstance(link).show(profileActivity.getSupportFragmentManager(), "link_context_menu_fragment");
         } else {
           boolean isComment = (Object) link instanceof Comment;
         }
@@ -215,7 +215,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
 
   /**
    * Type 15 is the account sheet, 17 the image sheet, 18 the main menu, and any other type the
-   * sort sheet. Each branch ends by calling i0 on its fragment, whatever item was picked.
+   * sort sheet. Each branch ends by calling dismiss on its fragment, whatever item was picked.
    */
   @Override
   public final void handleActionItem(MenuItem item) {
@@ -287,7 +287,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
           dialog.show();
           new Handler().postDelayed(new ContextRunnable(1, context), 5000L);
         }
-        ((AccountMenuFragment) this.target).i0();
+        ((AccountMenuFragment) this.target).dismiss();
         return;
       }
       case 17:
@@ -310,7 +310,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
           default:
             break;
         }
-        ((ImageMenuFragment) this.target).i0();
+        ((ImageMenuFragment) this.target).dismiss();
         return;
       case 18: {
         int itemId2 = item.getItemId();
@@ -324,7 +324,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
           }
           case R.id.action_go_to: {
             FragmentActivity hostActivity = (MainActivity) ((NavigationViewFragment) this.target).callbacks;
-            new GoToBottomSheetFragment().h0(hostActivity.getSupportFragmentManager(), "go_to_bottom_sheet_fragment");
+            new GoToBottomSheetFragment().show(hostActivity.getSupportFragmentManager(), "go_to_bottom_sheet_fragment");
             break;
           }
           case R.id.action_inbox:
@@ -412,7 +412,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
                     Bundle bundle = new Bundle();
                     bundle.putString("USERNAME", title);
                     accountMenu.a0(bundle);
-                    accountMenu.h0(hostActivity.getSupportFragmentManager(), "account_menu_fragment");
+                    accountMenu.show(hostActivity.getSupportFragmentManager(), "account_menu_fragment");
                     break;
                   }
                   default:
@@ -422,7 +422,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
             }
             break;
         }
-        ((NavigationViewFragment) this.target).i0();
+        ((NavigationViewFragment) this.target).dismiss();
         return;
       }
       default:
@@ -448,7 +448,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
           default:
             break;
         }
-        ((ManageSubscriptionsMenuFragment) this.target).i0();
+        ((ManageSubscriptionsMenuFragment) this.target).dismiss();
         return;
     }
   }
@@ -514,7 +514,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
         return;
       default:
         FragmentActivity profileActivity = (ProfileActivity) ((ProfilePageFragment) this.target).callbacks;
-        LinkPreviewDialogFragment.newInstance(link).h0(profileActivity.getSupportFragmentManager(), "fragment_link_preview");
+        LinkPreviewDialogFragment.newInstance(link).show(profileActivity.getSupportFragmentManager(), "fragment_link_preview");
         return;
     }
   }
@@ -675,14 +675,14 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
   }
 
   /**
-   * Opens the subreddit, records it in the recent list under the current username, then calls i0.
+   * Opens the subreddit, records it in the recent list under the current username, then calls dismiss.
    */
   @Override
   public final void onSubredditSelected(Subreddit subreddit) {
     SubredditSearchFragment pickerFragment = (SubredditSearchFragment) this.target;
     ((MainActivity) pickerFragment.callbacks).openSubreddit(subreddit);
     FilterUtils.saveRecentSubreddit(pickerFragment.j(), SessionManager.getInstance().username, subreddit);
-    ((SubredditSearchFragment) this.target).i0();
+    ((SubredditSearchFragment) this.target).dismiss();
   }
 
   public AppEventHandler(int handlerType, Object target) {

@@ -48,7 +48,7 @@ public class AwardsFragment extends m7.f_2
             }
         }
 
-        // A missing or empty list leads to i0() as soon as the fragment is created.
+        // A missing or empty list leads to dismiss() as soon as the fragment is created.
         if(awards == null || awards.size() == 0)
             dismiss();
     }
@@ -88,7 +88,7 @@ public class AwardsFragment extends m7.f_2
     {
         super.onActivityCreated(savedInstanceState);
 
-        // Execution continues after i0() here, so the list below is still set up.
+        // Execution continues after dismiss() here, so the list below is still set up.
         if(awards == null || awards.size() == 0)
             dismiss();
 

@@ -58,7 +58,7 @@ public class ProfileMenuFragment extends m7.f_2 {
 
         if(getArguments() != null) {
             // Both keys are required. If either is missing, account stays null and z takes the
-            // i0() branch.
+            // dismiss() branch.
             if(getArguments().containsKey("ACCOUNT") && getArguments().containsKey("PAGE")) {
                 account = getArguments().getParcelable("ACCOUNT");
                 page = getArguments().getString("PAGE");

@@ -74,7 +74,7 @@ public class RedditMailNotificationFragment extends SheetDialogFragment {
     public final void onActivityCreated(Bundle b) {
         super.onActivityCreated(b);
         if (getActivity() != null) {
-            // With no logged-in session or no USERNAME, i0 is called and setup returns before any
+            // With no logged-in session or no USERNAME, dismiss is called and setup returns before any
             // view is touched.
             if (!SessionManager.getInstance().isLoggedIn() || username == null) {
                 dismiss();

@@ -36,7 +36,7 @@ public final class RevenueCatButtonListener implements View.OnClickListener {
             case 2:
                 context = (MainActivity) fragment.callbacks;
                 new AnnouncementDialogFragment().show(context.getFragmentManager(), "dialog_fragment_announcement");
-                // Returns instead of breaking, so i0 below is skipped for this case only.
+                // Returns instead of breaking, so dismiss below is skipped for this case only.
                 return;
             default:
                 ((MainActivity) fragment.callbacks).b0();

@@ -103,7 +103,7 @@ public class SearchCommentsFragment extends m7.f_2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // A null or empty list shows a toast and calls i0() instead of wiring the views.
+        // A null or empty list shows a toast and calls dismiss() instead of wiring the views.
         if(null != comments && comments.size() > 0) {
 
             if(null != getDialog()) {

@@ -117,7 +117,7 @@ public class SidebarFragment extends m7.f_2
     {
         super.onActivityCreated(savedInstanceState);
 
-        // These four names, compared ignoring case, have no sidebar. A toast is shown and i0() is
+        // These four names, compared ignoring case, have no sidebar. A toast is shown and dismiss() is
         // called instead of loading.
         if(subreddit.equalsIgnoreCase("frontpage") || subreddit.equalsIgnoreCase("popular") || subreddit.equalsIgnoreCase("all") || subreddit.equalsIgnoreCase("friends"))
         {

@@ -29,7 +29,7 @@ public class SubredditRulesFragment extends m7.f_2 {
         if(getArguments() != null && getArguments().containsKey("SUBREDDIT"))
             subredditName = getArguments().getString("SUBREDDIT");
 
-        // The fragment needs a SUBREDDIT argument; without it, subredditName stays null and i0()
+        // The fragment needs a SUBREDDIT argument; without it, subredditName stays null and dismiss()
         // is called.
         if(subredditName == null)
             dismiss();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import f.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The Fragment base of the app's list screens. The screens were written against the shrunk
@@ -135,9 +135,9 @@ public class s_2 extends Fragment {
 
     // Helpers.
 
-    /** getActivity(): every screen of the app is an n_2. */
-    public final n_2 g() {
-        return (n_2) getActivity();
+    /** getActivity(): every screen of the app is an AppCompatActivity. */
+    public final AppCompatActivity g() {
+        return (AppCompatActivity) getActivity();
     }
 
     /** getChildFragmentManager() */

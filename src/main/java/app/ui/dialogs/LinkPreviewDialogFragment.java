@@ -44,11 +44,6 @@ public class LinkPreviewDialogFragment extends DialogFragment
     public ExoPlayer    player;
 
 
-    /** show(manager, tag) under the short name the callers use. */
-    public final void h0(androidx.fragment.app.FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     public static LinkPreviewDialogFragment newInstance(final Link link) {
         final LinkPreviewDialogFragment fragment = new LinkPreviewDialogFragment();
 

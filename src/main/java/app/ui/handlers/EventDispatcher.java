@@ -121,7 +121,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
     public final void showAwards(Link link) {
         // The awards come from the link and are shown in the activity's fragment manager under the
         // tag "awards_fragment".
-        AwardsFragment.newInstance(link.awards).h0(((SettingsPostViewActivity) this.target).V(), "awards_fragment");
+        AwardsFragment.newInstance(link.awards).show(((SettingsPostViewActivity) this.target).getSupportFragmentManager(), "awards_fragment");
     }
 
     /**
@@ -327,7 +327,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
     /**
      * Type 17 targets CommentsMenuFragment, whose callbacks must be a CommentsActivity. Any other
      * type targets MultiredditMenuFragment with MultiredditActivity callbacks. Every item, known
-     * or not, ends by calling i0() on the fragment.
+     * or not, ends by calling dismiss() on the fragment.
      */
     @Override
     public final void handleActionItem(MenuItem menuItem) {
@@ -336,7 +336,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
                 switch (menuItem.getItemId()) {
                     case R.id.action_about: {
                         CommentsActivity commentsActivity = (CommentsActivity) ((CommentsMenuFragment) this.target).callbacks;
-                        SidebarFragment.newInstance(commentsActivity.link.subreddit).h0(commentsActivity.V(), "sidebar_fragment");
+                        SidebarFragment.newInstance(commentsActivity.link.subreddit).show(commentsActivity.getSupportFragmentManager(), "sidebar_fragment");
                         break;
                     }
                     case R.id.action_copy: {
@@ -446,7 +446,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelableArrayList("COMMENTS", arrayList);
                                 searchCommentsFragment.a0(bundle);
-                                searchCommentsFragment.h0(commentsFragment.g().V(), "search_comments_fragment");
+                                searchCommentsFragment.show(commentsFragment.g().getSupportFragmentManager(), "search_comments_fragment");
                             }
                         }
                         break;
@@ -479,7 +479,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
                     default:
                         break;
                 }
-                ((CommentsMenuFragment) this.target).i0();
+                ((CommentsMenuFragment) this.target).dismiss();
                 return;
             default:
                 switch (menuItem.getItemId()) {
@@ -528,7 +528,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
                     default:
                         break;
                 }
-                ((MultiredditMenuFragment) this.target).i0();
+                ((MultiredditMenuFragment) this.target).dismiss();
                 return;
         }
     }
@@ -572,12 +572,12 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
     }
 
     /**
-     * Hands the choice to the submitting activity first and then calls i0(), so the selection is
+     * Hands the choice to the submitting activity first and then calls dismiss(), so the selection is
      * applied before that call.
      */
     @Override
     public final void onSubredditSelected(Subreddit subreddit) {
         ((SubmitPostActivity) ((SelectSubredditFragment) this.target).callbacks).setSubreddit(subreddit);
-        ((SelectSubredditFragment) this.target).i0();
+        ((SelectSubredditFragment) this.target).dismiss();
     }
 }

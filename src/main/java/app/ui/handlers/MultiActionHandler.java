@@ -188,7 +188,7 @@ public final class MultiActionHandler implements CipherFactory,
 
                 SearchActivity activity = (SearchActivity) obj;
 
-                dialog.h0(activity.V(), "awards_fragment");
+                dialog.show(activity.getSupportFragmentManager(), "awards_fragment");
                 break;
 
             default:
@@ -236,7 +236,7 @@ public final class MultiActionHandler implements CipherFactory,
 
                 SearchActivity activity = (SearchActivity) obj;
 
-                fragment.h0(activity.V(), "link_context_menu_fragment");
+                fragment.show(activity.getSupportFragmentManager(), "link_context_menu_fragment");
                 break;
 
             default:
@@ -278,7 +278,7 @@ public final class MultiActionHandler implements CipherFactory,
 
     /**
      * Kind 21 targets a CommentMenuFragment, kind 22 a LinkContextMenuFragment, and any other kind
-     * a VideoMenuFragment. In each case i0() runs after the item, whether or not its id matched.
+     * a VideoMenuFragment. In each case dismiss() runs after the item, whether or not its id matched.
      */
     @Override
     public void handleActionItem(MenuItem item) {
@@ -322,7 +322,7 @@ public final class MultiActionHandler implements CipherFactory,
                         break;
                 }
 
-                ((CommentMenuFragment) obj).i0();
+                ((CommentMenuFragment) obj).dismiss();
                 break;
 
             case 22:
@@ -485,7 +485,7 @@ public final class MultiActionHandler implements CipherFactory,
                         break;
                 }
 
-                ((LinkContextMenuFragment) obj).i0();
+                ((LinkContextMenuFragment) obj).dismiss();
                 break;
 
             default:
@@ -510,7 +510,7 @@ public final class MultiActionHandler implements CipherFactory,
                         break;
                 }
 
-                ((VideoMenuFragment) obj).i0();
+                ((VideoMenuFragment) obj).dismiss();
                 break;
         }
     }
@@ -559,7 +559,7 @@ public final class MultiActionHandler implements CipherFactory,
         switch (i) {
             case 11:
                 (LinkPreviewDialogFragment.newInstance(link)).
-                        h0(((SearchActivity) obj).V(),
+                        show(((SearchActivity) obj).getSupportFragmentManager(),
                                 "fragment_link_preview");
                 break;
 
@@ -581,7 +581,7 @@ public final class MultiActionHandler implements CipherFactory,
         switch (i) {
             case 12:
                 (AwardsFragment.newInstance(comment.awards)).
-                        h0(((SettingsAccessibilityActivity) obj).V(),
+                        show(((SettingsAccessibilityActivity) obj).getSupportFragmentManager(),
                                 "awards_fragment");
                 break;
 
@@ -590,7 +590,7 @@ public final class MultiActionHandler implements CipherFactory,
                 CommentsActivity activity = (CommentsActivity) fragment.callbacks;
                 AwardsFragment dialog = AwardsFragment.newInstance(comment.awards);
 
-                dialog.h0(activity.V(), "awards_fragment");
+                dialog.show(activity.getSupportFragmentManager(), "awards_fragment");
                 break;
         }
     }
@@ -611,7 +611,7 @@ public final class MultiActionHandler implements CipherFactory,
                 if (fragment.g() != null) {
                     CommentMenuFragment menuFragment = CommentMenuFragment.newInstance(comment);
 
-                    menuFragment.h0(fragment.g().V(), "comment_menu_fragment");
+                    menuFragment.show(fragment.g().getSupportFragmentManager(), "comment_menu_fragment");
                 }
                 break;
         }
@@ -1052,20 +1052,20 @@ public final class MultiActionHandler implements CipherFactory,
         Object obj = target;
 
         // Kind 20 shows the subreddit in MainActivity and records it as recent under the current
-        // username before i0(). Other kinds hand it to a SubmitPostActivity.
+        // username before dismiss(). Other kinds hand it to a SubmitPostActivity.
         switch (i) {
             case 20:
                 SubredditSearchFragment fragment = (SubredditSearchFragment) obj;
                 ((MainActivity) fragment.callbacks).showSubreddit(subreddit);
                 FilterUtils.saveRecentSubreddit(fragment.j(),
                         SessionManager.getInstance().username, subreddit);
-                fragment.i0();
+                fragment.dismiss();
                 break;
 
             default:
                 SelectSubredditFragment selectFragment = (SelectSubredditFragment) obj;
                 ((SubmitPostActivity) selectFragment.callbacks).setSubreddit(subreddit);
-                selectFragment.i0();
+                selectFragment.dismiss();
                 break;
         }
     }

@@ -442,7 +442,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                 Bundle bundle = new Bundle();
                 bundle.putString("USERNAME", username);
                 notificationFragment.a0(bundle);
-                notificationFragment.h0(this.V(), "reddit_mail_notification_fragment");
+                notificationFragment.show(this.getSupportFragmentManager(), "reddit_mail_notification_fragment");
                 // Called right after the notice is shown, so it runs once per stored value that
                 // this method finds.
                 FilterUtils.setRedditMail(this, null);
@@ -884,7 +884,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
         }
 
         try {
-            FragmentManager fragmentManager = this.V();
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // After recreation the fragment already exists under this tag. Reusing it avoids
             // adding a second copy, and its arguments are left as they were.

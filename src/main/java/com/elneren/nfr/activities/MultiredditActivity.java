@@ -300,7 +300,7 @@ public class MultiredditActivity extends BaseActivity implements MultiredditCall
     @Override
     public final void openSidebar(String s) {
         SidebarFragment sidebarFragment = SidebarFragment.newInstance(s);
-        sidebarFragment.h0(getSupportFragmentManager(), "sidebar_fragment");
+        sidebarFragment.show(getSupportFragmentManager(), "sidebar_fragment");
     }
 
     @Override

@@ -325,7 +325,7 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
     @Override
     public final void openSidebar(String url) {
         SidebarFragment sidebarFragment = SidebarFragment.newInstance(url);
-        sidebarFragment.h0(getSupportFragmentManager(), "sidebar_fragment");
+        sidebarFragment.show(getSupportFragmentManager(), "sidebar_fragment");
     }
 
     @Override
@@ -348,7 +348,7 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
             awards = null;
         }
         AwardsFragment awardsFragment = AwardsFragment.newInstance(awards);
-        awardsFragment.h0(getSupportFragmentManager(), "awards_fragment");
+        awardsFragment.show(getSupportFragmentManager(), "awards_fragment");
     }
 
     @Override

@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity
     @Override
     public final void reportPost(Link submission) {
         ReportThingDialogFragment dialog = ReportThingDialogFragment.newInstance(submission.name);
-        dialog.show(V(), "report_thing_dialog_fragment");
+        dialog.show(getSupportFragmentManager(), "report_thing_dialog_fragment");
     }
 
     /**
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity
     @Override
     public final void openSidebar(String subreddit) {
         SidebarFragment dialog = SidebarFragment.newInstance(subreddit);
-        dialog.h0(V(), "sidebar_fragment");
+        dialog.show(getSupportFragmentManager(), "sidebar_fragment");
     }
 
     @Override

@@ -349,7 +349,7 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
     @Override
     public final void onBackPressed() {
         ExitActivityFragment exitActivityFragment = new ExitActivityFragment();
-        exitActivityFragment.h0( V(), "exit_activity_fragment");
+        exitActivityFragment.show( getSupportFragmentManager(), "exit_activity_fragment");
     }
 
     @Override

@@ -47,14 +47,14 @@ import menu.SortMenu;
 import app.network.SessionManager;
 import app.reports.RedditLoadTask;
 import app.util.FilterUtils;
-import f.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import android.preference.PreferenceManager;
 import app.ui.handlers.c_2;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class SubredditActivity extends n_2 implements
+public class SubredditActivity extends AppCompatActivity implements
         SubredditCallbacks, SubredditMenuCallbacks, PostActionListener {
 
 	/**
@@ -196,7 +196,7 @@ public class SubredditActivity extends n_2 implements
 	@Override
 	public void openSubredditInfo(String subredditName) {
 		SidebarFragment sidebarFragment = SidebarFragment.newInstance(subredditName);
-		sidebarFragment.h0(V(), "sidebar_fragment");
+		sidebarFragment.show(getSupportFragmentManager(), "sidebar_fragment");
 	}
 
 	@Override
@@ -239,13 +239,13 @@ public class SubredditActivity extends n_2 implements
 	@Override
 	public void reportPost(final Link link) {
 		ReportThingDialogFragment rtdf = ReportThingDialogFragment.newInstance(link.name);
-		rtdf.show(V(), "report_thing_dialog_fragment");
+		rtdf.show(getSupportFragmentManager(), "report_thing_dialog_fragment");
 	}
 
 	@Override
 	public void onLinkClicked(Link link) {
 		LinkPreviewDialogFragment dialogFragment = LinkPreviewDialogFragment.newInstance(link);
-		dialogFragment.show(V(), "fragment_link_preview");
+		dialogFragment.show(getSupportFragmentManager(), "fragment_link_preview");
 	}
 
 	@Override
@@ -260,13 +260,13 @@ public class SubredditActivity extends n_2 implements
 	@Override
 	public void showAwards(Link link) {
 		AwardsFragment awardsFragment = AwardsFragment.newInstance(link.awards);
-		awardsFragment.h0(V(), "awards_fragment");
+		awardsFragment.show(getSupportFragmentManager(), "awards_fragment");
 	}
 
 	@Override
 	public void showLinkContextMenu(Link link) {
 		LinkContextMenuFragment contextMenuFragment = LinkContextMenuFragment.newInstance(link);
-		contextMenuFragment.h0(V(), "link_context_menu_fragment");
+		contextMenuFragment.show(getSupportFragmentManager(), "link_context_menu_fragment");
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class SubredditActivity extends n_2 implements
 				Toast.makeText(this, getString(R.string.about_random_subreddit), Toast.LENGTH_LONG).show();
 			} else {
 				SidebarFragment sidebarFragment = SidebarFragment.newInstance(subreddit.displayName);
-				sidebarFragment.h0(V(), "sidebar_fragment");
+				sidebarFragment.show(getSupportFragmentManager(), "sidebar_fragment");
 			}
 		} else {
 			Toast.makeText(this, getString(R.string.about_default_subreddit), Toast.LENGTH_LONG).show();

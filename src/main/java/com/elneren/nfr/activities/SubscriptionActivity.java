@@ -20,11 +20,11 @@ import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.models.StoreProduct;
 
-import f.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
-public class SubscriptionActivity extends n_2 implements ThanksForSubscribingCallbacks {
+public class SubscriptionActivity extends AppCompatActivity implements ThanksForSubscribingCallbacks {
 
 	public static final int DEFAULT_FLAGS = 0;
 	public final StoreProduct[] products = new StoreProduct[1];
@@ -49,7 +49,7 @@ public class SubscriptionActivity extends n_2 implements ThanksForSubscribingCal
 				if (dialog != null) {
 					dialog.setCancelable(false);
 				}
-				tfs.h0(ref.V(), "ThanksForSubscribingFragment");
+				tfs.show(ref.getSupportFragmentManager(), "ThanksForSubscribingFragment");
 
 				// Update app state and subscriber attributes with new subscription info.
 				AppConfig.subscribed = true;

@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.elneren.nfr.R;
 import com.elneren.nfr.widget.elasticdragdismissframelayout.ElasticDragDismissFrameLayout;
 
-import f.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
@@ -51,7 +51,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.material.snackbar.Snackbar;
 
-public class VideoActivity extends n_2 implements
+public class VideoActivity extends AppCompatActivity implements
         VideoMenuCallbacks {
 
 	public String videoUrl = null;
