@@ -95,7 +95,7 @@ public class AwardsFragment extends m7.f_2
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
         // use a linear layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // The list's size must not depend on the number of awards, so adapter changes skip a full

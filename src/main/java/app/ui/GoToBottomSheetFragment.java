@@ -113,7 +113,7 @@ public class GoToBottomSheetFragment extends SheetDialogFragment {
         // The spinner is created and started here, tinted white with SRC_ATOP so it keeps its own
         // shape.
         loadingSpinner = new CircularProgressDrawable(getContext());
-        loadingSpinner.setStyle(1);
+        loadingSpinner.setStyle(CircularProgressDrawable.DEFAULT);
         loadingSpinner.setColorFilter(getResources().getColor(R.color.white, null), PorterDuff.Mode.SRC_ATOP);
         loadingSpinner.start();
 

@@ -103,7 +103,7 @@ public class SelectSubredditFragment extends BaseFragment {
         LinkedList subscriptions = new LinkedList<>();
         subscriptions.addAll(SessionManager.getInstance().subscriptions);
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         MultiActionHandler handler = new MultiActionHandler(24, this);
         // The SUBSCRIBED_SUBREDDIT_ADAPTER mode binds Subreddit items and casts its listener to
@@ -117,7 +117,7 @@ public class SelectSubredditFragment extends BaseFragment {
         recentSearchAdapter = new SubredditAdapter(recentSearches, recentSearchHandler);
 
         progressDrawable = new CircularProgressDrawable(getContext());
-        progressDrawable.setStyle(1);
+        progressDrawable.setStyle(CircularProgressDrawable.DEFAULT);
         progressDrawable.setColorFilter(getResources().getColor(R.color.white, null), PorterDuff.Mode.SRC_ATOP);
         // Started at once, before any search has begun.
         progressDrawable.start();

@@ -84,7 +84,7 @@ public class SettingsFilterFragment extends m7.f_2
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
         // use a linear layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // The list's own size must not depend on adapter content, so item changes skip a full

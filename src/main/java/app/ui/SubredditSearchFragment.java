@@ -144,7 +144,7 @@ public class SubredditSearchFragment extends SheetDialogFragment {
 
         /** Loading spinner drawable */
         loadingSpinner = new CircularProgressDrawable(getContext());
-        loadingSpinner.setStyle(1);
+        loadingSpinner.setStyle(CircularProgressDrawable.DEFAULT);
         loadingSpinner.setColorFilter(getResources().getColor(R.color.white, null), PorterDuff.Mode.SRC_ATOP);
         loadingSpinner.start();
 
@@ -186,7 +186,7 @@ public class SubredditSearchFragment extends SheetDialogFragment {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         // use a linear layout manager
         // 1 is LinearLayoutManager.VERTICAL.
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(false);
 
