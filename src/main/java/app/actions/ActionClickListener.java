@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Checks run in order: subreddit, then title, then the body for the checked post
                 // type. The first failure shows a snackbar and stops.
                 if (submitPostActivity.subreddit == null) {
-                    Snackbar make = Snackbar.make(submitPostActivity.rootView, R.string.subreddit_required, 0);
+                    Snackbar make = Snackbar.make(submitPostActivity.rootView, R.string.subreddit_required, Snackbar.LENGTH_LONG);
                     make.setAnchorView(submitPostActivity.snackbarAnchor);
                     make.show();
                     return;
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The title is trimmed, so a whitespace-only title counts as missing.
                 if (str == null || str.length() == 0) {
-                    Snackbar make2 = Snackbar.make(submitPostActivity.rootView, R.string.title_required, 0);
+                    Snackbar make2 = Snackbar.make(submitPostActivity.rootView, R.string.title_required, Snackbar.LENGTH_LONG);
                     make2.setAnchorView(submitPostActivity.snackbarAnchor);
                     make2.show();
                     return;
@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         new SubmitPostTask(submitPostActivity, submitPostActivity, submitPostActivity.subreddit.displayName, str, str2, "self", selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
-                    Snackbar make3 = Snackbar.make(submitPostActivity.rootView, R.string.post_text_required, 0);
+                    Snackbar make3 = Snackbar.make(submitPostActivity.rootView, R.string.post_text_required, Snackbar.LENGTH_LONG);
                     make3.setAnchorView(submitPostActivity.snackbarAnchor);
                     make3.show();
                     return;
@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         new SubmitPostTask(submitPostActivity, submitPostActivity, submitPostActivity.subreddit.displayName, str, str2, "link", selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
-                    Snackbar make4 = Snackbar.make(submitPostActivity.rootView, R.string.post_link_required, 0);
+                    Snackbar make4 = Snackbar.make(submitPostActivity.rootView, R.string.post_link_required, Snackbar.LENGTH_LONG);
                     make4.setAnchorView(submitPostActivity.snackbarAnchor);
                     make4.show();
                     return;
@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         new SubmitPostTask(submitPostActivity, submitPostActivity, submitPostActivity.subreddit.displayName, str, submitPostActivity.selectedSubredditName, "link", selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
-                    Snackbar make5 = Snackbar.make(submitPostActivity.rootView, R.string.post_image_required, 0);
+                    Snackbar make5 = Snackbar.make(submitPostActivity.rootView, R.string.post_image_required, Snackbar.LENGTH_LONG);
                     make5.setAnchorView(submitPostActivity.snackbarAnchor);
                     make5.show();
                     return;
@@ -158,12 +158,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // description throws.
                 if (str4.length() > 0 && str5.length() > 0) {
                     ProfileMenuFragment profileMenuFragment = (ProfileMenuFragment) ((MessageLoadTask) multiActionHandler.target).argument;
-                    Toast.makeText(profileMenuFragment.requireContext(), ((ProfileMenuFragment) ((MessageLoadTask) multiActionHandler.target).argument).getString(R.string.trophy_name_description, new Object[]{str4, str5}), 0).show();
+                    Toast.makeText(profileMenuFragment.requireContext(), ((ProfileMenuFragment) ((MessageLoadTask) multiActionHandler.target).argument).getString(R.string.trophy_name_description, new Object[]{str4, str5}), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     if (str4.length() > 0) {
                         ProfileMenuFragment profileMenuFragment2 = (ProfileMenuFragment) ((MessageLoadTask) multiActionHandler.target).argument;
-                        Toast.makeText(profileMenuFragment2.requireContext(), str4, 0).show();
+                        Toast.makeText(profileMenuFragment2.requireContext(), str4, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;

@@ -102,7 +102,7 @@ public final class EditorImageUploadTask extends ImageUploadTask {
                 } else {
                     EditPostActivity editPostActivity = (EditPostActivity) activity;
                     // On failure, a snackbar is shown above the submit button.
-                    final Snackbar snackbar = Snackbar.make(editPostActivity.rootLayout, R.string.upload_error, 0);
+                    final Snackbar snackbar = Snackbar.make(editPostActivity.rootLayout, R.string.upload_error, Snackbar.LENGTH_LONG);
                     snackbar.setAnchorView(editPostActivity.submitButton);
                     snackbar.show();
                 }
@@ -129,7 +129,7 @@ public final class EditorImageUploadTask extends ImageUploadTask {
                     markdownEditorActivity.markdownInput.getEditableText().insert(startInsert, "[image](" + url + ")");
                 } else {
                     MarkdownEditorActivity markdownEditorActivity = (MarkdownEditorActivity) activity;
-                    final Snackbar snackbar = Snackbar.make(markdownEditorActivity.rootLayout, R.string.upload_error, 0);
+                    final Snackbar snackbar = Snackbar.make(markdownEditorActivity.rootLayout, R.string.upload_error, Snackbar.LENGTH_LONG);
                     snackbar.setAnchorView(markdownEditorActivity.doneButton);
                     snackbar.show();
                 }
@@ -155,7 +155,7 @@ public final class EditorImageUploadTask extends ImageUploadTask {
                     sendMessageActivity.messageInput.getEditableText().insert(cursorPosition, "[image](" + url + ")");
                 } else {
                     SendMessageActivity sendMessageActivity = (SendMessageActivity) activity;
-                    final Snackbar snackbar = Snackbar.make(sendMessageActivity.rootLayout, R.string.upload_error, 0);
+                    final Snackbar snackbar = Snackbar.make(sendMessageActivity.rootLayout, R.string.upload_error, Snackbar.LENGTH_LONG);
                     snackbar.setAnchorView(sendMessageActivity.sendButton);
                     snackbar.show();
                 }

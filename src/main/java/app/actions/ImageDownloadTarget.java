@@ -54,16 +54,16 @@ public final class ImageDownloadTarget extends CustomTarget {
                     Uri uri = activity.saveBitmap(activity, bitmap, Bitmap.CompressFormat.JPEG, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()));
                     if (uri != null) {
 
-                        final Snackbar helper = Snackbar.make(activity.dragFrame, activity.getString(R.string.success_download_image), 0);
+                        final Snackbar helper = Snackbar.make(activity.dragFrame, activity.getString(R.string.success_download_image), Snackbar.LENGTH_LONG);
                         helper.setAction(activity.getString(R.string.action_view), new androidx.appcompat.widget.c_2(this, 3, uri));
                         helper.show();
                         return;
                     }
-                    // 1 is Toast.LENGTH_LONG. It is shown when saving produced no Uri.
-                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
+                    // Shown when saving produced no Uri.
+                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                     return;
                 } catch (IOException e) {
-                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                 }
                 return;
             default:
@@ -77,10 +77,10 @@ public final class ImageDownloadTarget extends CustomTarget {
                         imageIntent.putExtra("android.intent.extra.STREAM", uri);
                         activity.startActivity(Intent.createChooser(imageIntent, activity.getResources().getText(R.string.action_share_image)));
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
+                        Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                     }
                 } catch (IOException e) {
-                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.download_uri_null), Toast.LENGTH_LONG).show();
                 }
         }
     }

@@ -58,7 +58,7 @@ public final class ImageLoadTask extends UrlAsyncTask {
                 } else {
                     activity.progressBar.setVisibility(View.GONE);
                     // -2: snackbar stays until dismissed
-                    Snackbar snackbar = Snackbar.make(activity.rootView, R.string.load_video_failed, -2);
+                    Snackbar snackbar = Snackbar.make(activity.rootView, R.string.load_video_failed, Snackbar.LENGTH_INDEFINITE);
                     // ViewImageClickListener with kind 1 runs when the action is tapped.
                     ViewImageClickListener listener = new ViewImageClickListener(activity, 1);
                     snackbar.setAction(snackbar.getContext().getText(R.string.action_open_in_browser), listener);

@@ -58,7 +58,7 @@ public final class ImageSaveTarget extends CustomTarget {
                     final Uri uri = activity.saveBitmap(activity, bitmap, Bitmap.CompressFormat.JPEG, new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()));
                     // A null URI gets a long toast instead of the view action.
                     if (uri != null) {
-                        Snackbar s = Snackbar.make(activity.dragFrame, activity.getString(R.string.success_download_image), 0);
+                        Snackbar s = Snackbar.make(activity.dragFrame, activity.getString(R.string.success_download_image), Snackbar.LENGTH_LONG);
                         // The action receives this target and the saved URI.
                         s.setAction(activity.getString(R.string.action_view), new androidx.appcompat.widget.c_2(this, 7, uri));
                         s.show();

@@ -55,7 +55,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Title", ((Link) data).titleSpanned);
                 clipboard.setPrimaryClip(clip);
-                Snackbar.make(activity.rootView, activity.getString(R.string.copied_to_clipboard_title), 0).show();
+                Snackbar.make(activity.rootView, activity.getString(R.string.copied_to_clipboard_title), Snackbar.LENGTH_LONG).show();
                 return true;
 
             case 1:

@@ -55,7 +55,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     }
                     // When logged out, the snackbar is shown instead, though the click time has
                     // already been updated.
-                    Snackbar.make(commentsActivity.rootView, R.string.requires_login, -1).show();
+                    Snackbar.make(commentsActivity.rootView, R.string.requires_login, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -89,7 +89,7 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
          }
          // On a failed upload, the stored URL is cleared and upload_error is shown.
          this.activity.selectedSubredditName = null;
-         final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.upload_error, 0);
+         final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.upload_error, Snackbar.LENGTH_LONG);
          snackbar.setAnchorView(activity.anchorView);
          snackbar.show();
       }

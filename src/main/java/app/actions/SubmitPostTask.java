@@ -163,7 +163,7 @@ public final class SubmitPostTask extends AsyncTask {
          String msg = this.lastError != null ? this.lastError
                : activity.getString(R.string.submit_post_error);
          Snackbar snackbar
-               = Snackbar.make(coordinatorLayout, msg, 0);
+               = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG);
          snackbar.setAnchorView(activity.anchorView);
          snackbar.show();
       }

@@ -115,7 +115,7 @@ public final class VideoPlaybackListener implements Player.Listener {
                 redditVideoActivity.player.release();
                 redditVideoActivity.playerView.setVisibility(View.GONE);
                 ((ProgressBar) extra).setVisibility(View.GONE);
-                final Snackbar snackbar = Snackbar.make(redditVideoActivity.rootView, R.string.load_video_failed, -2);
+                final Snackbar snackbar = Snackbar.make(redditVideoActivity.rootView, R.string.load_video_failed, Snackbar.LENGTH_INDEFINITE);
                 // The snackbar action uses RedditVideoClickListener with action 1 on the same
                 // activity.
                 snackbar.setAction(

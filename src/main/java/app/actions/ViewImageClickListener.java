@@ -38,7 +38,7 @@ public final class ViewImageClickListener implements View.OnClickListener {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.imageUrl)));
                     } catch (ActivityNotFoundException ignored) {
                     }
-                    Snackbar s = Snackbar.make(activity.rootView, R.string.load_video_failed, -2);
+                    Snackbar s = Snackbar.make(activity.rootView, R.string.load_video_failed, Snackbar.LENGTH_INDEFINITE);
                     // The action built here uses mode 1, so tapping it runs this same branch
                     // again.
                     s.setAction(s.getContext().getText(R.string.action_open_in_browser), new ViewImageClickListener(activity, 1));

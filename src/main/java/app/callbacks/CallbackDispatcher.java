@@ -185,7 +185,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
         switch (kind) {
 
             case 8 -> { /* no-op */ }
-            case 11 -> Snackbar.make(((InboxActivity) ((InboxFragment) target).callbacks).rootLayout, R.string.requires_login, -1).show();
+            case 11 -> Snackbar.make(((InboxActivity) ((InboxFragment) target).callbacks).rootLayout, R.string.requires_login, Snackbar.LENGTH_SHORT).show();
             case 12 -> ((MultiredditActivity) ((MultiredditFragment) target).callbacks).onRedditStatusClicked();
             default -> ((ProfileActivity) ((ProfilePageFragment) target).callbacks).onRedditStatusClicked();
         }
@@ -237,7 +237,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
                                 if (profileActivity.account.isBlocked) {
                                     Toast.makeText(profileActivity, profileActivity.getString(R.string.unblock_user_message), Toast.LENGTH_LONG).show();
                                 } else {
-                                    Snackbar snackbar = Snackbar.make(profileActivity.rootLayout, R.string.confirm_action, -2);
+                                    Snackbar snackbar = Snackbar.make(profileActivity.rootLayout, R.string.confirm_action, Snackbar.LENGTH_INDEFINITE);
                                     var confirmListener = new ProfileClickListener(profileActivity, 2);
                                     snackbar.setAction(snackbar.getContext().getText(R.string.yes), confirmListener);
                                     snackbar.setAnchorView(profileActivity.anchorView);

@@ -244,7 +244,7 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
             if (switched) {
               mainActivity.reloadAccount();
             } else {
-              Toast.makeText(mainActivity, mainActivity.getString(R.string.error_switching_accounts), 1).show();
+              Toast.makeText(mainActivity, mainActivity.getString(R.string.error_switching_accounts), Toast.LENGTH_LONG).show();
             }
           }
         } else {
@@ -490,15 +490,15 @@ public final class AppEventHandler implements CipherFactory, SuccessContinuation
       return;
     }
     if (subreddit.displayName.equalsIgnoreCase("frontpage")) {
-      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_frontpage, -1).show();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_frontpage, Snackbar.LENGTH_SHORT).show();
     } else if (subreddit.displayName.equalsIgnoreCase("popular")) {
-      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_popular, -1).show();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_popular, Snackbar.LENGTH_SHORT).show();
     } else if (subreddit.displayName.equalsIgnoreCase("all")) {
-      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_all, -1).show();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_all, Snackbar.LENGTH_SHORT).show();
     } else if (subreddit.displayName.equalsIgnoreCase("friends")) {
-      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_friends, -1).show();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, R.string.pinned_default_friends, Snackbar.LENGTH_SHORT).show();
     } else {
-      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, ((SortSubscriptionsActivity) this.target).getString(R.string.pinned_subscription, new Object[]{subreddit.displayName}), -1).show();
+      Snackbar.make(((SortSubscriptionsActivity) this.target).rootView, ((SortSubscriptionsActivity) this.target).getString(R.string.pinned_subscription, new Object[]{subreddit.displayName}), Snackbar.LENGTH_SHORT).show();
     }
   }
 

@@ -30,20 +30,19 @@ public final class ErrorToastRunnable implements Runnable {
             case 0:
                 // owner.target must be a SelectSubredditFragment, or the cast fails.
                 SelectSubredditFragment tokenFragment = (SelectSubredditFragment) owner.target;
-                // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(tokenFragment.getActivity(),
-                        tokenFragment.getActivity().getString(R.string.token_exception), 1).show();
+                        tokenFragment.getActivity().getString(R.string.token_exception), Toast.LENGTH_LONG).show();
                 break;
             default:
                 if (SessionManager.getInstance().isLoggedIn()) {
                     SelectSubredditFragment fragment = (SelectSubredditFragment) owner.target;
                     Toast.makeText(fragment.getActivity(),
-                            fragment.getActivity().getString(R.string.too_many_requests_exception_logged_in), 1).show();
+                            fragment.getActivity().getString(R.string.too_many_requests_exception_logged_in), Toast.LENGTH_LONG).show();
                     break;
                 } else {
                     SelectSubredditFragment fragment = (SelectSubredditFragment) owner.target;
                     Toast.makeText(fragment.getActivity(),
-                            fragment.getActivity().getString(R.string.too_many_requests_exception_logged_out), 1).show();
+                            fragment.getActivity().getString(R.string.too_many_requests_exception_logged_out), Toast.LENGTH_LONG).show();
                     break;
                 }
         }

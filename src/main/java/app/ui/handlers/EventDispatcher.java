@@ -342,7 +342,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
                     case R.id.action_copy: {
                         CommentsActivity commentsActivity = (CommentsActivity) ((CommentsMenuFragment) this.target).callbacks;
                         ((ClipboardManager) commentsActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Link", commentsActivity.link.url));
-                        Snackbar.make(commentsActivity.rootView, commentsActivity.getString(R.string.copied_to_clipboard_link), 0).show();
+                        Snackbar.make(commentsActivity.rootView, commentsActivity.getString(R.string.copied_to_clipboard_link), Snackbar.LENGTH_LONG).show();
                         break;
                     }
                     case R.id.action_delete_post: {
@@ -376,7 +376,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
                         // hidden and 0 otherwise. The local flag flips right after the task
                         // starts, without waiting for its result.
                         if (!SessionManager.getInstance().isLoggedIn()) {
-                            Snackbar.make(commentsActivity.rootView, R.string.requires_login, -1).show();
+                            Snackbar.make(commentsActivity.rootView, R.string.requires_login, Snackbar.LENGTH_SHORT).show();
                             break;
                         } else if (commentsActivity.link.hidden) {
                             new SaveTask(commentsActivity.link.name, 1).execute(new Void[0]);
@@ -409,9 +409,9 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
                             // The reply result comes back under request code 4000.
                             commentsActivity.startActivityForResult(intent, 4000);
                         } else if (commentsActivity.link.locked) {
-                            Snackbar.make(commentsActivity.rootView, R.string.post_locked_reply, -1).show();
+                            Snackbar.make(commentsActivity.rootView, R.string.post_locked_reply, Snackbar.LENGTH_SHORT).show();
                         } else if (commentsActivity.link.archived) {
-                            Snackbar.make(commentsActivity.rootView, R.string.post_archived_reply, -1).show();
+                            Snackbar.make(commentsActivity.rootView, R.string.post_archived_reply, Snackbar.LENGTH_SHORT).show();
                         }
                         break;
                     }
@@ -420,7 +420,7 @@ public final class EventDispatcher implements OnFailureListener, PopupMenu.OnMen
                         // Follows the same pattern as hide: SaveTask gets 3 to unsave and 2 to
                         // save, and the flag flips at once.
                         if (!SessionManager.getInstance().isLoggedIn()) {
-                            Snackbar.make(commentsActivity.rootView, R.string.requires_login, -1).show();
+                            Snackbar.make(commentsActivity.rootView, R.string.requires_login, Snackbar.LENGTH_SHORT).show();
                             break;
                         } else if (commentsActivity.link.saved) {
                             new SaveTask(commentsActivity.link.name, 3).execute(new Void[0]);

@@ -42,7 +42,7 @@ public final class ErrorToastRunnable implements Runnable {
                 if (((ProfilePageFragment) redditLoadTask.target).g() == null) {
                     return;
                 }
-                Toast.makeText(((ProfilePageFragment) redditLoadTask.target).g(), ((ProfilePageFragment) redditLoadTask.target).r(R.string.bad_request, message), 0).show();
+                Toast.makeText(((ProfilePageFragment) redditLoadTask.target).g(), ((ProfilePageFragment) redditLoadTask.target).r(R.string.bad_request, message), Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 String message2 = ((ApiException) exception).getMessage();
@@ -53,9 +53,8 @@ public final class ErrorToastRunnable implements Runnable {
                 if (((SubredditFragment) linkLoadTask.fragment).g() == null) {
                     return;
                 }
-                // Only the subreddit case uses a long toast (1). The other cases use a short one
-                // (0).
-                Toast.makeText(((SubredditFragment) linkLoadTask.fragment).g(), ((SubredditFragment) linkLoadTask.fragment).r(R.string.bad_request, message2), 1).show();
+                // Only the subreddit case uses a long toast. The other cases use a short one.
+                Toast.makeText(((SubredditFragment) linkLoadTask.fragment).g(), ((SubredditFragment) linkLoadTask.fragment).r(R.string.bad_request, message2), Toast.LENGTH_LONG).show();
                 return;
             case 2:
                 String message3 = ((ApiException) exception).getMessage();
@@ -66,7 +65,7 @@ public final class ErrorToastRunnable implements Runnable {
                 if (((SubredditSearchFragment) redditLoadTask2.target).g() == null) {
                     return;
                 }
-                Toast.makeText(((SubredditSearchFragment) redditLoadTask2.target).g(), ((SubredditSearchFragment) redditLoadTask2.target).r(R.string.bad_request, message3), 0).show();
+                Toast.makeText(((SubredditSearchFragment) redditLoadTask2.target).g(), ((SubredditSearchFragment) redditLoadTask2.target).r(R.string.bad_request, message3), Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 String message4 = ((ApiException) exception).getMessage();
@@ -77,7 +76,7 @@ public final class ErrorToastRunnable implements Runnable {
                 if (((SubredditSearchFragment) fetchListTask.context).g() == null) {
                     return;
                 }
-                Toast.makeText(((SubredditSearchFragment) fetchListTask.context).g(), ((SubredditSearchFragment) fetchListTask.context).r(R.string.bad_request, message4), 0).show();
+                Toast.makeText(((SubredditSearchFragment) fetchListTask.context).g(), ((SubredditSearchFragment) fetchListTask.context).r(R.string.bad_request, message4), Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 String message5 = ((ApiException) exception).getMessage();
@@ -85,7 +84,7 @@ public final class ErrorToastRunnable implements Runnable {
                     message5 = "";
                 }
                 RedditAsyncTask redditAsyncTask = (RedditAsyncTask) target;
-                Toast.makeText(((SelectSubredditFragment) redditAsyncTask.target).g(), ((SelectSubredditFragment) redditAsyncTask.target).r(R.string.bad_request, message5), 0).show();
+                Toast.makeText(((SelectSubredditFragment) redditAsyncTask.target).g(), ((SelectSubredditFragment) redditAsyncTask.target).r(R.string.bad_request, message5), Toast.LENGTH_SHORT).show();
                 return;
             // Any action not listed treats target as a DrawableHost and exception as the Drawable
             // to invalidate.

@@ -32,15 +32,14 @@ public final class RefreshStateRunnable implements Runnable {
                 ((ProfilePageFragment) target.target).swipeRefresh.setRefreshing(true);
                 return;
             case 1:
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.token_exception), 1).show();
+                Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.token_exception), Toast.LENGTH_LONG).show();
                 return;
             case 2:
                 if (SessionManager.getInstance().isLoggedIn()) {
-                    Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.too_many_requests_exception_logged_in), 1).show();
+                    Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.too_many_requests_exception_logged_in), Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.too_many_requests_exception_logged_out), 1).show();
+                    Toast.makeText(((ProfilePageFragment) target.target).g(), ((ProfilePageFragment) target.target).g().getString(R.string.too_many_requests_exception_logged_out), Toast.LENGTH_LONG).show();
                     return;
                 }
             default:

@@ -89,7 +89,7 @@ public class MarkdownEditorActivity extends BaseActivity implements MarkdownEdit
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 0 && resultCode == -1 && intent != null) {
+        if (requestCode == 0 && resultCode == RESULT_OK && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 new EditorImageUploadTask(this, data).execute(new Void[0]);

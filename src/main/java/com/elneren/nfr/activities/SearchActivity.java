@@ -305,8 +305,8 @@ public class SearchActivity extends BaseActivity
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. The edited Link comes back under "LINK" and replaces the matching item.
-        if (requestCode == 1001 && resultCode == -1) {
+        // The edited Link comes back under "LINK" and replaces the matching item.
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 Link p = (Link) extras.getParcelable("LINK");

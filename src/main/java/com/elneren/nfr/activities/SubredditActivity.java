@@ -204,7 +204,7 @@ public class SubredditActivity extends AppCompatActivity implements
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("Link", url);
 		clipboard.setPrimaryClip(clip);
-		Snackbar.make(coordinatorLayout, getString(R.string.copied_to_clipboard_link), 0).show();
+		Snackbar.make(coordinatorLayout, getString(R.string.copied_to_clipboard_link), Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class SubredditActivity extends AppCompatActivity implements
 
 	@Override
 	public void onRedditStatusClicked() {
-		Snackbar.make(coordinatorLayout, R.string.requires_login, -1).show();
+		Snackbar.make(coordinatorLayout, R.string.requires_login, Snackbar.LENGTH_SHORT).show();
 	}
 
 	@Override

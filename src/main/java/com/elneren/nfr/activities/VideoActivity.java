@@ -150,7 +150,7 @@ public class VideoActivity extends AppCompatActivity implements
 	public static final Pattern streamablePattern = Pattern.compile(".*[^A-Za-z]streamable\\.com/(\\w+).*");
 
 	public static void showLoadFailed(VideoActivity activity) {
-		Snackbar snackbar = Snackbar.make(activity.contentView, R.string.load_video_failed, -2);
+		Snackbar snackbar = Snackbar.make(activity.contentView, R.string.load_video_failed, Snackbar.LENGTH_INDEFINITE);
 		VideoMenuClickListener listener = new VideoMenuClickListener(activity, 1);
 		snackbar.setAction(snackbar.getContext().getText(R.string.action_open_in_browser), listener);
 		snackbar.show();
@@ -206,7 +206,7 @@ public class VideoActivity extends AppCompatActivity implements
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("Link", videoUrl);
 			clipboard.setPrimaryClip(clip);
-			Snackbar.make(contentView, getString(R.string.copied_to_clipboard_link), 0).show();
+			Snackbar.make(contentView, getString(R.string.copied_to_clipboard_link), Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -230,7 +230,7 @@ public class VideoActivity extends AppCompatActivity implements
 
 			DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 			manager.enqueue(request);
-			Snackbar.make(contentView, getString(R.string.video_downloading), 0).show();
+			Snackbar.make(contentView, getString(R.string.video_downloading), Snackbar.LENGTH_LONG).show();
 		}
 	}
 
