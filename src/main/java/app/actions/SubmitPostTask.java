@@ -130,7 +130,7 @@ public final class SubmitPostTask extends AsyncTask {
                      final String formattedErrors = JsonArray.toJsonString(errors);
 
                      final SubmitPostErrorFragment dialog
-                           = (SubmitPostErrorFragment) new SubmitPostErrorFragment();
+                           = new SubmitPostErrorFragment();
                      final Bundle args = new Bundle();
                      args.putString("ERROR_JSON", formattedErrors);
                      dialog.setArguments(args);
