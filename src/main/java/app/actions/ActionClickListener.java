@@ -108,10 +108,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 if (checkedButtonId == submitPostActivity.imagePostButton.getId()) {
-                    if (submitPostActivity.selectedSubredditName != null) {
-                        // Image posts are submitted with type "link". A null selectedSubredditName
+                    if (submitPostActivity.uploadedImageUrl != null) {
+                        // Image posts are submitted with type "link". A null uploadedImageUrl
                         // blocks submission.
-                        new SubmitPostTask(submitPostActivity, submitPostActivity, submitPostActivity.subreddit.displayName, str, submitPostActivity.selectedSubredditName, "link", selectedFlair, isChecked, isChecked2).execute(new Void[0]);
+                        new SubmitPostTask(submitPostActivity, submitPostActivity, submitPostActivity.subreddit.displayName, str, submitPostActivity.uploadedImageUrl, "link", selectedFlair, isChecked, isChecked2).execute(new Void[0]);
                         return;
                     }
                     Snackbar make5 = Snackbar.make(submitPostActivity.rootView, R.string.post_image_required, Snackbar.LENGTH_LONG);

@@ -65,12 +65,12 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
                   .insert(start, "[image](" + url1 + ")");
          } else {
             final String url2 = (String) url;
-            // In icon mode, the uploaded URL is stored in selectedSubredditName and loaded into
+            // In icon mode, the uploaded URL is stored in uploadedImageUrl and loaded into
             // thumbnailView, falling back to the broken-image drawable.
-            this.activity.selectedSubredditName = url2;
+            this.activity.uploadedImageUrl = url2;
             final RequestBuilder request = Glide
                   .with(activity)
-                  .load(this.activity.selectedSubredditName);
+                  .load(this.activity.uploadedImageUrl);
             request.transition(DrawableTransitionOptions.withCrossFade());
             ((RequestBuilder) ((RequestBuilder) request
                   .transform(new CenterCrop()))
@@ -88,7 +88,7 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
             }
          }
          // On a failed upload, the stored URL is cleared and upload_error is shown.
-         this.activity.selectedSubredditName = null;
+         this.activity.uploadedImageUrl = null;
          final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.upload_error, Snackbar.LENGTH_LONG);
          snackbar.setAnchorView(activity.anchorView);
          snackbar.show();

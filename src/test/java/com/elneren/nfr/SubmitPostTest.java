@@ -215,8 +215,8 @@ public class SubmitPostTest {
         shadowOf(submit.getContentResolver()).registerInputStream(image,
                 new java.io.ByteArrayInputStream(Base64.getDecoder().decode(PNG)));
         shadowOf(submit).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(image));
-        AppHarness.settle(() -> submit.selectedSubredditName != null, 5000);
-        String uploaded = submit.selectedSubredditName;
+        AppHarness.settle(() -> submit.uploadedImageUrl != null, 5000);
+        String uploaded = submit.uploadedImageUrl;
         assertTrue(uploaded.contains("/i.stub/"));
 
         ((Chip) submit.findViewById(R.id.chip_group_spoiler)).performClick();

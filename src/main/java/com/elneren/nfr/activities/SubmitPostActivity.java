@@ -137,7 +137,7 @@ public class SubmitPostActivity extends BaseActivity implements SubmitCallbacks,
     public View anchorView;
     public View snackbarAnchor;
 
-    public String selectedSubredditName;
+    public String uploadedImageUrl;
     public Subreddit subreddit = null;
 
     @Override
