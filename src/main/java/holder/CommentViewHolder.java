@@ -394,7 +394,7 @@ public final class CommentViewHolder extends RecyclerHolder implements VoteSwipe
 				loaderBuilder.use(new ViewStyler(glideStore));
 				loaderBuilder.use(new ViewStyler(8, this));
 				// Hidden comments render highlightBody() instead of the raw body.
-				loaderBuilder.build().render(bodyView, aComment.isHidden ? aComment.highlightBody() : aComment.body);
+				loaderBuilder.build().render(bodyView, aComment.isHighlighted ? aComment.highlightBody() : aComment.body);
 				bodyView.setVisibility(View.VISIBLE);
 				repliesView.setVisibility(View.GONE);
 			} else {

@@ -746,7 +746,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
     }
 
     /**
-     * Marks one comment by setting isHidden with the search query as its searchPattern, then
+     * Marks one comment by setting isHighlighted with the search query as its searchPattern, then
      * brings it into view. A comment not in the list (indexOf returns -1) changes nothing.
      */
     public final void highlightComment(Comment comment, String query) {
@@ -762,19 +762,19 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                     CommentAdapter adapter = this.commentsFragment.adapter;
                     List comments = adapter.comments;
                     if (comments != null) {
-                        // Earlier marks are cleared first, so at most one comment carries isHidden
+                        // Earlier marks are cleared first, so at most one comment carries isHighlighted
                         // and a searchPattern at any time.
                         try {
                             // clear previous highlight before adding new one
                             for (int i = 0; i < comments.size(); i++) {
                                 Comment c = (Comment) comments.get(i);
-                                if (c.isHidden) {
-                                    c.isHidden = false;
+                                if (c.isHighlighted) {
+                                    c.isHighlighted = false;
                                     c.searchPattern = null;
                                 }
                             }
                             Comment existingComment = (Comment) comments.get(position);
-                            existingComment.isHidden = true;
+                            existingComment.isHighlighted = true;
                             existingComment.searchPattern = query;
                             // update data on adapter
                             adapter.refresh();
@@ -804,7 +804,7 @@ public class CommentsActivity extends BaseActivity implements ListCallbacks,
                 List comments = adapter.comments;
                 if (comments != null) {
                     for (Comment comment : (List<Comment>) comments) {
-                        comment.isHidden = false;
+                        comment.isHighlighted = false;
                         comment.searchPattern = null;
                     }
                     adapter.refresh();

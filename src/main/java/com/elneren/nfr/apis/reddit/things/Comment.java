@@ -55,7 +55,7 @@ public class Comment extends Thing implements Parcelable {
     public int depth = 0;
     public String searchPattern;
     public boolean collapsed = false;
-    public boolean isHidden = false;
+    public boolean isHighlighted = false;
 
     public Comment(){
         replies = new LinkedList<>();
