@@ -57,7 +57,7 @@ public final class SubscriptionsRefreshTask extends SubredditListTask {
             session.subscriptions.clear();
             session.subscriptions.addAll(ordered);
             // The suggestions hold no subscribed subreddit, as when they were loaded.
-            session.pendingTasks.removeAll(session.subscriptions);
+            session.popularSubreddits.removeAll(session.subscriptions);
             if (context != null && session.isLoggedIn()) {
                 session.saveSubscriptions(context);
             }
@@ -77,8 +77,8 @@ public final class SubscriptionsRefreshTask extends SubredditListTask {
                 fragment.subredditList.clear();
                 fragment.subredditList.add(new Subreddit("default", "default"));
                 fragment.subredditList.addAll(session.subscriptions);
-                if (fragment.subscribedSubreddits != null) {
-                    fragment.subredditList.addAll(fragment.subscribedSubreddits);
+                if (fragment.popularSubreddits != null) {
+                    fragment.subredditList.addAll(fragment.popularSubreddits);
                 }
                 fragment.subredditAdapter.notifyDataSetChanged();
             }

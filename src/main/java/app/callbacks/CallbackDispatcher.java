@@ -452,7 +452,7 @@ public final class CallbackDispatcher implements CipherFactory, LoadMoreListener
         SubredditSearchFragment rsw = (SubredditSearchFragment) target;
     if (!rsw.isLoading && !rsw.isRefreshing) {
         Thing last = null;
-        if (rsw.subscribedSubreddits.size() == 0) {
+        if (rsw.popularSubreddits.size() == 0) {
             new RedditLoadTask(rsw, (String) null).execute();
         } else {
             LinkAdapter adapter = rsw.subredditAdapter;

@@ -28,7 +28,7 @@ public final class SessionManager {
     public String authToken;
     public List<Subreddit> subscriptions = new ArrayList();
     public Account account;
-    public final ArrayList pendingTasks = new ArrayList();
+    public final ArrayList popularSubreddits = new ArrayList();
 
     /**
      * Created lazily on the first call, with no locking.

@@ -650,7 +650,7 @@ public final class RedditLoadTask extends AsyncTask {
 						// results takes the whole filtered batch, but the adapter list only takes
 						// subreddits it does not yet contain. When every one was already present,
 						// added stays false and the list is marked as ended.
-						subFrag.subscribedSubreddits.addAll(filtered);
+						subFrag.popularSubreddits.addAll(filtered);
 						LinkAdapter recyclerAdapter = subFrag.subredditAdapter;
 						List adapterSubreddits = recyclerAdapter.items;
 						boolean added = false;

@@ -69,7 +69,7 @@ public class SubredditSearchFragment extends SheetDialogFragment {
     public String searchQuery;
     public Timer searchTimer;
     public SharedPreferences prefs;
-    public ArrayList subscribedSubreddits;
+    public ArrayList popularSubreddits;
     public View loadNextPageView;
     public BottomSheetBehavior bottomSheetBehavior;
     public CircularProgressDrawable loadingSpinner;
@@ -194,14 +194,14 @@ public class SubredditSearchFragment extends SheetDialogFragment {
          * initialize subreddit menu
          */
 
-        subscribedSubreddits = SessionManager.getInstance().pendingTasks;
+        popularSubreddits = SessionManager.getInstance().popularSubreddits;
 
         // Order is fixed: "default" first, then subscriptions, then pending entries. Entries
         // present in both lists are not de-duplicated.
         subredditList = new LinkedList<>();
         subredditList.add(new Subreddit("default", "default"));
         subredditList.addAll(SessionManager.getInstance().subscriptions);
-        subredditList.addAll(subscribedSubreddits);
+        subredditList.addAll(popularSubreddits);
         subredditAdapter = new LinkAdapter(subredditList, new MultiActionHandler(20, this), new EventDispatcher(16, this));
         subredditSearchListener = new CallbackDispatcher(this);
         subredditAdapter.setListener(subredditSearchListener);

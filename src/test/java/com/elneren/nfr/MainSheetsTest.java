@@ -344,7 +344,7 @@ public class MainSheetsTest {
         SessionManager session = SessionManager.getInstance();
         SubredditSearchFragment switcher = openSwitcher(main);
         switcher.retryButton.performClick(); // the logged-out suggestions
-        AppHarness.settle(() -> session.pendingTasks.size() > 3, 5000);
+        AppHarness.settle(() -> session.popularSubreddits.size() > 3, 5000);
         signInQuietfox();
         main.onActivityResult(CustomerInfoHandler.LOGIN_REQUEST_CODE, Activity.RESULT_OK, null);
         AppHarness.settle(() -> session.subscriptions.size() > 2, 10000);
