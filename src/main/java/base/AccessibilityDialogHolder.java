@@ -63,7 +63,7 @@ public final class AccessibilityDialogHolder implements View.OnClickListener {
                 // cleared and the next page is requested.
                 app.ui.lists.InboxFragment fragment = (app.ui.lists.InboxFragment) owner;
                 if (!fragment.loading) {
-                    fragment.loadingNextPage = false;
+                    fragment.canRetry = false;
                     new app.reports.RedditLoadTask(fragment).execute(new Void[0]);
                 }
                 break;

@@ -23,7 +23,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public void onClick(View view) {
         ProfilePageFragment fragment = (ProfilePageFragment) owner;
         if (!fragment.isLoading) {
-            fragment.isLoadingNextPage = false;
+            fragment.canRetry = false;
             new RedditLoadTask(fragment).execute(new Void[0]);
         }
     }

@@ -568,7 +568,7 @@ public final class RedditLoadTask extends AsyncTask {
 							mailFrag.emptyView.setVisibility(View.GONE);
 						}
 					} else {
-						mailFrag.loadingNextPage = true;
+						mailFrag.canRetry = true;
 						mailFrag.retryButton.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -577,7 +577,7 @@ public final class RedditLoadTask extends AsyncTask {
 					if ((String) this.argument == null) {
 						mailFrag.emptyView.setVisibility(View.VISIBLE);
 					}
-					mailFrag.loadingNextPage = true;
+					mailFrag.canRetry = true;
 					mailFrag.retryButton.setVisibility(View.VISIBLE);
 				}
 				// isLoading is cleared on every path past the u() check. When u() is false, the
@@ -605,14 +605,14 @@ public final class RedditLoadTask extends AsyncTask {
 							profFrag.emptyView.setVisibility(View.GONE);
 						}
 					} else {
-						profFrag.isLoadingNextPage = true;
+						profFrag.canRetry = true;
 						profFrag.retryButton.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if ((String) this.argument == null) {
 						profFrag.emptyView.setVisibility(View.VISIBLE);
 					}
-					profFrag.isLoadingNextPage = true;
+					profFrag.canRetry = true;
 					profFrag.retryButton.setVisibility(View.VISIBLE);
 				}
 				profFrag.isLoading = false;

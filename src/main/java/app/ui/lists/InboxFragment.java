@@ -62,7 +62,7 @@ public class InboxFragment extends s_2
     public View rootView;
 
     public boolean loading = false;
-    public boolean loadingNextPage = false;
+    public boolean canRetry = false;
 
     @Override
     public final void B(Context context)

@@ -28,7 +28,7 @@ public final class InboxListener implements ToolbarListener, LoadMoreListener {
     // Both flags are reset first, so a later onLoadMore is not held back by a load still marked in
     // progress.
     this.fragment.loading = false;
-    this.fragment.loadingNextPage = false;
+    this.fragment.canRetry = false;
     this.fragment.loadNextPageView.setVisibility(View.GONE);
     InboxFragment fragment = this.fragment;
     if (fragment.adapter != null) {
@@ -52,7 +52,7 @@ public final class InboxListener implements ToolbarListener, LoadMoreListener {
   public final void onLoadMore() {
     // Ignored while either a first load or a next-page load is in progress, so requests are not
     // doubled.
-    if (!this.fragment.loading && !this.fragment.loadingNextPage) {
+    if (!this.fragment.loading && !this.fragment.canRetry) {
       new RedditLoadTask(this.fragment).execute(new Void[0]);
     }
   }

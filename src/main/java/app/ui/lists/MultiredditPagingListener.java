@@ -25,7 +25,7 @@ public final class MultiredditPagingListener implements ToolbarListener, LoadMor
         // Resets the loading flags and empties both the adapter and the view model items. It then
         // always starts a new load, even if one is running.
         ProfilePageFragment profileFragment = this.fragment;
-        profileFragment.isLoadingNextPage = false;
+        profileFragment.canRetry = false;
         profileFragment.isLoading = false;
         profileFragment.loadNextPageView.setVisibility(8);
         ThingsAdapter thingsAdapter = profileFragment.postAdapter;
@@ -48,7 +48,7 @@ public final class MultiredditPagingListener implements ToolbarListener, LoadMor
         ProfilePageFragment profileFragment = this.fragment;
         // Skips the request while any load is running, so repeated scroll events cannot start
         // parallel page loads.
-        if (!profileFragment.isLoadingNextPage && !profileFragment.isLoading) {
+        if (!profileFragment.canRetry && !profileFragment.isLoading) {
             new RedditLoadTask(profileFragment).execute(new Void[0]);
         }
     }

@@ -66,7 +66,7 @@ public class ProfilePageFragment extends s_2 {
     public View emptyView;
     public Button retryButton;
 
-    public boolean isLoadingNextPage = false;
+    public boolean canRetry = false;
     public boolean isLoading = false;
 
     // Swipe to refresh happens when the user swipes down/
