@@ -14,22 +14,22 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
- * isIcon false inserts a markdown image link into the post text behind a progress dialog. isIcon
+ * forImagePost false inserts a markdown image link into the post text behind a progress dialog. forImagePost
  * true shows the upload as a thumbnail with an inline progress bar.
  */
 public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask {
 
    private final SubmitPostActivity activity;
-   private final boolean isIcon;
+   private final boolean forImagePost;
    private ProgressDialog2 progressDialog;
 
-   public SubmitPostImageUploadTask(SubmitPostActivity activity, Uri uri, boolean isIcon) {
+   public SubmitPostImageUploadTask(SubmitPostActivity activity, Uri uri, boolean forImagePost) {
       super(activity.getContentResolver(), uri);
 
       this.activity = activity;
-      this.isIcon = isIcon;
+      this.forImagePost = forImagePost;
 
-      if (!this.isIcon) {
+      if (!this.forImagePost) {
          this.progressDialog = new ProgressDialog2(activity);
       }
    }
@@ -39,7 +39,7 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
       super.onPostExecute(url);
 
       if (url != null) {
-         if (!this.isIcon) {// INSERT THE IMAGE LINK INTO THE POST TEXT
+         if (!this.forImagePost) {// INSERT THE IMAGE LINK INTO THE POST TEXT
             if (progressDialog != null) {
                // dismiss throws IllegalArgumentException when the dialog's window is already
                // detached, and that is ignored here.
@@ -78,7 +78,7 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
                   .into(activity.thumbnailView);
          }
       } else {
-         if (!this.isIcon) {
+         if (!this.forImagePost) {
             activity.formatUploadImageButton.setEnabled(true);
             try {
                if (progressDialog != null && progressDialog.isShowing()) {
@@ -102,7 +102,7 @@ public final class SubmitPostImageUploadTask extends app.upload.ImageUploadTask 
    protected void onPreExecute() {
       super.onPreExecute();
 
-      if (!this.isIcon) {
+      if (!this.forImagePost) {
          activity.formatUploadImageButton.setEnabled(false);
 
          progressDialog.setMessage(activity.getString(R.string.uploading_image));
