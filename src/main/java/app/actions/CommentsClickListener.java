@@ -65,8 +65,8 @@ public final class CommentsClickListener implements View.OnClickListener {
                     if (i != -1) {
                         // The target position is stored in the scroll listener before it is handed
                         // to M0.
-                        f.scrollListener.a = i;
-                        f.layoutManager.startSmoothScroll(f.scrollListener);
+                        f.smoothScroller.targetRow = i;
+                        f.layoutManager.startSmoothScroll(f.smoothScroller);
                     }
                 }
                 return;
@@ -89,8 +89,8 @@ public final class CommentsClickListener implements View.OnClickListener {
                         i = -1;
                     }
                     if (i != -1) {
-                        f2.scrollListener.a = i;
-                        f2.layoutManager.startSmoothScroll(f2.scrollListener);
+                        f2.smoothScroller.targetRow = i;
+                        f2.layoutManager.startSmoothScroll(f2.smoothScroller);
                     }
                 }
                 return;

@@ -81,9 +81,9 @@ public final class MessageNavClickListener implements View.OnClickListener {
                     // One below the value from Y0(). A result of -1 skips scrolling.
                     int position = activity.messageFragment.layoutManager.findFirstVisibleItemPosition() - 1;
                     if (position != -1) {
-                        // The target is stored in scrollListener before it is passed to M0().
-                        activity.messageFragment.scrollListener.a = position;
-                        activity.messageFragment.layoutManager.startSmoothScroll(activity.messageFragment.scrollListener);
+                        // The target is stored in smoothScroller before it is passed to M0().
+                        activity.messageFragment.smoothScroller.targetRow = position;
+                        activity.messageFragment.layoutManager.startSmoothScroll(activity.messageFragment.smoothScroller);
                     }
                 }
                 break;
@@ -91,8 +91,8 @@ public final class MessageNavClickListener implements View.OnClickListener {
                 if (activity.messageFragment != null && activity.messageFragment.layoutManager != null) {
                     int position = activity.messageFragment.layoutManager.findFirstVisibleItemPosition() + 1;
                     if (position != -1) {
-                        activity.messageFragment.scrollListener.a = position;
-                        activity.messageFragment.layoutManager.startSmoothScroll(activity.messageFragment.scrollListener);
+                        activity.messageFragment.smoothScroller.targetRow = position;
+                        activity.messageFragment.layoutManager.startSmoothScroll(activity.messageFragment.smoothScroller);
                     }
                 }
                 break;

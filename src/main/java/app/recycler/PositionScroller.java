@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Smooth scroller of the comment (kind 3) and message (kind 4) lists: scrolls until the target row
- * is at the top of the list. Callers put the target position in a and hand the scroller to the
- * list's LayoutManager (a PositionScroller.LayoutManager), which applies a when it starts.
+ * is at the top of the list. Callers put the target position in targetRow and hand the scroller to the
+ * list's LayoutManager (a PositionScroller.LayoutManager), which applies targetRow when it starts.
  */
 public class PositionScroller extends LinearSmoothScroller {
 
     public final Fragment owner;
     public final int kind;
     /** Position of the row to scroll to. */
-    public int a = RecyclerView.NO_POSITION;
+    public int targetRow = RecyclerView.NO_POSITION;
 
     public PositionScroller(Fragment owner, Context context, int kind) {
         super(context);
@@ -31,7 +31,7 @@ public class PositionScroller extends LinearSmoothScroller {
     }
 
     /**
-     * Vertical LinearLayoutManager that starts a PositionScroller at the position held in its a.
+     * Vertical LinearLayoutManager that starts a PositionScroller at the position held in its targetRow.
      */
     public static class LayoutManager extends LinearLayoutManager {
 
@@ -42,7 +42,7 @@ public class PositionScroller extends LinearSmoothScroller {
         @Override
         public void startSmoothScroll(RecyclerView.SmoothScroller smoothScroller) {
             if (smoothScroller instanceof PositionScroller) {
-                smoothScroller.setTargetPosition(((PositionScroller) smoothScroller).a);
+                smoothScroller.setTargetPosition(((PositionScroller) smoothScroller).targetRow);
             }
             super.startSmoothScroll(smoothScroller);
         }

@@ -35,7 +35,7 @@ public class CommentsFragment extends s_2
     public String                               continueParentId                = null;
     public String                               jumpToCommentId                 = null;
     public boolean                              loading                         = false;
-    public PositionScroller                     scrollListener;
+    public PositionScroller                     smoothScroller;
     public ListCallbacks            callbacks;
     public LinearLayoutManager                  layoutManager;
     public Link                                 link;
@@ -138,7 +138,7 @@ public class CommentsFragment extends s_2
         recyclerView = rootView.findViewById(R.id.recycler_view);
         g();
         layoutManager = new PositionScroller.LayoutManager(g());
-        scrollListener = new PositionScroller(this, recyclerView.getContext(), 3);
+        smoothScroller = new PositionScroller(this, recyclerView.getContext(), 3);
         // attach
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -28,7 +28,7 @@ public class MessageFragment extends s_2
     public Message                      message;
     public View                         rootView;
     public LinearLayoutManager          layoutManager;
-    public PositionScroller             scrollListener;
+    public PositionScroller             smoothScroller;
     public AwardMessageAdapter          adapter;
 
     @Override
@@ -81,7 +81,7 @@ public class MessageFragment extends s_2
         // layout manager
         g();
         layoutManager = new PositionScroller.LayoutManager(g());
-        scrollListener = new PositionScroller(this, recyclerView.getContext(), 4);
+        smoothScroller = new PositionScroller(this, recyclerView.getContext(), 4);
         // attach
         recyclerView.setLayoutManager(layoutManager);
         // Fixed size fits here because messages is built once and not changed by this fragment
