@@ -68,10 +68,6 @@ public class FeedState extends ViewModel {
         }
     }
 
-    public final void insertLink(Link link) {
-        updateLink(link);
-    }
-
     public final void removeLink(Link link) {
         LinkedList next = new LinkedList(current());
         if (next.remove(link)) {

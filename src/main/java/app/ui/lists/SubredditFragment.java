@@ -239,13 +239,13 @@ public class SubredditFragment extends s_2 {
         new LinkLoadTask(this, 0).execute();
     }
 
-    public final void insertLink(Link link) {
+    public final void updateLink(Link link) {
         if (postAdapter != null) {
             postAdapter.updateLink(link);
         }
 
         if (viewModel != null) {
-            viewModel.insertLink(link);
+            viewModel.updateLink(link);
         }
     }
 

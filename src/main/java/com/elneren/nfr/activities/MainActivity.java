@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements SubredditCallbacks, Su
     public void onLinkSaved(Link link) {
         SubredditFragment fragment = pagerAdapter.findFirstFragment();
         if (fragment != null) {
-            fragment.insertLink(link);
+            fragment.updateLink(link);
         }
     }
 

@@ -225,7 +225,7 @@ public class SubredditActivity extends AppCompatActivity implements
 	@Override
 	public void onLinkSaved(Link link) {
 		if (subredditFragment != null) {
-			subredditFragment.insertLink(link);
+			subredditFragment.updateLink(link);
 		}
 	}
 
@@ -415,14 +415,14 @@ public class SubredditActivity extends AppCompatActivity implements
 	@Override
 	public void onPostUnsaved(Link link) {
 		if (subredditFragment != null) {
-			subredditFragment.insertLink(link);
+			subredditFragment.updateLink(link);
 		}
 	}
 
 	@Override
 	public void onPostSaved(Link link) {
 		if (subredditFragment != null) {
-			subredditFragment.insertLink(link);
+			subredditFragment.updateLink(link);
 		}
 	}
 
@@ -454,7 +454,7 @@ public class SubredditActivity extends AppCompatActivity implements
 							if (returnLink.hidden) {
 								subredditFragment.removeLink(returnLink);
 							} else {
-								subredditFragment.insertLink(returnLink);
+								subredditFragment.updateLink(returnLink);
 							}
 						}
 					}
@@ -472,14 +472,14 @@ public class SubredditActivity extends AppCompatActivity implements
 	@Override
 	public void onPostUnhidden(Link link) {
 		if (subredditFragment != null) {
-			subredditFragment.insertLink(link);
+			subredditFragment.updateLink(link);
 		}
 	}
 
 	@Override
 	public void onPostVoted(Link link) {
 		if (subredditFragment != null) {
-			subredditFragment.insertLink(link);
+			subredditFragment.updateLink(link);
 		}
 	}
 
