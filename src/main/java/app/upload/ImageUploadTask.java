@@ -33,9 +33,9 @@ public abstract class ImageUploadTask extends AsyncTask<Void, Void, String>{
      * whitespace in the body is lost. The body must be a JSON object holding data.link, or
      * JSONException is thrown.
      */
-    public static String parseLink(InputStream errorStream) throws JSONException {
+    public static String parseLink(InputStream responseStream) throws JSONException {
         StringBuilder builder = new StringBuilder();
-        Scanner scanner = new Scanner(errorStream);
+        Scanner scanner = new Scanner(responseStream);
         while(scanner.hasNext()){
             builder.append(scanner.next());
         }
@@ -50,7 +50,7 @@ public abstract class ImageUploadTask extends AsyncTask<Void, Void, String>{
         String link = null;
         InputStream inputStream = null;
         HttpURLConnection connection = null;
-        InputStream output = null;
+        InputStream responseStream = null;
         try {
             inputStream = resolver.openInputStream(uri);
             if(inputStream != null){
@@ -75,13 +75,13 @@ public abstract class ImageUploadTask extends AsyncTask<Void, Void, String>{
                 // Only exactly 200 counts as success. Any other status, including other 2xx codes,
                 // leaves link null.
                 if (connection.getResponseCode() == 200) {
-                    output = connection.getInputStream();
-                    link = parseLink(output);
+                    responseStream = connection.getInputStream();
+                    link = parseLink(responseStream);
                 }
                 else {
                     // Drain the error response.
-                    output = connection.getErrorStream();
-                    Scanner in = new Scanner(output);
+                    responseStream = connection.getErrorStream();
+                    Scanner in = new Scanner(responseStream);
                     while(in.hasNext()){
                         in.next();
                     }
@@ -94,8 +94,8 @@ public abstract class ImageUploadTask extends AsyncTask<Void, Void, String>{
             // Each resource is closed in its own try, so a failure closing one still lets the
             // others close.
             try {
-                if(output != null){
-                    output.close();
+                if(responseStream != null){
+                    responseStream.close();
                 }
             }
             catch (Exception ignored){ }
