@@ -770,8 +770,7 @@ public class Link extends Thing implements Parcelable {
             this.domain = parcel.readString();
             this.subreddit = parcel.readString();
             this.subredditId = parcel.readString();
-            String rawSelfText = parcel.readString();
-            this.selfText = rawSelfText;
+            this.selfText = parcel.readString();
             this.author = parcel.readString();
             this.thumbnail = parcel.readString();
             this.permalink = parcel.readString();
