@@ -317,7 +317,7 @@ public class ViewImageActivity extends BaseActivity implements ImageMenuCallback
                         out.flush();
                     } catch (Exception e) {
                         file.delete();
-                        throw e;
+                        return null;
                     }
 
                     // Scanning makes the new file visible to gallery apps.
