@@ -244,25 +244,27 @@ public final class RedditAsyncTask extends AsyncTask {
                         searchResults.addAll(links);
                     }
                 } catch (ApiException e) {
-                    // Any exception raised while showing the error toast is swallowed, so the
-                    // empty result is still returned.
-                    try {
-                        if (e instanceof TokenException) {
-                            Toast.makeText(sa, sa.getString(R.string.token_exception), Toast.LENGTH_LONG).show();
-                        } else if (e instanceof ApiUnavailableException) {
-                            if (SessionManager.getInstance().isLoggedIn()) {
-                                Toast.makeText(sa, sa.getString(R.string.too_many_requests_exception_logged_in), Toast.LENGTH_LONG).show();
-                            } else {
-                                Toast.makeText(sa, sa.getString(R.string.too_many_requests_exception_logged_out), Toast.LENGTH_LONG).show();
+                    // This runs on the background thread, so the error toast is posted to the UI
+                    // thread. Any exception raised while showing it is swallowed there.
+                    sa.runOnUiThread(() -> {
+                        try {
+                            if (e instanceof TokenException) {
+                                Toast.makeText(sa, sa.getString(R.string.token_exception), Toast.LENGTH_LONG).show();
+                            } else if (e instanceof ApiUnavailableException) {
+                                if (SessionManager.getInstance().isLoggedIn()) {
+                                    Toast.makeText(sa, sa.getString(R.string.too_many_requests_exception_logged_in), Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(sa, sa.getString(R.string.too_many_requests_exception_logged_out), Toast.LENGTH_LONG).show();
+                                }
+                            } else if (e instanceof BadRequestException) {
+                                // A null message is replaced by an empty string, so the format
+                                // argument is never null.
+                                String exceptionMessage = e.getMessage() == null ? "" : e.getMessage();
+                                Toast.makeText(sa, sa.getString(R.string.bad_request, exceptionMessage), Toast.LENGTH_SHORT).show();
                             }
-                        } else if (e instanceof BadRequestException) {
-                            // A null message is replaced by an empty string, so the format
-                            // argument is never null.
-                            String exceptionMessage = e.getMessage() == null ? "" : e.getMessage();
-                            Toast.makeText(sa, sa.getString(R.string.bad_request, exceptionMessage), Toast.LENGTH_SHORT).show();
+                        } catch (Exception ignored2) {
                         }
-                    } catch (Exception ignored2) {
-                    }
+                    });
                 }
                 return searchResults;
             default:

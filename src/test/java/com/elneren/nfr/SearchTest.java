@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +143,17 @@ public class SearchTest {
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("harbour", started.getStringExtra("SEARCH_QUERY"));
         assertTrue(recentSearches(main).contains("harbour"));
+    }
+
+    @Test
+    public void aSearchWhoseSignInCannotBeRenewedShowsTheTokenError() {
+        // Neither token is known to the stand-in, so the search is refused and the refresh fails.
+        app.network.SessionManager session = app.network.SessionManager.getInstance();
+        session.username = "quietfox";
+        session.authToken = "lapsed";
+        session.refreshToken = "lapsed";
+        SearchActivity activity = search("the");
+        assertEquals(activity.getString(R.string.token_exception), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
