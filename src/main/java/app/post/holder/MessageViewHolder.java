@@ -72,9 +72,8 @@ public final class MessageViewHolder extends RecyclerHolder {
     }
 
     /**
-     * The two try blocks fail separately. An exception while rendering the body returns early, so
-     * the replies list and click listeners stay as they were on this recycled holder's previous
-     * bind.
+     * The two try blocks fail separately. An exception while rendering the body still lets the
+     * replies list and click listeners be set for this message.
      */
     public final void bind(Message message, final MessageCallbacks callbacks) {
         try {
@@ -126,7 +125,6 @@ public final class MessageViewHolder extends RecyclerHolder {
             // Renders the raw markdown body into the text view using the stages added above.
             builder.build().into(this.bodyView, message.body);
         } catch (Exception ignored) {
-            return;
         }
 
         try {
