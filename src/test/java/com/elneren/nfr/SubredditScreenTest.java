@@ -292,6 +292,7 @@ public class SubredditScreenTest {
         Intent subreddit = dispatch("https://www.reddit.com/r/androiddev/");
         assertEquals(SubredditActivity.class.getName(), subreddit.getComponent().getClassName());
         assertEquals("androiddev", open(subreddit).subreddit.displayName);
+        assertEquals("androiddev", open(dispatch("https://www.reddit.com/r/androiddev/?utm_source=share")).subredditName);
 
         Intent tab = dispatch("https://example.com/page");
         assertEquals(Uri.parse("https://example.com/page"), tab.getData());

@@ -103,8 +103,8 @@ public class SubredditActivity extends AppCompatActivity implements
 			// Load subreddit from extras.
 			subredditName = extras.getString("SUBREDDIT");
 		} else if (getIntent().getData() != null) {
-			// Load subreddit from link.
-			String link = getIntent().getData().toString();
+			// Load subreddit from link, without its query or fragment.
+			String link = getIntent().getData().toString().replaceFirst("[?#].*$", "");
 			Matcher matcher = subredditPattern.matcher(link);
 			if (matcher.find()) {
 				subredditName = matcher.group(1);
