@@ -289,6 +289,8 @@ public class SubredditScreenTest {
         assertEquals(CommentsActivity.class.getName(), dispatch("https://redd.it/askq1").getComponent().getClassName());
         assertEquals(MultiredditActivity.class.getName(), dispatch("https://www.reddit.com/user/quietfox/m/tech").getComponent().getClassName());
         assertEquals(ProfileActivity.class.getName(), dispatch("https://www.reddit.com/user/marbleowl").getComponent().getClassName());
+        Intent sharedProfile = dispatch("https://www.reddit.com/user/marbleowl/?utm_source=share");
+        assertEquals("marbleowl", Robolectric.buildActivity(ProfileActivity.class, sharedProfile).setup().get().username);
         Intent subreddit = dispatch("https://www.reddit.com/r/androiddev/");
         assertEquals(SubredditActivity.class.getName(), subreddit.getComponent().getClassName());
         assertEquals("androiddev", open(subreddit).subreddit.displayName);

@@ -92,7 +92,8 @@ public class ProfileActivity extends BaseActivity implements ProfileCallbacks, P
         if (extras != null && extras.containsKey("USER")) {
             this.username = extras.getString("USER");
         } else if (getIntent().getData() != null) {
-            String data = getIntent().getData().toString();
+            // The link is read without its query or fragment.
+            String data = getIntent().getData().toString().replaceFirst("[?#].*$", "");
 
             Matcher matcher = USER_PATH_PATTERN.matcher(data);
             if (matcher.find()) {
